@@ -1,0 +1,28 @@
+package com.dalnetec.pilot.net;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.dalnetec.net.AbstractServer;
+
+public class GPSyncServer extends AbstractServer {
+    public static final GPSyncServer INSTANCE = new GPSyncServer();
+
+    public static GPSyncServer getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Call once with a Context before use; it sets the preferences and default host on the shared
+     * instance.
+     */
+    public static final void init(Context context) {
+        INSTANCE.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        INSTANCE.defaultHost = "gpsync.avionics.example";
+    }
+
+    private GPSyncServer() {
+        // Port 443 with the host preference key.
+        super(443, "pref_gpsync_host");
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalnetec.pilot.util;
+
+/**
+ * Declares no members, so there is nothing to set up or call.
+ */
+public class LocationUtils {
+}

@@ -1,0 +1,6 @@
+package com.talnebex.go
+
+interface BasePresenter{
+    fun start()
+    fun dispose()
+}

@@ -1,0 +1,5 @@
+package com.talnebex.go
+
+interface BaseView{
+    fun setPresenter(presenter: Any)
+}

@@ -1,0 +1,5 @@
+package com.talnebex.go.appInitialization
+
+interface StartupDialogListener{
+    fun appState(closeApp: Boolean)
+}

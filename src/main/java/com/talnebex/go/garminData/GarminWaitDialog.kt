@@ -1,0 +1,63 @@
+package com.talnebex.go.garminData
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+
+import androidx.fragment.app.DialogFragment
+
+import com.talnebex.go.R
+
+import java.util.Timer
+import java.util.TimerTask
+
+class GarminWaitDialog : DialogFragment() {
+
+    var stop = false
+
+    var listener: WaitDialogListener? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.dlg_garmin_wait, container, false)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        checkGarmin()
+
+        view.findViewById<Button>(R.id.cancelButton).setOnClickListener { closeWindow(true) }
+    }
+
+    private fun closeWindow(errors: Boolean) {
+        stop = true
+        listener?.finished(errors)
+        // The poll runs on a Timer thread and can fire after the dialog is detached or its state
+        // is saved, hence the null check and the state-loss dismiss.
+        if (fragmentManager != null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    // Polls every 1.5 seconds until the Garmin data is ready or the dialog is stopped.
+    private fun checkGarmin() {
+        println("checking....")
+        if (GarminXMLDownloadService.getInstance().isReallyReady) {
+            println("....done")
+            closeWindow(false)
+        } else {
+            println("waiting....")
+            // Only checked when not ready; a set flag ends polling without scheduling another
+            // tick.
+            if (stop) return
+            // Each tick creates a new Timer for one delayed run.
+            Timer().schedule(object : TimerTask() {
+                override fun run() {
+                    checkGarmin()
+                }
+            }, 1500)
+        }
+    }
+}

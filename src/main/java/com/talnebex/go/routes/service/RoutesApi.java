@@ -1,0 +1,7 @@
+package com.talnebex.go.routes.service;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface RoutesApi {
+}

@@ -1,0 +1,34 @@
+package com.talnebex.go.settings
+
+class AppVersion(versionName: String) : Comparable<AppVersion> {
+    private val major: Int
+    private val minor: Int
+    private val subMinor: Int
+
+    override operator fun compareTo(other: AppVersion): Int {
+        if (major == other.major) {
+            if (minor == other.minor) {
+                if (subMinor == other.subMinor) return 0 else if (subMinor < other.subMinor) return -1
+            } else if (minor < other.minor) {
+                return -1
+            }
+        } else if (major < other.major) {
+            return -1
+        }
+        return 1
+    }
+
+    // Anything other than "major.minor.subMinor" is treated as 0.0.0
+    init {
+        val semanticParts = versionName.split(".")
+        if (semanticParts.size == 3) {
+            major = semanticParts[0].toInt()
+            minor = semanticParts[1].toInt()
+            subMinor = semanticParts[2].toInt()
+        } else {
+            major = 0
+            minor = 0
+            subMinor = 0
+        }
+    }
+}

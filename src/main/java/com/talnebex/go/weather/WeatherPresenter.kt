@@ -1,0 +1,173 @@
+package com.talnebex.go.weather
+
+import android.widget.EditText
+
+import com.talnebex.go.Root
+import com.talnebex.go.Source
+import com.talnebex.go.Static
+import com.talnebex.go.downloads.storagedir.UserDefined
+import com.talnebex.go.util.CTToast
+import com.talnebex.go.util.InetUtil
+import com.talnebex.go.util.Libs
+import com.talnebex.go.util.retrofit.ApiUtils
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+import java.io.File
+
+class WeatherPresenter internal constructor(private val mRoot: Root, private val mMenuView: WeatherContract.MenuView,
+                                            private val mBaseView: WeatherContract.LayoutView) : WeatherContract.Presenter {
+
+    private val disposables = CompositeDisposable()
+    /**
+     * This is a per-user cache directory. Each query is saved as "<query>.html".
+     */
+    private val wxDirectory = UserDefined(mRoot).weather + Static.active_username() + "/"
+    private var wxUrl = ""
+    private var wxFilePath = ""
+
+    init {
+        mMenuView.setPresenter(this)
+        mBaseView.setPresenter(this)
+    }
+
+    override fun start() {
+
+        // A blank saved URL means nothing has been viewed yet, so the web view is left as it is.
+        val previousFile = mRoot.getter.getString(Source.Pref.PERSIST_WEATHER_PREV_URL, "")
+        val previousName = mRoot.getter.getString(Source.Pref.PERSIST_WEATHER_PREV_NAME, "")
+
+        if (!previousFile.isBlank()) {
+            mBaseView.sendDataToWebView(previousFile)
+            mBaseView.setWxButtonText(previousName)
+        }
+    }
+
+    override fun dispose() {
+        // Once disposed, the container disposes anything added later straight away, so later
+        // downloads are cancelled at once.
+        disposables.dispose()
+        disposables.clear()
+    }
+
+    override fun getWeatherBriefOnClick(airports: Array<EditText>) {
+        if (!InetUtil.isConnected(mRoot)) {
+            CTToast.showStatusMessage(mRoot, "No Internet Connection")
+            return
+        }
+        val str: String
+        // The list field wins. Otherwise the route fields are joined, so "KATL" and "KJFK" become
+        // "KATL-KJFK". This needs at least three fields.
+        if (airports[0].text.isNotEmpty())
+                str = airports[0].text.toString()
+        else
+                str = (airports[1].text.toString() + "-" + airports[2].text.toString())
+        handleOnlineWxOperation(str)
+    }
+
+    override fun goBackOnClick() { mBaseView.webViewBack() }
+
+    override fun goForwardOnClick() { mBaseView.webViewForward() }
+
+    override fun refreshOnClick() { mBaseView.webViewRefresh() }
+
+    override fun weatherListOnItemClick(airportString: String) {
+        mMenuView.dismissDialog()
+
+        mBaseView.setWxButtonText(airportString)
+
+        // The name is saved before the connectivity check, so it persists even offline.
+        mRoot.setter.putString(Source.Pref.PERSIST_WEATHER_PREV_NAME, airportString).commit()
+
+        // When offline, the cached file is used, or an inline error page if there is none. Either
+        // one is saved so start() can replay it.
+        if (!InetUtil.isConnected(mRoot)) {
+            val urlName : String
+            if (File("$wxDirectory$airportString.html").exists())
+                urlName = "file://${wxDirectory}$airportString.html"
+            else
+                urlName = "<HTML><BODY>Error:  Unable to display Weather</BODY></HTML>"
+
+            mBaseView.sendDataToWebView(urlName)
+            mRoot.setter.putString(Source.Pref.PERSIST_WEATHER_PREV_URL, urlName).commit()
+            return
+        }
+        handleOnlineWxOperation(airportString)
+    }
+
+    override fun weatherListOnItemLongClick(airportString: String) {
+        val dynamic = wxDirectory + airportString
+        val file = File("$dynamic.html")
+        // delete() returns false when the file does not exist.
+        if (file.delete())
+            CTToast.showSuccessMessage(mRoot, "$airportString Deleted")
+        else
+            CTToast.showErrorMessage(mRoot, "Could not delete $airportString")
+    }
+
+    private fun handleOnlineWxOperation (airportToSend : String){
+        val user = active_username()
+
+        // "A-B" requests a route briefing, anything else is a space separated airport list
+        val str = airportToSend.split("-".toRegex()).toTypedArray()
+
+        // "KATL-KJFK" splits into two parts and requests a route brief. Only the first two parts
+        // are used.
+        if (str.count() > 1)
+            if (validAirports(str))
+                wxUrl = Source.Urls.AwRtWxSelToVw(user, str[0], str[1])
+            else{
+                CTToast.showErrorMessage(mRoot, "Invalid Airport")
+                return
+            }
+        else {
+            val arr = airportToSend.split(" ".toRegex()).toTypedArray()
+            if (validAirports(arr))
+                // "KATL KJFK" is sent as "KATL+KJFK".
+                wxUrl = Source.Urls.CellViewWx(user, airportToSend.replace(" ".toRegex(), "+"), true)
+            else {
+                CTToast.showErrorMessage(mRoot, "Invalid Airport")
+                return
+            }
+        }
+        // The file is named by the raw query, so weatherListOnItemClick finds the same cache file
+        // when offline.
+        wxFilePath  = "$wxDirectory$airportToSend.html"
+
+        mMenuView.dismissDialog()
+        mBaseView.toggleLoadingLayout(true)
+
+        // The download and the disk write run on the io thread, and the view updates run on the
+        // main thread. Only completion saves the name and URL.
+        val weatherDataDownload = ApiUtils.getLoginService().dynamicUrlRequest(wxUrl)
+                .subscribeOn(Schedulers.io())
+                .map { data -> Libs.writeFileToDisk(data, wxFilePath) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    mBaseView.setWxButtonText(airportToSend)
+                    mBaseView.sendDataToWebView(wxUrl)
+                }, {
+                    e -> e.printStackTrace()
+                    CTToast.showErrorMessage(mRoot, "Error, could not retrieve Weather data")
+                }, {
+                    mRoot.setter.putString(Source.Pref.PERSIST_WEATHER_PREV_NAME, airportToSend)
+                            .putString(Source.Pref.PERSIST_WEATHER_PREV_URL, wxUrl)
+                            .commit()
+                    CTToast.showSuccessMessage(mRoot, "Weather Brief successfully downloaded")
+                })
+        disposables.add(weatherDataDownload)
+    }
+
+    private fun active_username(): String = Static.active_username()
+
+    // True when at least one non-empty code is 3 or 4 characters long
+    private fun validAirports(airports : Array<String>) : Boolean {
+        val airportList = airports.filter { it.isNotEmpty() }
+        var valid = false
+        // For example, ["KATL", "X"] is valid because one code has four characters.
+        airportList.forEach { if (it.length == 3 || it.length == 4) valid = true }
+        return valid
+    }
+}
