@@ -30,7 +30,7 @@ res=()
 [ -d "$root/src/main/res" ] && res=(-S "$root/src/main/res")
 rm -rf "$target/generated-sources/r"/*
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
-  "${res[@]}" "${assets[@]}" -I "$framework" --extra-packages com.dalnetec.pilot -F "$target/resources.ap_"
+  "${res[@]}" "${assets[@]}" -I "$framework" --extra-packages com.dalnetec.pilot:com.dalnetec.common -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
@@ -50,3 +50,19 @@ for dir in "$root"/stubs/native/*/; do
   name="$(basename "$dir")"
   gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$target/native/lib$name.so" "$dir"/*.c
 done
+
+# 5. The server stand-in's files: the airports database from its SQL, and a certificate for every host it answers
+#    for, with a trust store that tests and the start use (javax.net.ssl.trustStore).
+standin="$target/standin"
+mkdir -p "$standin"
+rm -f "$standin/Airports.sqlite"
+python3 -c "import sqlite3,sys; c=sqlite3.connect(sys.argv[1]); c.executescript(open(sys.argv[2]).read()); c.commit()" \
+  "$standin/Airports.sqlite" "$root/stubs/server/data/airports.sql"
+if [ ! -f "$standin/standin-trust.p12" ]; then
+  san=$(grep -v '^#' "$root/stubs/server/hosts" | tr ' ' '\n' | grep -v '^127\.' | grep . | sed 's/^/dns:/' | paste -sd, -)
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=standin" \
+    -ext "SAN=$san,ip:127.0.0.1" -keystore "$standin/standin.p12" -storetype PKCS12 -storepass standin -keypass standin -noprompt >/dev/null
+  keytool -exportcert -alias standin -keystore "$standin/standin.p12" -storepass standin -file "$standin/standin.cer" >/dev/null
+  keytool -importcert -alias standin -file "$standin/standin.cer" -keystore "$standin/standin-trust.p12" \
+    -storetype PKCS12 -storepass standin -noprompt >/dev/null
+fi

@@ -165,12 +165,12 @@ class AlongTrackElevationInterpolator(val srcMap: SortedMap<Double, Int>) {
     fun interpolate(alongTrack: Double): Double? {
         // This takes the nearest key strictly below. If none is below, every key scores MAX_VALUE
         // and the first key is picked.
-        val start = srcMap.keys.minByOrNull(valueSelector = {
+        val start = srcMap.keys.minByOrNull(selector = {
             (alongTrack - it)
                 .let { diff -> if (diff > 0) diff else Double.MAX_VALUE }
         })
         if (start != null) {
-            val end = srcMap.keys.minByOrNull(valueSelector = {
+            val end = srcMap.keys.minByOrNull(selector = {
                 (it - alongTrack)
                     .let { diff -> if (diff > 0) diff else Double.MAX_VALUE }
             })

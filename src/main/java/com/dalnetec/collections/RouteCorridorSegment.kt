@@ -121,7 +121,7 @@ data class RouteCorridorSegment(val start: LatLonD, val end: LatLonD, val corrid
             .filterNotNull()
             .toMutableList()
 
-        val merged = ranges.mergeRanges()
+        val merged = mergeRanges(ranges)
 
         if (isDebug && clippedPolys.count() > 0) {
             Log.d("RouteCorridorSegment", "- Merged to: $merged")

@@ -175,7 +175,7 @@ data class SegmentLatLon(
     }
 
     private val isVertical by lazy {
-        m.isVertical()
+        m.isVertical
     }
 
     // Distance from latLon to where a line through it with the inverted slope meets this segment's line.
@@ -183,13 +183,13 @@ data class SegmentLatLon(
         line?.let {
             when (val inverseNormalSlope = it.slope.inverse()) {
                 is Slope.Vertical -> {
-                    return latLon.distanceNmTo(LatLonD(latLon.lon, b))
+                    return latLon.distanceNmTo(LatLonD(b, latLon.lon))
                 }
                 is Slope.Normal -> {
                     // point slope
                     val fromSegmentLine = Line.Normal(inverseNormalSlope.value, latLon.lat - inverseNormalSlope.value * latLon.lon)
 
-                    val intersection = fromSegmentLine intersect it
+                    val intersection = fromSegmentLine.intersect(it)
                     intersection?.toLatLon()?.let { intx ->
                         return latLon.distanceNmTo(intx)
                     } ?: return Double.NaN

@@ -2,7 +2,10 @@ package com.dalnetec.dataprovider;
 
 import com.dalnetec.util.Log;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.PriorityQueue;
 
 /**
@@ -80,7 +83,11 @@ public class CascadingProvider<K, V> implements Provider<K, V> {
     public V get(K key) throws FetchException {
         // The first enabled provider that returns without a FetchException wins, even when it
         // returns null. Failures are logged and skipped.
-        for (ProviderEntry entry : mProviders) {
+        // A PriorityQueue iterates in heap order, not priority order, so the entries are sorted
+        // by its comparator first.
+        final List<ProviderEntry> ordered = new ArrayList<ProviderEntry>(mProviders);
+        Collections.sort(ordered, mProviders.comparator());
+        for (ProviderEntry entry : ordered) {
             if (entry.enabled) {
                 try {
                     return entry.provider.get(key);

@@ -52,10 +52,10 @@ public class DCILineSegmentCalculationEarth
        //  *                                                                         *
        //  * The angular distance d between lineSegment and point is given by        *
        //  *                                                                         *
-       //  *          d = sin^(-1)(sin(d_star13*sin(theta13)))                        *
+       //  *          d = sin^(-1)(sin(d_star13)*sin(theta13))                        *
        //  *                                                                         *
        //  ***************************************************************************/
-        double d = Math.asin(Math.sin(Math.sin(theta13)*d_star13));
+        double d = Math.asin(Math.sin(d_star13)*Math.sin(theta13));
         
         /***************************************************************************
        //  *                                                                         *

@@ -568,12 +568,11 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 			PointF mcLL = new PointF(pt.x, pt.y);
 			PointF llmc = new PointF(adjustedMapCoords.x, adjustedMapCoords.y);
 			long eventTime = System.currentTimeMillis();
-			// Every enabled layer receives the tap, topmost first, whatever the other layers
-			// return.
+			// Every enabled layer receives the tap, topmost first.
 			for (int i = mLegacyLayers.size() - 1; i >= 0; i--) {
 				LegacyLayer layer = mLegacyLayers.get(i);
 				if (layer.isEnabled()) {
-					boolean bIgnoreTapEvent = layer.handleTap(adjustedMapCoords, pt);
+					layer.handleTap(adjustedMapCoords, pt);
 				}
 			}
 		}

@@ -48,6 +48,11 @@ public class DefaultHttpRequestFactory implements HttpRequestFactory
 			mExtraArgs = new HashMap<String, String>();
 		}
 		mExtraArgs.put(key, value);
+		rebuildExtraArgsString();
+	}
+
+	private void rebuildExtraArgsString()
+	{
 		// The string is rebuilt from the map, so a repeated key replaces its old value instead of
 		// appearing twice. Pair order follows HashMap iteration, not insertion order.
 		StringBuilder builder = new StringBuilder();
@@ -61,7 +66,7 @@ public class DefaultHttpRequestFactory implements HttpRequestFactory
 			builder.append("=");
 			builder.append(URLEncoder.encode(entry.getValue()));
 		}
-		mExtraArgsString = builder;
+		mExtraArgsString = builder.length() > 0 ? builder : null;
 	}
 	
 	
@@ -155,8 +160,8 @@ public class DefaultHttpRequestFactory implements HttpRequestFactory
 	@Override
 	public HttpRequest createRequest(Uri url)
 	{
-		// Uri.getPort returns -1 when the URL names no port. 80 is used then, whatever the scheme.
-		return this.createRequest(url.getScheme(), url.getHost(), url.getPort() == -1 ? 80 : url.getPort(), url.getPath(), url.getQuery());
+		// Uri.getPort returns -1 when the URL names no port. The scheme's default port is used then.
+		return this.createRequest(url.getScheme(), url.getHost(), url.getPort() == -1 ? ("https".equalsIgnoreCase(url.getScheme()) ? 443 : 80) : url.getPort(), url.getPath(), url.getQuery());
 	}
 
 	public synchronized void removeHeader(String headerName)
@@ -172,6 +177,7 @@ public class DefaultHttpRequestFactory implements HttpRequestFactory
 		if (this.mExtraArgs != null)
 		{
 			mExtraArgs.remove(key);
+			rebuildExtraArgsString();
 		}
 	}
 	

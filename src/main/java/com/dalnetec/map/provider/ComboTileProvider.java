@@ -94,7 +94,7 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 		for (@SuppressWarnings("rawtypes") TileProvider p: mProviders)
 		{
 			if (p instanceof MultiRegionImageProvider) {
-				((MultiRegionImageProvider<Tile>) p).setActiveTileset(tileSpecs);
+				((MultiRegionImageProvider) p).setActiveTileset(tileSpecs);
 			}
 		}
 	}
@@ -252,7 +252,7 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 						}
 						comboBmp = null;
 
-						observer.tileReceived(new ByteArrayTile(ts, d));
+						observer.tileReceived((T) new ByteArrayTile(ts, d));
 						
 						mLocalListenerMap.remove(ts);
 						
@@ -260,7 +260,7 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 					}
 					else
 					{
-						observer.tileReceived(new ByteArrayTile(ts, zeroBmpData));
+						observer.tileReceived((T) new ByteArrayTile(ts, zeroBmpData));
 						
 						mLocalListenerMap.remove(ts);
 
@@ -460,15 +460,15 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 							BitmapPool.getInstance().addBitmapToPool(comboBmp, "CTP4");
 							comboBmp = null;
 
-							observer.tileReceived(new ByteArrayTile(ts, d));
+							observer.tileReceived((T) new ByteArrayTile(ts, d));
 						}
 						else if (zeroBmpData != null)
 						{
-							observer.tileReceived(new ByteArrayTile(ts, zeroBmpData));
+							observer.tileReceived((T) new ByteArrayTile(ts, zeroBmpData));
 						}
 						else
 						{
-							observer.tileReceived(new ByteArrayTile(ts, null));
+							observer.tileReceived((T) new ByteArrayTile(ts, null));
 						}
 
 						mLocalListenerMap.remove(ts);

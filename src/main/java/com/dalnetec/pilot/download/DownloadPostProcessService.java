@@ -175,7 +175,7 @@ public class DownloadPostProcessService {
             
             if (allBundles != null && allBundles.size() > 0) {
                 try {
-                    final Dao<DownloadableBundle, String> bundleDao;
+                    final Dao<DownloadableBundle, Integer> bundleDao;
                     bundleDao = PilotApplication.getDownloadDbHelper().getBundleDao();
                     bundleDao.callBatchTasks(new Callable<Void>() {
                         @Override

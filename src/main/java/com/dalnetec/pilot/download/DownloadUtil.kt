@@ -70,7 +70,7 @@ object DownloadUtil {
                 bundlesBeingDeleted.removeAll(bundles)
             }
 
-            PilotFetchListener.ping(forceUpdate = true)
+            PilotFetchListener.ping(force = true)
         }
         if (runAsync) GlobalScope.launch { runDeletionCode() }
         else runDeletionCode()
@@ -152,7 +152,7 @@ object DownloadUtil {
                     // 1) does this bundle have an identifier?
                     // 2) is the parent file an empty directory or does it not exist?
                     // 3) is there a better bundle with the same identifier?
-                    val emptyOrNonExistent = FileUtil.isEmptyOrNonExistent(parentFile)
+                    val emptyOrNonExistent = with(FileUtil) { parentFile.isEmptyOrNonExistent() }
                     val identifier = bundle.identifier
                     // Bundles still downloading, or whose parent directory still holds files, are
                     // kept.
@@ -246,6 +246,6 @@ object DownloadUtil {
      * Both catalogs are built on first use, not when the object loads; saveBundle is what first
      * touches catalog here.
      */
-    private val filteredCatalog by lazy { createFilteredCatalog() }
-    private val catalog by lazy { createCatalog() }
+    private val filteredCatalog by lazy { PilotApplication.getFilteredDownloadCatalog() }
+    private val catalog by lazy { PilotApplication.getDownloadCatalog() }
 }

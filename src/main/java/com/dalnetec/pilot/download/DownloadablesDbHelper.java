@@ -947,7 +947,7 @@ public class DownloadablesDbHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public Dao<DownloadableBundle, ?> getBundleDao() throws SQLException {
+    public Dao<DownloadableBundle, Integer> getBundleDao() throws SQLException {
         return getDao(DownloadableBundle.class);
     }
 

@@ -84,7 +84,7 @@ object FetchUtil {
     fun enqueue(wrapper: RequestWrapper, onQueueFunc: Func<Request>? = null, onErrorFunc: Func<com.tonyodev.fetch2.Error>? = null, standalone: Boolean = true) {
         // Throws IllegalStateException before any request is built if the wrapper has no
         // destination.
-        check(wrapper.isInitialized) { "Error wrapping request: no destination URI" }
+        check(wrapper.isInitialized()) { "Error wrapping request: no destination URI" }
         val request = Request(wrapper.uri.toString(), wrapper.mDestinationUri.path).apply {
             networkType = networkTypeFromFlag(wrapper.mAllowedNetworkTypes)
             tag = wrapper.mTitle

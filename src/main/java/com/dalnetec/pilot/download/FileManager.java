@@ -239,9 +239,9 @@ public class FileManager {
 		PilotApplication.getDownloadManager();
 		
 		try {
-			QueryBuilder<DownloadableBundle, Long> query = dbHelper.getDao(DownloadableBundle.class).queryBuilder();
+			QueryBuilder<DownloadableBundle, Integer> query = dbHelper.getBundleDao().queryBuilder();
 			query.orderBy("version", false);
-			Where<DownloadableBundle,Long> where = query.where();
+			Where<DownloadableBundle,Integer> where = query.where();
 			if (kind.length > 0) {
 				where = where.in("kind", (Object[])kind);
 			}
@@ -263,9 +263,9 @@ public class FileManager {
 		PilotApplication.getDownloadManager();
 		
 		try {
-			QueryBuilder<DownloadableBundle, Long> query = dbHelper.getDao(DownloadableBundle.class).queryBuilder();
+			QueryBuilder<DownloadableBundle, Integer> query = dbHelper.getBundleDao().queryBuilder();
 			query.orderBy("version", false);
-			Where<DownloadableBundle,Long> where = query.where().isNotNull("local_path");
+			Where<DownloadableBundle,Integer> where = query.where().isNotNull("local_path");
 			if (kind.length > 0) {
 				where = where.and().in("kind", (Object[])kind);
 			}
@@ -292,9 +292,9 @@ public class FileManager {
 		PilotApplication.getDownloadManager();
 		
 		try {
-			QueryBuilder<DownloadableBundle, Long> query = dbHelper.getDao(DownloadableBundle.class).queryBuilder();
+			QueryBuilder<DownloadableBundle, Integer> query = dbHelper.getBundleDao().queryBuilder();
 			query.orderBy("version", false);
-			Where<DownloadableBundle,Long> where = query.where().isNotNull("local_path");
+			Where<DownloadableBundle,Integer> where = query.where().isNotNull("local_path");
 			if (kind.length > 0) {
 				where = where.and().in("kind", (Object[])kind);
 			}

@@ -21,6 +21,7 @@ import com.tonyodev.fetch2core.DownloadBlock
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.dalnetec.pilot.download.FetchUtil.longId
 
 internal object PilotFetchListener : FetchListener, Handler.Callback {
 
@@ -101,7 +102,7 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
                         .toList()
                 }.toTypedArray()
 
-                DownloadTracker.rows = rows
+                DownloadTracker.setRows(rows)
 
                 // Status changes and forced pings go out as DownloadUpdateStatusChangeMessage, and
                 // plain progress as DownloadUpdateMessage. Both are sticky, so a later subscriber
@@ -137,17 +138,17 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
     }
 
     override fun onAdded(download: Download) {
-        log("onAdded ${download.getLongId()} ${download.total}")
+        log("onAdded ${download.longId} ${download.total}")
         updateProgressMap(download, remove = false, checkServiceShutdown = false)
     }
 
     override fun onCancelled(download: Download) {
-        log("onCancelled ${download.getLongId()}")
+        log("onCancelled ${download.longId}")
         updateProgressMap(download, remove = false, checkServiceShutdown = true)
     }
 
     override fun onCompleted(download: Download) {
-        val downloadId = download.getLongId()
+        val downloadId = download.longId
         log("onCompleted ${downloadId} to ${download.file}")
 
         // The row must show the completed status before post-processing starts.
@@ -161,7 +162,7 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
             // Holds what DownloadPostProcessService needs to post-process the download
             val now = DownloadPostProcessContainer(download)
 
-            if (isRecognizedDownloadId(download.getLongId())) {
+            if (isRecognizedDownloadId(download.longId)) {
                 DownloadPostProcessService.doWork(PilotApplication.getInstance(), now)
                 reportStatus()
             } else {
@@ -203,17 +204,17 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
     }
 
     override fun onDeleted(download: Download) {
-        log("onDeleted ${download.getLongId()}")
+        log("onDeleted ${download.longId}")
         updateProgressMap(download, remove = true, checkServiceShutdown = true)
     }
 
     override fun onError(download: Download, error: Error, throwable: Throwable?) {
-        log("onError ${download.getLongId()}, error ${error.value}", throwable)
+        log("onError ${download.longId}, error ${error.value}", throwable)
         updateProgressMap(download, remove = false, checkServiceShutdown = false)
     }
 
     override fun onPaused(download: Download) {
-        log("onPaused ${download.getLongId()}")
+        log("onPaused ${download.longId}")
         updateProgressMap(download, remove = false, checkServiceShutdown = false)
     }
 
@@ -222,27 +223,27 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
     }
 
     override fun onQueued(download: Download, waitingOnNetwork: Boolean) {
-        log("onQueued ${download.getLongId()}")
+        log("onQueued ${download.longId}")
         updateProgressMap(download, remove = false, checkServiceShutdown = false)
     }
 
     override fun onRemoved(download: Download) {
-        log("onRemoved ${download.getLongId()}")
+        log("onRemoved ${download.longId}")
         updateProgressMap(download, remove = true, checkServiceShutdown = true)
     }
 
     override fun onResumed(download: Download) {
-        log("onResumed ${download.getLongId()}")
+        log("onResumed ${download.longId}")
         updateProgressMap(download, remove = false, checkServiceShutdown = false)
     }
 
     override fun onStarted(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int) {
-        log("onStarted ${download.getLongId()}")
+        log("onStarted ${download.longId}")
         updateProgressMap(download, remove = false, checkServiceShutdown = false)
     }
 
     override fun onWaitingNetwork(download: Download) {
-        log("onWaitingNetwork ${download.getLongId()}")
+        log("onWaitingNetwork ${download.longId}")
         updateProgressMap(download, remove = false, checkServiceShutdown = false)
     }
 
@@ -260,7 +261,7 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
         var shouldUpdate = remove || checkServiceShutdown
         // Computed before taking the progressMap lock and only when needed.
         val hasQueuedBundles = checkServiceShutdown && PilotApplication.getDownloadQueue().queuedBundles.isNotEmpty()
-        val id = download.getLongId()
+        val id = download.longId
         synchronized(progressMap) {
             if (remove) {
                 progressMap.remove(id)
@@ -354,6 +355,11 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
             handler.sendEmptyMessage(MSG_SEND_UPDATE)
         }
     }
+
+    private fun isActiveStatus(status: Int): Boolean = status == DownloadManager.STATUS_PENDING ||
+            status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PAUSED
+
+    private val isStatusActive: (Int) -> Boolean = { isActiveStatus(it) }
 
     @JvmStatic
     fun isDownloading(id: Long): Boolean {

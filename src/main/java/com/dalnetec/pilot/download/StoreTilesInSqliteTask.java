@@ -10,8 +10,8 @@ import android.graphics.BitmapFactory;
 
 import com.dalnetec.application.Util;
 import com.dalnetec.pilot.R;
-import com.dalnetec.pilot.download.tar.TarEntry;
-import com.dalnetec.pilot.download.tar.TarInputStream;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
 import com.dalnetec.util.Log;
 
 import java.io.BufferedInputStream;

@@ -59,7 +59,7 @@ public class SSORefreshService extends IntentService {
         // Initialize the web services, Retrofit
         PilotApplication.getInstance().initWebServices();
         // initWebServices runs first, so the host is read after setup.
-        String host = GarminServicesServer.getInstance().getHost() + URL_API_COMPONENT;
+        String host = "https://" + GarminServicesServer.getInstance().getHost() + "/" + URL_API_COMPONENT;
 
         // Initialize retrofit
         retrofit = new Retrofit.Builder().baseUrl( host ).client( okHttpClient )

@@ -61,11 +61,11 @@ public class TimeUtil {
         String timeStr;
 
         switch (timeDisplayType) {
-            case TWENTY_FOUR_HR:
+            case TWELVE_HR:
                 timeStr = FORMAT_TIME_12HR.format(date) + " " + FORMAT_TIME_12HR_AMPM.format(date);
 
                 break;
-            case TWELVE_HR:
+            case TWENTY_FOUR_HR:
                 timeStr = FORMAT_TIME_24HR.format(date)  + " " + FORMAT_TIME_24HR_TIMEZONE.format(date);
 
                 break;

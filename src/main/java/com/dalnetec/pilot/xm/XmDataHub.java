@@ -16,7 +16,9 @@ public class XmDataHub implements Server {
     private static final XmDataHub INSTANCE;
 
     static {
-        AddrInfo hubAddrInfo = new AddrInfo("10.1.11.1", "10.1.11.1", 80);
+        // The receiver's address is a setting (system property) that defaults to its fixed IP.
+        String hubHost = System.getProperty("com.dalnetec.pilot.xm.hubHost", "10.1.11.1");
+        AddrInfo hubAddrInfo = new AddrInfo(hubHost, hubHost, 80);
         AddrInfo cloudAddrInfo = new AddrInfo("dev.datacloud.example", "dev.datacloud.example", 80);
 
         INSTANCE = new XmDataHub(hubAddrInfo, cloudAddrInfo);

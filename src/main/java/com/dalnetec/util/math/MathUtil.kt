@@ -84,3 +84,5 @@ val Double.squared: Double
 fun Double.squared(): Double = this * this
 
 fun Float.squared(): Float = this * this
+
+fun squared(value: Double): Double = value * value

@@ -80,7 +80,7 @@ class StartupDialog : DialogFragment() {
 
         requireView().findViewById<RelativeLayout>(R.id.badInternetView).visibility = View.VISIBLE
 
-        if (GarminMigrationService.getInstance().legacyMapsCount() == 0){
+        if (GarminMigrationService.instance.legacyMapsCount() == 0){
             val btn = requireView().findViewById<Button>(R.id.legacyButton) as Button
             btn?.visibility = View.INVISIBLE
         }
@@ -121,7 +121,7 @@ class StartupDialog : DialogFragment() {
             return
         }
         val migrateStarted = GarminStateService.getInstance().appStateInfo.startedMigrateMaps
-        if (GarminMigrationService.getInstance().legacyMapsCount() > 0 && !migrateStarted) {
+        if (GarminMigrationService.instance.legacyMapsCount() > 0 && !migrateStarted) {
             Static.root.runOnUiThread {
                 requireView().findViewById<RelativeLayout>(R.id.waitingView).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.migrationView).visibility = View.VISIBLE

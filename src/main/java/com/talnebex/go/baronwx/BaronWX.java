@@ -14,6 +14,15 @@ import org.json.JSONObject;
 
 // Class used to get the time stamp required to get the correct product instance
 public class BaronWX {
+
+    /** The weather API; the system property talnebex.url.baron can point it elsewhere. */
+    static final String API = slash(System.getProperty("talnebex.url.baron", "http://api.velocityweather.com/v1/"));
+    /** The legends host (property talnebex.url.baronlegends). */
+    static final String LEGENDS = slash(System.getProperty("talnebex.url.baronlegends", "http://static.velocityweather.com/legends/"));
+
+    private static String slash(String url) {
+        return url.endsWith("/") ? url : url + "/";
+    }
     
 	private String appkey = "YOUR_APP_KEY";
 	private String secretkey = "YOUR_SECRET_KEY";
@@ -211,7 +220,7 @@ public class BaronWX {
 	public void setUSRadarTimestamp(){
 
 		try{
-            this.radarurl = "http://api.velocityweather.com/v1/";
+            this.radarurl = API;
 		    
 		    timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -232,7 +241,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = "http://api.velocityweather.com/v1/";
+			this.radarurl = API;
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -254,7 +263,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = "http://api.velocityweather.com/v1/";
+			this.radarurl = API;
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -276,7 +285,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = "http://api.velocityweather.com/v1/";
+			this.radarurl = API;
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -298,7 +307,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = "http://api.velocityweather.com/v1/";
+			this.radarurl = API;
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -320,7 +329,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = "http://api.velocityweather.com/v1/";
+			this.radarurl = API;
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -341,7 +350,7 @@ public class BaronWX {
     public void setEchoTopsTimestamp(){
         try{
 
-            this.radarurl = "http://api.velocityweather.com/v1/";
+            this.radarurl = API;
 
             timestamp = createTimeStamp();
             stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -367,7 +376,7 @@ public class BaronWX {
             stringtosign=String.format("%s:%s", appkey, timestamp);
             signature = BaronSignature.calculateRFC2104Hmac(stringtosign, secretkey);
 
-            url = "http://api.velocityweather.com/v1/" + getAppKey() + "/reports/lightning/region.json?sig=" + getSignature() +
+            url = API + getAppKey() + "/reports/lightning/region.json?sig=" + getSignature() +
                     "&ts=" + getTimestamp() + "&w_lon=-179.0&e_lon=-30.00&n_lat=75&s_lat=0.0";
 
         } catch (Exception e) {

@@ -30,6 +30,7 @@ class DeleteItemGarminMap(val bundle: DownloadableBundle) : DeleteItem() {
                 FeatureType.IFR_HIGH_CHARTS -> type = "Jet High"
                 FeatureType.VFR_TAC_CHARTS -> type = "TAC"
                 FeatureType.IFR_LOW_TAC_CHARTS -> type = "IFR Terminal"
+                else -> {}
             }
             return type + " " + bundle.name
         }

@@ -16,10 +16,10 @@ interface SFPContract {
     }
 
     interface Presenter : BasePresenter {
-        fun saveFileOnClick(dataModel: SFPData?)
-        fun editTextOnClick(options: Array<String?>?, title: String?, callBacks: Array<EditText?>?)
-        fun displayTimeDialog(time: String?)
-        fun displayDateDialog(date: String?)
+        fun saveFileOnClick(dataModel: SFPData)
+        fun editTextOnClick(options: Array<String>, title: String, callBacks: Array<EditText>)
+        fun displayTimeDialog(time: String)
+        fun displayDateDialog(date: String)
         fun refreshPilotDataOnClick()
     }
 }

@@ -225,7 +225,6 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
                 // and no name.
                 val pieces = aircraftInfo.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 if (pieces.size > 1) {
-                    aircraftIdList.add(pieces[0])
                     aircraftNameList.add(pieces[1])
                 }
                 aircraftIdList.add(pieces[0])

@@ -8,6 +8,7 @@ import com.dalnetec.dcinavdb.DCI_NAVDB_ADB_fcomm_type;
 import com.dalnetec.dcinavdb.DCI_NAVDB_sscposn_type;
 import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_short;
 import com.dalnetec.dcinavdb.store.FrequencyGnavArtccFssImpl;
+import com.dalnetec.dcinavdb.store.GnavStore;
 import com.dalnetec.location.LocationLookupException;
 import com.dalnetec.location.Util;
 import com.dalnetec.location.store.FilterSet;
@@ -30,6 +31,7 @@ public class FssGnavStore implements LocationStore<Fss> {
 
 	
 	public FssGnavStore() {
+		GnavStore.open();
 	}
 
 	public List<Fss> getLocationsNear(float lat, float lon, int limit, int radiusMeters) {

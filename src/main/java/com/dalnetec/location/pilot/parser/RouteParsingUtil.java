@@ -77,7 +77,7 @@ public class RouteParsingUtil {
 
 		boolean foundArrivalPrevious = false;
 		if(destinationLocation != null && LocationType.ARRIVAL.equals(destinationLocation.getLocationType())) {
-			final List<Location> locationList = ((Arrival) destinationLocation).getLocations();
+			final List<? extends Location> locationList = ((Arrival) destinationLocation).getLocations();
 			if(locationList != null && !locationList.isEmpty()) {
 				// An arrival is replaced by its first point. If it has no points, the arrival
 				// itself stays as the destination.

@@ -501,12 +501,12 @@ public class ConnextConnectivityManager implements
 							// only for BLE
 							if (c.isBLE()) {
 								writeToBLEPeripheral(outgoingBuf, outgoingBuf
-										.arrayOffset(), count, totalWrite, cxp.cxp_state, c.getState());
+										.position(), count, totalWrite, cxp.cxp_state, c.getState());
 							} else {
 
 								int deviceId = c.getBluetoothDevice();
 								btMgr.write(deviceId, outgoingBuf, outgoingBuf
-										.arrayOffset(), count);
+										.position(), count);
 							}
 						}
 					}

@@ -85,7 +85,7 @@ public class ConnextMessageRegionUpdate extends ConnextMessageBaseFile {
 			while (rd != -1) { 
 				bytes += rd;
 				buf.put(wrbuf, 0, rd);
-				crc = ConnextProtocol.MathCrc32BlkUpdate(buf,rd,crc);
+				crc = ConnextProtocol.MathCrc32BlkUpdate(buf,crc,rd);
 				buf.clear();
 				rd = zis.read(wrbuf, 0, wrbuf.length);
 			}			 

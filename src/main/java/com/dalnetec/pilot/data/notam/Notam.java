@@ -1,6 +1,7 @@
 package com.dalnetec.pilot.data.notam;
 
 import com.dalnetec.pilot.data.common.LatLonShape;
+import com.dalnetec.pilot.data.tfr.GeoMultiPolygonSet;
 import com.dalnetec.scope.Message;
 import com.dalnetec.scope.Serializer;
 import com.dalnetec.scope.SerializerException;

@@ -1,5 +1,10 @@
 package com.dalnetec.pilot.data.notam;
 
+import com.dalnetec.pilot.data.tfr.GeoMultiPolygon;
+import com.dalnetec.pilot.data.tfr.GeoMultiPolygonSet;
+import com.dalnetec.pilot.data.tfr.GeoPoint;
+import com.dalnetec.pilot.data.tfr.GeoPointRing;
+import com.dalnetec.pilot.data.tfr.GeoPolygon;
 import com.dalnetec.scope.model.MessageFactory;
 
 /**

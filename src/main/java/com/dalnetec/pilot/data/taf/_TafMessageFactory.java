@@ -1,6 +1,7 @@
 package com.dalnetec.pilot.data.taf;
 
 import com.dalnetec.pilot.data.common._CommonTypesMessageFactory;
+import com.dalnetec.pilot.data.metar._MetarCommonMessageFactory;
 import com.dalnetec.scope.model.MessageFactory;
 
 public class _TafMessageFactory extends MessageFactory

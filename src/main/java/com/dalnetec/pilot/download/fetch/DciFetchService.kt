@@ -37,6 +37,8 @@ import com.tonyodev.fetch2okhttp.OkHttpDownloader
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.dalnetec.pilot.download.FetchUtil.longId
+import com.dalnetec.pilot.download.FetchUtil.toSignedIntId
 
 /**
  * Every method here runs on the main thread: lifecycle callbacks do, and the bus delivers events
@@ -128,8 +130,8 @@ class DciFetchService : Service(), KLog {
      * unrecognized whatever the trackers know about its id.
      */
     private val isDownloadRecognized: (Download) -> Boolean = { d ->
-        val downloadIsActive = isActiveStatus(d)
-        downloadIsActive && FetchUtil.getLongId(d).let { id ->
+        val downloadIsActive = downloadIsActive(d)
+        downloadIsActive && d.longId.let { id ->
                 DownloadIdTracker.isActive(id) ||
                  DownloadDbUtil.isBundleActiveForQueueId(id) ||
                  PilotApplication.getDbConciergeManager().downloadManager.isActiveDownloadId(id) ||
@@ -201,15 +203,15 @@ class DciFetchService : Service(), KLog {
         fetch.getDownloads { fetchDownloads ->
             val unrecognized = fetchDownloads.filter { !isDownloadRecognized(it) }
             unrecognized.forEach { d ->
-                logd("Remove unrecognized id " + FetchUtil.getLongId(d) + " : " + d.url)
-                PilotApplication.getDownloadQueue().removeId(FetchUtil.getLongId(d))
+                logd("Remove unrecognized id " + d.longId + " : " + d.url)
+                PilotApplication.getDownloadQueue().removeId(d.longId)
                 fetch.remove(d.id)
             }
-            fetchDownloads.filter { d -> isDownloadRecognized(d) }.forEach { d -> logd("Keep recognized id " + FetchUtil.getLongId(d) + ": " + d.url) }
+            fetchDownloads.filter { d -> isDownloadRecognized(d) }.forEach { d -> logd("Keep recognized id " + d.longId + ": " + d.url) }
             PilotApplication.getDownloadQueue().addRunningBundles(
                     fetchDownloads.asSequence()
                             .filter(downloadIsActive)
-                            .mapNotNull { d -> PilotApplication.getDownloadCatalog().getBundleByDownloadId(FetchUtil.getLongId(d)) }
+                            .mapNotNull { d -> PilotApplication.getDownloadCatalog().getBundleByDownloadId(d.longId) }
                             .toList())
         }
         return true
@@ -504,7 +506,7 @@ class DciFetchService : Service(), KLog {
         @JvmOverloads
         fun remove(longId: Long, downloadFunc: Func<Download>? = null, errorFunc: Func<Error>? = null) {
             logd("remove($longId)")
-            val id = FetchUtil.toSignedIntId(longId)
+            val id = longId.toSignedIntId()
             synchronized(idsToRemove) {
                 idsToRemove.add(RemoveId(id, downloadFunc, errorFunc))
             }

@@ -245,6 +245,8 @@ public class SkyCoverMarker extends PillMarker {
 
     private boolean useAlternateColors;
     private final float density;
+    private final PointF tmpPointF1 = new PointF();
+    private final RectF tmpRectF1 = new RectF();
 
     public SkyCoverMarker(final CloudCoverType type, final FlightCondition condition, float x, float y, float density, boolean useAlternateColors)
     {

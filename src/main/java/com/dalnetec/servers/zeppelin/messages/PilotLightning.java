@@ -1,6 +1,7 @@
 package com.dalnetec.servers.zeppelin.messages;
 
 import com.dalnetec.scope.Message;
+import com.dalnetec.scope.Record;
 import com.dalnetec.scope.Serializer;
 import com.dalnetec.scope.SerializerException;
 import com.dalnetec.scope.Tokenizer;
@@ -424,7 +425,7 @@ public class PilotLightning extends RequiresPin {
 			// Bins are appended to the existing timeBinList without clearing it, so deserializing
 			// twice into one instance accumulates bins. The -1 matches the value passed to
 			// listStart when serializing.
-			String listVer = t.expectListStart(listName, "LightningTimeBin", -1);
+			Record listVer = t.expectListStart(listName, "LightningTimeBin", -1);
 			if (listVer != null) {
 				// Completion is checked before the loop, so an already complete list adds no bins.
 				// A null list version skips the items, but the list end is still consumed.
@@ -707,7 +708,7 @@ public class PilotLightning extends RequiresPin {
 		{
 			// Strikes are appended to the existing list without clearing it. An empty or absent
 			// list adds nothing, and the list end is always consumed.
-			String listVer = t.expectListStart(listName, "LightningStrike", 4);
+			Record listVer = t.expectListStart(listName, "LightningStrike", 4);
 			if (listVer != null) {
 				if (!t.isListComplete()) {
 					do {

@@ -25,7 +25,7 @@ class GarminStateService {
         }
     }
 
-    val appStateInfo = AppStateInfo()
+    @JvmField val appStateInfo = AppStateInfo()
 
     /**
      * Refreshes the app migrations enum to see which migrations are available
@@ -64,7 +64,7 @@ class GarminStateService {
      */
     fun hasMapMigrationAvailable(): Boolean {
         // If no files to download then no point in showing migration
-        if(GarminMigrationService.getInstance().legacyMapsCount() == 0 ){
+        if(GarminMigrationService.instance.legacyMapsCount() == 0 ){
             return false;
         }
 

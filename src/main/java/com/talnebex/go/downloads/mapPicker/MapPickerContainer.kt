@@ -31,7 +31,7 @@ import java.io.File
  */
 class MapPickerContainer(val context: Context, val mapView: MapView, val delegate: MapPickerDelegate) {
 
-    var mapSelection = MapSelection.USSectional
+    @JvmField var mapSelection = MapSelection.USSectional
     val layer: GraphicsOverlay
 
     init {
@@ -196,7 +196,7 @@ class MapPickerContainer(val context: Context, val mapView: MapView, val delegat
     fun refresh() {
         // Reloads the downloads for the current selection and updates only the graphics whose id
         // matches one of them. The rest stay unchanged.
-        val downloads = GarminXMLDownloadService.instance.getMapsForSelection(mapSelection)
+        val downloads = GarminXMLDownloadService.getInstance().getMapsForSelection(mapSelection)
         for (graphic in layer.graphics) {
             val id = graphic.attributes["id"]
             if (id != null) {

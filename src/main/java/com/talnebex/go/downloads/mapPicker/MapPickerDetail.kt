@@ -67,7 +67,7 @@ class MapPickerDetail(val releases: ArrayList<DownloadableBundle>) : DialogFragm
         // The bundle is deleted only after the user confirms. The list entry and the view are
         // updated after the deletion call returns.
         deleteRelease(release) {
-            GarminXMLDownloadService.instance.deleteBundle(release)
+            GarminXMLDownloadService.getInstance().deleteBundle(release)
             releases.remove(release)
             releaseAdapter.notifyDataSetChanged()
         }

@@ -3,7 +3,7 @@ package com.talnebex.go.submit_flight_plan.dao
 import com.talnebex.go.submit_flight_plan.model.SFPData
 
 interface SFPDataDao {
-    val all: List<SFPData?>?
+    val all: List<SFPData>
 
     fun insertData(sfpDataModel: SFPData?)
 
@@ -11,7 +11,7 @@ interface SFPDataDao {
 
     fun findDataByAirports(departure: String?, arrival: String?): List<SFPData?>?
 
-    fun findAllFailedFlightPlans(failed: Boolean = true): List<SFPData?>?
+    fun findAllFailedFlightPlans(failed: Boolean = true): List<SFPData>
 
     fun deleteAllData()
 }

@@ -50,7 +50,7 @@ class LogBookPresenter(root: Root, baseView: LogBookContract.View) : LogBookCont
         activeUsername = username
         activePassword = password
         activeLicense = license
-        val disposable = LogBookRepository.getInstance().createLogBookLoginObservable(license, password)
+        val disposable = LogBookRepository.instance.createLogBookLoginObservable(license, password)
                 .map { responsebody: ResponseBody -> mapLoginResponse(responsebody) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: String? -> loginOnNext(response) }, { throwable: Throwable ->
@@ -69,7 +69,7 @@ class LogBookPresenter(root: Root, baseView: LogBookContract.View) : LogBookCont
         if (!InetUtil.isConnected(mRoot as Context?)) {
             if (!log.isOfflineSave) {
                 log.isOfflineSave = true
-                LogBookRepository.getInstance().saveOfflineLog(log)
+                LogBookRepository.instance.saveOfflineLog(log)
                 CTToast.showStatusMessage((mRoot as Activity), "No internet connection, Log Book saved offline.")
             } else {
                 CTToast.showStatusMessage((mRoot as Activity), "This Log Book is already saved")
@@ -77,7 +77,7 @@ class LogBookPresenter(root: Root, baseView: LogBookContract.View) : LogBookCont
             return
         }
         mBaseView.showProgress("Logging Entry...")
-        val disposable = LogBookRepository.getInstance().createLogEntryObservable(license, password, log)
+        val disposable = LogBookRepository.instance.createLogEntryObservable(license, password, log)
                 .map { responsebody: ResponseBody -> mapLogEntryResponse(responsebody) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: String? -> logEntryOnNext(response) }, { throwable: Throwable ->

@@ -138,7 +138,7 @@ public class DataFile<T> implements DataSource<T>, SpatialDataSource {
                 // mUpdateInterval, mSequenceNumber, mReplaceAll
                 if (tokenizer.expectSectionStart("CcUpdateIndex").getSize() != null) {
                     tokenizer.expectElement("updateInterval", false, (Integer) null);
-                    tokenizer.expectPrimitiveElement("seqNum", false, 0);
+                    tokenizer.expectPrimitiveElement("seqNum", false, 0L);
                     tokenizer.expectElement("replaceAll", true, (Boolean) null);
                     tokenizer.expectListStart("IndexList", "Index", -1);
                     return tokenizer.isListComplete();
@@ -169,7 +169,7 @@ public class DataFile<T> implements DataSource<T>, SpatialDataSource {
             fileInputStream.skip(cookie.getIndexOffset());
             DciHessianTokenizer tokenizer = new DciHessianTokenizer(fileInputStream, "UTF-8", null);
             index = new CcMessageIndex();
-            index.deserialize(tokenizer);
+            index.deserialize(tokenizer, index.getName());
         } finally {
             IOUtil.closeQuietly(fileInputStream);
         }
@@ -260,7 +260,7 @@ public class DataFile<T> implements DataSource<T>, SpatialDataSource {
 
                                     DciHessianTokenizer tokenizer = new DciHessianTokenizer(fileInputStream, "UTF-8", null);
                                     final LatLonShape latLonShape = new LatLonShape();
-                                    latLonShape.deserialize(tokenizer);
+                                    latLonShape.deserialize(tokenizer, latLonShape.getName());
 
                                     // All points go into a single Shape, so the resulting ShapeSet
                                     // always has exactly one part.

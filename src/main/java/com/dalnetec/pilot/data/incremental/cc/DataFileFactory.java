@@ -319,7 +319,7 @@ public class DataFileFactory<K, V> implements DataSourceFactory<K, V> {
                     try {
                         inputStream = new PipedInputStream();
                         final PipedOutputStream outputStream = new PipedOutputStream((PipedInputStream) inputStream);
-                        obj.serialize(new DciHessianSerializer(outputStream, mName, null));
+                        obj.serialize(new DciHessianSerializer(outputStream, mName, null), mName);
                     } catch (Exception e) {
                         Log.v(TAG, "Failed to encode a " + mName, e);
                     }
@@ -340,7 +340,7 @@ public class DataFileFactory<K, V> implements DataSourceFactory<K, V> {
                     V obj = null;
                     try {
                         obj = mDataClass.newInstance();
-                        obj.deserialize(new DciHessianTokenizer(inputStream, "UTF-8", null));
+                        obj.deserialize(new DciHessianTokenizer(inputStream, "UTF-8", null), mName);
                     } catch (Exception e) {
                         Log.v(TAG, "Failed to decode a " + mName, e);
                     }

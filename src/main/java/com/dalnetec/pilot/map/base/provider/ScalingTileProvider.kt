@@ -27,9 +27,9 @@ class ScalingTileProvider @JvmOverloads constructor(private val srcProvider: Mul
   var allowALaCarte = true
   private var subTypesKey: String? = null
 
-  private val nonscaledCache by lazy { ImageFileCacheWrapper(PilotApplication.PilotBasemapDbCache() as Cache, "${component}_nonscaled") }
-  private val scaledCache      by lazy { ImageFileCacheWrapper(PilotApplication.PilotBasemapDbCache() as Cache, "${component}_scaled") }
-  private val aLaCarteCache      by lazy { ImageFileCacheWrapper(PilotApplication.PilotBasemapDbCache() as Cache, "${component}_alacarte") }
+  private val nonscaledCache by lazy { ImageFileCacheWrapper(PilotApplication.PilotBasemapDbCache() as Cache<String, ByteArray>, "${component}_nonscaled") }
+  private val scaledCache      by lazy { ImageFileCacheWrapper(PilotApplication.PilotBasemapDbCache() as Cache<String, ByteArray>, "${component}_scaled") }
+  private val aLaCarteCache      by lazy { ImageFileCacheWrapper(PilotApplication.PilotBasemapDbCache() as Cache<String, ByteArray>, "${component}_alacarte") }
   private val errorCodeForSpec by lazy { mutableMapOf<TileSpec, Int>() }
   private val opts by lazy { BitmapFactory.Options() }
   private val paint by lazy { Paint(Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG) }

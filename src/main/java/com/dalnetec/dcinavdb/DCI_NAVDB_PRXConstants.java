@@ -1,0 +1,4 @@
+package com.dalnetec.dcinavdb;
+
+public interface DCI_NAVDB_PRXConstants {
+}

@@ -1,0 +1,43 @@
+package com.dalnetec.dcinavdb;
+
+public class DCI_NAVDB_sposn_type {
+  private long swigCPtr;
+  protected boolean swigCMemOwn;
+
+  protected DCI_NAVDB_sposn_type(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  protected static long getCPtr(DCI_NAVDB_sposn_type obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  @Override
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        DCI_NAVDB_ADBJNI.delete_DCI_NAVDB_sposn_type(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+  }
+
+  public void setLat(float value) {
+    DCI_NAVDB_ADBJNI.DCI_NAVDB_sposn_type_lat_set(swigCPtr, this, value);
+  }
+
+  public void setLon(float value) {
+    DCI_NAVDB_ADBJNI.DCI_NAVDB_sposn_type_lon_set(swigCPtr, this, value);
+  }
+
+  public DCI_NAVDB_sposn_type() {
+    this(DCI_NAVDB_ADBJNI.new_DCI_NAVDB_sposn_type(), true);
+  }
+
+}

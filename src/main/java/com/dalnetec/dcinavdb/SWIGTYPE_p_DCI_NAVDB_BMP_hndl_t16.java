@@ -1,0 +1,20 @@
+package com.dalnetec.dcinavdb;
+
+public class SWIGTYPE_p_DCI_NAVDB_BMP_hndl_t16 {
+  private long swigCPtr;
+
+  /**
+   * cMemoryOwn is ignored, so this wrapper never frees its pointer.
+   */
+  protected SWIGTYPE_p_DCI_NAVDB_BMP_hndl_t16(long cPtr, boolean cMemoryOwn) {
+    swigCPtr = cPtr;
+  }
+
+  protected SWIGTYPE_p_DCI_NAVDB_BMP_hndl_t16() {
+    swigCPtr = 0;
+  }
+
+  protected static long getCPtr(SWIGTYPE_p_DCI_NAVDB_BMP_hndl_t16 obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+}

@@ -1,0 +1,20 @@
+package com.dalnetec.dcinavdb;
+
+public class SWIGTYPE_p_int {
+  private long swigCPtr;
+
+  /**
+   * cMemoryOwn is ignored, so this wrapper never frees its pointer.
+   */
+  protected SWIGTYPE_p_int(long cPtr, boolean cMemoryOwn) {
+    swigCPtr = cPtr;
+  }
+
+  protected SWIGTYPE_p_int() {
+    swigCPtr = 0;
+  }
+
+  protected static long getCPtr(SWIGTYPE_p_int obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+}

@@ -1,0 +1,41 @@
+package com.dalnetec.dcinavdb.store.starsid;
+
+import com.dalnetec.dcinavdb.DCI_NAVDB_ADB;
+import com.dalnetec.dcinavdb.DCI_NAVDB_ADB_ss_type;
+import com.dalnetec.dcinavdb.DCI_NAVDB_ADB_tran_type;
+import com.dalnetec.dcinavdb.store.airport.AirportGnavImpl;
+import com.dalnetec.location.aviation.Departure;
+import com.dalnetec.location.aviation.store.DepartureStore;
+
+/**
+ * SIDs of the navigation database; identifiers read "SID.TRANSITION" or "SID".
+ */
+public class DepartureGnavStore extends ProcedureGnavStore<Departure> implements DepartureStore {
+
+    @Override
+    protected short procedureCount(long airportIndex) {
+        return DCI_NAVDB_ADB.DCI_NAVDB_ADB_sid_count(airportIndex);
+    }
+
+    @Override
+    protected void readProcedure(long airportIndex, short id, DCI_NAVDB_ADB_ss_type ss) {
+        DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_sid(airportIndex, id, ss);
+    }
+
+    @Override
+    protected void readTransition(long airportIndex, short id, byte indexType, byte tranNum, DCI_NAVDB_ADB_tran_type tran) {
+        DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_sid_tran(airportIndex, id, indexType, tranNum, tran);
+    }
+
+    @Override
+    protected String[] splitIdentifier(String identifier) {
+        int dot = identifier.indexOf('.');
+        return dot < 0 ? new String[]{identifier, null} : new String[]{identifier.substring(0, dot), identifier.substring(dot + 1)};
+    }
+
+    @Override
+    protected Departure create(short id, short[] tranCount, AirportGnavImpl airport, StarSidEndpoint transition, StarSidEndpoint runway,
+                             String identifier, String defaultTransitionIdentifier, String originalIdentifierVersion) {
+        return new DepartureGnavImpl(id, tranCount, airport, transition, runway, identifier, defaultTransitionIdentifier, originalIdentifierVersion, identifier);
+    }
+}

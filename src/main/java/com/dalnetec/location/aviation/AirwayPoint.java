@@ -1,0 +1,9 @@
+package com.dalnetec.location.aviation;
+
+import com.dalnetec.location.Location;
+
+/**
+ * One point of an airway.
+ */
+public interface AirwayPoint extends Location {
+}

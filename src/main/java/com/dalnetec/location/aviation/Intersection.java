@@ -1,0 +1,9 @@
+package com.dalnetec.location.aviation;
+
+import com.dalnetec.location.Location;
+
+/**
+ * A named fix.
+ */
+public interface Intersection extends Location {
+}

@@ -1,0 +1,110 @@
+package com.dalnetec.map.tiling.multiplanar;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import com.dalnetec.map.MapMarker;
+import com.dalnetec.map.SurfacePainter;
+import com.dalnetec.map.multiplanar.Plane;
+import com.dalnetec.map.tiling.AbstractDrawingLegacyLayer;
+import com.dalnetec.map.tiling.Tile;
+import com.dalnetec.map.tiling.TileProvider;
+import com.dalnetec.map.tiling.marker.collection.KeyedTileMarkerCollection;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+/**
+ * A tiled layer of markers in switchable planes: each arriving tile is turned into markers by
+ * {@link #makeImage(Tile)}, and the marker collections are drawn instead of tile bitmaps.
+ */
+public abstract class AbstractMultiPlanarLegacyLayer<T extends Tile, P> extends AbstractDrawingLegacyLayer<T> {
+	public static final int MAX_ZOOM = 20;
+
+	protected final List<KeyedTileMarkerCollection<?, ? extends MapMarker>> mMarkerCollections = new ArrayList<KeyedTileMarkerCollection<?, ? extends MapMarker>>();
+	private final List<Plane<P>> mPlanes = new ArrayList<Plane<P>>();
+	private int mLayerOpacity = 255;
+
+	public AbstractMultiPlanarLegacyLayer(int id, String name, TileProvider<T> provider, Executor executor, int minZoom, int tileCacheSize) {
+		super(id, name, 256, provider, executor, minZoom, MAX_ZOOM, tileCacheSize);
+	}
+
+	/** Builds the markers of an arrived tile. */
+	protected abstract void makeImage(T tile);
+
+	protected abstract void onPlaneActivated(Plane<P> plane);
+
+	protected abstract void onPlaneDeactivated(Plane<P> plane);
+
+	@Override
+	public abstract void handleTap(PointF mapPoint, PointF screenPoint);
+
+	/** Marker layers look at their markers, not at tile contents. */
+	@Override
+	protected final void handleTap(PointF mapPoint, PointF screenPoint, Collection<T> tiles) {
+		handleTap(mapPoint, screenPoint);
+	}
+
+	@Override
+	protected void prepareTile(T tile) {
+		makeImage(tile);
+	}
+
+	public void addMarkerCollection(KeyedTileMarkerCollection<?, ? extends MapMarker> collection) {
+		mMarkerCollections.add(collection);
+	}
+
+	public void addPlane(Plane<P> plane) {
+		mPlanes.add(plane);
+		if (plane.enabled) {
+			onPlaneActivated(plane);
+		}
+	}
+
+	public List<Plane<P>> getPlanes() {
+		return mPlanes;
+	}
+
+	public void setPlaneEnabled(Plane<P> plane, boolean enabled) {
+		if (plane.enabled != enabled) {
+			plane.enabled = enabled;
+			if (enabled) {
+				onPlaneActivated(plane);
+			}
+			else {
+				onPlaneDeactivated(plane);
+			}
+		}
+	}
+
+	/** 0 (invisible) to 255 (opaque). */
+	public int getLayerOpacity() {
+		return mLayerOpacity;
+	}
+
+	public void setLayerOpacity(int opacity) {
+		mLayerOpacity = opacity;
+	}
+
+	/** Draws the collection's markers that show at this scale and fall inside bounds. */
+	protected void drawMarkerCollection(KeyedTileMarkerCollection<?, ? extends MapMarker> collection, SurfacePainter painter, int opacity, RectF bounds, float scale) {
+		if (!collection.isEnabled()) {
+			return;
+		}
+		for (MapMarker m : collection.getMarkers()) {
+			final float x = m.x * scale, y = m.y * scale;
+			if (m.getMinScale() < scale && scale <= m.getMaxScale() && bounds.contains(x, y)) {
+				m.draw(painter, opacity, x, y, mTrackUpAngle);
+			}
+		}
+	}
+
+	@Override
+	public void draw(SurfacePainter painter, RectF bounds, float scale) {
+		for (KeyedTileMarkerCollection<?, ? extends MapMarker> c : mMarkerCollections) {
+			drawMarkerCollection(c, painter, getLayerOpacity(), bounds, scale);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.dalnetec.pilot.connext;
+
+import com.dalnetec.pilot.connext.types.CxpIdType;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The folder where received file messages are written. Without a root folder the JVM's temporary
+ * folder is used.
+ */
+public class ConnextMessageFileStore {
+    private final File root;
+
+    public ConnextMessageFileStore(File root) {
+        this.root = root != null ? root : new File(System.getProperty("java.io.tmpdir"), "cxpmsgs");
+    }
+
+    public File getRoot() {
+        return root;
+    }
+
+    public void createFileStore() throws IOException {
+        if (!root.isDirectory() && !root.mkdirs()) {
+            throw new IOException("cannot create " + root);
+        }
+    }
+
+    /** A new empty file for a received message of the type. */
+    public File newFile(CxpIdType type) throws IOException {
+        createFileStore();
+        return File.createTempFile(type.name() + "_", ".cxp", root);
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalnetec.servers.maple.messages;
+
+/** The provisioning service's catalog exchange. */
+public class Catalog {
+    public static class Response extends ProvisioningResponse {
+        public Response() {
+            super("catalog");
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.talnebex.go.tools.pdc;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talnebex.go.BaseFragment;
+import com.talnebex.go.R;
+import com.talnebex.go.Root;
+
+/**
+ * Menu of the pre-departure clearance tool. The tools menu bar is shown beside it.
+ */
+public class PDCMenu extends BaseFragment {
+    public PDCMenu(Root root) {
+        super(root);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment__tools_menu, container, false);
+    }
+}

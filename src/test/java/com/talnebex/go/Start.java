@@ -1,0 +1,102 @@
+package com.talnebex.go;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * Starts the program as a user does: the application from the manifest, then its launcher activity;
+ * answers the permission request, runs the main looper, prints the shown screen's view tree and writes
+ * target/start.png. Run: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer.start();
+        Activity activity = launch();
+        dump(activity.getWindow().getDecorView(), "");
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Creates the launcher activity named by the manifest and runs it until the screen settles. */
+    static Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, main).setup();
+        Activity activity = controller.get();
+        ShadowActivity.PermissionsRequest answered = null;
+        for (int i = 0; i < 40; i++) {
+            settle();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
+            Thread.sleep(250);
+        }
+        settle();
+        return activity;
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static void dump(View view, String indent) {
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException ignored) {
+                id = " #" + view.getId();
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view.getVisibility() == View.VISIBLE) {
+            System.out.println(indent + view.getClass().getName() + id + text);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    dump(group.getChildAt(i), indent + "  ");
+                }
+            }
+        }
+    }
+}
