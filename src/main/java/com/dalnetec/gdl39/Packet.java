@@ -7,8 +7,8 @@ import java.util.Arrays;
  * One packet of the GDL 39 link, with its payload as it was before DLE stuffing. A frame on the
  * wire is: DLE, id, size (one byte, or two little-endian bytes when the negotiated payload size
  * exceeds 255), for id 0 the two-byte little-endian extended id (counted in size), the payload,
- * a checksum byte (the two's complement of the sum of the size, extended id and payload bytes),
- * then DLE ETX. Every DLE after the first in size, extended id, payload and checksum is doubled.
+ * a checksum byte (the two's complement of the sum of the id, size, extended id and payload
+ * bytes), then DLE ETX. Every DLE after the first in size, extended id, payload and checksum is doubled.
  */
 public class Packet {
     public final int id;
@@ -44,7 +44,7 @@ public class Packet {
     public byte[] toFrame(int maxPayloadSize) {
         ByteArrayOutputStream out = new ByteArrayOutputStream(unescapedPayload.length * 2 + 10);
         int size = unescapedPayload.length + (id == 0 ? 2 : 0);
-        int sum = 0;
+        int sum = id;
         out.write(Bits.DLE);
         out.write(id);
         sum += putStuffed(out, size);

@@ -1,6 +1,6 @@
 package com.dalnetec.pilot.connext.messages;
 
-import com.dalnetec.gdl39.LittleEndianDataInputStream;
+import com.dalnetec.pilot.connext.LittleEndianDataInputStream;
 import com.dalnetec.pilot.connext.types.CxpIdType;
 import com.dalnetec.pilot.connext.types.CxpResultType;
 

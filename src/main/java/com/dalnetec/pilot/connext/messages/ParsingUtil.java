@@ -1,6 +1,6 @@
 package com.dalnetec.pilot.connext.messages;
 
-import com.dalnetec.gdl39.LittleEndianDataInputStream;
+import com.dalnetec.pilot.connext.LittleEndianDataInputStream;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -82,6 +83,7 @@ public class DbConciergeNewDatabaseManager extends SQLiteOpenHelper {
     private final HandlerThread thread;
     private final Handler handler;
     private final FlygNewDownloadsTable downloads;
+    private SQLiteStatement setQueueIdStatement;
     private volatile Map<Integer, List<DownloadUtils.DbcKey>> aircraftStatus = Collections.emptyMap();
 
     public DbConciergeNewDatabaseManager(Context context) {
@@ -302,11 +304,16 @@ public class DbConciergeNewDatabaseManager extends SQLiteOpenHelper {
         return result;
     }
 
-    public void setQueueId(String url, int seriesId, String issueId, long queueId) {
-        ContentValues values = new ContentValues();
-        values.put(FlygNewDownloadsTable.COLUMN_QUEUE_ID, queueId);
-        getWritableDatabase().update(FlygNewDownloadsTable.TABLE_NAME, values, "url = ? AND databaseseries_id = ? AND databaseissue_id = ?",
-                new String[] {url, String.valueOf(seriesId), issueId});
+    public synchronized void setQueueId(String url, int seriesId, String issueId, long queueId) {
+        if (setQueueIdStatement == null) {
+            setQueueIdStatement = getWritableDatabase().compileStatement("UPDATE " + FlygNewDownloadsTable.TABLE_NAME
+                    + " SET queue_id = ? WHERE url = ? AND databaseseries_id = ? AND databaseissue_id = ?");
+        }
+        setQueueIdStatement.bindLong(1, queueId);
+        setQueueIdStatement.bindString(2, url);
+        setQueueIdStatement.bindLong(3, seriesId);
+        setQueueIdStatement.bindString(4, issueId);
+        setQueueIdStatement.executeUpdateDelete();
     }
 
     public void removeQueueIds(long[] queueIds) {
@@ -401,9 +408,12 @@ public class DbConciergeNewDatabaseManager extends SQLiteOpenHelper {
         return aircraftStatus;
     }
 
-    /** The tables use no cached statements; closing the connection drops SQLite's own cache. */
-    public void clearStatementCache() {
-        close();
+    /** Drops the compiled statements kept between calls. */
+    public synchronized void clearStatementCache() {
+        if (setQueueIdStatement != null) {
+            setQueueIdStatement.close();
+            setQueueIdStatement = null;
+        }
     }
 
     private List<DownloadUtils.DbcKey> keys(String sql, String[] args) {
