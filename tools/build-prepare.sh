@@ -9,7 +9,7 @@ mkdir -p "$classes" "$target/test-classes/com/android/tools" "$target/generated-
 
 # 1. Maven puts no AAR on a class path: unpack each AAR's classes.jar (and its libs/*.jar) into the output folder.
 stamp="$target/aars/.unpacked"
-if [ ! -f "$stamp" ]; then
+if [ "$(cat "$stamp" 2>/dev/null)" != "$(ls "$target"/aars)" ]; then
   tmp="$(mktemp -d)"
   for aar in "$target"/aars/*.aar; do
     rm -rf "$tmp"/x && mkdir -p "$tmp"/x
@@ -19,7 +19,7 @@ if [ ! -f "$stamp" ]; then
     done
   done
   rm -rf "$tmp"
-  touch "$stamp"
+  ls "$target"/aars > "$stamp"
 fi
 
 # 2. R classes and the resource apk, made by Debian's aapt against the framework resources.
@@ -29,8 +29,12 @@ assets=()
 res=()
 [ -d "$root/src/main/res" ] && res=(-S "$root/src/main/res")
 rm -rf "$target/generated-sources/r"/*
+python3 "$root/tools/aar_r.py" ids "$target"
+extra=com.dalnetec.pilot:com.dalnetec.common:info.hoang8f.android.segmented:androidx.core:androidx.recyclerview
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
-  "${res[@]}" "${assets[@]}" -I "$framework" --extra-packages com.dalnetec.pilot:com.dalnetec.common -F "$target/resources.ap_"
+  "${res[@]}" -S "$target/aar-res" "${assets[@]}" -I "$framework" -0 bin --extra-packages "$extra" \
+  --output-text-symbols "$target" -F "$target/resources.ap_"
+python3 "$root/tools/aar_r.py" classes "$target" "com.talnebex.go:$extra"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

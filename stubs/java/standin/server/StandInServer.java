@@ -19,8 +19,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -34,6 +36,7 @@ public final class StandInServer {
     }
 
     private static final Map<String, Handler> HANDLERS = new LinkedHashMap<>();
+    private static final Set<String> REFUSED = new HashSet<>();
     private static boolean started;
 
     private StandInServer() {
@@ -52,6 +55,11 @@ public final class StandInServer {
     /** Registers a handler for the paths that start with prefix (after the first slash). */
     public static synchronized void register(String prefix, Handler handler) {
         HANDLERS.put(prefix, handler);
+    }
+
+    /** Answers every request to this host with a refusal (403): the licence and subscription services. */
+    public static synchronized void refuse(String host) {
+        REFUSED.add(host);
     }
 
     public static synchronized void start() throws Exception {
@@ -88,15 +96,29 @@ public final class StandInServer {
     private static void serve(HttpExchange exchange) throws IOException {
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
-            host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+            host = host == null || host.isEmpty() ? "any" : host.replaceFirst(":\\d+$", "");
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             String query = exchange.getRequestURI().getRawQuery();
             byte[] body = readAll(exchange.getRequestBody());
+            boolean refused;
+            synchronized (StandInServer.class) {
+                refused = REFUSED.contains(host);
+            }
+            if (refused) {
+                byte[] refusal = utf8("{\"error\":\"access_denied\",\"error_description\":\"Not licensed\"}");
+                exchange.sendResponseHeaders(403, refusal.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(refusal);
+                }
+                return;
+            }
             byte[] answer = answer(host, path, query == null ? "" : query, exchange.getRequestMethod(), body);
             if (answer == null) {
                 exchange.sendResponseHeaders(404, -1);
+            } else if (answer.length == 0) {
+                exchange.sendResponseHeaders(204, -1);
             } else {
-                exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+                exchange.sendResponseHeaders(200, answer.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(answer);
                 }
@@ -121,6 +143,9 @@ public final class StandInServer {
                     return answer;
                 }
             }
+        }
+        if (path.contains("..") || host.contains("..") || host.contains("/")) {
+            return null;
         }
         File file = new File(new File(dataDir(), host), path);
         if (!file.isFile()) {

@@ -3,6 +3,7 @@ package com.qoppa.viewer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -172,6 +173,13 @@ public class QPDFViewerView extends LinearLayout {
         pageView.clearTiles();
         pageView.requestLayout();
         pageView.invalidate();
+    }
+
+    /** A turn of the screen: the pages are laid out and drawn anew for the new size. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        redrawContent();
     }
 
     // ---- app hooks ----

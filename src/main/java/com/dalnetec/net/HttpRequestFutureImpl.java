@@ -114,7 +114,7 @@ public class HttpRequestFutureImpl<T> implements HttpRequestFuture<T>
 
             waitTime -= (System.currentTimeMillis() - startTime);
 
-            if (waitTime < 0)
+            if (waitTime <= 0)
             {
                 break;
             }
@@ -182,7 +182,7 @@ public class HttpRequestFutureImpl<T> implements HttpRequestFuture<T>
 
             waitTime -= (System.currentTimeMillis() - startTime);
 
-            if (waitTime < 0)
+            if (waitTime <= 0)
             {
                 break;
             }

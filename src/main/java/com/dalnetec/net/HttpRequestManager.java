@@ -151,7 +151,8 @@ public class HttpRequestManager {
                 }
             }
             finish(future, processor, processor == null ? null : processor.getProcessedResponse(), response, null);
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
+            // the future is completed whatever went wrong, so no waiter is left hanging
             if (!future.isCancelled()) {
                 Log.d(TAG, "Request failed: " + call.request().url() + ": " + e);
             }

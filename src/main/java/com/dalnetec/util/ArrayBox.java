@@ -38,6 +38,21 @@ public final class ArrayBox<T> implements Iterable<T> {
         return items[index];
     }
 
+    /** The items as an unmodifiable list. */
+    public java.util.List<T> getItems() {
+        return java.util.Collections.unmodifiableList(Arrays.asList(items));
+    }
+
+    /** The first item, or null when there is none. */
+    public T getFirstItem() {
+        return items.length == 0 ? null : items[0];
+    }
+
+    /** The last item, or null when there is none. */
+    public T getLastItem() {
+        return items.length == 0 ? null : items[items.length - 1];
+    }
+
     public T[] toArray() {
         return items.clone();
     }

@@ -316,8 +316,9 @@ public class Source {
             return resources + "MOS/timestamp.dat";
         }
 
+        /** The usage counts ("Name=count,...") are appended. */
         public static String analyticsUrl() {
-            return resources + "analytics?";
+            return resources + "analytics?data=";
         }
 
         public static String UserCheck() {

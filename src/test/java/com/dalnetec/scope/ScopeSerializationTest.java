@@ -17,6 +17,7 @@ import com.dalnetec.servers.zeppelin.messages.Header;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ScopeSerializationTest {
 
     /** A message with values of several types, a list of headers and a nested (maybe null) header. */

@@ -3,6 +3,7 @@ package com.talnebex.go;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +45,11 @@ public class Start {
         StandInServer.start();
         Activity activity = launch();
         dump(activity.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            dump(dialog.getWindow().getDecorView(), "  ");
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -52,6 +60,8 @@ public class Start {
 
     /** Creates the launcher activity named by the manifest and runs it until the screen settles. */
     static Activity launch() throws Exception {
+        // the device: 4 GB of storage, half of it free
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -68,6 +78,13 @@ public class Start {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
+            // the user accepts the licence agreement that the startup dialog shows
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View accept = dialog == null ? null : dialog.findViewById(activity.getResources()
+                    .getIdentifier("acceptButton", "id", activity.getPackageName()));
+            if (accept != null && accept.isShown()) {
+                accept.performClick();
             }
             Thread.sleep(250);
         }

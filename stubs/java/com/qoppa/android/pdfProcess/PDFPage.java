@@ -99,7 +99,7 @@ public class PDFPage {
     public void addAnnotation(Annotation annotation) throws PDFException {
         synchronized (document.pdDocument()) {
             try {
-                List<PDAnnotation> list = page.getAnnotations();
+                List<PDAnnotation> list = new ArrayList<>(page.getAnnotations());
                 list.add(annotation.getPDAnnotation());
                 page.setAnnotations(list);
             } catch (IOException e) {
@@ -111,8 +111,10 @@ public class PDFPage {
     public void removeAnnotation(Annotation annotation) throws PDFException {
         synchronized (document.pdDocument()) {
             try {
-                List<PDAnnotation> list = page.getAnnotations();
-                list.removeIf(a -> a.getCOSObject() == annotation.getPDAnnotation().getCOSObject());
+                List<PDAnnotation> list = new ArrayList<>();
+                for (PDAnnotation a : page.getAnnotations()) {
+                    if (a.getCOSObject() != annotation.getPDAnnotation().getCOSObject()) list.add(a);
+                }
                 page.setAnnotations(list);
             } catch (IOException e) {
                 throw new PDFException("Cannot remove the annotation", e);

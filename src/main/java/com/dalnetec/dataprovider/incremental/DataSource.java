@@ -8,8 +8,25 @@ import java.util.Date;
  */
 public interface DataSource<T> {
 
-    /** Identifies an entry within its source. */
+    /**
+     * Identifies an entry within its source. Entries of file-backed sources also tell where their
+     * data and index lie in the file; other entries have no such place.
+     */
     interface Cookie {
+        /** Where the entry's encoded data starts in its file. */
+        default int getOffset() {
+            throw new UnsupportedOperationException("Entry is not stored in a file");
+        }
+
+        /** Length in bytes of the entry's encoded data. */
+        default int getLength() {
+            throw new UnsupportedOperationException("Entry is not stored in a file");
+        }
+
+        /** Where the entry's index section starts in its file. */
+        default long getIndexOffset() {
+            throw new UnsupportedOperationException("Entry is not stored in a file");
+        }
     }
 
     /** One entry of a source. */

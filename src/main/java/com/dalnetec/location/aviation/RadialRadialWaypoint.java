@@ -2,7 +2,9 @@ package com.dalnetec.location.aviation;
 
 import com.dalnetec.location.Location;
 import com.dalnetec.location.LocationType;
-import com.dalnetec.location.pilot.parser.RouteParsingUtil;
+import com.dalnetec.location.LocationLookupException;
+import com.dalnetec.location.LocationManager;
+import com.dalnetec.location.store.LocationStore;
 
 import java.util.List;
 
@@ -50,12 +52,22 @@ public class RadialRadialWaypoint implements Location {
 		return point == null ? null : new RadialRadialWaypoint(vor1, radial1, vor2, radial2, point);
 	}
 
+	/** The first VOR of the VOR store named by the part's first three letters; null when none. */
 	private static Vor vorOf(String vorRadial) {
 		if (vorRadial == null || !vorRadial.matches("[A-Za-z]{3}[0-9]{3}")) {
 			return null;
 		}
-		List<Location> vors = RouteParsingUtil.findLocationWithLocationType(vorRadial.substring(0, 3), LocationType.VOR);
-		return vors.isEmpty() ? null : (Vor) vors.get(0);
+		LocationStore<Vor> store = LocationManager.Instance().getLocationStore(Vor.class);
+		if (store == null) {
+			return null;
+		}
+		try {
+			List<? extends Vor> vors = store.getLocationsByIdentifier(vorRadial.substring(0, 3));
+			return vors == null || vors.isEmpty() ? null : vors.get(0);
+		}
+		catch (LocationLookupException e) {
+			return null;
+		}
 	}
 
 	private static float trueRadial(Vor vor, int radial) {

@@ -178,16 +178,29 @@ public class ConnextDeviceManager implements ConnextConnectivityManager.Listener
         return true;
     }
 
-    /** Received messages of these types are announced to the message handlers. */
+    /**
+     * Received messages of these types are announced to the message handlers; the connected
+     * devices are asked to send them periodically.
+     */
     public void registerForMessageTypes(Collection<CxpIdType> types) {
         synchronized (registeredTypes) {
             registeredTypes.addAll(types);
         }
+        subscribe(types, CxpModeType.CXP_MODE_PRDC);
     }
 
     public void unregisterForMessageTypes(Collection<CxpIdType> types) {
         synchronized (registeredTypes) {
             registeredTypes.removeAll(types);
+        }
+        subscribe(types, CxpModeType.CXP_MODE_OFF);
+    }
+
+    private void subscribe(Collection<CxpIdType> types, CxpModeType mode) {
+        for (ConnextDevice device : connectivity.getConnectedDevices()) {
+            for (CxpIdType type : types) {
+                device.registerForMessageType(type, mode);
+            }
         }
     }
 

@@ -169,6 +169,19 @@ public class DownloadableBundle {
     public void setOrder(Integer order) { this.order = order; }
     public String getDataType() { return dataType; }
     public String getBoundaryPointsRaw() { return boundaryPointsRaw; }
+    /** The boundary read back from its raw form; null for no points. */
+    public PointF[] getBoundaryPoints() {
+        if (boundaryPointsRaw == null || boundaryPointsRaw.isEmpty()) {
+            return null;
+        }
+        String[] pairs = boundaryPointsRaw.split(",");
+        PointF[] points = new PointF[pairs.length];
+        for (int i = 0; i < pairs.length; i++) {
+            String[] xy = pairs[i].trim().split(" ");
+            points[i] = new PointF(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+        }
+        return points;
+    }
     public void setBoundaryPointsRaw(String raw) { this.boundaryPointsRaw = raw; }
     public String getMapArea() { return mapArea; }
     public void setMapArea(String mapArea) { this.mapArea = mapArea; }

@@ -85,4 +85,5 @@ fun Double.squared(): Double = this * this
 
 fun Float.squared(): Float = this * this
 
+@JvmName("squaredOf")
 fun squared(value: Double): Double = value * value

@@ -13,7 +13,8 @@ class InternetChecker(private val callback: (hasInternet: Boolean) -> Unit): Asy
     override fun doInBackground(vararg voids: Void?): Boolean {
         return try {
             val sock = Socket()
-            val sockaddr = InetSocketAddress("8.8.8.8", 53)
+            val sockaddr = InetSocketAddress(System.getProperty("talnebex.probe.host", "8.8.8.8"),
+                    Integer.getInteger("talnebex.probe.port", 53))
 
             sock.connect(sockaddr, 1500)
             sock.close()

@@ -31,7 +31,7 @@ public class AvidyneTCPClient implements Runnable {
     private final int kAvidineBufferSize = 128;
 
     private final int TCP_PORT = 5677;
-    private final String ID = "192.168.0.1";
+    private final String ID = System.getProperty("talnebex.avidyne.ip", "192.168.0.1");
 
     private Socket socket;
     private InputStream reader;

@@ -24,43 +24,45 @@ import java.util.regex.Pattern;
  */
 public class XMManager {
 
-	private static final String KEEP_URL = "http://10.1.11.1/session/keep";
-	private static final String RELEASE_URL = "http://10.1.11.1/session/release";
-	private static final String ACQUIRE_URL = "http://10.1.11.1/session/acquire";
-	private static final String SESSION_STATUS_URL = "http://10.1.11.1/session/status";
+	/** The receiver's address; the system property talnebex.xm.receiver can point it elsewhere. */
+	static final String RECEIVER = System.getProperty("talnebex.xm.receiver", "http://10.1.11.1");
+	private static final String KEEP_URL = RECEIVER + "/session/keep";
+	private static final String RELEASE_URL = RECEIVER + "/session/release";
+	private static final String ACQUIRE_URL = RECEIVER + "/session/acquire";
+	private static final String SESSION_STATUS_URL = RECEIVER + "/session/status";
 
-	private static final String MOBILE_LINK = "http://10.1.11.1";
-	private static final String METAR_URL = "http://10.1.11.1/text/metar";
-	private static final String TAF_URL = "http://10.1.11.1/text/taf";
-	private static final String MAP_URL = "http://10.1.11.1/tms/map";
-	private static final String TFR_URL = "http://10.1.11.1/text/tfr";
-	private static final String AIRMET_URL = "http://10.1.11.1/text/airmet";
-	private static final String SIGMET_URL = "http://10.1.11.1/text/sigmet";
-	private static final String PIREP_URL = "http://10.1.11.1/text/pirep";
-	private static final String TURBULENCE_URL = "http://10.1.11.1/tms/turbulence";
-	private static final String TURBULENCE_T_URL = "http://10.1.11.1/text/turbulence";
-	private static final String WINDS_URL = "http://10.1.11.1/text/winds";
-	private static final String SID_T_URL = "http://10.1.11.1/text/sid";
-	private static final String CIP_URL = "http://10.1.11.1/tms/cip";
-	private static final String CIP_T_URL = "http://10.1.11.1/text/cip";
-	private static final String ZDI_URL = "http://10.1.11.1/text/zdi";
-	private static final String LIGHTNING_URL = "http://10.1.11.1/text/lightning";
-	private static final String SCIT_URL = "http://10.1.11.1/text/scit";
-	private static final String PRECTYPE_URL = "http://10.1.11.1/tms/prectype";
-	private static final String US_RADAR_URL = "http://10.1.11.1/tms/radar";
-	private static final String PR_RADAR_URL = "http://10.1.11.1/tms/puertoricoradar";
-	private static final String CAN_RADAR_URL = "http://10.1.11.1/tms/canadaradar";
+	private static final String MOBILE_LINK = RECEIVER;
+	private static final String METAR_URL = RECEIVER + "/text/metar";
+	private static final String TAF_URL = RECEIVER + "/text/taf";
+	private static final String MAP_URL = RECEIVER + "/tms/map";
+	private static final String TFR_URL = RECEIVER + "/text/tfr";
+	private static final String AIRMET_URL = RECEIVER + "/text/airmet";
+	private static final String SIGMET_URL = RECEIVER + "/text/sigmet";
+	private static final String PIREP_URL = RECEIVER + "/text/pirep";
+	private static final String TURBULENCE_URL = RECEIVER + "/tms/turbulence";
+	private static final String TURBULENCE_T_URL = RECEIVER + "/text/turbulence";
+	private static final String WINDS_URL = RECEIVER + "/text/winds";
+	private static final String SID_T_URL = RECEIVER + "/text/sid";
+	private static final String CIP_URL = RECEIVER + "/tms/cip";
+	private static final String CIP_T_URL = RECEIVER + "/text/cip";
+	private static final String ZDI_URL = RECEIVER + "/text/zdi";
+	private static final String LIGHTNING_URL = RECEIVER + "/text/lightning";
+	private static final String SCIT_URL = RECEIVER + "/text/scit";
+	private static final String PRECTYPE_URL = RECEIVER + "/tms/prectype";
+	private static final String US_RADAR_URL = RECEIVER + "/tms/radar";
+	private static final String PR_RADAR_URL = RECEIVER + "/tms/puertoricoradar";
+	private static final String CAN_RADAR_URL = RECEIVER + "/tms/canadaradar";
 
-	private static final String SATELLITE_URL = "http://10.1.11.1/tms/satellitemosaic";
+	private static final String SATELLITE_URL = RECEIVER + "/tms/satellitemosaic";
 
-	private static final String ECHO_TOPS_URL = "http://10.1.11.1/tms/echotops";
-	private static final String US_COVERAGE_URL = "http://10.1.11.1/tms/uscoverage";
-	private static final String CAN_COVERAGE_URL = "http://10.1.11.1/tms/canadacoverage";
+	private static final String ECHO_TOPS_URL = RECEIVER + "/tms/echotops";
+	private static final String US_COVERAGE_URL = RECEIVER + "/tms/uscoverage";
+	private static final String CAN_COVERAGE_URL = RECEIVER + "/tms/canadacoverage";
 
-	private static final String ID_URL = "http://10.1.11.1/radio/id.json";
-	private static final String SIGNAL_URL = "http://10.1.11.1/radio/signal.json";
-	private static final String STATUS_URL = "http://10.1.11.1/radio/actstatus.json";
-	private static final String GPS_URL = "http://10.1.11.1/radio/gps.json";
+	private static final String ID_URL = RECEIVER + "/radio/id.json";
+	private static final String SIGNAL_URL = RECEIVER + "/radio/signal.json";
+	private static final String STATUS_URL = RECEIVER + "/radio/actstatus.json";
+	private static final String GPS_URL = RECEIVER + "/radio/gps.json";
 	private static final String COOKIE_NAME = "dhsession";
 
 	public static final int[] TurbulenceAltitudes = { 21, 24, 27, 30, 33, 36, 39, 42, 45 };

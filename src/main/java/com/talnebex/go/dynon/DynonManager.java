@@ -306,7 +306,7 @@ public class DynonManager implements DynonClientDelegate
             return kDynonFirstIP + "." + second_addr + "." + chunk2Str + "." + chunk3Str;
         }
 
-        return "192.168.10.1";
+        return System.getProperty("talnebex.dynon.ip", "192.168.10.1");
     }
 
     /**

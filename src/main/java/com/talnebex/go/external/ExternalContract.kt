@@ -24,7 +24,7 @@ interface ExternalContract {
         fun connectSim(device: Device)
         fun disconnectAvionics(device: Device)
         fun reloadAdapter()
-        fun setDeviceListAdapter(devices: List<Device>)
+        fun setDeviceListAdapter(devices: MutableList<Device>)
         fun setSelectDeviceText(text: String)
         fun toggleLayout(layoutIndex: Int)
         fun locationChanged()

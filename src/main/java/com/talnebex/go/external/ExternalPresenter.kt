@@ -94,9 +94,9 @@ class ExternalPresenter(root: Root,
         val deviceList: MutableList<Device> = mutableListOf()
         ExternalRepository.Companion.DEVICE.values().forEach {
             val device = Device()
-            device.deviceName = it.deviceName
-            device.protocol = it.protocol
-            device.port = it.port
+            device.deviceName = it.getDeviceName()
+            device.protocol = it.getProtocol()
+            device.port = it.getPort()
             deviceList.add(device)
         }
 
@@ -179,7 +179,7 @@ class ExternalPresenter(root: Root,
     }
 
     private fun connectGarmin() {
-        if (!GarminManager.getInstance(mRoot).isGarminConnected) {
+        if (!GarminManager.getInstance(mRoot).isGarminConnected()) {
             mLayoutView.connectBluetooth(true)
         }
     }

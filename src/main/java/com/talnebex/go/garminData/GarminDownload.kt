@@ -112,7 +112,7 @@ class GarminDownload(private val bundles: ArrayList<DownloadableBundle>) {
      */
     val isDownloading: Boolean
         get() {
-            val adapter = Root.queueAdapter
+            val adapter = Root.getQueueAdapter()
             adapter?.let {
                 for (bundle in bundles) {
                     if (adapter.isItemActive(GarminDisplayItem.createGarminItem(bundle))) {
@@ -194,8 +194,8 @@ class GarminDownload(private val bundles: ArrayList<DownloadableBundle>) {
         }
 
         // An active queue entry overrides every other state.
-        if (Root.queueAdapter != null &&
-                Root.queueAdapter!!.isItemActive(GarminDisplayItem.createGarminItem(download))) {
+        if (Root.getQueueAdapter() != null &&
+                Root.getQueueAdapter()!!.isItemActive(GarminDisplayItem.createGarminItem(download))) {
             status = DownloadStatus.Queued
         }
         return status
@@ -244,7 +244,7 @@ class GarminDownload(private val bundles: ArrayList<DownloadableBundle>) {
             // If any bundle is active in the queue, the whole group reports Queued, whatever its
             // downloaded state.
             for (bundle in bundles) {
-                val adapter = Root.queueAdapter
+                val adapter = Root.getQueueAdapter()
                 if (adapter != null && adapter.isItemActive(GarminDisplayItem.createGarminItem(bundle))) {
                     return DownloadStatus.Queued
                 }

@@ -44,7 +44,7 @@ class GarminWaitDialog : DialogFragment() {
     // Polls every 1.5 seconds until the Garmin data is ready or the dialog is stopped.
     private fun checkGarmin() {
         println("checking....")
-        if (GarminXMLDownloadService.getInstance().isReallyReady) {
+        if (GarminXMLDownloadService.getInstance().isReallyReady()) {
             println("....done")
             closeWindow(false)
         } else {

@@ -395,9 +395,9 @@ class GarminXMLDownloadService {
         // state.
         EventBus.getDefault().post(
             GarminDownloadRefreshEvent(
-                failedDownloads = listOf(),
-                pendingDownloads = listOf(),
-                finishedDownloads = listOf())
+                failed = listOf(),
+                running = listOf(),
+                completed = listOf())
         )
     }
 

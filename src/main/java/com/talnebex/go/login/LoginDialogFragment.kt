@@ -55,8 +55,8 @@ class LoginDialogFragment(private val mRoot: Root) : DialogFragment(), LoginCont
     private lateinit var corpPasswordText: EditText
     private lateinit var corpAccListView: ListView
 
-    override fun setPresenter(presenter: LoginContract.Presenter) {
-        mPresenter = presenter
+    override fun setPresenter(presenter: Any) {
+        mPresenter = presenter as LoginContract.Presenter
     }
 
     /**

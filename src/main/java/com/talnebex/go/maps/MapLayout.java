@@ -434,12 +434,10 @@ public class MapLayout extends Fragment implements MapsContract,
         setOnClickListeners();
         setUpMapView();
 
-        // The callback is a Kotlin function returning Unit, so the Java lambda must return null.
         GarminWaitService.Companion.waitCheck(Static.root.getSupportFragmentManager(),failed -> {
             if(failed) {
                 CTToast.showStatusMessage(this.root, "Failed to initialize Maps service");
             }
-            return null;
         });
 
         return root;

@@ -42,7 +42,7 @@ interface NavlogContract {
     }
 
     interface ListView : BaseView {
-        fun displayData(navlogs: List<NavLog>)
+        fun displayData(navlogs: MutableList<NavLog>)
         fun clearData()
         fun showProgress()
         fun hideProgress()

@@ -115,13 +115,13 @@ public class NavlogPresenter : NavlogContract.Presenter {
         // as length 0 and is passed on.
         if ((currentNavlog.departureAirport?.length ?: 0) > 4)
             return
-        mRoot.switchToAirportFragment(currentNavlog.departureAirport)
+        mRoot.switchToAirportFragment(currentNavlog.departureAirport?.let { arrayOf(it) })
         mMenuView.dismissDialog()
     }
     override fun navlogArrivalOption() {
         if ((currentNavlog.arrivalAirport?.length ?: 0) > 4)
             return
-        mRoot.switchToAirportFragment(currentNavlog.arrivalAirport)
+        mRoot.switchToAirportFragment(currentNavlog.arrivalAirport?.let { arrayOf(it) })
         mMenuView.dismissDialog()
     }
 

@@ -1201,7 +1201,7 @@ public class RouteLayerManager {
             Point pt = new Point(longitude, latitude, wgs84);
             // Example: 25 nm becomes 46300 m, and with a variation of -10 a bearing of 90 becomes
             // 100.
-            pt = (Point) GeometryEngine.moveGeodetic(pt, dDistance, LINEARUNIT_METER, dBearing, null, GeodeticCurveType.GEODESIC);
+            pt = GeometryEngine.moveGeodetic(java.util.Collections.singletonList(pt), dDistance, LINEARUNIT_METER, dBearing, null, GeodeticCurveType.GEODESIC).get(0);
             // The waypoint name encodes the moved position.
             String name = LocationUtil.coordsToTalneBex(pt.getY(), pt.getX());
 

@@ -2,13 +2,16 @@ package com.talnebex.go.submit_flight_plan
 
 import android.app.ProgressDialog
 import android.os.Bundle
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.talnebex.go.R
 import com.talnebex.go.Root
 import com.talnebex.go.Static
 import com.talnebex.go.dialog.CommonProgressDialog
@@ -70,21 +73,48 @@ class SFPDialogFragment() : DialogFragment(), SFPContract.View {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.dialog_submit_flight_plan, container, false)
-        departureText = view.findViewById(R.id.sfpDepartureText)
-        arrivalText = view.findViewById(R.id.sfpArrivalText)
-        routeText = view.findViewById(R.id.sfpRouteText)
-        dateText = view.findViewById(R.id.sfpDateText)
-        timeText = view.findViewById(R.id.sfpTimeText)
-        typeText = view.findViewById(R.id.sfpTypeText)
-        picText = view.findViewById(R.id.sfpPicText)
-        sicText = view.findViewById(R.id.sfpSicText)
-        aircraftText = view.findViewById(R.id.sfpAircraftText)
-        callsignText = view.findViewById(R.id.sfpCallsignText)
-        soulsText = view.findViewById(R.id.sfpSoulsText)
-        alternateText = view.findViewById(R.id.sfpAlternateText)
-        clearanceFixText = view.findViewById(R.id.sfpClearanceFixText)
-        remarksText = view.findViewById(R.id.sfpRemarksText)
+        val context = requireContext()
+        val form = LinearLayout(context)
+        form.orientation = LinearLayout.VERTICAL
+        val pad = Static.dp(12f)
+        form.setPadding(pad, pad, pad, pad)
+
+        fun field(label: String, inputType: Int = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS): EditText {
+            form.addView(TextView(context).apply { text = label })
+            val edit = EditText(context)
+            edit.inputType = inputType
+            form.addView(edit)
+            return edit
+        }
+
+        departureText = field("Departure")
+        arrivalText = field("Destination")
+        routeText = field("Route")
+        dateText = field("Departure Date (MM/dd/yyyy)")
+        timeText = field("Departure Time (HH:mm)")
+        typeText = field("Flight Type")
+        picText = field("Pilot in Command")
+        sicText = field("Second in Command")
+        aircraftText = field("Aircraft")
+        callsignText = field("Callsign")
+        soulsText = field("Souls on Board", InputType.TYPE_CLASS_NUMBER)
+        alternateText = field("Alternate Airport")
+        clearanceFixText = field("Clearance Fix")
+        remarksText = field("Remarks", InputType.TYPE_CLASS_TEXT)
+
+        val buttons = LinearLayout(context)
+        buttons.orientation = LinearLayout.HORIZONTAL
+        fun button(label: String, action: () -> Unit) {
+            buttons.addView(Button(context).apply {
+                text = label
+                setOnClickListener { action() }
+            }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        }
+        button("File") { submit(true) }
+        button("Save") { submit(false) }
+        button("Refresh") { presenter?.refreshPilotDataOnClick() }
+        button("Cancel") { dismissDialog() }
+        form.addView(buttons)
 
         fill()
 
@@ -100,13 +130,8 @@ class SFPDialogFragment() : DialogFragment(), SFPContract.View {
         aircraftText.setOnClickListener { presenter?.editTextOnClick(aircraft, "Aircraft", arrayOf(aircraftText)) }
         callsignText.setOnClickListener { presenter?.editTextOnClick(callsigns, "Callsign", arrayOf(callsignText)) }
 
-        view.findViewById<Button>(R.id.sfpFileButton).setOnClickListener { submit(true) }
-        view.findViewById<Button>(R.id.sfpSaveButton).setOnClickListener { submit(false) }
-        view.findViewById<Button>(R.id.sfpRefreshButton).setOnClickListener { presenter?.refreshPilotDataOnClick() }
-        view.findViewById<Button>(R.id.sfpCancelButton).setOnClickListener { dismissDialog() }
-
         presenter?.start()
-        return view
+        return ScrollView(context).apply { addView(form) }
     }
 
     override fun onDestroy() {

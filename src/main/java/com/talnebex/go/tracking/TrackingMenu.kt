@@ -74,7 +74,7 @@ class TrackingMenu : BaseFragment(), TrackingContract.Menu {
         // The Presenter interface extends TrackingDelegate, so this cast always succeeds.
         val delegate = mPresenter as TrackingContract.TrackingDelegate
         val trackingListView = TrackingListView(root, delegate)
-        val v = trackingListView.view
+        val v = trackingListView.getView()
         // A reference to the list's field is kept so that Track reads the text at press time, not
         // when the dialog is built.
         mTailnumber = trackingListView.getTailNumber()

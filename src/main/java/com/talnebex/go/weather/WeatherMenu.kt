@@ -85,7 +85,7 @@ class WeatherMenu : BaseFragment(), WeatherContract.MenuView {
         val root: Root = root
 
         val weatherListView = WeatherListView(root, (mPresenter as WeatherContract.WeatherDelegate))
-        val viewLayout = weatherListView.view
+        val viewLayout = weatherListView.getView()
         // Kept for the "Get WX" handler. The presenter reads index 0 as the airport list and
         // indexes 1 and 2 as the route ends.
         editTexts = weatherListView.editTexts

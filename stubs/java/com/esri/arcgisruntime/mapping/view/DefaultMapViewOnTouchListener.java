@@ -12,7 +12,7 @@ import android.view.View;
  * Subclasses override the callbacks and call super for the default navigation.
  */
 public class DefaultMapViewOnTouchListener implements View.OnTouchListener {
-    protected final MapView mMapView;
+    private final MapView mMapView;
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
     private double lastTwistAngle = Double.NaN;

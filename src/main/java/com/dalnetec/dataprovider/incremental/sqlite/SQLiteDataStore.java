@@ -31,7 +31,8 @@ public class SQLiteDataStore<K, T> {
     /** SQL that makes a table of this layout; the table name is appended by {@link #createTableSql}. */
     private static final String TABLE_COLUMNS = " (key TEXT PRIMARY KEY, lat REAL NOT NULL, lon REAL NOT NULL, "
             + "radius REAL NOT NULL DEFAULT 0, issue_time INTEGER NOT NULL, ttl INTEGER, data BLOB)";
-    private static final String UNEXPIRED = "(ttl IS NULL OR issue_time + ttl > ?)";
+    /** Parameters arrive as text, so they are cast before being compared with numbers. */
+    private static final String UNEXPIRED = "(ttl IS NULL OR issue_time + ttl > CAST(? AS INTEGER))";
 
     private final SQLiteDataStoreAccessManager accessManager;
     private final ExternalSQLiteOpenHelper openHelper;
@@ -98,7 +99,8 @@ public class SQLiteDataStore<K, T> {
     public Set<EncodedElementWithMetadata<K>> getElementsWithinBoundingBox(RectF box) {
         Set<EncodedElementWithMetadata<K>> result = new LinkedHashSet<EncodedElementWithMetadata<K>>();
         Cursor c = db().rawQuery("SELECT key, lat, lon, radius, issue_time, ttl, data FROM " + accessManager.getActiveTableName()
-                        + " WHERE lat + radius / 60.0 >= ? AND lat - radius / 60.0 <= ? AND lon + radius / 60.0 >= ? AND lon - radius / 60.0 <= ? AND "
+                        + " WHERE lat + radius / 60.0 >= CAST(? AS REAL) AND lat - radius / 60.0 <= CAST(? AS REAL)"
+                        + " AND lon + radius / 60.0 >= CAST(? AS REAL) AND lon - radius / 60.0 <= CAST(? AS REAL) AND "
                         + UNEXPIRED,
                 new String[]{String.valueOf(box.bottom), String.valueOf(box.top), String.valueOf(box.left), String.valueOf(box.right), nowSeconds()});
         try {

@@ -63,6 +63,11 @@ public class SimpleLatLonKey {
         return 2 * Math.asin(Math.sqrt(Math.min(1.0, Math.max(0.0, h))));
     }
 
+    /** Great-circle distance in degrees of arc. */
+    public double distanceDegreesToPoint(SimpleLatLonKey other) {
+        return Math.toDegrees(angleTo(other));
+    }
+
     public double distanceNmToPoint(SimpleLatLonKey other) {
         return angleTo(other) * EARTH_RADIUS_NM;
     }

@@ -23,7 +23,15 @@ public class CombinedStarSidGnavImpl implements CombinedStarSid {
         this.arrival = arrival;
     }
 
-    public static CombinedStarSidGnavImpl Create(Departure departure, Arrival arrival) {
+    /** Fails when the SID does not end where the STAR begins. */
+    public static CombinedStarSidGnavImpl Create(Departure departure, Arrival arrival) throws LocationLookupException {
+        List<? extends Location> sid = departure.getLocations();
+        List<? extends Location> star = arrival.getLocations();
+        if (sid.isEmpty() || star.isEmpty()
+                || !sid.get(sid.size() - 1).getIdentifier().equals(star.get(0).getIdentifier())) {
+            throw new LocationLookupException("no shared transition between " + departure.getIdentifier()
+                    + " and " + arrival.getIdentifier());
+        }
         return new CombinedStarSidGnavImpl(departure, arrival);
     }
 

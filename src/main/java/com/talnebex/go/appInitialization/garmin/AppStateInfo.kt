@@ -24,34 +24,33 @@ class AppStateInfo {
     /**
      * Every persisted flag reads false until it is first set.
      */
-    fun getUseLegacyMaps(): Boolean =
-        Static.root.getter.getBoolean(Source.Pref.PERSIST_LEGACY, false)
+    var useLegacyMaps: Boolean
+        get() = Static.root.getter.getBoolean(Source.Pref.PERSIST_LEGACY, false)
+        set(value) {
+            Static.root.setter.putBoolean(Source.Pref.PERSIST_LEGACY, value).apply()
+        }
 
-    fun setUseLegacyMaps(value: Boolean) {
-        Static.root.setter.putBoolean(Source.Pref.PERSIST_LEGACY, value).apply()
-    }
+    var hasPilotInitialized: Boolean
+        get() = Static.root.getter.getBoolean(Source.Pref.PERSIST_PILOT_INIT, false)
+        set(value) {
+            Static.root.setter.putBoolean(Source.Pref.PERSIST_PILOT_INIT, value).apply()
+        }
 
-    fun getHasPilotInitialized(): Boolean = Static.root.getter.getBoolean(Source.Pref.PERSIST_PILOT_INIT, false)
+    var migrateMaps: Boolean
+        get() = Static.root.getter.getBoolean(Source.Pref.PERSIST_MIGRATE, false)
+        set(value) {
+            Static.root.setter.putBoolean(Source.Pref.PERSIST_MIGRATE, value).apply()
+        }
 
-    fun setHasPilotInitialized(value: Boolean) {
-        Static.root.setter.putBoolean(Source.Pref.PERSIST_PILOT_INIT, value).apply()
-    }
+    var startedMigrateMaps: Boolean
+        get() = Static.root.getter.getBoolean(Source.Pref.PERSIST_MIGRATE_START, false)
+        set(value) {
+            Static.root.setter.putBoolean(Source.Pref.PERSIST_MIGRATE_START, value).apply()
+        }
 
-    fun getMigrateMaps(): Boolean = Static.root.getter.getBoolean(Source.Pref.PERSIST_MIGRATE, false)
-
-    fun setMigrateMaps(value: Boolean) {
-        Static.root.setter.putBoolean(Source.Pref.PERSIST_MIGRATE, value).apply()
-    }
-
-    fun getStartedMigrateMaps() = Static.root.getter.getBoolean(Source.Pref.PERSIST_MIGRATE_START, false)
-
-    fun setStartedMigrateMaps(value: Boolean) {
-        Static.root.setter.putBoolean(Source.Pref.PERSIST_MIGRATE_START, value).apply()
-    }
-
-    fun getEulaAccepted(): Boolean = Static.root.getter.getBoolean(Source.Pref.PERSIST_EULA, false)
-
-    fun setEulaAccepted(value: Boolean) {
-        Static.root.setter.putBoolean(Source.Pref.PERSIST_EULA, value).apply()
-    }
+    var eulaAccepted: Boolean
+        get() = Static.root.getter.getBoolean(Source.Pref.PERSIST_EULA, false)
+        set(value) {
+            Static.root.setter.putBoolean(Source.Pref.PERSIST_EULA, value).apply()
+        }
 }

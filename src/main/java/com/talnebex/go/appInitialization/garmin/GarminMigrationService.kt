@@ -83,7 +83,7 @@ class GarminMigrationService {
         val mapManager = MapManager()
         // The started flag is set before any map is looked at, so it is already true if the scan
         // below throws.
-        GarminStateService.getInstance().appStateInfo.setStartedMigrateMaps(true)
+        GarminStateService.getInstance().appStateInfo.startedMigrateMaps = true
         // EventBus throws if the same subscriber is registered twice. The guard lets migrateMaps
         // be called again on the single shared instance.
         if (!EventBus.getDefault().isRegistered(this)) {

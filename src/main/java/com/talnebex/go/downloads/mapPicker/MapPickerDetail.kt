@@ -30,7 +30,7 @@ class MapPickerDetail(val releases: ArrayList<DownloadableBundle>) : DialogFragm
         requireView().releaseView.layoutManager = linearLayoutManager
         // The adapter gets the same releases list that releaseClick later removes items from.
         releaseAdapter = ReleaseAdapter(context!!, releases)
-        releaseAdapter.setListener(this)
+        releaseAdapter.listener = this
         requireView().releaseView.adapter = releaseAdapter
 
         if (releases.size > 0) {

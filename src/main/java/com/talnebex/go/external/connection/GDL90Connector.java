@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 /**
  * Common reading of a GDL 90 byte stream for the ADS-B receivers on Wi-Fi (UDP) and Bluetooth:
- * frames between 0x7E flags, 0x7D escapes, a CRC-CCITT check, then the message by its id
+ * frames between 0x7E flags, 0x7D escapes, the frame check, then the message by its id
  * (heartbeat, uplink, ownship, ownship altitude, traffic).
  */
 abstract class GDL90Connector extends ADSBConnector {
@@ -67,21 +67,30 @@ abstract class GDL90Connector extends ADSBConnector {
         return Arrays.copyOf(out, n);
     }
 
-    /** CRC-CCITT (polynomial 0x1021, start 0) of the id and payload, sent low byte first. */
+    /** The frame check of GDL 90: CRC-CCITT table (polynomial 0x1021), sent low byte first. */
+    private static final int[] CRC_TABLE = new int[256];
+
+    static {
+        for (int i = 0; i < 256; i++) {
+            int crc = i << 8;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc << 1) ^ ((crc & 0x8000) != 0 ? 0x1021 : 0);
+            }
+            CRC_TABLE[i] = crc & 0xFFFF;
+        }
+    }
+
     static boolean crcValid(byte[] msg) {
         int crc = crc(msg, msg.length - 2);
         int sent = (msg[msg.length - 2] & 0xFF) | (msg[msg.length - 1] & 0xFF) << 8;
         return crc == sent;
     }
 
+    /** Of the message id and payload (the unescaped bytes). */
     static int crc(byte[] data, int length) {
         int crc = 0;
         for (int i = 0; i < length; i++) {
-            crc ^= (data[i] & 0xFF) << 8;
-            for (int bit = 0; bit < 8; bit++) {
-                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
-            }
-            crc &= 0xFFFF;
+            crc = (CRC_TABLE[crc >>> 8] ^ (crc << 8) ^ (data[i] & 0xFF)) & 0xFFFF;
         }
         return crc;
     }

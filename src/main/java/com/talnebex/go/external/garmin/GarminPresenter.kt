@@ -33,7 +33,7 @@ class GarminPresenter(root: Root, baseView: GarminContract.View) : GarminContrac
             //this grabs the name of the currently connected Garmin device
             val device = GarminRepository
                     .getConnextDataManager()
-                    .getDevice(manager.getDeviceId())
+                    .getDevice(manager.deviceId)
             // Without a named device, only the CONNECTED status is shown and product and battery
             // data are skipped.
             if (device != null && device.name.isNotEmpty()) {
@@ -53,9 +53,9 @@ class GarminPresenter(root: Root, baseView: GarminContract.View) : GarminContrac
                     productData.prodName = msgProd.productString
                     productData.prodFirmware = msgProd.softwareVersionNumber
                     productData.serialNumber = msgProd.serialNumber
-                    productData.hasADSB = manager.getHasADSB()
-                    productData.hasAHRS = manager.getHasAHRS()
-                    productData.hasRoutes = manager.getHasRoutes()
+                    productData.hasADSB = manager.hasADSB
+                    productData.hasAHRS = manager.hasAHRS
+                    productData.hasRoutes = manager.hasRoutes
 
                     mBaseView.sendProductDataToView(productData)
                 }

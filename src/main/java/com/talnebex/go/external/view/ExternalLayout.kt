@@ -238,7 +238,7 @@ class ExternalLayout(private val mRoot: Root) : Fragment(), ExternalContract.Lay
                     if (DynonManager.getInstance().isUDPConnected || AvidyneManager.getInstance().isConnected) {
                         avionicsView?.locationChanged()
                     } else {
-                        if (GarminManager.getInstance(mRoot).isGarminConnected) {
+                        if (GarminManager.getInstance(mRoot).isGarminConnected()) {
                             garminView?.locationChanged(GPSData.getLocationParams())
                         } else {
                             internalGPSView?.locationChanged()
@@ -841,7 +841,7 @@ class ExternalLayout(private val mRoot: Root) : Fragment(), ExternalContract.Lay
         // GarminView and its presenter are created only once. Later calls re-attach the same view.
         // The GarminPresenter instance is not stored here.
         if(garminView == null) {
-            garminView = GarminView(context)
+            garminView = GarminView(requireContext())
             GarminPresenter(mRoot, garminView!!)
         }
         garminLayout!!.addView(garminView)

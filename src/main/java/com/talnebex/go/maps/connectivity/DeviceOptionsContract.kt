@@ -5,7 +5,7 @@ import com.talnebex.go.BaseView
 import com.talnebex.go.routes.model.Route
 
 interface DeviceOptionsContract {
-    interface View : BaseView<DeviceOptionsContract.Presenter> {
+    interface View : BaseView {
         fun showViewType(type: String)
         fun sendGarminDeviceNameToView(deviceName: String)
     }

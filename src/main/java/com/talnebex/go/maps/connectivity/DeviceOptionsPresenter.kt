@@ -34,7 +34,7 @@ class DeviceOptionsPresenter(root: Root,
             avidyneManager.isConnected -> mBaseView.showViewType("avidyne")
             garminManager.hasGarminRoutes() -> {
                 mBaseView.showViewType("garmin")
-                mBaseView.sendGarminDeviceNameToView(garminManager.deviceName)
+                mBaseView.sendGarminDeviceNameToView(garminManager.getDeviceName())
             }
         }
     }

@@ -111,8 +111,8 @@ class DeviceOptionsView @JvmOverloads constructor(
 
 
     //region Presenter
-    override fun setPresenter(presenter: DeviceOptionsContract.Presenter) {
-        mPresenter = presenter
+    override fun setPresenter(presenter: Any) {
+        mPresenter = presenter as DeviceOptionsContract.Presenter
     }
     //endregion
 

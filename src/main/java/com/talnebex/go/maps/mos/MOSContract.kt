@@ -47,7 +47,7 @@ interface MOSContract {
          * The presenter passes its own list, which it clears and refills on later loads; copy any
          * entries that must outlive a reload.
          */
-        fun displayData(cells: MutableList<MOSListData>)
+        fun displayData(cells: List<MOSListData>)
 
         fun hideProgress()
     }

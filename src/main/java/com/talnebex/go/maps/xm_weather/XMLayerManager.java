@@ -1061,8 +1061,6 @@ public class XMLayerManager {
                             break;
                         case TAF:
                             break;
-                        case NEXRAD:
-                            break;
                         case PIREP:
                             break;
                         case TFR:

@@ -40,7 +40,7 @@ class NavlogListPresenter(
     private val queuedNavlogs = mutableListOf<NavLog>()
 
     init {
-        mBaseView.presenter = this
+        mBaseView.setPresenter(this)
     }
 
     override fun start() {
@@ -100,7 +100,7 @@ class NavlogListPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { navlogListFromJson ->
-                    sortNavlogList(navlogListFromJson)
+                    sortNavlogList(navlogListFromJson.toMutableList())
                 },
                 { e ->
                     e.printStackTrace()

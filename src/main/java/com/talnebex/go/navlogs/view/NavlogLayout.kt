@@ -126,7 +126,7 @@ class NavlogLayout : BaseFragment(), NavlogContract.LayoutView {
     }
 
     fun displayAvionicsDialog() {
-        val view = DeviceOptionsView(root, routeToGo = mPresenter.currentRoute, goFromNavlog = true)
+        val view = DeviceOptionsView(root, route = mPresenter.getCurrentRoute(), isNavLog = true)
         DeviceOptionsPresenter(root, view)
 
         val builder = CommonDialogBuilder(root)

@@ -7,12 +7,12 @@ import com.talnebex.go.tools.elog.model.Log
 
 interface LogBookContract {
     interface View : BaseView {
-        fun showProgress(message: String?)
+        fun showProgress(message: String)
         fun hideProgress()
-        fun updateProfiles(profiles: List<AircraftProfile?>?)
-        fun updateProfileNames(names: List<String?>?)
+        fun updateProfiles(profiles: MutableList<AircraftProfile>)
+        fun updateProfileNames(names: MutableList<String>)
         fun setAircraftFromIndex(index: Int)
-        fun setLoginButtonText(text: String?)
+        fun setLoginButtonText(text: String)
     }
 
     interface Presenter : BasePresenter {

@@ -157,13 +157,13 @@ class LogBookPresenter(root: Root, baseView: LogBookContract.View) : LogBookCont
         // Any other response is the aircraft profile list, entries separated by "||"
         mRoot.setter.putString("kLogBookProfiles", response)
         mRoot.setter.commit()
-        val aircraftProfiles: MutableList<AircraftProfile?> = ArrayList()
+        val aircraftProfiles: MutableList<AircraftProfile> = ArrayList()
         val profiles: Array<String> = response!!.split("\\|\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         for (profile in profiles) {
             aircraftProfiles.add(AircraftProfile(profile))
         }
         val aircraftNames: MutableList<String> = aircraftProfiles
-                .map { tail: AircraftProfile? -> tail!!.getTailNumber()!!.uppercase(Locale.getDefault()) } as MutableList<String>
+                .map { tail: AircraftProfile -> tail.tailNumber.uppercase(Locale.getDefault()) } as MutableList<String>
         mBaseView.updateProfiles(aircraftProfiles)
         mBaseView.updateProfileNames(aircraftNames)
     }

@@ -61,7 +61,7 @@ class ViewedWXAdap(
             holder.text!!.text = list[position]
         }
 
-        return convertView
+        return convertView!!
     }
 
     private inner class ViewHolder {

@@ -62,7 +62,6 @@ public class ConnextDeviceManagerTest {
                 new File(context.getCacheDir(), "cxpmsgs"));
         // the test moves the bytes itself
         manager.getConnectivityManager().processOutgoingTimer.cancel();
-        manager.registerForMessageTypes(EnumSet.of(CxpIdType.CXP_ID_GPGGA_1HZ));
 
         unit = new ConnextProtocol("unit", null);
         ConnextMessageProductData product = new ConnextMessageProductData();
@@ -130,6 +129,11 @@ public class ConnextDeviceManagerTest {
         assertEquals(GMNConnextProductId.CONNEXT_PRODUCT_ID_GDL5x, device.getProductId());
         assertTrue(device.getListIds().contains(CxpIdType.CXP_ID_GPGGA_1HZ));
         assertEquals(device.id, manager.getStatus().gpsId);
+
+        // registering asks the connected device for the type
+        manager.registerForMessageTypes(EnumSet.of(CxpIdType.CXP_ID_GPGGA_1HZ));
+        pump(device.getBtCxp().cxp_state, unit.cxp_state);
+        assertTrue(ConnextProtocol.isRegisteredForMessage(unit.cxp_state, CxpIdType.CXP_ID_GPGGA_1HZ));
 
         ConnextMessageGPGGA gga = new ConnextMessageGPGGA(CxpIdType.CXP_ID_GPGGA_1HZ);
         gga.setNmeaString(GGA);

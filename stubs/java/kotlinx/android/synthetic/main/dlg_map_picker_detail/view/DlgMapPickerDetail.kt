@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 private fun View.idOf(name: String): Int = resources.getIdentifier(name, "id", "com.talnebex.go")
 
 val View.releaseView: RecyclerView
-    get() = findViewById(idOf("releaseView"))
+    get() = findViewById<RecyclerView>(idOf("releaseView"))!!
 
 val View.titleName: TextView
-    get() = findViewById(idOf("titleName"))
+    get() = findViewById<TextView>(idOf("titleName"))!!
 
 val View.cancelButton: View
-    get() = findViewById(idOf("cancelButton"))
+    get() = findViewById<View>(idOf("cancelButton"))!!

@@ -109,8 +109,8 @@ class GarminCoordinate {
             val result = degree.toDouble() + (minutes.toDouble()/60.0)
 
             return when {
-                ns.equals(anotherString = "S", ignoreCase = true) -> result * -1
-                ns.equals(anotherString = "W", ignoreCase = true) -> result * -1
+                ns.equals("S", ignoreCase = true) -> result * -1
+                ns.equals("W", ignoreCase = true) -> result * -1
                 else -> result
             }
         }

@@ -50,12 +50,12 @@ class MOSPresenter(private val mBaseView: MOSContract.View, private val mRoot: R
     }
 
     override fun start() {
-        if (MOSRepository.getInstance(mRoot).mosLayer == null)
-            MOSRepository.getInstance(mRoot).mosLayer = MOSLayer().createLayer()
+        if (MOSRepository.getInstance(mRoot).getMosLayer() == null)
+            MOSRepository.getInstance(mRoot).setMosLayer(MOSLayer().createLayer())
 
         // The overlay is created once and kept on the repository singleton, so later calls reuse
         // the same overlay.
-        mOverlay = MOSRepository.getInstance(mRoot).mosLayer?: throw NullPointerException()
+        mOverlay = MOSRepository.getInstance(mRoot).getMosLayer()?: throw NullPointerException()
 
         isCeiling = mRoot.getter.getBoolean("kIsCeiling", false)
         isVisibility = mRoot.getter.getBoolean("kIsVisibility", false)
@@ -221,7 +221,7 @@ class MOSPresenter(private val mBaseView: MOSContract.View, private val mRoot: R
         val lon = dataModel.longitude!!
         val color = getColorForSymbol(dataModel)
 
-        val simpleMarkerSymbol = SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, color, 30)
+        val simpleMarkerSymbol = SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, color, 30f)
 
         // Point takes x then y, so longitude comes first; the WGS84 point is projected into Web
         // Mercator.

@@ -60,14 +60,13 @@ class Log : Serializable {
 
     companion object {
         /**
-         * The element type is String? although every entry is non-null, and the two part lists
-         * share no entry.
+         * The two part lists share no entry.
          */
-        val regularPartTypes: Array<String?> = arrayOf("Part 91", "Part 121", "Part 135")
-        val studentPartTypes: Array<String?> = arrayOf("Part 61", "Part 141")
-        val flightTypes: Array<String?> = arrayOf("General Aviation", "Corporate", "Air Taxi", "Scheduled Air Carrier")
-        val titledPilotTypes: Array<String?> = arrayOf("Captain", "First Officer")
-        val generalPilotTypes: Array<String?> = arrayOf("Pilot", "Flight Instructor")
-        val inChargeTypes: Array<String?> = arrayOf("PIC", "SIC", "Student", "PIC/Student")
+        val regularPartTypes: Array<String> = arrayOf("Part 91", "Part 121", "Part 135")
+        val studentPartTypes: Array<String> = arrayOf("Part 61", "Part 141")
+        val flightTypes: Array<String> = arrayOf("General Aviation", "Corporate", "Air Taxi", "Scheduled Air Carrier")
+        val titledPilotTypes: Array<String> = arrayOf("Captain", "First Officer")
+        val generalPilotTypes: Array<String> = arrayOf("Pilot", "Flight Instructor")
+        val inChargeTypes: Array<String> = arrayOf("PIC", "SIC", "Student", "PIC/Student")
     }
 }

@@ -301,8 +301,8 @@ class LogBookLayout : BaseFragment(), LogBookContract.View {
             currentLog.aircraftProfile = makeProfile()
         }
 
-        currentLog.student = isStudent
-        currentLog.captain = isCaptain
+        currentLog.isStudent = isStudent
+        currentLog.isCaptain = isCaptain
 
         currentLog.pilotName = root.findViewById<EditText>(R.id.pilotText).text.toString()
         currentLog.license = root.findViewById<EditText>(R.id.licenseText).text.toString()
