@@ -67,6 +67,15 @@ public final class StandInServer {
             return;
         }
         Handlers.registerAll();
+        try {
+            serve();
+        } catch (java.net.BindException alreadyServed) {
+            // another copy of this class (another Robolectric sandbox of the same run) answers already
+        }
+        started = true;
+    }
+
+    private static void serve() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1",
                 Integer.getInteger("standin.http.port", 80)), 0);
         http.createContext("/", StandInServer::serve);
@@ -90,7 +99,6 @@ public final class StandInServer {
             https.setExecutor(Executors.newCachedThreadPool());
             https.start();
         }
-        started = true;
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

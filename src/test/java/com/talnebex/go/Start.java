@@ -59,7 +59,7 @@ public class Start {
     }
 
     /** Creates the launcher activity named by the manifest and runs it until the screen settles. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         // the device: 4 GB of storage, half of it free
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -92,7 +92,7 @@ public class Start {
         return activity;
     }
 
-    static void settle() {
+    public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
