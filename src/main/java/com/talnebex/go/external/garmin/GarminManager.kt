@@ -83,7 +83,7 @@ class GarminManager constructor(root: Root) : ConnextDeviceManager.Listener, Con
 
     init {
         this.mRoot = root
-        connextDataManager = GarminRepository.getConnextDataManager()
+        connextDataManager = GarminRepository.getConnextDeviceManager(root)
     }
 
     companion object {
