@@ -44,9 +44,26 @@ final class Handlers {
         FlightPlans.register();
         Breadcrumbs.register();
         Radar.register();
+        Library.register();
         // Procedure charts and A/FD pages: a one-page PDF for each file the airports data names, for any cycle.
         StandInServer.register("Procedures/", (host, path, query, method, body) -> procedure(path));
         StandInServer.register("AFD/", (host, path, query, method, body) -> supplement(path));
+        // The downloads catalogue's A/FD volume AFD/<cycle>/<volume>.zip: that volume's file, zipped under its name.
+        StandInServer.register("AFD", (host, path, query, method, body) -> {
+            byte[] volume = path.endsWith(".zip") ? supplement(path.substring(0, path.length() - 4)) : null;
+            if (volume == null) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry(path.substring(path.lastIndexOf('/') + 1, path.length() - 4)));
+                zip.write(volume);
+                zip.closeEntry();
+            }
+            return out.toByteArray();
+        });
+        // The resource host's paths ignore case: the catalogue's maps/... are the kept Maps/... files.
+        StandInServer.register("maps/", (host, path, query, method, body) -> kept("any/Maps/" + path.substring(5)));
         // The library's licence, subscription, content-authorisation and device-provisioning services: always a
         // refusal (403), whatever is asked.
         for (String host : new String[] {"gpsubserv.avionics.example", "sso.avionics.example",

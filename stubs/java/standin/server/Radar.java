@@ -2,7 +2,8 @@
 // instance list (the newest time, every five minutes) and 256-pixel PNG tiles in upright TMS numbering. Radar tiles
 // show precipitation around the stations of data/weather.csv whose sky is overcast, satellite tiles show cloud
 // around the stations with broken or overcast sky; other products give an empty tile. Also the airport diagrams
-// (JPEG) that the airport screen downloads, drawn from the runways of data/airports.sql.
+// (JPEG) that the airport screen downloads, drawn from the runways of data/airports.sql. Lightning reports: a strike at
+// each overcast station (the radar's cores) inside the asked region, as GeoJSON points.
 package standin.server;
 
 import java.awt.image.BufferedImage;
@@ -31,7 +32,7 @@ final class Radar {
 
     static void register() {
         // The service's paths start with the version and the access key.
-        StandInServer.register("v1/", (host, path, query, method, body) -> answer(path.substring(3)));
+        StandInServer.register("v1/", (host, path, query, method, body) -> answer(path.substring(3), query));
         // FDG/diagrams/<ID>apt.jpg: the airport's diagram, drawn from its runway rows in airports.sql.
         StandInServer.register("FDG/diagrams/", (host, path, query, method, body) -> {
             String name = path.substring("FDG/diagrams/".length());
@@ -87,7 +88,10 @@ final class Radar {
         return out.toByteArray();
     }
 
-    private static byte[] answer(String path) throws IOException {
+    private static byte[] answer(String path, String query) throws IOException {
+        if (path.matches("[^/]+/reports/lightning/region\\.json")) {
+            return lightning(Handlers.form(query));
+        }
         Matcher m = INSTANCES.matcher(path);
         if (m.matches()) {
             String time = latest();
@@ -102,6 +106,22 @@ final class Radar {
             return tile(m.group(1), z, x, (1 << z) - 1 - y);
         }
         return null;
+    }
+
+    /** Strikes in the region w_lon..e_lon, s_lat..n_lat: one at each overcast station, timed now. */
+    private static byte[] lightning(java.util.Map<String, String> q) throws IOException {
+        double w = Double.parseDouble(q.getOrDefault("w_lon", "-180")), e = Double.parseDouble(q.getOrDefault("e_lon", "180"));
+        double n = Double.parseDouble(q.getOrDefault("n_lat", "90")), s = Double.parseDouble(q.getOrDefault("s_lat", "-90"));
+        StringBuilder json = new StringBuilder("{\"type\":\"FeatureCollection\",\"features\":[");
+        String sep = "";
+        for (double[] c : cells(false)) {
+            if (c[1] >= w && c[1] <= e && c[0] >= s && c[0] <= n) {
+                json.append(sep).append(String.format(Locale.US, "{\"type\":\"Feature\",\"geometry\":{\"type\":\"Point\","
+                        + "\"coordinates\":[%.4f,%.4f]},\"properties\":{\"time\":\"%s\"}}", c[1], c[0], latest()));
+                sep = ",";
+            }
+        }
+        return StandInServer.utf8(json.append("]}").toString());
     }
 
     /** The newest product time: now rounded down to five minutes, in UTC. */

@@ -31,7 +31,33 @@ import com.dalnetec.eventbus.VirbStatusDisconnectedMessage;
 import com.dalnetec.gdl39.DeviceConnectionManager;
 import com.dalnetec.io.DatabaseCache;
 import com.dalnetec.io.FileCache;
+import com.dalnetec.dcinavdb.store.airport.AirportGnavStore;
+import com.dalnetec.dcinavdb.store.airport.AirportIdentifierConverter;
+import com.dalnetec.dcinavdb.store.airway.AirwayGnavStore;
+import com.dalnetec.dcinavdb.store.airway.AirwayPointGnavStore;
+import com.dalnetec.dcinavdb.store.fss.Fss;
+import com.dalnetec.dcinavdb.store.fss.FssGnavStore;
+import com.dalnetec.dcinavdb.store.intersection.IntersectionGnavStore;
+import com.dalnetec.dcinavdb.store.ndb.NdbGnavStore;
+import com.dalnetec.dcinavdb.store.starsid.ArrivalGnavStore;
+import com.dalnetec.dcinavdb.store.starsid.DepartureGnavStore;
+import com.dalnetec.dcinavdb.store.starsid.StarSidGnavStore;
+import com.dalnetec.location.LocationManager;
 import com.dalnetec.location.LocationType;
+import com.dalnetec.location.aviation.Airport;
+import com.dalnetec.location.aviation.Airway;
+import com.dalnetec.location.aviation.AirwayPoint;
+import com.dalnetec.location.aviation.Arrival;
+import com.dalnetec.location.aviation.Departure;
+import com.dalnetec.location.aviation.Intersection;
+import com.dalnetec.location.aviation.LatLon;
+import com.dalnetec.location.aviation.Ndb;
+import com.dalnetec.location.aviation.StarSid;
+import com.dalnetec.location.aviation.UserWaypoint;
+import com.dalnetec.location.aviation.store.sqlite.LatLonDbStore;
+import com.dalnetec.location.aviation.store.sqlite.UserWaypointDbHelper;
+import com.dalnetec.location.aviation.store.sqlite.UserWaypointDbStore;
+import com.dalnetec.location.pilot.route.sqlite.PilotLocationDbHelper;
 import com.dalnetec.map.provider.cache.SqliteTileStore;
 import com.dalnetec.net.DefaultHttpRequestFactory;
 import com.dalnetec.net.DefaultHttpsRequestFactory;
@@ -89,6 +115,7 @@ import com.dalnetec.util.StopWatch;
 import com.dalnetec.util.workunit.handy.DciSimpleAsyncTask;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -753,6 +780,7 @@ public class PilotApplication extends ContextWrapper {
 
         log(sw.lap()+"ms -- Initialized gmap data.");
         log(sw.lap()+"ms -- Restored map configuration.");
+        initLocationStores();
         log(sw.lap()+"ms -- Initalized location stores.");
 
         // clear sync data if the device doesn't own a base subscription
@@ -893,6 +921,34 @@ public class PilotApplication extends ContextWrapper {
         sInitComplete = true;
 
         mFinishStartupStatus = STATUS_COMPLETE;
+    }
+
+    /**
+     * Registers the location stores the lookups read (navigation database, positions, user
+     * waypoints), opens the routes database and releases whoever waits for the stores.
+     */
+    private void initLocationStores() {
+        UserWaypointDbHelper.Init(this);
+        PilotLocationDbHelper.Init(this);
+        LocationManager lm = LocationManager.Instance();
+        lm.addLocationStore(Airport.class, new AirportGnavStore(new AirportIdentifierConverter()));
+        lm.addLocationStore(Ndb.class, new NdbGnavStore());
+        lm.addLocationStore(Intersection.class, new IntersectionGnavStore());
+        lm.addLocationStore(Airway.class, new AirwayGnavStore());
+        lm.addLocationStore(AirwayPoint.class, new AirwayPointGnavStore());
+        ArrivalGnavStore arrivals = new ArrivalGnavStore();
+        DepartureGnavStore departures = new DepartureGnavStore();
+        lm.addLocationStore(Arrival.class, arrivals);
+        lm.addLocationStore(Departure.class, departures);
+        lm.addLocationStore(StarSid.class, new StarSidGnavStore(arrivals, departures));
+        lm.addLocationStore(Fss.class, new FssGnavStore());
+        lm.addLocationStore(LatLon.class, new LatLonDbStore());
+        try {
+            lm.addLocationStore(UserWaypoint.class, new UserWaypointDbStore());
+        } catch (SQLException e) {
+            Log.e(TAG, "No user waypoint store.", e);
+        }
+        lm.locationStoresHaveBeenAdded();
     }
 
     private void onGainedConnectivity() {

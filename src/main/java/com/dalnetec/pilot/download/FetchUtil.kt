@@ -61,6 +61,11 @@ object FetchUtil {
                     DownloadUtils.putInDownloadSizeMap(queueId, bundle.getSizeOnServer())
                     PilotApplication.getDownloadCatalog().downloadCache.saveToTempCache(queueId, bundle)
                     PilotApplication.getFilteredDownloadCatalog().downloadCache.saveToTempCache(queueId, bundle)
+                    // The file is complete already: it waits with the completed downloads for
+                    // its id to be recognized, which happens at once now.
+                    synchronized(PilotFetchListener.unrecognizedDownloadIds) {
+                        PilotFetchListener.unrecognizedDownloadIds[queueId] = DownloadPostProcessContainer(queueId, remoteURL, localPath)
+                    }
                     PilotFetchListener.processUnrecognizedDownloads()
                     // The callback runs only on success; downloadFailed reports the failure but
                     // never invokes it.

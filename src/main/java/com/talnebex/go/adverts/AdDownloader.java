@@ -70,10 +70,6 @@ public class AdDownloader {
                                 return null;
                         }
 
-                        //WRITE json TO FILE
-                        if (!Libs.writeObjFile(Source.Dirs.ad_src, response.body().getAsJsonObject().toString()))
-                            return null;
-
                         //DELETE EXISTING FILES
                         File f = new File(Source.Dirs.ad_res);
                         // Old images are cleared before the new list's images arrive. Only the
@@ -87,6 +83,10 @@ public class AdDownloader {
                         File file1 = new File(Source.Dirs.ad_res);
                         if (!file1.exists())
                             file1.mkdirs();
+
+                        //WRITE json TO FILE
+                        if (!Libs.writeObjFile(Source.Dirs.ad_src, response.body().getAsJsonObject().toString()))
+                            return null;
 
                         // The .nomedia file keeps these images out of the Android media scanner.
                         Libs.createNoMediaFile(Source.Dirs.ad_res);

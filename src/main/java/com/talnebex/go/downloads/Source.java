@@ -242,17 +242,9 @@ public class Source {
                 || n.startsWith("HELI_") || n.startsWith("IFR_TERMINAL_");
     }
 
-    /** A download URL of a tile package. */
+    /** A download URL under the maps folder of the catalogue (charts, reference maps, layers). */
     public static boolean isMap(String url) {
-        if (url == null) {
-            return false;
-        }
-        String path = url.toLowerCase(Locale.US);
-        int query = path.indexOf('?');
-        if (query >= 0) {
-            path = path.substring(0, query);
-        }
-        return path.endsWith(".tpk") || path.endsWith(".tpkx") || path.endsWith(".vtpk");
+        return url != null && url.toLowerCase(Locale.US).startsWith("maps/");
     }
 
     public static String getTitleOf(Type type) {

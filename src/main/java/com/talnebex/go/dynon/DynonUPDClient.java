@@ -11,8 +11,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.Inet6Address;
-import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.util.Arrays;
 
@@ -79,8 +77,6 @@ public class DynonUPDClient {
 				while (runUDPConnection) {
 					try {
 						socket.receive(packet);
-						InetSocketAddress add = new InetSocketAddress(buffer.length);
-						Inet6Address ia6 = (Inet6Address) add.getAddress();
 						// The sender address is saved without its leading slash before parsing, so
 						// it is saved even for a datagram that fails to parse.
 						dynon_ip_address = String.valueOf(packet.getAddress()).replace("/", "");

@@ -211,9 +211,11 @@ class LoginPresenter(private val mRoot: Root,
                 val websiteFragTransaction = mRoot.supportFragmentManager.beginTransaction()
                 websiteFragTransaction.detach(Root.currentfragment!![0])
                 websiteFragTransaction.detach(Root.currentfragment!![1])
-                websiteFragTransaction.attach(Root.currentfragment!![0])
-                websiteFragTransaction.attach(Root.currentfragment!![1])
-                websiteFragTransaction.commit()
+                websiteFragTransaction.commitNow() // on its own: a detach and attach in one transaction cancel out
+                val reattach = mRoot.supportFragmentManager.beginTransaction()
+                reattach.attach(Root.currentfragment!![0])
+                reattach.attach(Root.currentfragment!![1])
+                reattach.commit()
             } else if (Root.currentfragment!![0] is MapMenu) {
                 (Root.currentfragment!![0] as MapMenu).btn_signin.text = txt
             } else if (Root.currentfragment!![0] is NavlogMenu) {

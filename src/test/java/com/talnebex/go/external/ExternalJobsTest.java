@@ -1,31 +1,103 @@
 package com.talnebex.go.external;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.talnebex.go.R;
+import com.talnebex.go.Root;
+import com.talnebex.go.Source;
 import com.talnebex.go.Start;
+import com.talnebex.go.adsb.ADSBDialog;
+import com.talnebex.go.adsb.sqlite.dao.ADSBData;
+import com.talnebex.go.avidyne.AvidyneManager;
+import com.talnebex.go.dynon.DynonManager;
+import com.talnebex.go.dynon.Oanp;
+import com.talnebex.go.external.connection.ConnectorController;
 import com.talnebex.go.external.model.Device;
 import com.talnebex.go.gps.GPSData;
+import com.talnebex.go.routes.RouteManager;
+import com.talnebex.go.routes.model.Route;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
 /** ADS-B & devices jobs, reached from the side nav item of the External screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalJobsTest {
+
+    /** Statics that keep the root, screens or database of an earlier test in this JVM (as in a new process). */
+    @Before
+    public void newProcess() throws Exception {
+        Root.currentfragment = new Fragment[2];
+        clear(com.talnebex.go.airports.fbos.FBOData.class, "instance");
+        clear(ExternalRepository.class, "mInstance");
+        clear(com.talnebex.go.external.garmin.GarminManager.class, "mInstance");
+        clear(com.talnebex.go.FPLocationManager.class, "sFPLocationManager");
+        clear(ADSBData.class, "metars_dao", "specis_dao", "tafs_dao", "notams_dao", "conus_fills_dao",
+                "regus_fills_dao", "conus_empties_dao", "regus_empties_dao", "traffic_dao", "tower_dao", "pireps_dao");
+    }
+
+    /** Devices are let go: sockets closed, panels disconnected. */
+    @After
+    public void releaseDevices() {
+        ConnectorController.getInstance().stop();
+        DynonManager.getInstance().disconnect();
+        DynonManager.getInstance().delegate = null;
+        AvidyneManager.getInstance().disconnect();
+        AvidyneManager.getInstance().delegate = null;
+    }
+
+    private static void clear(Class<?> owner, String... names) throws Exception {
+        for (String name : names) {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
 
     private static Activity openExternal() throws Exception {
         StandInServer.start();
@@ -42,6 +114,32 @@ public class ExternalJobsTest {
         throw new AssertionError(name + " not listed");
     }
 
+    /** The user taps the device's row in the picker. */
+    private static ListView select(Activity root, String name) {
+        ListView list = root.findViewById(R.id.external_list);
+        int at = row(list, name);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        Start.settle();
+        return list;
+    }
+
+    private static String text(Activity root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The address the devices' settings point at (this machine). */
+    private static InetAddress deviceAddress(String property) throws Exception {
+        return InetAddress.getByName(System.getProperty(property, "127.0.0.1"));
+    }
+
     /**
      * DV3 (through DV1's picker, internal GPS selected at first): a Wi-Fi receiver (Stratux, UDP 4000)
      * sends an ownship report; its position becomes the GPS fix.
@@ -53,9 +151,7 @@ public class ExternalJobsTest {
         assertEquals("Internal", ((Device) list.getAdapter().getItem(0)).getDeviceName());
         assertTrue(((Device) list.getAdapter().getItem(1)).getSelected());
         assertTrue(row(list, "External") < row(list, "Stratux"));
-        int at = row(list, "Stratux");
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-        Start.settle();
+        select(root, "Stratux");
         assertEquals("Stratux", ((TextView) root.findViewById(R.id.selectedDeviceText)).getText().toString());
         byte[] msg = new byte[28];
         msg[0] = 10;
@@ -73,11 +169,356 @@ public class ExternalJobsTest {
         assertEquals(-74.06, GPSData.getLongitude(), 0.001);
     }
 
+    /** DV1: the picked device is kept; on coming back to the screen it is selected and connected again. */
+    @Test
+    public void pickedDeviceIsKeptWhenComingBack() throws Exception {
+        Root root = (Root) openExternal();
+        int at = row(select(root, "FSX & Prepar3D"), "FSX & Prepar3D");
+        assertEquals(at, root.getter.getInt(Source.Pref.EXTERNAL_SELECTED_DEVICE, -1));
+        assertEquals("FSX & Prepar3D", text(root, R.id.text_simEnabled));
+
+        root.findViewById(R.id.navitemAirport).performClick();
+        Start.settle();
+        root.findViewById(R.id.navitemADSB).performClick();
+        Start.settle();
+        ListView list = Root.currentfragment[1].getView().findViewById(R.id.external_list);
+        assertTrue(((Device) list.getAdapter().getItem(at)).getSelected());
+        assertEquals("FSX & Prepar3D", ((TextView) Root.currentfragment[1].getView()
+                .findViewById(R.id.text_simEnabled)).getText().toString());
+        assertTrue(ConnectorController.getInstance().isFSX());
+    }
+
+    /** DV2: the internal GPS (on from the start) passes a fix of the device's location provider to GPSData and the panel. */
+    @Test
+    public void internalGpsFixIsShown() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Root root = (Root) openExternal();
+        assertEquals("Disable GPS", text(root, R.id.btn_enableGPS));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.0633);
+        fix.setLongitude(-73.7076);
+        fix.setAltitude(120);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        Start.settle();
+        assertEquals(41.0633, GPSData.getLatitude(), 1e-6);
+        assertEquals("41.0633", text(root, R.id.text_gpsLat));
+        assertEquals("-73.7076", text(root, R.id.text_gpsLong));
+        assertEquals("Enabled", text(root, R.id.text_gpsStatus));
+
+        root.findViewById(R.id.btn_enableGPS).performClick();
+        Start.settle();
+        assertEquals("Disabled", text(root, R.id.text_gpsStatus));
+        assertEquals(false, root.getter.getBoolean(Source.Pref.MAPOP_GPS_ENABLED, true));
+    }
+
+    /** A paired receiver as the Bluetooth adapter (Robolectric's shadow) reports it. */
+    private static BluetoothDevice pairedReceiver(String name) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** In the Bluetooth picker: the paired device is chosen and Connect pressed. */
+    private static void connectPaired(String name) {
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView paired = picker.findViewById(R.id.listPairedDevices);
+        assertEquals(name, ((BluetoothDevice) paired.getAdapter().getItem(0)).getName());
+        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+    }
+
+    /** DV4: a paired Bluetooth receiver is connected; its GDL 90 ownship report becomes the position. */
+    @Test
+    public void bluetoothReceiverIsConnectedAndFeedsThePosition() throws Exception {
+        pairedReceiver("XGPS170");
+        Activity root = openExternal();
+        select(root, "Dual XGPS170/190");
+        connectPaired("XGPS170");
+        assertTrue(ConnectorController.getInstance().isBT());
+
+        Field f = ConnectorController.getInstance().getConnector().getClass().getDeclaredField("socket");
+        f.setAccessible(true);
+        BluetoothSocket socket = (BluetoothSocket) f.get(ConnectorController.getInstance().getConnector());
+        byte[] msg = new byte[28];
+        msg[0] = 10;
+        put24(msg, 5, 39.5);
+        put24(msg, 8, -104.8);
+        OutputStream feed = shadowOf(socket).getInputStreamFeeder();
+        feed.write(frame(msg));
+        feed.flush();
+        await(() -> Math.abs(GPSData.getLatitude() - 39.5) < 0.001);
+        assertEquals(-104.8, GPSData.getLongitude(), 0.001);
+    }
+
+    /**
+     * DV5 and DV7: a receiver's FIS-B uplink with a METAR is decoded into the ADS-B database; the ADS-B
+     * airport dialog of that airport shows it.
+     */
+    @Test
+    public void uplinkMetarIsStoredAndShownInTheAirportDialog() throws Exception {
+        Root root = (Root) openExternal();
+        select(root, "Stratux");
+        String metar = "METAR KTEB 171751Z 27010KT 10SM CLR 05/M03 A3012=";
+        byte[] frame = frame(uplink(metar));
+        try (DatagramSocket out = new DatagramSocket()) {
+            for (int i = 0; i < 20 && ADSBData.getMETARs().getCount() == 0; i++) {
+                out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
+                Thread.sleep(250);
+                Start.settle();
+            }
+        }
+        assertEquals(1, ADSBData.getMETARs().getCount());
+        assertEquals(metar, ADSBData.getMETARs().getAllRowsColumnsFor("KTEB").get(0).getRawText());
+
+        new ADSBDialog(root, "KTEB");
+        Start.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("METARs (1)", ((TextView) dialog.findViewById(R.id.textADSBMETAR)).getText().toString());
+        assertNotNull(find(dialog.findViewById(R.id.layoutADSBMETARs), "KTEB 171751Z"));
+    }
+
+    /** DV8: the Garmin row connects the paired device through the Connext stack (no device answers here). */
+    @Test
+    public void garminDeviceIsHandedToTheConnextStack() throws Exception {
+        pairedReceiver("GDL 39");
+        Activity root = openExternal();
+        select(root, "Garmin");
+        connectPaired("GDL 39");
+        assertEquals("Connecting to Garmin Device GDL 39", toast());
+        assertEquals("00:11:22:33:44:55",
+                com.talnebex.go.external.garmin.GarminManager.Companion.getInstance((Root) root).getDeviceAddress());
+    }
+
+    /** DV9: the Dynon panel (a socket server here) is found by its heartbeat, streams GPS, and its fix is used. */
+    @Test
+    public void dynonPanelHeartbeatConnectsAndItsGpsIsUsed() throws Exception {
+        InetAddress panel = deviceAddress("talnebex.dynon.ip");
+        try (ServerSocket server = new ServerSocket()) {
+            server.bind(new InetSocketAddress(panel, 64099));
+            Thread tcp = new Thread(() -> answerStreamRequest(server));
+            tcp.start();
+            Root root = (Root) openExternal();
+            select(root, "Dynon");
+            try (DatagramSocket out = new DatagramSocket(new InetSocketAddress(panel, 0))) {
+                broadcast(out, panel, Oanp.PB_BcastMsg.newBuilder()
+                        .setMsgType(Oanp.PB_BcastMsgType.BcastMsgType_Heartbeat)
+                        .setHeartbeat(Oanp.PB_Heartbeat.newBuilder().setProdModel("SkyView").build()).build());
+                await(() -> "Connected".equals(text(root, R.id.text_aviStatus)));
+                assertEquals("Connected to Dynon Panel", toast());
+                broadcast(out, panel, Oanp.PB_BcastMsg.newBuilder()
+                        .setMsgType(Oanp.PB_BcastMsgType.BcastMsgType_Data_GPS)
+                        .setDataGps(Oanp.PB_Data_GPS.newBuilder().setTimestamp(System.currentTimeMillis() / 1000)
+                                .setGeo(Oanp.PB_Data_GeoPoint.newBuilder().setLat(44.5f).setLon(-110.25f).build())
+                                .setAltM(2400f).setGndSpdKts(110f).setGndTrkDegt(90f).build()).build());
+                await(() -> Math.abs(GPSData.getLatitude() - 44.5) < 1e-4);
+                assertEquals(-110.25, GPSData.getLongitude(), 1e-4);
+            }
+            tcp.join(5000);
+        }
+    }
+
+    private static void broadcast(DatagramSocket out, InetAddress to, Oanp.PB_BcastMsg msg) throws Exception {
+        byte[] bytes = msg.toByteArray();
+        out.send(new DatagramPacket(bytes, bytes.length, to, 8384));
+        Thread.sleep(300);
+        Start.settle();
+    }
+
+    /** The panel's side of the stream-config transaction: request, payload chunk, then a success reply. */
+    private static void answerStreamRequest(ServerSocket server) {
+        try (Socket s = server.accept()) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            byte[] request = new byte[in.readInt()];
+            in.readFully(request);
+            int payloadLength = Oanp.PB_Data_TransactionRequest.parseFrom(request).getPayloadLength();
+            if (payloadLength > 0) {
+                int chunk = in.readInt();
+                in.readInt(); // chunk CRC
+                in.readFully(new byte[chunk]);
+            }
+            byte[] reply = Oanp.PB_Data_TransactionReply.newBuilder()
+                    .setTransactionReplyType(Oanp.PB_TransactionReplyType.TransactionReplyType_Success)
+                    .build().toByteArray();
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.writeInt(reply.length);
+            out.write(reply);
+            out.flush();
+            Thread.sleep(500);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** DV10: the Avidyne panel (a socket server here) streams its position sentences; they become the fix. */
+    @Test
+    public void avidynePanelSentencesSetThePosition() throws Exception {
+        InetAddress panel = deviceAddress("talnebex.avidyne.ip");
+        try (ServerSocket server = new ServerSocket()) {
+            server.bind(new InetSocketAddress(panel, 5677));
+            Root root = (Root) openExternal();
+            select(root, "Avidyne");
+            try (Socket s = server.accept()) {
+                Thread.sleep(300);
+                Start.settle();
+                s.getOutputStream().write("AN 40 5100\nBW 074 0360\nz01500\n".getBytes("US-ASCII"));
+                s.getOutputStream().flush();
+                await(() -> Math.abs(GPSData.getLatitude() - 40.85) < 1e-4);
+                assertEquals(-74.06, GPSData.getLongitude(), 1e-4);
+                await(() -> "40.8500".equals(text(root, R.id.text_aviLat)));
+                assertEquals("-74.0600", text(root, R.id.text_aviLong));
+                assertEquals("Connected", text(root, R.id.text_aviStatus));
+                assertEquals("Connected to Avidyne Panel", toast());
+            }
+        }
+    }
+
+    /** DV11: X-Plane's XGPS datagrams (UDP 49002) become the GPS position shown on the simulator panel. */
+    @Test
+    public void xplaneDatagramsBecomeThePosition() throws Exception {
+        Activity root = openExternal();
+        select(root, "X-Plane");
+        assertTrue(ConnectorController.getInstance().isXPlane());
+        byte[] xgps = "XGPS1,-73.9000,41.2000,1200.0,45.0,50.0".getBytes("US-ASCII");
+        try (DatagramSocket out = new DatagramSocket()) {
+            for (int i = 0; i < 20 && Math.abs(GPSData.getLatitude() - 41.2) > 1e-4; i++) {
+                out.send(new DatagramPacket(xgps, xgps.length, InetAddress.getLoopbackAddress(), 49002));
+                Thread.sleep(250);
+                Start.settle();
+            }
+        }
+        assertEquals(41.2, GPSData.getLatitude(), 1e-4);
+        assertEquals(-73.9, GPSData.getLongitude(), 1e-4);
+        assertEquals("41.2000", text(root, R.id.text_simLat));
+        assertEquals("X-Plane", text(root, R.id.text_simEnabled));
+    }
+
+    /** The text of the latest status message (the app's toasts show a text view). */
+    private static String toast() {
+        View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Map layers that keep the map view of an earlier test in this JVM (as MapsJobsTest resets them). */
+    private static final String[] MAP_SINGLETONS = {
+            "com.talnebex.go.maps.overlays.airplane.AirplaneLayerManager",
+            "com.talnebex.go.maps.overlays.OverlayManager",
+            "com.talnebex.go.maps.basemaps.BasemapManager",
+            "com.talnebex.go.maps.breadcrumbs.BreadCrumbManager",
+            "com.talnebex.go.maps.metars.MetarsManager",
+            "com.talnebex.go.maps.winds.WindsManager",
+            "com.talnebex.go.maps.weather.BaronWxLayerManager",
+            "com.talnebex.go.maps.adsb.ADSBLayerManager",
+            "com.talnebex.go.maps.xm_weather.XMLayerManager",
+            "com.talnebex.go.maps.sidstars.SidStarManager",
+            "com.talnebex.go.routes.RouteLayerManager",
+    };
+
+    /** DV13: from the map's Connectivity dialog the active route is handed to the other app as a flight-plan link. */
+    @Test
+    public void routeIsHandedToTheOtherApp() throws Exception {
+        StandInServer.start();
+        for (String name : MAP_SINGLETONS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        com.talnebex.go.maps.overlays.rangecircle.RangeCircleManager.instance =
+                new com.talnebex.go.maps.overlays.rangecircle.RangeCircleManager();
+        GPSData.setLastPoint(null);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.dalnetec.pilot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        Activity root = Start.launch();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) root.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        root.findViewById(R.id.navitemMovingMaps).performClick();
+        Start.settle();
+
+        Route route = new Route();
+        route.setDepartureApt("KTEB");
+        route.setArrivalApt("KJFK");
+        route.setFixNames(new java.util.ArrayList<>(java.util.Arrays.asList("KTEB", "KJFK")));
+        route.setPaths(new double[][]{{40.8501, -74.0608}, {40.6398, -73.7789}});
+        RouteManager.getInstance().setCurrentRoute(route);
+        root.findViewById(R.id.avionicsBtn).performClick();
+        Start.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.garminPilotUploadButton).getVisibility());
+        dialog.findViewById(R.id.garminPilotUploadButton).performClick();
+        Start.settle();
+
+        android.content.Intent sent = shadowOf(root).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, sent.getAction());
+        assertEquals("garminpilot://flightplan?source=flightplan&route=KTEB,40.8501/-74.0608+KJFK,40.6398/-73.7789",
+                sent.getDataString());
+    }
+
+    private static View find(View v, String part) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void put24(byte[] m, int at, double degrees) {
         int raw = (int) Math.round(degrees * (1 << 23) / 180.0);
         m[at] = (byte) (raw >> 16);
         m[at + 1] = (byte) (raw >> 8);
         m[at + 2] = (byte) raw;
+    }
+
+    /** The 6-bit DLAC code of a character of a FIS-B text report. */
+    private static int dlac(char c) {
+        if (c >= 'A' && c <= 'Z') return c - 'A' + 1;
+        if (c >= '0' && c <= '9') return c - '0' + 48;
+        return " !\"#$%&'()*+,-./".indexOf(c) >= 0 ? 32 + " !\"#$%&'()*+,-./".indexOf(c) : 58 + ":;<=>?".indexOf(c);
+    }
+
+    /**
+     * A GDL 90 uplink message (id 7): time of reception, the UAT uplink header, and one information
+     * frame holding a text APDU with the report in DLAC, ended by record separator and '~'.
+     */
+    private static byte[] uplink(String report) {
+        int[] codes = new int[report.length() + 2];
+        for (int i = 0; i < report.length(); i++) codes[i] = dlac(report.charAt(i));
+        codes[report.length()] = 30;
+        codes[report.length() + 1] = 29;
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        for (int i = 0; i < codes.length; i += 4) {
+            int v = 0;
+            for (int k = 0; k < 4; k++) v = v << 6 | (i + k < codes.length ? codes[i + k] : 0);
+            text.write(v >> 16);
+            text.write(v >> 8);
+            text.write(v);
+        }
+        byte[] apdu = new byte[4 + text.size()];
+        apdu[1] = 0x20; // text product
+        System.arraycopy(text.toByteArray(), 0, apdu, 4, text.size());
+        byte[] msg = new byte[1 + 3 + 432];
+        msg[0] = 7;
+        int at = 1 + 3 + 8;
+        msg[at] = (byte) (apdu.length >> 1);
+        msg[at + 1] = (byte) ((apdu.length & 1) << 7);
+        System.arraycopy(apdu, 0, msg, at + 2, apdu.length);
+        return msg;
     }
 
     /** Frames a GDL 90 message as a receiver sends it: check bytes, escapes, flags. */

@@ -2,11 +2,17 @@ package com.dalnetec.pilot.xm.textdecoder;
 
 import com.dalnetec.dataprovider.incremental.DataSource;
 import com.dalnetec.pilot.data.incremental.PilotWeatherDataType;
+import com.dalnetec.scope.Message;
+import com.dalnetec.textdecoder.RuleEvaluationException;
+import com.dalnetec.textdecoder.pilot.DecoderFactory;
+import com.dalnetec.textdecoder.scope.RuleBasedDecoder;
+import com.dalnetec.util.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -17,8 +23,13 @@ import java.util.TimeZone;
  */
 public class XmDataFileEntry implements DataSource.Entry {
 
+    private static final String TAG = XmDataFileEntry.class.getSimpleName();
+    private static final PilotDecoderLookupHandler LOOKUP = new PilotDecoderLookupHandler();
+
     private final PilotWeatherDataType mType;
     private final Map<String, String> mValues;
+    private Message mData;
+    private boolean mDecoded;
 
     public XmDataFileEntry(PilotWeatherDataType type, Map<String, String> values) {
         mType = type;
@@ -71,6 +82,44 @@ public class XmDataFileEntry implements DataSource.Entry {
         } catch (ParseException e) {
             return null;
         }
+    }
+
+    /**
+     * The product decoded from its text, on first use, by the rules of its type (DecoderFactory
+     * names them by message type; TFR text goes through the NOTAM rules), starting from the
+     * position the file gives, with day and hour fields fitted to the issue time (or now) and
+     * stations looked up by {@link PilotDecoderLookupHandler}. Null when the type has no rules or
+     * the text can't be decoded.
+     */
+    public synchronized Message getData() {
+        if (!mDecoded) {
+            mDecoded = true;
+            final String name;
+            switch (mType) {
+                case METAR: name = "Metar"; break;
+                case TAF: name = "TafForecast"; break;
+                case PIREP: name = "Pirep"; break;
+                case NOTAM: case TFR: name = "Notam"; break;
+                case AIRSIG: name = "AirSig"; break;
+                case WINDS: name = "WindsAloft"; break;
+                default: return null;
+            }
+            if (getText() == null) {
+                return null;
+            }
+            final RuleBasedDecoder decoder = DecoderFactory.factory().getDecoder(name);
+            final Map<String, String> position = new HashMap<>();
+            position.put("lat", mValues.get("lat"));
+            position.put("lon", mValues.get("lon"));
+            final Date issued = getIssueTime();
+            try {
+                mData = decoder.decode(getText(), (issued != null ? issued.getTime() : System.currentTimeMillis()) / 1000L,
+                        position, LOOKUP);
+            } catch (RuleEvaluationException e) {
+                Log.w(TAG, "Could not decode XM " + mType.getStringKey() + " " + getKey() + ": " + e.getMessage());
+            }
+        }
+        return mData;
     }
 
     private static Float parseFloat(String value) {

@@ -72,6 +72,7 @@ public class DownloadUserAircrafts extends AsyncTask<Void, Void, Void> {
             connection.setRequestProperty("charset", "utf-8");
             connection.setRequestProperty("Content-Length", Integer.toString(postDataLength));
             connection.setUseCaches(false);
+            connection.setDoOutput(true);
 
             try (DataOutputStream wr = new DataOutputStream(connection.getOutputStream())) {
                 wr.write(postData);
