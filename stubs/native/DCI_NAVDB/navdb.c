@@ -4,14 +4,14 @@
  *
  * It implements only the natives that the com.dalnetec.dcinavdb.store classes reach: the
  * constants they read, the structs they create and read, the pointer helpers, and the airport,
- * NDB, intersection, airway, airspace (SUA), airport-comm, FSS and SID/STAR lookups. The data is not the
+ * NDB, VOR, intersection, airway, airspace (SUA), airport-comm, FSS and SID/STAR lookups. The data is not the
  * maker's format: load_jepp reads the plain text file navdb.txt (next to this file; its format is
  * described at its top) and keeps every record in memory. All constant values are this
  * stand-in's own; Java reads them through the *_get natives, so both sides agree.
  *
  * Units handed to Java: positions in radians (posn, sposn), SUA points in units of 180/2^21
  * degrees, FSS positions in units of 180/2^15 degrees, elevations and SUA altitudes in metres,
- * magnetic variation in radians (east positive).
+ * magnetic variation in radians (east positive), VOR frequencies in units of 10 kHz.
  */
 #include <jni.h>
 #include <math.h>
@@ -46,6 +46,7 @@ typedef struct { short lat, lon; } sscposn_t;
 typedef struct { short category, dst_observe, fuel; float elev; int hours_from_utc, pattern_alt; char ident[12]; posn_t posn; } apt_t;
 typedef struct { short surface, sz, twr; } apt_map_t;
 typedef struct { int freq, marker_desc; char ident[12]; posn_t posn; } ndb_t;
+typedef struct { long long freq; float mag_var; char ident[12], vor_desc_str[16]; posn_t posn; } vor_t;
 typedef struct { short cw, end_dlat, end_dlon; int org_dlat, org_dlon, radius; } arc_t;
 typedef struct { int org_dlat, org_dlon, radius; } crcl_t;
 typedef struct { short level; char ident[12]; long long awy_wpt_idx; } awy_prim_t;
@@ -66,7 +67,7 @@ typedef struct {
     int cls; char ident[12], qual[8], name[64], city[48], state[8];
     double lat, lon, magvar; /* degrees */
     float elev; int category, fuel, utc, dst, tpa, size, twr, surface, ncomm; comm_t comm[6];
-    int freq, marker, vrp;
+    int freq, marker, vrp; char vtype[16];
     long long ref_first; /* first airway reference, or INV_AWY_REF_IDX */
 } wpt_rec;
 typedef struct { char ident[12]; int level; long long first, count; } awy_rec;
@@ -138,6 +139,8 @@ static void add_wpt(char **f, int n) {
         w->freq = atoi(f[9]); w->marker = atoi(f[10]);
     } else if (w->cls == INT_CLASS && n >= 10) {
         w->vrp = atoi(f[9]);
+    } else if (w->cls == VOR_CLASS && n >= 11) {
+        w->freq = atoi(f[9]); copy(w->vtype, sizeof w->vtype, f[10]);
     }
 }
 
@@ -314,6 +317,7 @@ NEWDEL(DCI_1NAVDB_1ADB_1awy_1wpt_1type, awy_wpt_t) NEWDEL(DCI_1NAVDB_1ADB_1crcl_
 NEWDEL(DCI_1NAVDB_1ADB_1fcomm_1type, fcomm_t) NEWDEL(DCI_1NAVDB_1ADB_1leg_1type, leg_t)
 NEWDEL(DCI_1NAVDB_1ADB_1ndb_1type, ndb_t) NEWDEL(DCI_1NAVDB_1ADB_1ss_1type, ss_t)
 NEWDEL(DCI_1NAVDB_1ADB_1sua_1alt_1type, sua_alt_t) NEWDEL(DCI_1NAVDB_1ADB_1tran_1type, tran_t)
+NEWDEL(DCI_1NAVDB_1ADB_1vor_1type, vor_t)
 NEWDEL(DCI_1NAVDB_1posn_1type, posn_t) NEWDEL(DCI_1NAVDB_1sposn_1type, sposn_t) NEWDEL(DCI_1NAVDB_1sscposn_1type, sscposn_t)
 
 /* ---- ADB struct fields ---- */
@@ -363,6 +367,11 @@ GET(jint, DCI_1NAVDB_1ADB_1ndb_1type_1freq, ndb_t, s->freq)
 GETS(DCI_1NAVDB_1ADB_1ndb_1type_1ident, ndb_t, ident)
 GET(jint, DCI_1NAVDB_1ADB_1ndb_1type_1marker_1desc, ndb_t, s->marker_desc)
 GET(jlong, DCI_1NAVDB_1ADB_1ndb_1type_1posn, ndb_t, J(&s->posn))
+GET(jlong, DCI_1NAVDB_1ADB_1vor_1type_1freq, vor_t, s->freq)
+GETS(DCI_1NAVDB_1ADB_1vor_1type_1ident, vor_t, ident)
+GET(jfloat, DCI_1NAVDB_1ADB_1vor_1type_1mag_1var, vor_t, s->mag_var)
+GET(jlong, DCI_1NAVDB_1ADB_1vor_1type_1posn, vor_t, J(&s->posn))
+GETS(DCI_1NAVDB_1ADB_1vor_1type_1vor_1desc_1str, vor_t, vor_desc_str)
 GET(jlong, DCI_1NAVDB_1ADB_1ss_1type_1tran_1cnt, ss_t, J(s->tran_cnt))
 GET(jfloat, DCI_1NAVDB_1ADB_1sua_1alt_1type_1max, sua_alt_t, s->max)
 GET(jshort, DCI_1NAVDB_1ADB_1sua_1alt_1type_1max_1fl, sua_alt_t, s->max_fl)
@@ -448,6 +457,13 @@ FN(void, ADB, DCI_1NAVDB_1ADB_1get_1ndb)(JNIEnv *env, jclass c, jlong idx, jlong
     if (!w) return;
     n->freq = w->freq; n->marker_desc = w->marker; copy(n->ident, sizeof n->ident, w->ident);
     n->posn.lat = w->lat * DEG; n->posn.lon = w->lon * DEG;
+}
+FN(void, ADB, DCI_1NAVDB_1ADB_1get_1vor)(JNIEnv *env, jclass c, jlong idx, jlong p, jobject o) {
+    wpt_rec *w = wpt(idx); vor_t *v = P(vor_t, p);
+    if (!w) return;
+    v->freq = w->freq; v->mag_var = (float) (w->magvar * DEG);
+    copy(v->ident, sizeof v->ident, w->ident); copy(v->vor_desc_str, sizeof v->vor_desc_str, w->vtype);
+    v->posn.lat = w->lat * DEG; v->posn.lon = w->lon * DEG;
 }
 
 /* ---- airways: the points of all airways in one array, each airway's points in order ---- */

@@ -57,6 +57,22 @@ final class Accounts {
             Map<String, String> q = Handlers.form(query);
             return wbProfile(q.get("WBU"), q.get("ACREG"));
         });
+        // Whether the account can have its weight and balance e-mailed: "YES" for a known account.
+        StandInServer.register("WeightAndBalance/WBEmailQuery.aspx", (host, path, query, method, body) ->
+                StandInServer.utf8(findUser(Handlers.form(query).get("EU")) != null ? "YES" : "NO"));
+        // The e-mail of a weight and balance: "GOOD" when the aircraft is one of the account's.
+        StandInServer.register("WeightAndBalance/WBEmailMobile.aspx", (host, path, query, method, body) -> {
+            Map<String, String> q = Handlers.form(query);
+            JsonObject a = findUser(q.get("USERNAME"));
+            boolean own = false;
+            for (String s : a == null ? new ArrayList<String>() : strings(list(a, "wb"))) {
+                own |= s.split("\\|")[0].equalsIgnoreCase(String.valueOf(q.get("ACREG")));
+            }
+            if (!own) {
+                return StandInServer.utf8("FAIL unknown account or aircraft");
+            }
+            return StandInServer.utf8("GOOD sent");
+        });
         StandInServer.register("PushNotifications/AndroidKey.aspx", (host, path, query, method, body) -> {
             Map<String, String> f = Handlers.form(body);
             if (f.get("TOKEN") == null || f.get("TOKEN").isEmpty() || findUser(f.get("USERID")) == null) {

@@ -105,10 +105,14 @@ final class FlightPlans {
         });
     }
 
-    /** Files (FILETHIS=Y) or saves a plan; the answer is "<<title>>body" with <br> line breaks. */
+    /**
+     * Files (FILETHIS=Y) or saves a plan; the answer is "<<title>>body" with <br> line breaks. The app counts a
+     * title holding "NOT" as a refusal.
+     */
     static String file(Map<String, String> f) throws IOException {
+        String rejected = "Y".equals(f.get("FILETHIS")) ? "<<Flight Plan NOT Filed>>" : "<<Flight Plan NOT Saved>>";
         if (Accounts.findUser(f.get("CARRYUNAME")) == null) {
-            return "<<Flight Plan Rejected>>Unknown account " + f.get("CARRYUNAME");
+            return rejected + "Unknown account " + f.get("CARRYUNAME");
         }
         Plan p = new Plan();
         p.user = Accounts.findUser(f.get("CARRYUNAME")).get("user").getAsString();
@@ -124,15 +128,15 @@ final class FlightPlans {
         Handlers.Place dep = Handlers.place(f.get("DEPARPT"));
         Handlers.Place arr = Handlers.place(f.get("ARRARPT"));
         if (dep == null || arr == null) {
-            return "<<Flight Plan Rejected>>Unknown airport " + (dep == null ? f.get("DEPARPT") : f.get("ARRARPT"));
+            return rejected + "Unknown airport " + (dep == null ? f.get("DEPARPT") : f.get("ARRARPT"));
         }
         if (p.filed && p.tail.isEmpty()) {
-            return "<<Flight Plan Rejected>>An aircraft registration is required to file.";
+            return rejected + "An aircraft registration is required to file.";
         }
         try {
             p.departureTime();
         } catch (IOException e) {
-            return "<<Flight Plan Rejected>>Departure date and time must be MM/dd/yyyy and HH:mm.";
+            return rejected + "Departure date and time must be MM/dd/yyyy and HH:mm.";
         }
         p.fixes.add(dep);
         for (String token : p.routeText.split("\\s+")) {

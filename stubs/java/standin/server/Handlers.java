@@ -63,7 +63,8 @@ final class Handlers {
             return out.toByteArray();
         });
         // The resource host's paths ignore case: the catalogue's maps/... are the kept Maps/... files.
-        StandInServer.register("maps/", (host, path, query, method, body) -> kept("any/Maps/" + path.substring(5)));
+        StandInServer.register("maps/", (host, path, query, method, body) ->
+                path.contains("..") ? null : kept("any/Maps/" + path.substring(5)));
         // The library's licence, subscription, content-authorisation and device-provisioning services: always a
         // refusal (403), whatever is asked.
         for (String host : new String[] {"gpsubserv.avionics.example", "sso.avionics.example",

@@ -37,6 +37,8 @@ public final class StandInServer {
 
     private static final Map<String, Handler> HANDLERS = new LinkedHashMap<>();
     private static final Set<String> REFUSED = new HashSet<>();
+    /** Headers that the handler answering on this thread adds to its answer (e.g. a session's Set-Cookie). */
+    private static final ThreadLocal<Map<String, String>> HEADERS = ThreadLocal.withInitial(LinkedHashMap::new);
     private static boolean started;
 
     private StandInServer() {
@@ -60,6 +62,11 @@ public final class StandInServer {
     /** Answers every request to this host with a refusal (403): the licence and subscription services. */
     public static synchronized void refuse(String host) {
         REFUSED.add(host);
+    }
+
+    /** Adds a header to the answer of the request that the calling handler is answering. */
+    public static void header(String name, String value) {
+        HEADERS.get().put(name, value);
     }
 
     public static synchronized void start() throws Exception {
@@ -120,7 +127,9 @@ public final class StandInServer {
                 }
                 return;
             }
+            HEADERS.get().clear();
             byte[] answer = answer(host, path, query == null ? "" : query, exchange.getRequestMethod(), body);
+            HEADERS.get().forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
             if (answer == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else if (answer.length == 0) {

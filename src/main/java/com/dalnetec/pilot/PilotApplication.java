@@ -933,6 +933,7 @@ public class PilotApplication extends ContextWrapper {
         LocationManager lm = LocationManager.Instance();
         lm.addLocationStore(Airport.class, new AirportGnavStore(new AirportIdentifierConverter()));
         lm.addLocationStore(Ndb.class, new NdbGnavStore());
+        lm.addLocationStore(com.dalnetec.location.aviation.Vor.class, new com.dalnetec.dcinavdb.store.vor.VorGnavStore());
         lm.addLocationStore(Intersection.class, new IntersectionGnavStore());
         lm.addLocationStore(Airway.class, new AirwayGnavStore());
         lm.addLocationStore(AirwayPoint.class, new AirwayPointGnavStore());

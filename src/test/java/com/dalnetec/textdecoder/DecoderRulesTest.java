@@ -3,7 +3,10 @@ package com.dalnetec.textdecoder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.dalnetec.pilot.data.metar.Metar;
+import com.dalnetec.textdecoder.pilot.DecoderFactory;
 import com.dalnetec.textdecoder.rule.LValueEvaluator;
 import com.dalnetec.textdecoder.rule.ParseTreeNode;
 import com.dalnetec.textdecoder.rule.RValueEvaluator;
@@ -12,6 +15,7 @@ import com.dalnetec.textdecoder.rule.action.AbstractRuleAction;
 import com.dalnetec.textdecoder.rule.action.EnumerateLookupKeysAction;
 import com.dalnetec.textdecoder.rule.action.LookupAction;
 import com.dalnetec.textdecoder.rule.action.PushbackAction;
+import com.dalnetec.textdecoder.scope.RuleBasedDecoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,5 +127,29 @@ public class DecoderRulesTest {
         each.execute(state);
         assertEquals("last key stays", "KBOS", root.getValue("key"));
         assertEquals("20", root.getSubProducts("entry").get(0).getValue("elev"));
+    }
+
+    @Test
+    public void expressionsAndDecodingFailures() throws Exception {
+        assertEquals(1.0, ParseTreeNode.parse("1 + 2 * 3 == 7 && !(0 || -1 > 0)").evaluate(state, null), 0.0);
+        try {
+            ParseTreeNode.parse("2 *");
+            fail("incomplete expression");
+        } catch (IllegalArgumentException expected) {
+        }
+        // The 2nd is more than a week from 2026-12-17: no time of this report.
+        try {
+            DecoderFactory.factory().getDecoder("Metar").decode("KJFK 021200Z 00000KT", 1797483600L, null, null);
+            fail("day out of range");
+        } catch (RuleEvaluationException expected) {
+        }
+        RuleBasedDecoder missing = new RuleBasedDecoder("/decoders/none.xml");
+        missing.registerType("Metar", Metar.class);
+        try {
+            missing.decode("KJFK", 0L, null, null);
+            fail("no rules file");
+        } catch (RuleEvaluationException expected) {
+            assertTrue(expected.getMessage().contains("No rules file"));
+        }
     }
 }

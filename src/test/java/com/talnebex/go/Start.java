@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnebex.go.appInitialization.initial.InitialLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +72,8 @@ public class Start {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, main).setup();
         Activity activity = controller.get();
         ShadowActivity.PermissionsRequest answered = null;
-        for (int i = 0; i < 40; i++) {
+        Object shown = null;
+        for (int i = 0, still = 0; i < 40 && still < 3; i++) {
             settle();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -87,6 +90,10 @@ public class Start {
                 accept.performClick();
             }
             Thread.sleep(250);
+            // done once a first screen other than Initial Setup has stayed for three rounds
+            Object now = Root.currentfragment == null ? null : Root.currentfragment[1];
+            still = now != null && now == shown && !(now instanceof InitialLayout) ? still + 1 : 0;
+            shown = now;
         }
         settle();
         return activity;

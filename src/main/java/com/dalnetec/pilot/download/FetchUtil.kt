@@ -61,8 +61,8 @@ object FetchUtil {
                     DownloadUtils.putInDownloadSizeMap(queueId, bundle.getSizeOnServer())
                     PilotApplication.getDownloadCatalog().downloadCache.saveToTempCache(queueId, bundle)
                     PilotApplication.getFilteredDownloadCatalog().downloadCache.saveToTempCache(queueId, bundle)
-                    // The file is complete already: it waits with the completed downloads for
-                    // its id to be recognized, which happens at once now.
+                    // The file is complete: it joins the completed downloads, which are
+                    // post-processed below now that its id is recognized.
                     synchronized(PilotFetchListener.unrecognizedDownloadIds) {
                         PilotFetchListener.unrecognizedDownloadIds[queueId] = DownloadPostProcessContainer(queueId, remoteURL, localPath)
                     }

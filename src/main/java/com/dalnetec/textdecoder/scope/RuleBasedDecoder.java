@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A text decoder driven by a rules file (a class-path resource) that fills scope messages of the
- * registered types, by the names the rules give them.
+ * A text decoder driven by a rules file (a class-path resource, read by {@link RulesParser}) that
+ * fills scope messages of the registered types, by the names the rules give them.
  */
 public class RuleBasedDecoder {
     private final String rulesResource;

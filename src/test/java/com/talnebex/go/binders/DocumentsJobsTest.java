@@ -217,6 +217,19 @@ public class DocumentsJobsTest {
         assertEquals(2, shown.size());
         assertEquals("Notes", shown.get(0).getTitle());
         assertEquals("Chart Legend", shown.get(1).getTitle());
+
+        // the filter: only what is on the device, then only what is not
+        GridView grid = Root.currentfragment[1].getView().findViewById(R.id.gridviewBindersSublist);
+        root.findViewById(R.id.buttonFilterDocs).performClick();
+        Start.settle();
+        pick(latest().getListView(), 1); // Downloaded
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Notes", ((Document) grid.getAdapter().getItem(0)).getTitle());
+        root.findViewById(R.id.buttonFilterDocs).performClick();
+        Start.settle();
+        pick(latest().getListView(), 2); // Not Downloaded
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Chart Legend", ((Document) grid.getAdapter().getItem(0)).getTitle());
     }
 
     /** DC6: a new drawing is made, drawn on and saved, listed, then deleted from the list. */
@@ -265,7 +278,10 @@ public class DocumentsJobsTest {
         return grid;
     }
 
-    /** DC7 and DC8: the account's aircraft is listed; its first checklist is run, progress kept, then reset. */
+    /**
+     * DC7 and DC8: the account's aircraft is listed; its first checklist is run, progress kept, reset,
+     * and a skipped item offered again at the end.
+     */
     @Test
     public void checklistIsListedRunAndReset() throws Exception {
         Root root = (Root) open(R.id.navitemChecklist);
@@ -295,6 +311,18 @@ public class DocumentsJobsTest {
         Start.settle();
         assertEquals("Flight controls", text(run.findViewById(R.id.name)));
         assertEquals(0, root.getter.getInt(Source.Pref.LAST_CHECKLIST_ITEM, -1));
+
+        // a skipped item is offered again when the last one is done
+        run.findViewById(R.id.skipItemBtn).performClick();
+        run.findViewById(R.id.done).performClick();
+        assertEquals("Mixture", text(run.findViewById(R.id.name)));
+        run.findViewById(R.id.done).performClick();
+        Start.settle();
+        AlertDialog offer = latest();
+        assertTrue(offer.isShowing());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        assertEquals("Flight controls", text(run.findViewById(R.id.name)));
     }
 
     /** DC9: the aircraft's emergency checklists are listed and one is stepped through. */

@@ -60,7 +60,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -169,7 +171,10 @@ public class ExternalJobsTest {
         assertEquals(-74.06, GPSData.getLongitude(), 0.001);
     }
 
-    /** DV1: the picked device is kept; on coming back to the screen it is selected and connected again. */
+    /**
+     * DV1: the picked device (FSX) is kept; on coming back to the screen it is selected and connected
+     * again, and its datagrams set the position.
+     */
     @Test
     public void pickedDeviceIsKeptWhenComingBack() throws Exception {
         Root root = (Root) openExternal();
@@ -186,6 +191,18 @@ public class ExternalJobsTest {
         assertEquals("FSX & Prepar3D", ((TextView) Root.currentfragment[1].getView()
                 .findViewById(R.id.text_simEnabled)).getText().toString());
         assertTrue(ConnectorController.getInstance().isFSX());
+
+        // DV11, FSX: its FSXGPS datagrams (UDP 15000) become the position
+        byte[] fsx = "FSXGPS,-73.5000,41.5000,900,180,40".getBytes("US-ASCII");
+        try (DatagramSocket out = new DatagramSocket()) {
+            for (int i = 0; i < 20 && Math.abs(GPSData.getLatitude() - 41.5) > 1e-4; i++) {
+                out.send(new DatagramPacket(fsx, fsx.length, InetAddress.getLoopbackAddress(), 15000));
+                Thread.sleep(250);
+                Start.settle();
+            }
+        }
+        assertEquals(41.5, GPSData.getLatitude(), 1e-4);
+        assertEquals(-73.5, GPSData.getLongitude(), 1e-4);
     }
 
     /** DV2: the internal GPS (on from the start) passes a fix of the device's location provider to GPSData and the panel. */
@@ -269,7 +286,8 @@ public class ExternalJobsTest {
         Root root = (Root) openExternal();
         select(root, "Stratux");
         String metar = "METAR KTEB 171751Z 27010KT 10SM CLR 05/M03 A3012=";
-        byte[] frame = frame(uplink(metar));
+        String taf = "TAF KTEB 171720Z 1718/1818 27010KT P6SM SKC=";
+        byte[] frame = frame(uplink(metar, taf));
         try (DatagramSocket out = new DatagramSocket()) {
             for (int i = 0; i < 20 && ADSBData.getMETARs().getCount() == 0; i++) {
                 out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
@@ -279,12 +297,14 @@ public class ExternalJobsTest {
         }
         assertEquals(1, ADSBData.getMETARs().getCount());
         assertEquals(metar, ADSBData.getMETARs().getAllRowsColumnsFor("KTEB").get(0).getRawText());
+        assertEquals(1, ADSBData.getTAFs().getCount());
 
         new ADSBDialog(root, "KTEB");
         Start.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("METARs (1)", ((TextView) dialog.findViewById(R.id.textADSBMETAR)).getText().toString());
         assertNotNull(find(dialog.findViewById(R.id.layoutADSBMETARs), "KTEB 171751Z"));
+        assertEquals("TAFs (1)", ((TextView) dialog.findViewById(R.id.textADSBTAF)).getText().toString());
     }
 
     /** DV8: the Garmin row connects the paired device through the Connext stack (no device answers here). */
@@ -305,15 +325,9 @@ public class ExternalJobsTest {
         InetAddress panel = deviceAddress("talnebex.dynon.ip");
         try (ServerSocket server = new ServerSocket()) {
             server.bind(new InetSocketAddress(panel, 64099));
-            Thread tcp = new Thread(() -> answerStreamRequest(server));
-            tcp.start();
+            new Thread(() -> answerTransactions(server, new ArrayList<>())).start();
             Root root = (Root) openExternal();
-            select(root, "Dynon");
-            try (DatagramSocket out = new DatagramSocket(new InetSocketAddress(panel, 0))) {
-                broadcast(out, panel, Oanp.PB_BcastMsg.newBuilder()
-                        .setMsgType(Oanp.PB_BcastMsgType.BcastMsgType_Heartbeat)
-                        .setHeartbeat(Oanp.PB_Heartbeat.newBuilder().setProdModel("SkyView").build()).build());
-                await(() -> "Connected".equals(text(root, R.id.text_aviStatus)));
+            try (DatagramSocket out = connectDynon(root, panel)) {
                 assertEquals("Connected to Dynon Panel", toast());
                 broadcast(out, panel, Oanp.PB_BcastMsg.newBuilder()
                         .setMsgType(Oanp.PB_BcastMsgType.BcastMsgType_Data_GPS)
@@ -323,7 +337,6 @@ public class ExternalJobsTest {
                 await(() -> Math.abs(GPSData.getLatitude() - 44.5) < 1e-4);
                 assertEquals(-110.25, GPSData.getLongitude(), 1e-4);
             }
-            tcp.join(5000);
         }
     }
 
@@ -334,29 +347,48 @@ public class ExternalJobsTest {
         Start.settle();
     }
 
-    /** The panel's side of the stream-config transaction: request, payload chunk, then a success reply. */
-    private static void answerStreamRequest(ServerSocket server) {
-        try (Socket s = server.accept()) {
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            byte[] request = new byte[in.readInt()];
-            in.readFully(request);
-            int payloadLength = Oanp.PB_Data_TransactionRequest.parseFrom(request).getPayloadLength();
-            if (payloadLength > 0) {
-                int chunk = in.readInt();
-                in.readInt(); // chunk CRC
-                in.readFully(new byte[chunk]);
+    /**
+     * The panel's side of its TCP transactions (until the server closes): request, payload chunks
+     * (kept in payloads), then a success reply.
+     */
+    private static void answerTransactions(ServerSocket server, List<byte[]> payloads) {
+        while (true) {
+            try (Socket s = server.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                byte[] request = new byte[in.readInt()];
+                in.readFully(request);
+                ByteArrayOutputStream payload = new ByteArrayOutputStream();
+                int payloadLength = Oanp.PB_Data_TransactionRequest.parseFrom(request).getPayloadLength();
+                while (payload.size() < payloadLength) {
+                    byte[] chunk = new byte[in.readInt()];
+                    in.readInt(); // chunk CRC
+                    in.readFully(chunk);
+                    payload.write(chunk);
+                }
+                payloads.add(payload.toByteArray());
+                byte[] reply = Oanp.PB_Data_TransactionReply.newBuilder()
+                        .setTransactionReplyType(Oanp.PB_TransactionReplyType.TransactionReplyType_Success)
+                        .build().toByteArray();
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                out.writeInt(reply.length);
+                out.write(reply);
+                out.flush();
+                Thread.sleep(300);
+            } catch (Exception closed) {
+                return;
             }
-            byte[] reply = Oanp.PB_Data_TransactionReply.newBuilder()
-                    .setTransactionReplyType(Oanp.PB_TransactionReplyType.TransactionReplyType_Success)
-                    .build().toByteArray();
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            out.writeInt(reply.length);
-            out.write(reply);
-            out.flush();
-            Thread.sleep(500);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
+    }
+
+    /** The Dynon panel answers on its TCP port and is found by its heartbeat: the app connects to it. */
+    private static DatagramSocket connectDynon(Root root, InetAddress panel) throws Exception {
+        select(root, "Dynon");
+        DatagramSocket out = new DatagramSocket(new InetSocketAddress(panel, 0));
+        broadcast(out, panel, Oanp.PB_BcastMsg.newBuilder()
+                .setMsgType(Oanp.PB_BcastMsgType.BcastMsgType_Heartbeat)
+                .setHeartbeat(Oanp.PB_Heartbeat.newBuilder().setProdModel("SkyView").build()).build());
+        await(() -> "Connected".equals(text(root, R.id.text_aviStatus)));
+        return out;
     }
 
     /** DV10: the Avidyne panel (a socket server here) streams its position sentences; they become the fix. */
@@ -370,9 +402,15 @@ public class ExternalJobsTest {
             try (Socket s = server.accept()) {
                 Thread.sleep(300);
                 Start.settle();
-                s.getOutputStream().write("AN 40 5100\nBW 074 0360\nz01500\n".getBytes("US-ASCII"));
-                s.getOutputStream().flush();
-                await(() -> Math.abs(GPSData.getLatitude() - 40.85) < 1e-4);
+                // the panel streams its sentences about once a second
+                byte[] sentences = "AN 40 5100\nBW 074 0360\nz01500\n".getBytes("US-ASCII");
+                for (int i = 0; i < 40 && Math.abs(GPSData.getLatitude() - 40.85) > 1e-4; i++) {
+                    s.getOutputStream().write(sentences);
+                    s.getOutputStream().flush();
+                    Thread.sleep(250);
+                    Start.settle();
+                }
+                assertEquals(40.85, GPSData.getLatitude(), 1e-4);
                 assertEquals(-74.06, GPSData.getLongitude(), 1e-4);
                 await(() -> "40.8500".equals(text(root, R.id.text_aviLat)));
                 assertEquals("-74.0600", text(root, R.id.text_aviLong));
@@ -423,10 +461,8 @@ public class ExternalJobsTest {
             "com.talnebex.go.routes.RouteLayerManager",
     };
 
-    /** DV13: from the map's Connectivity dialog the active route is handed to the other app as a flight-plan link. */
-    @Test
-    public void routeIsHandedToTheOtherApp() throws Exception {
-        StandInServer.start();
+    /** As in a new process: no map layers of an earlier test (as MapsJobsTest resets them). */
+    private static void freshMaps() throws Exception {
         for (String name : MAP_SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
@@ -438,26 +474,38 @@ public class ExternalJobsTest {
         com.talnebex.go.maps.overlays.rangecircle.RangeCircleManager.instance =
                 new com.talnebex.go.maps.overlays.rangecircle.RangeCircleManager();
         GPSData.setLastPoint(null);
-        PackageInfo other = new PackageInfo();
-        other.packageName = "com.dalnetec.pilot";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
-        Activity root = Start.launch();
+    }
+
+    /** Opens Maps (on a GL ES 2 device) with a route KTEB-KJFK and its Connectivity dialog. */
+    private static AlertDialog connectivity(Activity root) {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) root.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         root.findViewById(R.id.navitemMovingMaps).performClick();
         Start.settle();
-
         Route route = new Route();
         route.setDepartureApt("KTEB");
         route.setArrivalApt("KJFK");
-        route.setFixNames(new java.util.ArrayList<>(java.util.Arrays.asList("KTEB", "KJFK")));
+        route.setFixNames(new ArrayList<>(java.util.Arrays.asList("KTEB", "KJFK")));
         route.setPaths(new double[][]{{40.8501, -74.0608}, {40.6398, -73.7789}});
         RouteManager.getInstance().setCurrentRoute(route);
         root.findViewById(R.id.avionicsBtn).performClick();
         Start.settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.garminPilotUploadButton).getVisibility());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** DV13: from the map's Connectivity dialog the active route is handed to the other app as a flight-plan link. */
+    @Test
+    public void routeIsHandedToTheOtherApp() throws Exception {
+        StandInServer.start();
+        freshMaps();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.dalnetec.pilot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        Activity root = Start.launch();
+        AlertDialog dialog = connectivity(root);
+        assertTrue(dialog.findViewById(R.id.garminPilotUploadButton).isShown());
+        assertEquals(View.GONE, dialog.findViewById(R.id.dynonView).getVisibility()); // no panel connected
         dialog.findViewById(R.id.garminPilotUploadButton).performClick();
         Start.settle();
 
@@ -465,6 +513,31 @@ public class ExternalJobsTest {
         assertEquals(android.content.Intent.ACTION_VIEW, sent.getAction());
         assertEquals("garminpilot://flightplan?source=flightplan&route=KTEB,40.8501/-74.0608+KJFK,40.6398/-73.7789",
                 sent.getDataString());
+    }
+
+    /** DV13, Dynon: with the panel connected, the Connectivity dialog sends it the active route as its flight plan. */
+    @Test
+    public void routeIsSentToTheDynonPanel() throws Exception {
+        InetAddress panel = deviceAddress("talnebex.dynon.ip");
+        List<byte[]> payloads = Collections.synchronizedList(new ArrayList<>());
+        try (ServerSocket server = new ServerSocket()) {
+            server.bind(new InetSocketAddress(panel, 64099));
+            new Thread(() -> answerTransactions(server, payloads)).start();
+            freshMaps();
+            Root root = (Root) openExternal();
+            connectDynon(root, panel).close();
+
+            AlertDialog dialog = connectivity(root);
+            assertTrue(dialog.findViewById(R.id.uploadDynonRouteButton).isShown());
+            dialog.findViewById(R.id.uploadDynonRouteButton).performClick();
+            await(() -> payloads.size() == 2 && "Successfully sent flight plan to Dynon Panel".equals(toast()));
+            Oanp.PB_Data_FlightPlan plan = Oanp.PB_Data_FlightPlan.parseFrom(payloads.get(1));
+            assertEquals("KTEB KJFK", plan.getName());
+            assertEquals(2, plan.getWaypointCount());
+            assertEquals("KJFK", plan.getWaypoint(1).getIdent());
+            assertEquals(Oanp.PB_WptType.WptType_Airport, plan.getWaypoint(1).getWaypointType());
+            assertEquals(40.6398f, plan.getWaypoint(1).getGeo().getLat(), 1e-4f);
+        }
     }
 
     private static View find(View v, String part) {
@@ -487,6 +560,7 @@ public class ExternalJobsTest {
 
     /** The 6-bit DLAC code of a character of a FIS-B text report. */
     private static int dlac(char c) {
+        if (c == '_') return 0;
         if (c >= 'A' && c <= 'Z') return c - 'A' + 1;
         if (c >= '0' && c <= '9') return c - '0' + 48;
         return " !\"#$%&'()*+,-./".indexOf(c) >= 0 ? 32 + " !\"#$%&'()*+,-./".indexOf(c) : 58 + ":;<=>?".indexOf(c);
@@ -494,13 +568,13 @@ public class ExternalJobsTest {
 
     /**
      * A GDL 90 uplink message (id 7): time of reception, the UAT uplink header, and one information
-     * frame holding a text APDU with the report in DLAC, ended by record separator and '~'.
+     * frame holding a text APDU with the reports in DLAC, each ended by record separator and '_', the
+     * last by record separator and '~'.
      */
-    private static byte[] uplink(String report) {
-        int[] codes = new int[report.length() + 2];
-        for (int i = 0; i < report.length(); i++) codes[i] = dlac(report.charAt(i));
-        codes[report.length()] = 30;
-        codes[report.length() + 1] = 29;
+    private static byte[] uplink(String... reports) {
+        String joined = String.join("\u001e_", reports) + "\u001e~";
+        int[] codes = new int[joined.length()];
+        for (int i = 0; i < joined.length(); i++) codes[i] = joined.charAt(i) == '\u001e' ? 30 : dlac(joined.charAt(i));
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         for (int i = 0; i < codes.length; i += 4) {
             int v = 0;

@@ -1,12 +1,15 @@
 package com.talnebex.go.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,11 +17,15 @@ import androidx.fragment.app.Fragment;
 
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
+import com.talnebex.go.Source;
 import com.talnebex.go.Start;
 import com.talnebex.go.Static;
+import com.talnebex.go.navlogs.NavLogRepository;
 import com.talnebex.go.splitscreen.SplitScreen;
+import com.talnebex.go.submit_flight_plan.SFPRepository;
 import com.talnebex.go.util.room.AppDatabase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +43,25 @@ public class LoginJobsTest {
     /** Starts the app as in a new process (no account, user database or screen of an earlier test). */
     public static Activity launch() throws Exception {
         StandInServer.start();
+        resetStatics();
+        return Start.launch();
+    }
+
+    /** Drops the statics a test leaves behind: screen, signed-in account (and its context), databases, split screen. */
+    public static void resetStatics() {
         Root.currentfragment = new Fragment[2];
         ReflectionHelpers.setStaticField(LoginRepository.class, "instance", null);
         ReflectionHelpers.setStaticField(AppDatabase.class, "userDataDao", null);
         ReflectionHelpers.setStaticField(AppDatabase.class, "sfpDataDao", null);
         ReflectionHelpers.setStaticField(SplitScreen.class, "splitMenu", null);
         ReflectionHelpers.setStaticField(SplitScreen.class, "splitLayout", null);
-        return Start.launch();
+        ReflectionHelpers.setStaticField(SFPRepository.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(NavLogRepository.class, "mInstance", null);
+    }
+
+    @After
+    public void tearDown() {
+        resetStatics();
     }
 
     /** Runs the main looper while the background calls finish. */
@@ -88,7 +107,16 @@ public class LoginJobsTest {
         await();
         assertEquals("flyer26", Static.active_username());
         assertEquals("Fly2612", Static.active_password());
+        // the password is kept encrypted
+        String kept = root.getSharedPreferences(Source.Pref.TALNEBEX_GO, Context.MODE_PRIVATE).getString("USER_PASSWORD", "");
+        assertTrue(kept.length() > 0 && !kept.contains("Fly2612"));
         assertEquals("flyer26", ((TextView) root.findViewById(R.id.buttonSignInWeb)).getText().toString());
+        // the portal is redrawn for the account, and a new flight plan opens the planner signed in
+        WebView web = root.findViewById(R.id.webviewTalneBex);
+        assertEquals(Source.Urls.AwRegUserCk("flyer26", "Fly2612"), shadowOf(web).getLastLoadedUrl());
+        root.findViewById(R.id.createfpBtn).performClick();
+        assertEquals("https://mobilefile.planner.example/AwFmsNewFlt.exe?CRN10=1&CARRYUNAME=flyer26&MODE=NEWFP"
+                + "&end=MSGend&ipadfpl=1&departure=k&arrival=k&route=&endroute=2&formfive=Fly2612", shadowOf(web).getLastLoadedUrl());
     }
 
     /** AC2: a company sign-in lists its pilots; picking one signs in, signing out returns to PILOT/DEMO. */

@@ -16,19 +16,20 @@ import android.widget.TextView;
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
 import com.talnebex.go.Start;
+import com.talnebex.go.airports.AirportMenu;
 import com.talnebex.go.downloads.storagedir.UserDefined;
 import com.talnebex.go.login.LoginJobsTest;
 import com.talnebex.go.navlogs.model.NavLog;
 import com.talnebex.go.submit_flight_plan.SFPRepository;
 import com.talnebex.go.submit_flight_plan.model.SFPData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,11 +44,14 @@ import java.util.TimeZone;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class NavlogsJobsTest {
 
+    @After
+    public void tearDown() {
+        LoginJobsTest.resetStatics();
+    }
+
     /** RT10 + RT11: today's navlog is listed, downloaded and shown; How-Goes-It lists its legs' planned values. */
     @Test
     public void navlogIsDownloadedShownAndHowGoesItFilled() throws Exception {
-        ReflectionHelpers.setStaticField(SFPRepository.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(NavLogRepository.class, "mInstance", null);
         Activity root = LoginJobsTest.launch();
         // the demo pilot filed today's plan on the planner
         SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
@@ -92,5 +96,12 @@ public class NavlogsJobsTest {
         assertEquals("CMK", ((TextView) first.getChildAt(0)).getText().toString().trim());
         TableRow last = (TableRow) table.getChildAt(3);
         assertEquals("KBOS", ((TextView) last.getChildAt(0)).getText().toString().trim());
+
+        // the navlog's options lead to its arrival airport
+        root.findViewById(R.id.buttonNavLogsOptions).performClick();
+        Start.settle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.arrivalArpt).performClick();
+        LoginJobsTest.await();
+        assertEquals("KBOS", ((AirportMenu) Root.currentfragment[0]).button_airportSearch.getText().toString());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,11 +23,11 @@ import com.talnebex.go.login.LoginJobsTest;
 import com.talnebex.go.submit_flight_plan.SFPRepository;
 import com.talnebex.go.submit_flight_plan.model.SFPData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,10 +37,14 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest {
 
+    @After
+    public void tearDown() {
+        LoginJobsTest.resetStatics();
+    }
+
     /** RT13: a tail with a filed plan is tracked, its page kept and listed, and deleted by a long press. */
     @Test
     public void trackingByTailIsShownKeptAndDeleted() throws Exception {
-        ReflectionHelpers.setStaticField(SFPRepository.class, "mInstance", null);
         Activity root = LoginJobsTest.launch();
         // the demo pilot filed a plan for N123AB on the planner
         SFPData plan = new SFPData();
@@ -71,6 +77,14 @@ public class TrackingJobsTest {
         Start.settle();
         ListView kept = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listTrackingNumbers);
         assertEquals("N123AB", kept.getAdapter().getItem(0));
+        // offline the kept page is shown
+        shadowOf((ConnectivityManager) root.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        kept.performItemClick(null, 0, 0);
+        Start.settle();
+        assertEquals("file://" + page.getPath(), shadowOf(web).getLastLoadedUrl());
+        root.findViewById(R.id.centerBtn).performClick();
+        Start.settle();
+        kept = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listTrackingNumbers);
         kept.getOnItemLongClickListener().onItemLongClick(kept, null, 0, 0);
         Start.settle();
         assertFalse(page.exists());

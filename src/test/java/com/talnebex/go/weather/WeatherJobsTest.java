@@ -15,6 +15,7 @@ import com.talnebex.go.Start;
 import com.talnebex.go.downloads.storagedir.UserDefined;
 import com.talnebex.go.login.LoginJobsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.nio.file.Files;
 /** WX1: weather briefings from the Weather screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
+
+    @After
+    public void tearDown() {
+        LoginJobsTest.resetStatics();
+    }
 
     private static AlertDialog openBriefing(Activity root) {
         root.findViewById(R.id.centerBtn).performClick();
@@ -63,5 +69,13 @@ public class WeatherJobsTest {
         assertEquals(Source.Urls.AwRtWxSelToVw("PILOT", "KTEB", "KBOS"), shadowOf(web).getLastLoadedUrl());
         assertTrue(read(new File(dir + "KTEB-KBOS.html")).contains("Route Weather KTEB-KBOS"));
         assertEquals("Weather Brief successfully downloaded", LoginJobsTest.toast());
+
+        // no 3- or 4-letter code: nothing is asked for
+        dialog = openBriefing(root);
+        ((EditText) dialog.findViewById(R.id.textLocationAprt)).setText("X");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginJobsTest.await();
+        assertEquals("Invalid Airport", LoginJobsTest.toast());
+        assertEquals(Source.Urls.AwRtWxSelToVw("PILOT", "KTEB", "KBOS"), shadowOf(web).getLastLoadedUrl());
     }
 }

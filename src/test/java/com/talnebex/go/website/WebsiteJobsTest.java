@@ -17,6 +17,7 @@ import com.talnebex.go.Source;
 import com.talnebex.go.Start;
 import com.talnebex.go.login.LoginJobsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.Map;
 /** RT12: the planner web portal screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteJobsTest {
+
+    @After
+    public void tearDown() {
+        LoginJobsTest.resetStatics();
+    }
 
     private static WebResourceRequest request(final String url) {
         return new WebResourceRequest() {

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * One downloaded chart region: an SQLite tile database with the table
- * tiles(zoom_level, tile_column, tile_row, tile_data), rows counted from the south (TMS). Stores
+ * tile_index(zoom, x, y, data) that StoreTilesInSqliteTask writes. Stores
  * sort by their sort string "regionNumber_priority"; regions of the US sort under {@link #usaPrefix}.
  */
 public class SqliteTileStore implements TileProviderCache<Tile>, Comparable<SqliteTileStore> {
@@ -68,8 +68,8 @@ public class SqliteTileStore implements TileProviderCache<Tile>, Comparable<Sqli
 	/** The columns and rows held at each zoom. */
 	public TileBounds computeTileBounds() {
 		TileBounds bounds = new TileBounds();
-		Cursor c = db().rawQuery("SELECT zoom_level, MIN(tile_column), MAX(tile_column), MIN(tile_row), MAX(tile_row)"
-				+ " FROM tiles GROUP BY zoom_level", null);
+		Cursor c = db().rawQuery("SELECT zoom, MIN(x), MAX(x), MIN(y), MAX(y)"
+				+ " FROM tile_index GROUP BY zoom", null);
 		try {
 			while (c.moveToNext()) {
 				bounds.setZoomRange(c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4));
@@ -87,7 +87,7 @@ public class SqliteTileStore implements TileProviderCache<Tile>, Comparable<Sqli
 
 	/** The stored image bytes, or null when the tile is not in the database. */
 	public byte[] getTileData(TileSpec spec) {
-		Cursor c = db().rawQuery("SELECT tile_data FROM tiles WHERE zoom_level = ? AND tile_column = ? AND tile_row = ?", key(spec));
+		Cursor c = db().rawQuery("SELECT data FROM tile_index WHERE zoom = ? AND x = ? AND y = ?", key(spec));
 		try {
 			return c.moveToFirst() ? c.getBlob(0) : null;
 		}
@@ -97,7 +97,7 @@ public class SqliteTileStore implements TileProviderCache<Tile>, Comparable<Sqli
 	}
 
 	public boolean hasTileData(TileSpec spec) {
-		Cursor c = db().rawQuery("SELECT 1 FROM tiles WHERE zoom_level = ? AND tile_column = ? AND tile_row = ?", key(spec));
+		Cursor c = db().rawQuery("SELECT 1 FROM tile_index WHERE zoom = ? AND x = ? AND y = ?", key(spec));
 		try {
 			return c.moveToFirst();
 		}
@@ -126,16 +126,16 @@ public class SqliteTileStore implements TileProviderCache<Tile>, Comparable<Sqli
 			data = new byte[0];
 		}
 		ContentValues v = new ContentValues();
-		v.put("zoom_level", tile.getSpec().zoom);
-		v.put("tile_column", tile.getSpec().getNormalX());
-		v.put("tile_row", tile.getSpec().y);
-		v.put("tile_data", data);
-		db().insertWithOnConflict("tiles", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+		v.put("zoom", tile.getSpec().zoom);
+		v.put("x", tile.getSpec().getNormalX());
+		v.put("y", tile.getSpec().y);
+		v.put("data", data);
+		db().insertWithOnConflict("tile_index", null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	@Override
 	public void removeTile(TileSpec spec) {
-		db().delete("tiles", "zoom_level = ? AND tile_column = ? AND tile_row = ?", key(spec));
+		db().delete("tile_index", "zoom = ? AND x = ? AND y = ?", key(spec));
 	}
 
 	/** Lets go of the open database; the next read opens it again. The stored tiles stay. */

@@ -100,9 +100,9 @@ public class TileCachesTest {
 		File f = tmp.newFile(name + ".sqlite");
 		f.delete();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(f, null);
-		db.execSQL("CREATE TABLE tiles (zoom_level INTEGER, tile_column INTEGER, tile_row INTEGER, tile_data BLOB)");
+		db.execSQL("CREATE TABLE tile_index (zoom INTEGER, x INTEGER, y INTEGER, data BLOB, PRIMARY KEY (zoom, x, y))");
 		for (int[] t : tiles) {
-			db.execSQL("INSERT INTO tiles VALUES (?, ?, ?, ?)", new Object[]{t[0], t[1], t[2], new byte[]{(byte) t[0], (byte) t[1], (byte) t[2]}});
+			db.execSQL("INSERT INTO tile_index VALUES (?, ?, ?, ?)", new Object[]{t[0], t[1], t[2], new byte[]{(byte) t[0], (byte) t[1], (byte) t[2]}});
 		}
 		db.close();
 		return new SqliteTileStore(f.getPath(), sort, subtype);

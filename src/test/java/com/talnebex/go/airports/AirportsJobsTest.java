@@ -1,0 +1,239 @@
+package com.talnebex.go.airports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.talnebex.go.R;
+import com.talnebex.go.Root;
+import com.talnebex.go.Start;
+import com.talnebex.go.gps.GPSData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+/** Jobs of the Airports screen, reached from the first screen as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class AirportsJobsTest {
+    private Activity root;
+
+    @Before
+    public void launch() throws Exception {
+        StandInServer.start();
+        Root.currentfragment = new Fragment[2]; // as in a new process: no screen of an earlier test
+        AirportLayout.airport = null; // nor its airport
+        com.talnebex.go.gps.GPSData.setLatitude(-91); // nor a GPS fix
+        com.talnebex.go.gps.GPSData.setLongitude(-181);
+        root = Start.launch();
+    }
+
+    @Test
+    public void historyListsTheViewedAirport() {
+        root.findViewById(R.id.buttonHistory).performClick();
+        Start.settle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("KTEB", ((String[]) list.getAdapter().getItem(0))[0]);
+    }
+
+    /** AP1: information, frequencies and runways of the shown airport. */
+    @Test
+    public void infoFrequenciesAndRunwaysOfTheAirport() {
+        assertEquals("7000", text(R.id.textAirportLongestRwyData).replace(",", ""));
+        open(R.id.textItemFrequencies);
+        String freqs = all(root.findViewById(R.id.layoutAptFrequencies));
+        assertTrue(freqs, freqs.contains("119.5") && freqs.contains("TOWER"));
+        open(R.id.textItemRunways);
+        String rwys = all(root.findViewById(R.id.layoutAptRunways));
+        assertTrue(rwys, rwys.contains("01/19") && rwys.contains("06/24"));
+        open(R.id.textItemRemarks);
+        assertTrue(all(root.findViewById(R.id.layoutAptRemarks)).contains("Noise abatement procedures in effect."));
+    }
+
+    /** AP2: typing in the search finds an airport of the database and loads it. */
+    @Test
+    public void searchFindsAndLoadsAnAirport() {
+        root.findViewById(R.id.buttonAirport).performClick();
+        Start.settle();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.textSearchAirports)).setText("KMMU");
+        Start.settle();
+        ListView list = search.findViewById(R.id.listSearchAirports);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        Start.settle();
+        assertEquals("Morristown Muni", text(R.id.textAirportTitle));
+    }
+
+    /** AP4: the nearby list is ordered by distance from the GPS fix. */
+    @Test
+    public void nearbyListsTheClosestAirports() {
+        GPSData.setLatitude(40.80);
+        GPSData.setLongitude(-74.41);
+        root.findViewById(R.id.buttonNearby).performClick();
+        Start.settle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.airportListView);
+        String first = all(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        assertTrue(first, first.contains("KMMU"));
+    }
+
+    /** AP5: METAR/TAF and NOTAM text of the airport from the weather service. */
+    @Test
+    public void weatherAndNotamsOfTheAirport() throws Exception {
+        open(R.id.textItemWeather);
+        String wx = waitFor(R.id.layoutAptWeather, "KTEB");
+        assertTrue(wx, wx.contains("27008KT"));
+        open(R.id.textItemNOTAMs);
+        String notams = waitFor(R.id.layoutAptNOTAMs, "CLSD");
+        assertTrue(notams, notams.contains("RWY 06/24 CLSD"));
+    }
+
+    /** AP6: the MOS forecast table of the airport. */
+    @Test
+    public void mosTableOfTheAirport() throws Exception {
+        open(R.id.textItemMOS);
+        root.findViewById(R.id.mosRefreshDataView).performClick();
+        ListView rows = root.findViewById(R.id.mosDataRows);
+        for (int i = 0; i < 40 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertTrue(rows.getAdapter().getCount() > 0);
+    }
+
+    /** AP7: FBO pages and fuel prices of the airport. */
+    @Test
+    public void fbosAndFuelPricesOfTheAirport() throws Exception {
+        open(R.id.textItemFBOs);
+        String fbos = waitFor(R.id.layoutAptsFBOs, "Teterboro Jet Center");
+        assertTrue(fbos, fbos.contains("130.6"));
+        open(R.id.textItemFuelPrices);
+        String fuel = waitFor(R.id.layoutAptFuel, "7.45");
+        assertTrue(fuel, fuel.contains("Teterboro Jet Center"));
+    }
+
+    /** AP8: the procedures list of the airport; a tapped chart is downloaded and shown in the viewer. */
+    @Test
+    public void procedureChartIsDownloadedAndShown() throws Exception {
+        open(R.id.textItemProcedures);
+        String list = waitFor(R.id.layoutProceduresIAPs, "RNAV (GPS) RWY 06");
+        assertTrue(list, list.contains("RNAV (GPS) RWY 06"));
+        assertTrue(text(R.id.textProceduresHeaderDPSIDs), text(R.id.textProceduresHeaderDPSIDs).contains("(1)"));
+        View chart = find(root.findViewById(R.id.layoutProceduresIAPs), "RNAV (GPS) RWY 06");
+        chart.performClick();
+        for (int i = 0; i < 40 && !"PDFLayout".equals(Root.currentfragment[1].getClass().getSimpleName()); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
+    }
+
+    /** AP9: the A/FD button downloads the airport's supplement and shows it. */
+    @Test
+    public void supplementIsDownloadedAndShown() throws Exception {
+        root.findViewById(R.id.buttonOpenAFD).performClick();
+        for (int i = 0; i < 40 && !"PDFLayout".equals(Root.currentfragment[1].getClass().getSimpleName()); i++) {
+            Thread.sleep(250);
+            Start.settle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
+    }
+
+    /** AP10: after the leaving-the-app notice, the airport's web page opens in the browser. */
+    @Test
+    public void webPageOpensInTheBrowser() {
+        root.findViewById(R.id.browserBtn).performClick();
+        Start.settle();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(all(notice.getWindow().getDecorView()).contains("Leaving the App"));
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        Intent web;
+        StringBuilder seen = new StringBuilder();
+        do {
+            web = shadowOf(root).getNextStartedActivity(); // past the permission requests of the start
+            seen.append(web == null ? "" : web.getAction() + " ");
+        } while (web != null && !Intent.ACTION_VIEW.equals(web.getAction()));
+        assertTrue(seen.toString(), web != null);
+        assertEquals("https://www.airportinfo.example/airports.cgi?KTEB", web.getDataString());
+    }
+
+    /** AP11: the airport opens on the map. */
+    @Test
+    public void airportOpensInMaps() {
+        root.findViewById(R.id.button_openInMaps).performClick();
+        Start.settle();
+        assertEquals("MapLayout", Root.currentfragment[1].getClass().getSimpleName());
+    }
+
+    private void open(int item) {
+        root.findViewById(item).performClick();
+        Start.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private String waitFor(int id, String part) throws Exception {
+        String shown = "";
+        for (int i = 0; i < 40; i++) {
+            shown = all(root.findViewById(id));
+            if (shown.contains(part)) {
+                break;
+            }
+            Thread.sleep(250);
+            Start.settle();
+        }
+        return shown;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String all(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(all(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}

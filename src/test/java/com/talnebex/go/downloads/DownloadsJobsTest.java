@@ -1,0 +1,271 @@
+package com.talnebex.go.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.talnebex.go.R;
+import com.talnebex.go.Root;
+import com.talnebex.go.Source;
+import com.talnebex.go.Start;
+import com.talnebex.go.appInitialization.garmin.GarminStateService;
+import com.talnebex.go.downloads.storagedir.UserDefined;
+import com.talnebex.go.garminData.GarminXMLDownloadService;
+import com.talnebex.go.garminData.MapSelection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import standin.server.StandInServer;
+
+/** Jobs of the Downloads screen, reached from Root through the side nav as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsJobsTest {
+    private Root root;
+    private UserDefined dirs;
+
+    @Before
+    public void launch() throws Exception {
+        StandInServer.start();
+        Root.currentfragment = new Fragment[2]; // as in a new process: no screen of an earlier test
+        com.talnebex.go.airports.AirportLayout.airport = null; // nor its airport
+        com.talnebex.go.gps.GPSData.setLatitude(-91); // nor a GPS fix
+        com.talnebex.go.gps.GPSData.setLongitude(-181);
+        root = (Root) Start.launch();
+        dirs = new UserDefined(root);
+    }
+
+    /** Opens Downloads and lets the catalogue load, as the list service does. */
+    private View openDownloads() throws Exception {
+        root.findViewById(R.id.navitemDownloads).performClick();
+        Start.settle();
+        runServices(PopulateList.class);
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(100);
+            Start.settle();
+        }
+        return Root.currentfragment[1].getView();
+    }
+
+    /** DL1: the catalogue's groups of the legacy charts, procedures by edition, supplements and misc items. */
+    @Test
+    public void catalogueShowsItsRows() throws Exception {
+        GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
+        View layout = openDownloads();
+        String maps = all(layout.findViewById(R.id.legacyMapsLayout));
+        for (String row : new String[] {"Jet High", "Victor Low", "IFR Terminal", "Sectionals", "TAC Charts",
+                "Helicopter", "Reference Maps", "Layers"}) {
+            assertTrue(row + " in " + maps, maps.contains(row));
+        }
+        String procs = all(layout.findViewById(R.id.proceduresLayout));
+        assertTrue(procs, procs.contains("US (current edition)") && procs.contains("US (future edition)") && procs.contains("NJ"));
+        assertTrue(all(layout.findViewById(R.id.afdLayout)).contains("North East"));
+        assertTrue(all(layout.findViewById(R.id.miscLayout)).contains("Airports Database"));
+    }
+
+    /** DL2: a tapped catalogue item is queued, downloaded and unpacked in its folder. */
+    @Test
+    public void queuedLayerIsDownloadedAndUnpacked() throws Exception {
+        View layout = openDownloads();
+        after(layout.findViewById(R.id.legacyMapsLayout), "Layers", "APT").performClick();
+        File generic = new File(dirs.maps + "Layers/AirportsLayer/generic.txt");
+        for (int i = 0; i < 60 && !generic.exists(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertTrue(generic.exists());
+        assertTrue(new File(dirs.maps + "Layers/AirportsLayer/generic/3_21_TF.png").exists());
+    }
+
+    /** DL3: update all queues the newer edition of an expired chart and downloads it. */
+    @Test
+    public void updateAllDownloadsTheNewEditionOfAnExpiredChart() throws Exception {
+        GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
+        File old = new File(dirs.maps + "Jet/us/jethigh_ne-20200102.tpk");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile());
+        openDownloads();
+        root.findViewById(R.id.updateAllButton).performClick();
+        Start.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.updateAllBtn).performClick();
+        File current = new File(dirs.maps + "Jet/us/jethigh_ne-20271231.tpk");
+        for (int i = 0; i < 60 && !current.exists(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertTrue(current.length() > 0);
+    }
+
+    /** DL4: a long press on a downloaded chart asks, then deletes it. */
+    @Test
+    public void downloadedChartIsDeleted() throws Exception {
+        GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
+        File chart = new File(dirs.maps + "Jet/us/jethigh_ne-20271231.tpk");
+        chart.getParentFile().mkdirs();
+        assertTrue(chart.createNewFile());
+        View layout = openDownloads();
+        after(layout.findViewById(R.id.legacyMapsLayout), "Jet High", "NE").performLongClick();
+        Start.settle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(all(ask.getWindow().getDecorView()).contains("Jet High US: Northeast"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20 && chart.exists(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertFalse(chart.exists());
+    }
+
+    /** DL5: choosing the SD card without one keeps the storage where it is and says why. */
+    @Test
+    public void storageLocationWithoutSdCardStaysInternal() throws Exception {
+        openDownloads();
+        root.findViewById(R.id.buttonDirectoryExplorer).performClick();
+        Start.settle();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) choose.findViewById(R.id.checkboxStorageLocExternal)).setChecked(true);
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        String error = all(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(error, error.contains("Unable to access media device"));
+        assertFalse(root.getter.getBoolean(Source.Pref.STORAGE_LOCATION_IS_EXT, false));
+        assertTrue(new UserDefined(root).root_app.endsWith("/fltplanmobile/"));
+    }
+
+    /** DL6: a chart group button of the Garmin catalogue opens the region picker. */
+    @Test
+    public void garminChartButtonOpensThePicker() throws Exception {
+        View layout = openDownloads();
+        boolean catalogued = !GarminXMLDownloadService.getInstance().getMapsForSelection(MapSelection.USJetHigh).isEmpty();
+        layout.findViewById(R.id.jh_usa).performClick();
+        Start.settle();
+        if (catalogued) {
+            assertEquals(View.VISIBLE, layout.findViewById(R.id.mapPickerLayout).getVisibility());
+        } else { // the chart catalogue of the library has no bundles for it: the user is told
+            assertEquals("Download service not ready", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            assertEquals(View.INVISIBLE, layout.findViewById(R.id.mapPickerLayout).getVisibility());
+        }
+    }
+
+    /** DL7: "update" in the startup dialog migrates the legacy charts from the Downloads screen. */
+    @Test
+    public void startupUpdateMigratesTheLegacyCharts() throws Exception {
+        openDownloads();
+        File chart = new File(dirs.maps + "Jet/us/jethigh_ne-20271231.tpk");
+        chart.getParentFile().mkdirs();
+        assertTrue(chart.createNewFile());
+
+        Activity second = Start.launch();
+        Dialog startup = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, startup.findViewById(R.id.migrationView).getVisibility());
+        startup.findViewById(R.id.updateButton).performClick();
+        for (int i = 0; i < 40 && !GarminStateService.getInstance().appStateInfo.getStartedMigrateMaps(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertEquals("DownloadLayout", Root.currentfragment[1].getClass().getSimpleName());
+        assertTrue(GarminStateService.getInstance().appStateInfo.getStartedMigrateMaps());
+        assertTrue(Root.getQueueAdapter().getCount() > 0 || !chart.exists());
+    }
+
+    /** DL9: the periodic feeds are written to their folders. */
+    @Test
+    public void periodicFeedsAreWrittenToTheirFolders() throws Exception {
+        // the app comes back to the foreground: its start (online) runs the feeds' timer
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(root);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(root);
+        File[] feeds = {new File(dirs.suamobile, "sua.json"), new File(dirs.tfrjson, "tfr.json"),
+                new File(dirs.stadiumjson, "stadiums.json"), new File(dirs.customscsv, "customs.csv"),
+                new File(dirs.fuelprices, "fuelprices.txt"), new File(dirs.gribwinds, "GribWinds.txt"),
+                new File(dirs.mobilemetars, "MobileMetars.txt")};
+        for (int i = 0; i < 40; i++) {
+            boolean all = true;
+            for (File f : feeds) {
+                all &= f.length() > 0;
+            }
+            if (all) {
+                break;
+            }
+            Thread.sleep(250);
+            Start.settle();
+        }
+        for (File f : feeds) {
+            assertTrue(f.getPath(), f.length() > 0);
+        }
+    }
+
+    /** The first view with that text after the view with the given text, in layout order. */
+    private static View after(View parent, String mark, String text) {
+        View[] found = new View[1];
+        boolean[] seen = new boolean[1];
+        walk(parent, mark, text, seen, found);
+        assertNotNull(text + " after " + mark, found[0]);
+        return found[0];
+    }
+
+    private static void walk(View view, String mark, String text, boolean[] seen, View[] found) {
+        if (found[0] != null) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String t = ((TextView) view).getText().toString();
+            if (seen[0] && t.equals(text)) {
+                found[0] = view;
+            } else if (t.equals(mark)) {
+                seen[0] = true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                walk(((ViewGroup) view).getChildAt(i), mark, text, seen, found);
+            }
+        }
+    }
+
+    /** Runs the started services of that kind, as the system does. */
+    private static void runServices(Class<? extends android.app.IntentService> kind) {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(kind.getName())) {
+                Robolectric.buildIntentService(kind, started).create().handleIntent();
+            }
+        }
+        Start.settle();
+    }
+
+    private static String all(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(all(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
