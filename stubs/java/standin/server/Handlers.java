@@ -45,6 +45,7 @@ final class Handlers {
         Breadcrumbs.register();
         Radar.register();
         Library.register();
+        XmHub.register();
         // Procedure charts and A/FD pages: a one-page PDF for each file the airports data names, for any cycle.
         StandInServer.register("Procedures/", (host, path, query, method, body) -> procedure(path));
         StandInServer.register("AFD/", (host, path, query, method, body) -> supplement(path));

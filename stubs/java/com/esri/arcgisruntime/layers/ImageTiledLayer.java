@@ -34,7 +34,7 @@ public abstract class ImageTiledLayer extends Layer {
     protected abstract byte[] getTile(TileKey tileKey);
 
     /** What the map asks for a tile it needs: the subclass's {@link #getTile(TileKey)}. */
-    public final byte[] requestTile(TileKey tileKey) {
+    public byte[] requestTile(TileKey tileKey) {
         return getTile(tileKey);
     }
 }

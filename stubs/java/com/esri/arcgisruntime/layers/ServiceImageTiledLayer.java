@@ -25,6 +25,12 @@ public abstract class ServiceImageTiledLayer extends ImageTiledLayer {
 
     @Override
     protected byte[] getTile(TileKey tileKey) {
+        return requestTile(tileKey);
+    }
+
+    /** The map fetches a service layer's tiles from their addresses, whatever its getTile does. */
+    @Override
+    public byte[] requestTile(TileKey tileKey) {
         String url = getTileUrl(tileKey);
         if (url == null || url.isEmpty()) return null;
         try (Response response = client().newCall(new Request.Builder().url(url).build()).execute()) {

@@ -14,7 +14,6 @@ import com.dalnetec.dataprovider.incremental.DataStore;
 import com.dalnetec.location.NavDecoderProvider;
 import com.dalnetec.map.animation.AnimationFrameInfo;
 import com.dalnetec.net.HttpRequestManager;
-import com.dalnetec.net.Server;
 import com.dalnetec.pilot.data.incremental.PilotWeatherDataType;
 import com.dalnetec.pilot.data.metar.Metar;
 import com.dalnetec.pilot.xm.loop.XmFrameProvider;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -42,7 +40,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
-import standin.server.XmHub;
 
 /** LB4: the XM data hub's session, radar frame polling and text products decoded by their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +67,9 @@ public class XmHubJobTest {
         // Both stations come from this table, so the lookup never reaches the location stores that earlier tests left.
         assertNotNull(NavDecoderProvider.Instance().get("KBOS"));
 
-        final InetSocketAddress hub = XmHub.session();
-        Server sessionServer = new Server() {
-            public String getDefaultHost() { return hub.getHostString(); }
-            public String getHost() { return hub.getHostString(); }
-            public int getPort() { return hub.getPort(); }
-        };
         HttpRequestManager manager = new HttpRequestManager(Executors.newCachedThreadPool());
         XmHttpRequestFactory factory = new XmHttpRequestFactory();
-        XmDataHubSession.Init(app, sessionServer, manager, factory);
+        XmDataHubSession.Init(app, XmDataHub.Instance(), manager, factory);
         XmDataHubSession session = XmDataHubSession.Instance();
         factory.setDataHubSession(session);
         session.startAsynchronously();

@@ -204,7 +204,7 @@ public class MapView extends ViewGroup {
     }
 
     private void afterMove(boolean scaleChanged) {
-        requestLayout();
+        post(this::requestLayout); // callers may move the map from any thread
         if (scaleChanged) {
             MapScaleChangedEvent event = new MapScaleChangedEvent(this);
             for (MapScaleChangedListener l : new ArrayList<>(scaleListeners)) l.mapScaleChanged(event);
