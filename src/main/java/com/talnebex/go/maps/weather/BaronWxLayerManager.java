@@ -330,8 +330,20 @@ public class BaronWxLayerManager {
             return;
         }
         animationLayers.get((animationStep + animationLayers.size() - 1) % animationLayers.size()).setVisible(false);
-        animationLayers.get(animationStep % animationLayers.size()).setVisible(true);
+        Layer shown = animationLayers.get(animationStep % animationLayers.size());
+        shown.setVisible(true);
+        broadcastRadarTime(shown.getName().substring("ANIMATION_".length()));
         animationStep = (animationStep + 1) % animationLayers.size();
+    }
+
+    /** The US radar box's label shows the time of the radar frame on the map. */
+    private void broadcastRadarTime(String time) {
+        if (root == null) {
+            return;
+        }
+        Intent intent = new Intent("update_wx_text");
+        intent.putExtra("wxTimestamp", time);
+        LocalBroadcastManager.getInstance(root).sendBroadcast(intent);
     }
 
     public void shouldStopAnimation() {
@@ -343,6 +355,10 @@ public class BaronWxLayerManager {
         main.post(() -> {
             if (mapView != null && mapView.getMap() != null) {
                 mapView.getMap().getOperationalLayers().removeAll(animationLayers);
+            }
+            if (!animationLayers.isEmpty()) { // the latest frame is the radar that stays shown
+                Layer latest = animationLayers.get(animationLayers.size() - 1);
+                broadcastRadarTime(latest.getName().substring("ANIMATION_".length()));
             }
             animationLayers.clear();
             setLayerVisible(WxOverlay.BARON_RADAR_US.name(), true);
