@@ -103,6 +103,20 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** The texts of a view tree, one a line. */
+    public static String allText(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(allText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
     static void dump(View view, String indent) {
         String id = "";
         if (view.getId() != View.NO_ID) {

@@ -58,13 +58,13 @@ public class AirportsJobsTest {
     public void infoFrequenciesAndRunwaysOfTheAirport() {
         assertEquals("7000", text(R.id.textAirportLongestRwyData).replace(",", ""));
         open(R.id.textItemFrequencies);
-        String freqs = all(root.findViewById(R.id.layoutAptFrequencies));
+        String freqs = Start.allText(root.findViewById(R.id.layoutAptFrequencies));
         assertTrue(freqs, freqs.contains("119.5") && freqs.contains("TOWER"));
         open(R.id.textItemRunways);
-        String rwys = all(root.findViewById(R.id.layoutAptRunways));
+        String rwys = Start.allText(root.findViewById(R.id.layoutAptRunways));
         assertTrue(rwys, rwys.contains("01/19") && rwys.contains("06/24"));
         open(R.id.textItemRemarks);
-        assertTrue(all(root.findViewById(R.id.layoutAptRemarks)).contains("Noise abatement procedures in effect."));
+        assertTrue(Start.allText(root.findViewById(R.id.layoutAptRemarks)).contains("Noise abatement procedures in effect."));
     }
 
     /** AP2: typing in the search finds an airport of the database and loads it. */
@@ -90,7 +90,7 @@ public class AirportsJobsTest {
         root.findViewById(R.id.buttonNearby).performClick();
         Start.settle();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.airportListView);
-        String first = all(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        String first = Start.allText(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         assertTrue(first, first.contains("KMMU"));
     }
 
@@ -166,7 +166,7 @@ public class AirportsJobsTest {
         root.findViewById(R.id.browserBtn).performClick();
         Start.settle();
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(all(notice.getWindow().getDecorView()).contains("Leaving the App"));
+        assertTrue(Start.allText(notice.getWindow().getDecorView()).contains("Leaving the App"));
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Start.settle();
         Intent web;
@@ -199,7 +199,7 @@ public class AirportsJobsTest {
     private String waitFor(int id, String part) throws Exception {
         String shown = "";
         for (int i = 0; i < 40; i++) {
-            shown = all(root.findViewById(id));
+            shown = Start.allText(root.findViewById(id));
             if (shown.contains(part)) {
                 break;
             }
@@ -222,18 +222,5 @@ public class AirportsJobsTest {
             }
         }
         return null;
-    }
-
-    private static String all(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(all(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

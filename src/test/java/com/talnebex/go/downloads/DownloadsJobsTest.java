@@ -75,15 +75,15 @@ public class DownloadsJobsTest {
     public void catalogueShowsItsRows() throws Exception {
         GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
         View layout = openDownloads();
-        String maps = all(layout.findViewById(R.id.legacyMapsLayout));
+        String maps = Start.allText(layout.findViewById(R.id.legacyMapsLayout));
         for (String row : new String[] {"Jet High", "Victor Low", "IFR Terminal", "Sectionals", "TAC Charts",
                 "Helicopter", "Reference Maps", "Layers"}) {
             assertTrue(row + " in " + maps, maps.contains(row));
         }
-        String procs = all(layout.findViewById(R.id.proceduresLayout));
+        String procs = Start.allText(layout.findViewById(R.id.proceduresLayout));
         assertTrue(procs, procs.contains("US (current edition)") && procs.contains("US (future edition)") && procs.contains("NJ"));
-        assertTrue(all(layout.findViewById(R.id.afdLayout)).contains("North East"));
-        assertTrue(all(layout.findViewById(R.id.miscLayout)).contains("Airports Database"));
+        assertTrue(Start.allText(layout.findViewById(R.id.afdLayout)).contains("North East"));
+        assertTrue(Start.allText(layout.findViewById(R.id.miscLayout)).contains("Airports Database"));
     }
 
     /** DL2: a tapped catalogue item is queued, downloaded and unpacked in its folder. */
@@ -130,7 +130,7 @@ public class DownloadsJobsTest {
         after(layout.findViewById(R.id.legacyMapsLayout), "Jet High", "NE").performLongClick();
         Start.settle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(all(ask.getWindow().getDecorView()).contains("Jet High US: Northeast"));
+        assertTrue(Start.allText(ask.getWindow().getDecorView()).contains("Jet High US: Northeast"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 20 && chart.exists(); i++) {
             Thread.sleep(250);
@@ -149,7 +149,7 @@ public class DownloadsJobsTest {
         ((RadioButton) choose.findViewById(R.id.checkboxStorageLocExternal)).setChecked(true);
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Start.settle();
-        String error = all(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String error = Start.allText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(error, error.contains("Unable to access media device"));
         assertFalse(root.getter.getBoolean(Source.Pref.STORAGE_LOCATION_IS_EXT, false));
         assertTrue(new UserDefined(root).root_app.endsWith("/fltplanmobile/"));
@@ -254,18 +254,5 @@ public class DownloadsJobsTest {
             }
         }
         Start.settle();
-    }
-
-    private static String all(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(all(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

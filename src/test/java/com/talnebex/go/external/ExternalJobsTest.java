@@ -41,6 +41,10 @@ import com.talnebex.go.routes.model.Route;
 
 import org.junit.After;
 import org.junit.Before;
+import com.talnebex.go.external.connection.GDL90StreamTest;
+
+import com.talnebex.go.maps.MapsJobsTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -159,7 +163,7 @@ public class ExternalJobsTest {
         msg[0] = 10;
         put24(msg, 5, 40.85);
         put24(msg, 8, -74.06);
-        byte[] frame = frame(msg);
+        byte[] frame = GDL90StreamTest.frame(msg);
         try (DatagramSocket out = new DatagramSocket()) {
             for (int i = 0; i < 20 && Math.abs(GPSData.getLatitude() - 40.85) > 0.001; i++) {
                 out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
@@ -271,7 +275,7 @@ public class ExternalJobsTest {
         put24(msg, 5, 39.5);
         put24(msg, 8, -104.8);
         OutputStream feed = shadowOf(socket).getInputStreamFeeder();
-        feed.write(frame(msg));
+        feed.write(GDL90StreamTest.frame(msg));
         feed.flush();
         await(() -> Math.abs(GPSData.getLatitude() - 39.5) < 0.001);
         assertEquals(-104.8, GPSData.getLongitude(), 0.001);
@@ -287,7 +291,7 @@ public class ExternalJobsTest {
         select(root, "Stratux");
         String metar = "METAR KTEB 171751Z 27010KT 10SM CLR 05/M03 A3012=";
         String taf = "TAF KTEB 171720Z 1718/1818 27010KT P6SM SKC=";
-        byte[] frame = frame(uplink(metar, taf));
+        byte[] frame = GDL90StreamTest.frame(uplink(metar, taf));
         try (DatagramSocket out = new DatagramSocket()) {
             for (int i = 0; i < 20 && ADSBData.getMETARs().getCount() == 0; i++) {
                 out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
@@ -446,36 +450,6 @@ public class ExternalJobsTest {
         return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Map layers that keep the map view of an earlier test in this JVM (as MapsJobsTest resets them). */
-    private static final String[] MAP_SINGLETONS = {
-            "com.talnebex.go.maps.overlays.airplane.AirplaneLayerManager",
-            "com.talnebex.go.maps.overlays.OverlayManager",
-            "com.talnebex.go.maps.basemaps.BasemapManager",
-            "com.talnebex.go.maps.breadcrumbs.BreadCrumbManager",
-            "com.talnebex.go.maps.metars.MetarsManager",
-            "com.talnebex.go.maps.winds.WindsManager",
-            "com.talnebex.go.maps.weather.BaronWxLayerManager",
-            "com.talnebex.go.maps.adsb.ADSBLayerManager",
-            "com.talnebex.go.maps.xm_weather.XMLayerManager",
-            "com.talnebex.go.maps.sidstars.SidStarManager",
-            "com.talnebex.go.routes.RouteLayerManager",
-    };
-
-    /** As in a new process: no map layers of an earlier test (as MapsJobsTest resets them). */
-    private static void freshMaps() throws Exception {
-        for (String name : MAP_SINGLETONS) {
-            for (Field f : Class.forName(name).getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        com.talnebex.go.maps.overlays.rangecircle.RangeCircleManager.instance =
-                new com.talnebex.go.maps.overlays.rangecircle.RangeCircleManager();
-        GPSData.setLastPoint(null);
-    }
-
     /** Opens Maps (on a GL ES 2 device) with a route KTEB-KJFK and its Connectivity dialog. */
     private static AlertDialog connectivity(Activity root) {
         ConfigurationInfo gl = new ConfigurationInfo();
@@ -498,7 +472,7 @@ public class ExternalJobsTest {
     @Test
     public void routeIsHandedToTheOtherApp() throws Exception {
         StandInServer.start();
-        freshMaps();
+        MapsJobsTest.freshMaps();
         PackageInfo other = new PackageInfo();
         other.packageName = "com.dalnetec.pilot";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
@@ -523,7 +497,7 @@ public class ExternalJobsTest {
         try (ServerSocket server = new ServerSocket()) {
             server.bind(new InetSocketAddress(panel, 64099));
             new Thread(() -> answerTransactions(server, payloads)).start();
-            freshMaps();
+            MapsJobsTest.freshMaps();
             Root root = (Root) openExternal();
             connectDynon(root, panel).close();
 
@@ -593,30 +567,5 @@ public class ExternalJobsTest {
         msg[at + 1] = (byte) ((apdu.length & 1) << 7);
         System.arraycopy(apdu, 0, msg, at + 2, apdu.length);
         return msg;
-    }
-
-    /** Frames a GDL 90 message as a receiver sends it: check bytes, escapes, flags. */
-    private static byte[] frame(byte[] msg) {
-        int crc = 0;
-        for (byte b : msg) {
-            for (int i = 0; i < 8; i++) crc = ((crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1) & 0xFFFF;
-            crc ^= b & 0xFF;
-        }
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        raw.write(msg, 0, msg.length);
-        raw.write(crc & 0xFF);
-        raw.write(crc >> 8);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x7E);
-        for (byte b : raw.toByteArray()) {
-            if (b == 0x7E || b == 0x7D) {
-                out.write(0x7D);
-                out.write(b ^ 0x20);
-            } else {
-                out.write(b);
-            }
-        }
-        out.write(0x7E);
-        return out.toByteArray();
     }
 }

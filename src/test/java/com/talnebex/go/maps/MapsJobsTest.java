@@ -109,6 +109,12 @@ public class MapsJobsTest {
     static Activity openMaps() throws Exception {
         StandInServer.start();
         Root.currentfragment = new Fragment[2];
+        freshMaps();
+        return showMaps(Start.launch());
+    }
+
+    /** As in a new process: no map layers, split screen or fix of an earlier test in this JVM. */
+    public static void freshMaps() throws Exception {
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
@@ -128,7 +134,10 @@ public class MapsJobsTest {
         GPSData.setBreadcrumbs(new ArrayList<>());
         GPSData.setLatitude(-91); // no fix yet
         GPSData.setLongitude(-181);
-        Activity root = Start.launch();
+    }
+
+    /** Opens the Maps screen of a started app, on a GL ES 2 device. */
+    public static Activity showMaps(Activity root) {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) root.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
@@ -189,6 +198,23 @@ public class MapsJobsTest {
     }
 
     /** Runs the main looper until the condition holds (background work of the job), at most about 15 s. */
+    /** Map Options → breadcrumbs list → the saved track of that name, whose actions are then offered. */
+    private static void openBreadcrumbs(Activity root, String name) throws Exception {
+        root.findViewById(R.id.buttonMapOptions).performClick();
+        Start.settle();
+        dialogView().findViewById(R.id.selectBreadcrumbs).performClick();
+        waitFor(() -> findList(dialogView()) != null);
+        ListView list = findList(dialogView());
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                row = i;
+            }
+        }
+        shadowOf(list).performItemClick(row);
+        Start.settle();
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 60 && !holds(done); i++) {
             Start.settle();
@@ -519,19 +545,7 @@ public class MapsJobsTest {
         JSONObject json = new JSONObject(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertEquals(3, json.getJSONArray("Locations").length());
 
-        root.findViewById(R.id.buttonMapOptions).performClick();
-        Start.settle();
-        dialogView().findViewById(R.id.selectBreadcrumbs).performClick();
-        waitFor(() -> findList(dialogView()) != null);
-        ListView list = findList(dialogView());
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("Hudson".equals(list.getAdapter().getItem(i))) {
-                row = i;
-            }
-        }
-        shadowOf(list).performItemClick(row);
-        Start.settle();
+        openBreadcrumbs(root, "Hudson");
         pick(2); // Upload
         Thread.sleep(1500);
         Start.settle();
@@ -561,19 +575,7 @@ public class MapsJobsTest {
         dir.mkdirs();
         Files.write(new File(dir, "Trip").toPath(), ("{\"ID\":0,\"Name\":\"Trip\",\"Locations\":[" + locations + "]}")
                 .getBytes(StandardCharsets.UTF_8));
-        root.findViewById(R.id.buttonMapOptions).performClick();
-        Start.settle();
-        dialogView().findViewById(R.id.selectBreadcrumbs).performClick();
-        waitFor(() -> findList(dialogView()) != null);
-        ListView list = findList(dialogView());
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("Trip".equals(list.getAdapter().getItem(i))) {
-                row = i;
-            }
-        }
-        shadowOf(list).performItemClick(row);
-        Start.settle();
+        openBreadcrumbs(root, "Trip");
         pick(0); // Open
         MapLayout layout = (MapLayout) Root.currentfragment[1];
         waitFor(() -> layout.playbackMenu.getVisibility() == View.VISIBLE && GPSData.getBreadcrumbs().size() == 60);

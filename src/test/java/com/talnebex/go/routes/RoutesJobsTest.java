@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -30,7 +28,6 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import com.talnebex.go.R;
 import com.talnebex.go.Start;
 import com.talnebex.go.downloads.storagedir.UserDefined;
-import com.talnebex.go.external.garmin.util.GarminRepository;
 import com.talnebex.go.login.LoginJobsTest;
 import com.talnebex.go.login.LoginRepository;
 import com.talnebex.go.maps.navaid.CustomWaypointManager;
@@ -41,6 +38,8 @@ import com.talnebex.go.submit_flight_plan.model.SFPData;
 import com.talnebex.go.util.room.AppDatabase;
 
 import org.junit.After;
+import com.talnebex.go.maps.MapsJobsTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,14 +73,7 @@ public class RoutesJobsTest {
             LoginRepository.getInstance(root).setActiveUsername(account[0]);
             LoginRepository.getInstance(root).setActivePassword(account[1]);
         }
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) root.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        // nothing in the app creates the Connext manager before the map's onResume asks for it
-        GarminRepository.getConnextDeviceManager(root);
-        root.findViewById(R.id.navitemMovingMaps).performClick();
-        Start.settle();
-        return root;
+        return MapsJobsTest.showMaps(root);
     }
 
     /** Opens a map tab, tapping again when the first tap only closed it (a tab drawn as the open one). */

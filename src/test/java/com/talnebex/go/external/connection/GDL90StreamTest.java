@@ -37,9 +37,13 @@ public class GDL90StreamTest {
         return b;
     }
 
-    /** Frames a message the way a receiver sends it: check bytes, escapes, flags. */
-    private static byte[] frame(byte[] msg) {
-        int crc = GDL90Connector.crc(msg, msg.length);
+    /** Frames a GDL 90 message as a receiver sends it: check bytes (CRC-16/CCITT, computed here), escapes, flags. */
+    public static byte[] frame(byte[] msg) {
+        int crc = 0;
+        for (byte b : msg) {
+            for (int i = 0; i < 8; i++) crc = ((crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1) & 0xFFFF;
+            crc ^= b & 0xFF;
+        }
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         raw.write(msg, 0, msg.length);
         raw.write(crc & 0xFF);
