@@ -57,6 +57,7 @@ public class AirportsJobsTest {
     @Test
     public void infoFrequenciesAndRunwaysOfTheAirport() {
         assertEquals("7000", text(R.id.textAirportLongestRwyData).replace(",", ""));
+        assertEquals("EASTERN / UTC -5 (-4)", text(R.id.textAirportTimezoneData));
         open(R.id.textItemFrequencies);
         String freqs = Start.allText(root.findViewById(R.id.layoutAptFrequencies));
         assertTrue(freqs, freqs.contains("119.5") && freqs.contains("TOWER"));
