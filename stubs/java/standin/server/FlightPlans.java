@@ -256,7 +256,10 @@ final class FlightPlans {
         return Handlers.html("Navlog " + p.departure().id + " to " + p.arrival().id + " " + p.tail, rows.toString());
     }
 
-    /** Departure (local date, Zulu time), fuel on board and, per fix, the leg time and the fuel burned so far. */
+    /**
+     * Departure (local date, Zulu time), fuel on board and, per fix, the leg time and the fuel burned so far;
+     * Segment1 is the departure itself (leg 0:00, nothing burned), the fixes after it follow from Segment2.
+     */
     private static String howGoesIt(Plan p) throws IOException {
         SimpleDateFormat date = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         date.setTimeZone(ZONE);
@@ -267,12 +270,13 @@ final class FlightPlans {
         StringBuilder sb = new StringBuilder(String.format(Locale.US,
                 "{\"Flight\":{\"DeptDateL\":\"%s\",\"DeptTimeZ\":\"%s\",\"FuelBurn\":\"%.1f gal\",\"Route\":{",
                 date.format(dep), zulu.format(dep), burn + RESERVE_HOURS * FUEL_GPH));
+        sb.append("\"Segment1\":{\"FixName\":\"").append(p.departure().id).append("\",\"FixLegTime\":\"0:00\",\"FixFbTot\":0.0}");
         double burned = 0;
         for (int i = 0; i + 1 < p.fixes.size(); i++) {
             double legHours = p.legNm(i) / CRUISE_KT;
             burned += legHours * FUEL_GPH;
-            sb.append(i == 0 ? "" : ",").append(String.format(Locale.US,
-                    "\"Segment%d\":{\"FixName\":\"%s\",\"FixLegTime\":\"%s\",\"FixFbTot\":%.1f}", i + 1,
+            sb.append(",").append(String.format(Locale.US,
+                    "\"Segment%d\":{\"FixName\":\"%s\",\"FixLegTime\":\"%s\",\"FixFbTot\":%.1f}", i + 2,
                     p.fixes.get(i + 1).id, hoursMinutes(legHours), burned));
         }
         return sb.append("}}}").toString();

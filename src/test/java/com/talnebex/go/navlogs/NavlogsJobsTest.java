@@ -91,11 +91,21 @@ public class NavlogsJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Start.settle();
         TableLayout table = root.findViewById(R.id.dataTable);
-        assertEquals(2 + 2, table.getChildCount());
-        TableRow first = (TableRow) table.getChildAt(2);
+        assertEquals(2 + 3, table.getChildCount());
+        TableRow departure = (TableRow) table.getChildAt(2);
+        assertEquals("KTEB", ((TextView) departure.getChildAt(0)).getText().toString().trim());
+        TableRow first = (TableRow) table.getChildAt(3);
         assertEquals("CMK", ((TextView) first.getChildAt(0)).getText().toString().trim());
-        TableRow last = (TableRow) table.getChildAt(3);
+        TableRow last = (TableRow) table.getChildAt(4);
         assertEquals("KBOS", ((TextView) last.getChildAt(0)).getText().toString().trim());
+        // the departure leaves at its time with its fuel; each fix shows its estimate and no actual yet
+        assertEquals(((TextView) root.findViewById(R.id.departure)).getText().toString(),
+                ((TextView) departure.getChildAt(1)).getText().toString());
+        for (TableRow fix : new TableRow[] {first, last}) {
+            assertTrue(((TextView) fix.getChildAt(1)).getText().length() > 0);
+            assertEquals("", ((TextView) fix.getChildAt(2)).getText().toString());
+            assertEquals("", ((TextView) fix.getChildAt(5)).getText().toString());
+        }
 
         // the navlog's options lead to its arrival airport
         root.findViewById(R.id.buttonNavLogsOptions).performClick();
