@@ -18,14 +18,14 @@ CREATE TABLE Airway (airway_id TEXT, airway_subid TEXT, fix_key INTEGER, fix_ind
 CREATE TABLE sid_star (name TEXT, sid_star_type INTEGER, all_airports TEXT, fix_key INTEGER, seq_num INTEGER, procedure_key INTEGER);
 
 INSERT INTO Airport VALUES
- (1,'KTEB','Teterboro','Teterboro','NJ','US',40.8501,-74.0608,9,'ET*-5(-4)',-13,-13,'KEWR*10|KLGA*11|KJFK*18','KMMU*17|KHPN*20',1,1,'100LL,JetA',0,'NE'),
- (2,'KJFK','John F Kennedy Intl','New York','NY','US',40.6398,-73.7789,13,'ET*-5(-4)',-13,-13,'KLGA*9|KEWR*18','KTEB*18|KHPN*28',1,1,'100LL,JetA',1,'NE'),
- (3,'KLGA','La Guardia','New York','NY','US',40.7772,-73.8726,21,'ET*-5(-4)',-13,-13,'KJFK*9|KTEB*11','KEWR*16|KHPN*20',1,1,'JetA',0,'NE'),
- (4,'KEWR','Newark Liberty Intl','Newark','NJ','US',40.6925,-74.1687,18,'ET*-5(-4)',-13,-13,'KTEB*10|KLGA*16','KMMU*14|KJFK*18',1,1,'100LL,JetA',1,'NE'),
- (5,'KMMU','Morristown Muni','Morristown','NJ','US',40.7994,-74.4149,187,'ET*-5(-4)',-13,-13,'KTEB*17|KEWR*14','KCDW*8',1,1,'100LL,JetA',0,'NE'),
- (6,'KHPN','Westchester County','White Plains','NY','US',41.0670,-73.7076,439,'ET*-5(-4)',-14,-14,'KLGA*20|KTEB*20','KDXR*30',1,1,'100LL,JetA',0,'NE'),
- (7,'KCDW','Essex County','Caldwell','NJ','US',40.8752,-74.2814,173,'ET*-5(-4)',-13,-13,'KMMU*8|KTEB*10','KEWR*13',0,0,'100LL',0,'NE'),
- (8,'KBOS','General Edward Lawrence Logan Intl','Boston','MA','US',42.3656,-71.0096,19,'ET*-5(-4)',-15,-15,'KBED*13','KPVD*43',1,1,'100LL,JetA',1,'NE');
+ (1,'KTEB','Teterboro','Teterboro','NJ','US',40.8501,-74.0608,9,'ET*-5(-4)',-13,-13,'KEWR*10|KLGA*11|KJFK*18','KMMU*17|KHPN*20',1,1,'100LL,JetA',0,'NE_1.pdf'),
+ (2,'KJFK','John F Kennedy Intl','New York','NY','US',40.6398,-73.7789,13,'ET*-5(-4)',-13,-13,'KLGA*9|KEWR*18','KTEB*18|KHPN*28',1,1,'100LL,JetA',1,'NE_2.pdf'),
+ (3,'KLGA','La Guardia','New York','NY','US',40.7772,-73.8726,21,'ET*-5(-4)',-13,-13,'KJFK*9|KTEB*11','KEWR*16|KHPN*20',1,1,'JetA',0,'NE_3.pdf'),
+ (4,'KEWR','Newark Liberty Intl','Newark','NJ','US',40.6925,-74.1687,18,'ET*-5(-4)',-13,-13,'KTEB*10|KLGA*16','KMMU*14|KJFK*18',1,1,'100LL,JetA',1,'NE_4.pdf'),
+ (5,'KMMU','Morristown Muni','Morristown','NJ','US',40.7994,-74.4149,187,'ET*-5(-4)',-13,-13,'KTEB*17|KEWR*14','KCDW*8',1,1,'100LL,JetA',0,'NE_5.pdf'),
+ (6,'KHPN','Westchester County','White Plains','NY','US',41.0670,-73.7076,439,'ET*-5(-4)',-14,-14,'KLGA*20|KTEB*20','KDXR*30',1,1,'100LL,JetA',0,'NE_6.pdf'),
+ (7,'KCDW','Essex County','Caldwell','NJ','US',40.8752,-74.2814,173,'ET*-5(-4)',-13,-13,'KMMU*8|KTEB*10','KEWR*13',0,0,'100LL',0,'NE_7.pdf'),
+ (8,'KBOS','General Edward Lawrence Logan Intl','Boston','MA','US',42.3656,-71.0096,19,'ET*-5(-4)',-15,-15,'KBED*13','KPVD*43',1,1,'100LL,JetA',1,'NE_8.pdf');
 
 INSERT INTO Runway (airport_key,name,length,width,condition,direction,data_dump,runway_lighting) VALUES
  (1,'01/19',7000,150,'ASPH',6,'','HIRL'),(1,'06/24',6013,150,'ASPH',62,'','MIRL'),

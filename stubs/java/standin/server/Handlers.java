@@ -49,19 +49,28 @@ final class Handlers {
         // Procedure charts and A/FD pages: a one-page PDF for each file the airports data names, for any cycle.
         StandInServer.register("Procedures/", (host, path, query, method, body) -> procedure(path));
         StandInServer.register("AFD/", (host, path, query, method, body) -> supplement(path));
-        // The downloads catalogue's A/FD volume AFD/<cycle>/<volume>.zip: that volume's file, zipped under its name.
+        // The downloads catalogue's A/FD volume AFD/<cycle>/<volume>.zip: that volume's pages <volume>_<n>.pdf.
         StandInServer.register("AFD", (host, path, query, method, body) -> {
-            byte[] volume = path.endsWith(".zip") ? supplement(path.substring(0, path.length() - 4)) : null;
-            if (volume == null) {
+            if (!path.endsWith(".zip")) {
                 return null;
             }
+            String folder = path.substring(0, path.lastIndexOf('/') + 1);
+            String volume = path.substring(folder.length(), path.length() - 4) + "_";
             ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int pages = 0;
             try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                zip.putNextEntry(new ZipEntry(path.substring(path.lastIndexOf('/') + 1, path.length() - 4)));
-                zip.write(volume);
-                zip.closeEntry();
+                for (String[] a : sqlRows("Airport")) {
+                    String name = a[a.length - 1];
+                    byte[] page = name.startsWith(volume) ? supplement(folder + name) : null;
+                    if (page != null) {
+                        zip.putNextEntry(new ZipEntry(name));
+                        zip.write(page);
+                        zip.closeEntry();
+                        pages++;
+                    }
+                }
             }
-            return out.toByteArray();
+            return pages == 0 ? null : out.toByteArray();
         });
         // The resource host's paths ignore case: the catalogue's maps/... are the kept Maps/... files.
         StandInServer.register("maps/", (host, path, query, method, body) ->
@@ -144,7 +153,7 @@ final class Handlers {
         return out.toByteArray();
     }
 
-    /** AFD/<cycle>/<volume>: the supplement volume that airports.sql names, listing its airports. */
+    /** AFD/<cycle>/<page>: the supplement page that airports.sql names, listing its airport. */
     private static byte[] supplement(String path) throws IOException {
         String[] parts = path.split("/");
         if (parts.length != 3) {

@@ -119,7 +119,7 @@ public class DownloadsJobsTest {
         assertTrue(current.length() > 0);
     }
 
-    /** DL4: a long press on a downloaded chart asks, then deletes it. */
+    /** DL4: a long press on a downloaded chart or A/FD volume asks, then deletes it. */
     @Test
     public void downloadedChartIsDeleted() throws Exception {
         GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
@@ -137,6 +137,27 @@ public class DownloadsJobsTest {
             Start.settle();
         }
         assertFalse(chart.exists());
+
+        // an A/FD volume, downloaded with the page the Airports screen opens, goes with its pages
+        View volume = ((ViewGroup) ((ViewGroup) layout.findViewById(R.id.afdLayout)).getChildAt(0)).getChildAt(0);
+        assertEquals("NE", ((TextView) volume).getText().toString());
+        volume.performClick();
+        File page = new com.talnebex.go.airports.structs.Airport("KTEB").getAFD();
+        File marker = new File(page.getParent() + "NE.zip");
+        for (int i = 0; i < 60 && !marker.exists(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertTrue(page.exists() && marker.exists());
+        volume.performLongClick();
+        Start.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20 && marker.exists(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertFalse(marker.exists());
+        assertFalse(page.getParentFile().exists());
     }
 
     /** DL5: choosing the SD card without one keeps the storage where it is and says why. */
