@@ -157,11 +157,13 @@ final class Accounts {
 
     private static byte[] corporate(Map<String, String> f) throws IOException {
         JsonArray valid = new JsonArray();
+        boolean signedIn = false;
         for (JsonElement e : data().getAsJsonArray("companies")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("company").getAsString().equalsIgnoreCase(String.valueOf(f.get("DCOMP")))
                     && c.get("user").getAsString().equalsIgnoreCase(String.valueOf(f.get("DCU")))
                     && c.get("password").getAsString().equals(f.get("DCP"))) {
+                signedIn = true;
                 for (String member : strings(c.getAsJsonArray("members"))) {
                     JsonObject a = findUser(member);
                     if (a != null) {
@@ -172,6 +174,9 @@ final class Accounts {
                     }
                 }
             }
+        }
+        if (!signedIn) { // refused as the single sign-in is
+            return json("{\"VALID\":\"false\"}");
         }
         JsonObject reply = new JsonObject();
         reply.add("VALID", valid);

@@ -119,7 +119,7 @@ public class LoginJobsTest {
                 + "&end=MSGend&ipadfpl=1&departure=k&arrival=k&route=&endroute=2&formfive=Fly2612", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** AC2: a company sign-in lists its pilots; picking one signs in, signing out returns to PILOT/DEMO. */
+    /** AC2: a company sign-in refuses a wrong password, then lists its pilots; picking one signs in, signing out returns to PILOT/DEMO. */
     @Test
     public void corporateAccountSwitchAndLogout() throws Exception {
         Activity root = launch();
@@ -127,10 +127,18 @@ public class LoginJobsTest {
         dialog.findViewById(R.id.corpLogin).performClick();
         type(dialog, R.id.companyTextField, "STANDINAIR");
         type(dialog, R.id.usernameTextField, "CHIEF");
-        type(dialog, R.id.passwordTextField, "Corp-2612");
+        type(dialog, R.id.passwordTextField, "Corp-2611");
         dialog.findViewById(R.id.corpLoginBtn).performClick();
         await();
         ListView corp = dialog.findViewById(R.id.corpListView);
+        // a wrong password is refused: nothing listed, the user unchanged
+        assertEquals("Failed to Sign In, try again", toast());
+        assertEquals(null, corp.getAdapter());
+        assertEquals("PILOT", Static.active_username());
+
+        type(dialog, R.id.passwordTextField, "Corp-2612");
+        dialog.findViewById(R.id.corpLoginBtn).performClick();
+        await();
         assertEquals(1, corp.getAdapter().getCount());
         corp.performItemClick(null, 0, 0);
         await();
