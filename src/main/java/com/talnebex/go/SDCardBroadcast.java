@@ -147,6 +147,7 @@ public class SDCardBroadcast extends BroadcastReceiver {
                 if (menu.getButtonFailed() != null) {
                     menu.getButtonFailed().setTextColor(Color.parseColor("#156f99"));
                     menu.getButtonFailed().setTypeface(Typeface.DEFAULT);
+                    menu.getButtonFailed().setEnabled(true);
                 }
 
                 // The queue adapter is created only if none exists, so populateList() has an

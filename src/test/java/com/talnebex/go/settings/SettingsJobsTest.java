@@ -111,7 +111,7 @@ public class SettingsJobsTest {
         return false;
     }
 
-    /** AC4: with data kept on the SD card, unmounting it shows the banner and the notice; mounting it clears them. */
+    /** AC4: with data kept on the SD card and Downloads open, unmounting it shows the banner and the notice; mounting it clears them and Failed works again. */
     @Test
     public void sdCardUnmountShowsTheBannerAndMountClearsIt() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(Source.Pref.TALNEBEX_GO, 0).edit()
@@ -121,6 +121,8 @@ public class SettingsJobsTest {
         }
         StandInServer.start();
         Root root = (Root) Start.launch();
+        root.findViewById(R.id.navitemDownloads).performClick();
+        Start.settle();
         View banner = root.findViewById(R.id.layoutSDCardNotice1);
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -135,6 +137,10 @@ public class SettingsJobsTest {
         Start.settle();
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(!notice.isShowing());
+        // the Downloads screen's Failed button works again
+        org.robolectric.shadows.ShadowView.clickOn(root.findViewById(R.id.buttonFailedDownloads));
+        Start.settle();
+        assertTrue(contains(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Failed Downloads"));
 
         // a card mounted read-only cannot take the data: the banner comes back
         root.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/sdcard1"))
