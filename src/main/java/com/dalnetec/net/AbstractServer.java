@@ -3,15 +3,10 @@ package com.dalnetec.net;
 import android.content.SharedPreferences;
 
 /**
- * A server whose host comes, in this order, from the system property
- * {@code com.dalnetec.net.host.<prefKey>} (so tests and runs can point it at this machine), the
- * preference {@code prefKey} (set by {@link #setHostOverride}), else the default host the
- * subclass's init sets.
+ * A server whose host comes from the preference {@code prefKey} (set by {@link #setHostOverride}),
+ * else the default host the subclass's init sets.
  */
 public abstract class AbstractServer implements Server {
-
-    /** Prefix of the system properties that override a server's host. */
-    public static final String HOST_PROPERTY_PREFIX = "com.dalnetec.net.host.";
 
     protected SharedPreferences prefs;
     protected String defaultHost;
@@ -28,10 +23,6 @@ public abstract class AbstractServer implements Server {
         this.prefKey = prefKey;
     }
 
-    public String getPrefKey() {
-        return prefKey;
-    }
-
     @Override
     public String getDefaultHost() {
         return defaultHost;
@@ -39,10 +30,6 @@ public abstract class AbstractServer implements Server {
 
     @Override
     public String getHost() {
-        String property = System.getProperty(HOST_PROPERTY_PREFIX + prefKey);
-        if (property != null && !property.isEmpty()) {
-            return property;
-        }
         if (prefs != null) {
             String override = prefs.getString(prefKey, null);
             if (override != null && !override.isEmpty()) {

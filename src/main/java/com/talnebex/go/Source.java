@@ -259,14 +259,11 @@ public class Source {
         }
     }
 
-    /**
-     * Server URLs. Each base is read from a system property (talnebex.url.*) that defaults to
-     * the server the app uses, so runs and tests can point them at this machine.
-     */
+    /** Server URLs. */
     public static class Urls {
-        public static String www = base("www", "https://www.provider.example/");
-        public static String resources = base("resources", "https://mobileresource.provider.example/");
-        public static String mobileBreadcrumbs = base("breadcrumbs", "https://mobilebreadcrumbs.provider.example/");
+        public static String www = "https://www.provider.example/";
+        public static String resources = "https://mobileresource.provider.example/";
+        public static String mobileBreadcrumbs = "https://mobilebreadcrumbs.provider.example/";
 
         /** Returns a bare integer: the connectivity check before a data request. */
         public static String integer = www + "integer.txt";
@@ -274,11 +271,6 @@ public class Source {
         public static String runways_centerlines = resources + "Maps/Layers/Centerline/runways.json";
         public static String StadiumJson = resources + "Maps/Layers/StadiumJson/stadiums.json";
         public static String CustomsCSV = resources + "Maps/Layers/Customs/customs.csv";
-
-        private static String base(String name, String dflt) {
-            String value = System.getProperty("talnebex.url." + name, dflt);
-            return value.endsWith("/") ? value : value + "/";
-        }
 
         private static String enc(String value) {
             try {

@@ -14,8 +14,7 @@ import java.util.Properties;
 
 /**
  * The newest GDL 39 firmware on offer: its version and where to download it. It is read from a
- * properties document (keys version and url) at the address of the system property
- * INFO_URL_PROPERTY, by default on this machine; debug builds ask for the debug channel.
+ * properties document (keys version and url) at INFO_URL; debug builds ask for the debug channel.
  */
 public class FirmwareInfo {
 
@@ -25,8 +24,7 @@ public class FirmwareInfo {
         void onFirmwareInfoError(FirmwareInfo firmwareInfo, String error);
     }
 
-    public static final String INFO_URL_PROPERTY = "gdl39.firmware.info.url";
-    public static final String DEFAULT_INFO_URL = "http://localhost/gdl39/firmware/info";
+    public static final String INFO_URL = "http://localhost/gdl39/firmware/info";
 
     private final Observer observer;
     private final boolean isDebug;
@@ -54,7 +52,7 @@ public class FirmwareInfo {
     }
 
     public void download(HttpRequestFactory factory, HttpRequestManager manager) {
-        Uri uri = Uri.parse(System.getProperty(INFO_URL_PROPERTY, DEFAULT_INFO_URL)).buildUpon()
+        Uri uri = Uri.parse(INFO_URL).buildUpon()
                 .appendQueryParameter("channel", isDebug ? "debug" : "release").build();
         HttpRequestFuture<byte[]> future = manager.submitRequest(factory.createRequest(uri), new BodyAsByteProcessor());
         future.addListener(new HttpRequestFutureListener<byte[]>() {

@@ -48,11 +48,11 @@ public class BaronLegendREST extends AsyncTask<Void, Void, Void> {
         // Only BARON_RADAR_US gets the first legend; every other overlay shares the second.
         if (overlay == BaronWxLayerManager.WxOverlay.BARON_RADAR_US) {
             host = String.format(
-                    BaronWX.LEGENDS + "%s/Standard-Mercator/legend.json",
+                    "http://static.velocityweather.com/legends/%s/Standard-Mercator/legend.json",
                     "C39-0x0302-0");
         } else {
             host = String.format(
-                    BaronWX.LEGENDS + "%s/Standard-Mercator/legend.json",
+                    "http://static.velocityweather.com/legends/%s/Standard-Mercator/legend.json",
                     "C39-0x0311-0");
         }
         cancel = false;

@@ -17,7 +17,7 @@ import org.json.simple.JSONValue;
  * Builds signed velocityweather URLs. Every path starts with the access key right after the host.
  */
 public class BaronREST {
-    private String host = BaronWX.API.substring(0, BaronWX.API.length() - 1);
+    private String host = "http://api.velocityweather.com/v1";
     
     private String accesskey = "YOUR_ACCESS_KEY";
     private String accesssecret = "YOUR_ACCESS_SECRET";

@@ -184,7 +184,7 @@ public class BaronTiledLayer extends ServiceImageTiledLayer {
             finalURL += ("&ts=" + baron.getTimestamp());
             
             // Any URL not on this host, including one built from another radar base, returns "".
-            if( !finalURL.contains(BaronWX.API)) {
+            if( !finalURL.contains("http://api.velocityweather.com/v1/")) {
             	finalURL = "";
             }
             

@@ -14,15 +14,6 @@ import org.json.JSONObject;
 
 // Class used to get the time stamp required to get the correct product instance
 public class BaronWX {
-
-    /** The weather API; the system property talnebex.url.baron can point it elsewhere. */
-    static final String API = slash(System.getProperty("talnebex.url.baron", "http://api.velocityweather.com/v1/"));
-    /** The legends host (property talnebex.url.baronlegends). */
-    static final String LEGENDS = slash(System.getProperty("talnebex.url.baronlegends", "http://static.velocityweather.com/legends/"));
-
-    private static String slash(String url) {
-        return url.endsWith("/") ? url : url + "/";
-    }
     
 	private String appkey = "YOUR_APP_KEY";
 	private String secretkey = "YOUR_SECRET_KEY";
@@ -220,7 +211,7 @@ public class BaronWX {
 	public void setUSRadarTimestamp(){
 
 		try{
-            this.radarurl = API;
+            this.radarurl = "http://api.velocityweather.com/v1/";
 		    
 		    timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -241,7 +232,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = API;
+			this.radarurl = "http://api.velocityweather.com/v1/";
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -263,7 +254,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = API;
+			this.radarurl = "http://api.velocityweather.com/v1/";
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -285,7 +276,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = API;
+			this.radarurl = "http://api.velocityweather.com/v1/";
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -307,7 +298,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = API;
+			this.radarurl = "http://api.velocityweather.com/v1/";
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -329,7 +320,7 @@ public class BaronWX {
 
 		try{
 
-			this.radarurl = API;
+			this.radarurl = "http://api.velocityweather.com/v1/";
 
 			timestamp = createTimeStamp();
 			stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -350,7 +341,7 @@ public class BaronWX {
     public void setEchoTopsTimestamp(){
         try{
 
-            this.radarurl = API;
+            this.radarurl = "http://api.velocityweather.com/v1/";
 
             timestamp = createTimeStamp();
             stringtosign=String.format("%s:%s", appkey, timestamp);
@@ -376,7 +367,7 @@ public class BaronWX {
             stringtosign=String.format("%s:%s", appkey, timestamp);
             signature = BaronSignature.calculateRFC2104Hmac(stringtosign, secretkey);
 
-            url = API + getAppKey() + "/reports/lightning/region.json?sig=" + getSignature() +
+            url = "http://api.velocityweather.com/v1/" + getAppKey() + "/reports/lightning/region.json?sig=" + getSignature() +
                     "&ts=" + getTimestamp() + "&w_lon=-179.0&e_lon=-30.00&n_lat=75&s_lat=0.0";
 
         } catch (Exception e) {
