@@ -17,13 +17,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class LocationManager {
 
-	/** Told when a store mapping was added or removed. */
+	/** Told when a store mapping was added. */
 	public interface ChangeListener {
 		void mappingsChanged(int method);
 	}
 
 	public static final int MAPPING_ADDED = 1;
-	public static final int MAPPING_REMOVED = 2;
 
 	private static final LocationManager sInstance = new LocationManager();
 
@@ -44,12 +43,6 @@ public class LocationManager {
 	public <T extends Location> void addLocationStore(Class<T> clz, LocationStore<? extends T> store) {
 		mStores.put(clz, store);
 		notifyListeners(MAPPING_ADDED);
-	}
-
-	public void removeLocationStore(Class<? extends Location> clz) {
-		if (mStores.remove(clz) != null) {
-			notifyListeners(MAPPING_REMOVED);
-		}
 	}
 
 	/** Marks the stores as complete and wakes everyone waiting for them. */

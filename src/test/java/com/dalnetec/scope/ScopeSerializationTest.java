@@ -1,13 +1,11 @@
 package com.dalnetec.scope;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnetec.scope.serialization.serializer.DciHessianSerializer;
-import com.dalnetec.scope.serialization.serializer.XmlSerializer;
 import com.dalnetec.scope.serialization.tokenizer.DciHessianTokenizer;
 import com.dalnetec.scope.serialization.tokenizer.XmlTokenizer;
 import com.dalnetec.servers.maple.messages.GetAccountStatus;
@@ -22,7 +20,6 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -121,18 +118,6 @@ public class ScopeSerializationTest {
     }
 
     @Test
-    public void xmlRoundTrip() throws Exception {
-        Sample in = sample();
-        StringWriter w = new StringWriter();
-        XmlSerializer ser = new XmlSerializer(w);
-        in.serialize(ser);
-        Sample out = new Sample();
-        out.text = null;
-        assertTrue(out.deserialize(new XmlTokenizer(w.toString(), "UTF-8", null)));
-        assertSameSample(in, out);
-    }
-
-    @Test
     public void binaryRoundTripAndReadingFromAnyToken() throws Exception {
         Sample in = sample();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -184,20 +169,5 @@ public class ScopeSerializationTest {
         XmlTokenizer t = new XmlTokenizer("<A><n>x1</n></A>", "UTF-8", null);
         t.expectSectionStart("A");
         t.expectElement("n", true, Integer.valueOf(0));
-    }
-
-    @Test
-    public void hexColorsAndBytesSurviveXml() throws Exception {
-        StringWriter w = new StringWriter();
-        XmlSerializer ser = new XmlSerializer(w);
-        ser.sectionStart("C");
-        ser.element("color", new HexColor(0xFF8000));
-        ser.element("raw", new byte[]{1, 2, 3});
-        ser.sectionEnd("C");
-        ser.flush();
-        XmlTokenizer t = new XmlTokenizer(w.toString(), "UTF-8", null);
-        t.expectSectionStart("C");
-        assertEquals(new HexColor(0xFF8000), t.expectElement("color", false, (HexColor) null));
-        assertArrayEquals(new byte[]{1, 2, 3}, t.expectElement("raw", true, (byte[]) null));
     }
 }

@@ -79,15 +79,7 @@ public class Gdl39ProductDispatcher {
         return systemErrors;
     }
 
-    public byte[] getFactoryTestEventBits() {
-        return factoryTestEventBits;
-    }
-
     public int getProductDataRequests() {
         return productDataRequests;
-    }
-
-    public int getUnitIdRequests() {
-        return unitIdRequests;
     }
 }

@@ -80,14 +80,6 @@ public class RadialRadialWaypoint implements Location {
 		return mPoint;
 	}
 
-	public Vor getReferencePoint1() {
-		return mVor1;
-	}
-
-	public int getRadial1() {
-		return mRadial1;
-	}
-
 	public Vor getReferencePoint2() {
 		return mVor2;
 	}

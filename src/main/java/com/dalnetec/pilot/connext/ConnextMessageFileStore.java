@@ -6,14 +6,13 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The folder where received file messages are written. Without a root folder the JVM's temporary
- * folder is used.
+ * The folder where received file messages are written.
  */
 public class ConnextMessageFileStore {
     private final File root;
 
     public ConnextMessageFileStore(File root) {
-        this.root = root != null ? root : new File(System.getProperty("java.io.tmpdir"), "cxpmsgs");
+        this.root = root;
     }
 
     public File getRoot() {

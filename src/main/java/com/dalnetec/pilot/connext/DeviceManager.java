@@ -42,10 +42,6 @@ public class DeviceManager {
         public File getBasePath() {
             return basePath;
         }
-
-        public KillGdl39ConnectionMessage getKillConnectionMessage() {
-            return killConnectionMessage;
-        }
     }
 
     private final Configuration configuration;
@@ -72,10 +68,6 @@ public class DeviceManager {
 
     public void setAHRSFeatureEnabled(boolean enabled) {
         ahrsFeatureEnabled = enabled;
-    }
-
-    public boolean isAHRSFeatureEnabled() {
-        return ahrsFeatureEnabled;
     }
 
     public synchronized void loadSupportedElements(Set<ConnextMessageFlightPlanSupportedElements.SupportedElement> elements,

@@ -28,10 +28,6 @@ public class RuleBasedDecoder {
         this.rulesResource = rulesResource;
     }
 
-    public String getRulesResource() {
-        return rulesResource;
-    }
-
     /** Makes the message type known under the name its rules use. */
     public void registerType(String name, Class<? extends Message> type) {
         types.put(name, type);

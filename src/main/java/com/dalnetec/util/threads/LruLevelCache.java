@@ -11,8 +11,7 @@ public final class LruLevelCache {
 
     /**
      * A thread-safe LRU cache that makes missing items through an {@link ItemCreator}. While the
-     * sum of the items' levels is above the eject level, the least recently used items go. Counts
-     * hits and misses.
+     * sum of the items' levels is above the eject level, the least recently used items go.
      */
     public static final class StatCache<K, V, L extends Number> {
 
@@ -56,8 +55,6 @@ public final class LruLevelCache {
         private final ItemCreator<K, V, L> itemCreator;
         private final LinkedHashMap<K, CreatedItem<V, L>> map = new LinkedHashMap<K, CreatedItem<V, L>>(16, 0.75f, true);
         private double totalLevel;
-        private long hits;
-        private long misses;
 
         private StatCache(L ejectLevel, ItemCreator<K, V, L> itemCreator) {
             this.ejectLevel = ejectLevel.doubleValue();
@@ -69,10 +66,8 @@ public final class LruLevelCache {
             synchronized (this) {
                 CreatedItem<V, L> cached = map.get(key);
                 if (cached != null) {
-                    hits++;
                     return cached.item;
                 }
-                misses++;
             }
             CreatedItem<V, L> created = itemCreator.createItemForKey(key);
             if (created == null) {
@@ -99,14 +94,6 @@ public final class LruLevelCache {
 
         public synchronized int size() {
             return map.size();
-        }
-
-        public synchronized long getHitCount() {
-            return hits;
-        }
-
-        public synchronized long getMissCount() {
-            return misses;
         }
     }
 }

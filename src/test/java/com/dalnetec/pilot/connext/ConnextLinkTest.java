@@ -20,7 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ public class ConnextLinkTest {
             }
         };
         ConnextProtocol.setMessageFactory(new ConnextAviationMessageFactory());
+        // the device manager names the message folder; these protocol states are made without it
+        ConnextDeviceManager.rootFileDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cxpmsgs");
         app = new ConnextProtocol("app", new ConnextTransportConfig((byte) 4, (byte) 2, (byte) 1, (short) 16, (short) 1000, (short) 100));
         device = new ConnextProtocol("device", null);
     }

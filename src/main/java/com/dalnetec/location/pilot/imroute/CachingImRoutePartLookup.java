@@ -3,9 +3,7 @@ package com.dalnetec.location.pilot.imroute;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the answers of a backing lookup, at most maxEntryCount searches, least recently used
@@ -27,16 +25,10 @@ public class CachingImRoutePartLookup implements ImRoutePartLookup {
 	private final int mMaxEntryCount;
 	private final LinkedHashMap<SearchCriteria, ImRoutePart[]> mCache = new LinkedHashMap<SearchCriteria, ImRoutePart[]>(16, 0.75f, true);
 	private final Map<ImRoutePartCore, ImRouteAirway> mAirways = new HashMap<ImRoutePartCore, ImRouteAirway>();
-	private final List<ChangeListener> mListeners = new CopyOnWriteArrayList<ChangeListener>();
-	private int mPartCount = 0;
 
 	public CachingImRoutePartLookup(ImRoutePartLookup backing, int maxEntryCount) {
 		mBacking = backing;
 		mMaxEntryCount = maxEntryCount;
-	}
-
-	public void addChangeListener(ChangeListener listener) {
-		mListeners.add(listener);
 	}
 
 	@Override
@@ -61,22 +53,11 @@ public class CachingImRoutePartLookup implements ImRoutePartLookup {
 
 	private void put(SearchCriteria criteria, ImRoutePart[] parts) {
 		synchronized (mCache) {
-			ImRoutePart[] old = mCache.put(criteria, parts);
-			if (old != null) {
-				mPartCount -= old.length;
-			}
-			mPartCount += parts.length;
-			for (ChangeListener l : mListeners) {
-				l.itemInserted(criteria, parts.length, mPartCount, mCache.size());
-			}
+			mCache.put(criteria, parts);
 			Iterator<Map.Entry<SearchCriteria, ImRoutePart[]>> it = mCache.entrySet().iterator();
 			while (mCache.size() > mMaxEntryCount && it.hasNext()) {
-				Map.Entry<SearchCriteria, ImRoutePart[]> e = it.next();
+				it.next();
 				it.remove();
-				mPartCount -= e.getValue().length;
-				for (ChangeListener l : mListeners) {
-					l.itemDeleted(e.getKey(), e.getValue().length, mPartCount, mCache.size());
-				}
 			}
 		}
 	}
@@ -99,15 +80,11 @@ public class CachingImRoutePartLookup implements ImRoutePartLookup {
 		synchronized (mCache) {
 			count = mCache.size();
 			mCache.clear();
-			mPartCount = 0;
 		}
 		synchronized (mAirways) {
 			mAirways.clear();
 		}
 		count += mBacking.clearCache();
-		for (ChangeListener l : mListeners) {
-			l.cacheCleared(count);
-		}
 		return count;
 	}
 }

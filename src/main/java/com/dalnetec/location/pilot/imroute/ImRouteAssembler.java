@@ -88,12 +88,9 @@ public final class ImRouteAssembler<R, S> {
 		}
 
 		public static class Builder {
-			private String text;
 			private List<ImRoutePart> matching = new ArrayList<ImRoutePart>();
 			private ImRoutePart selected;
 			private ImRouteValidator.Result error;
-
-			public Builder setPartSourceText(String text) { this.text = text; return this; }
 
 			/** The one part, matched and selected; drops other matches and any error. */
 			public Builder setMatchingSinglePartClearingOthers(ImRoutePart part) {
@@ -119,7 +116,7 @@ public final class ImRouteAssembler<R, S> {
 			}
 
 			public PotentialPart create() {
-				return new PotentialPart(text, Collections.unmodifiableList(new ArrayList<ImRoutePart>(matching)), selected, error);
+				return new PotentialPart(null, Collections.unmodifiableList(new ArrayList<ImRoutePart>(matching)), selected, error);
 			}
 		}
 

@@ -96,10 +96,8 @@ public final class ImRoutePart {
 	public String getIdentifier() { return core.getIdentifier(); }
 	public String getQualifier() { return core.getQualifier(); }
 	public ImRoutePartType getPartType() { return core.getPartType(); }
-	public String getDisplayNameFull() { return displayNameFull; }
 	public String getDisplayNameShort() { return displayNameShort; }
 	public ConnectorRequirement getConnectorRequirement() { return connectorRequirement; }
-	public ImRoutePoint getSinglePoint() { return singlePoint; }
 
 	public ArrayBox<ImRoutePart> getChildrenIncludingConnectors() {
 		return ArrayBox.createFrom(ImRoutePart.class, children.toArray(ZERO_LEN_ARRAY));

@@ -67,25 +67,9 @@ public abstract class AbstractMultiPlanarLegacyLayer<T extends Tile, P> extends 
 		return mPlanes;
 	}
 
-	public void setPlaneEnabled(Plane<P> plane, boolean enabled) {
-		if (plane.enabled != enabled) {
-			plane.enabled = enabled;
-			if (enabled) {
-				onPlaneActivated(plane);
-			}
-			else {
-				onPlaneDeactivated(plane);
-			}
-		}
-	}
-
 	/** 0 (invisible) to 255 (opaque). */
 	public int getLayerOpacity() {
 		return mLayerOpacity;
-	}
-
-	public void setLayerOpacity(int opacity) {
-		mLayerOpacity = opacity;
 	}
 
 	/** Draws the collection's markers that show at this scale and fall inside bounds. */

@@ -71,10 +71,6 @@ public class DbConciergeSnapshotManager {
         return currentModels;
     }
 
-    public Failure getLastFailure() {
-        return lastFailure;
-    }
-
     public boolean isRunning() {
         return running != null;
     }

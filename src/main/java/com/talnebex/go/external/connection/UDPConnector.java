@@ -36,10 +36,6 @@ public class UDPConnector extends GDL90Connector {
         return gdl90;
     }
 
-    public static boolean isGDL90() {
-        return gdl90;
-    }
-
     int getPort() {
         return port;
     }

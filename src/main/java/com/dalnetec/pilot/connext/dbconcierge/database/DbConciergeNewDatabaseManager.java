@@ -403,11 +403,6 @@ public class DbConciergeNewDatabaseManager extends SQLiteOpenHelper {
         });
     }
 
-    /** Issues installed per device id, as last computed by updateAircraftStatusModel(). */
-    public Map<Integer, List<DownloadUtils.DbcKey>> getAircraftStatusModel() {
-        return aircraftStatus;
-    }
-
     /** Drops the compiled statements kept between calls. */
     public synchronized void clearStatementCache() {
         if (setQueueIdStatement != null) {

@@ -93,15 +93,6 @@ public class NEXRADBlock {
         return new double[]{south, west, south + dLat, west + dLon};
     }
 
-    /** Number of bins with an echo. */
-    public int countEchoes() {
-        int n = 0;
-        for (int b : bins) {
-            if (b > 0) n++;
-        }
-        return n;
-    }
-
     /** One square graphic (in Web Mercator) per bin with an echo. */
     public List<Graphic> toGraphics() {
         SpatialReference wgs84 = SpatialReferences.getWgs84();
