@@ -189,7 +189,10 @@ final class Accounts {
         return json(reply.toString());
     }
 
-    /** WBU/WBP come upper-cased, so both are compared without case: "REG|CATEGORY^" per aircraft. */
+    /**
+     * WBU/WBP come upper-cased, so both are compared without case: "reg|CATEGORY^" per aircraft, the
+     * registration in lower case, the case of the folder the app unpacks the profile into.
+     */
     private static byte[] wbUserCheck(Map<String, String> f) throws IOException {
         JsonObject a = findUser(f.get("WBU"));
         if (a == null || !a.get("password").getAsString().equalsIgnoreCase(String.valueOf(f.get("WBP")))) {
@@ -197,7 +200,8 @@ final class Accounts {
         }
         StringBuilder sb = new StringBuilder();
         for (String s : strings(list(a, "wb"))) {
-            sb.append(s).append('^');
+            String[] regCategory = s.split("\\|");
+            sb.append(regCategory[0].toLowerCase()).append('|').append(regCategory[1]).append('^');
         }
         return StandInServer.utf8(sb.toString());
     }

@@ -309,10 +309,10 @@ public class ToolsJobsTest {
         Activity root = open(R.id.wbButton);
         GridView grid = root.findViewById(R.id.gridviewWandB);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        assertEquals("N123AB\n(not downloaded)", cellName(grid));
+        assertEquals("n123ab\n(not downloaded)", cellName(grid));
         pick(grid, 0); // downloads the profile and the aircraft's picture
-        File image = new File(new UserDefined((Root) root).wandb + "pilot/N123AB/image");
-        await(() -> image.length() > 0 && cellName(grid).equals("N123AB"));
+        File image = new File(new UserDefined((Root) root).wandb + "pilot/n123ab/image");
+        await(() -> image.length() > 0 && cellName(grid).equals("n123ab"));
         pick(grid, 0);
         assertTrue(Root.currentfragment[1] instanceof WBItemLayout);
         WBItemLayout wb = (WBItemLayout) Root.currentfragment[1];

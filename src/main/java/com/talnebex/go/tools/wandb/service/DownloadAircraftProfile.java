@@ -113,10 +113,10 @@ public class DownloadAircraftProfile {
                             continue;
                         }
 
-                        // The entry name ends up lower case and the registration keeps its case, as
-                        // the readers of the folder spell it. Example with ac_reg "N123AB":
-                        // "WBTEMP/MAIN.DAT" becomes "wbtemp/main.dat", then "N123AB/main.dat".
-                        String new_filename = filename.toLowerCase().replace("wbtemp" + SEP, ac_reg + SEP);
+                        // The whole path ends up lower case, registration included. Example with
+                        // ac_reg "N123AB": "wbtemp/main.dat" becomes "WBTEMP/MAIN.DAT", then
+                        // "N123AB/MAIN.DAT", then "n123ab/main.dat".
+                        String new_filename = filename.toUpperCase().replace("WBTEMP" + SEP, ac_reg + SEP).toLowerCase();
 
                         File file = new File(zip_file.getParent() + SEP + new_filename);
 
