@@ -1,3 +1,5 @@
+// Stand-in for the native FIS-B library behind com.dalnetec.pilot.connext.fisb.FisbJNI (the maker's own native
+// code, which is not available): the record natives the FIS-B wrapper classes call, kept in Java.
 package com.dalnetec.pilot.connext.fisb;
 
 import java.util.Map;
