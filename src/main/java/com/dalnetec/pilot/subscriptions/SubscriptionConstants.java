@@ -4,7 +4,7 @@ package com.dalnetec.pilot.subscriptions;
 public final class SubscriptionConstants {
     /** Salt of the obfuscator that stores subscription data in the preferences. */
     public static final byte[] SALT = {
-            -46, 65, 30, -128, -103, -57, 74, -64, 51, 88, -95, -45, 77, -117, -36, -113, -11, 32, -64, 89
+            117, -32, -82, 53, -19, -1, 80, 54, -68, -81, 68, 14, -49, -116, 69, -97, -114, 125, 83, 5
     };
 
     private SubscriptionConstants() {
