@@ -1,7 +1,7 @@
 package com.dalnetec.pilot.connext.types;
 
 /**
- * Result of a read or write step of a Connext message transfer. The values are those the stand-in native library (stubs/native/DCI_CONNEXT) uses.
+ * Result of a read or write step of a Connext message transfer, by the value the native library DCI_CONNEXT uses.
  */
 public enum CxpResultType {
     CXP_RSLT_OK(0),   // step done, more to come

@@ -126,7 +126,7 @@ class DciFetchService : Service(), KLog {
     }
 
     /**
-     * Only a download that passes isActiveStatus can be recognized. Any other download counts as
+     * Only a download that passes downloadIsActive can be recognized. Any other download counts as
      * unrecognized whatever the trackers know about its id.
      */
     private val isDownloadRecognized: (Download) -> Boolean = { d ->
