@@ -183,12 +183,13 @@ public class CONUSEmpties {
 	
 	/**
 	 * Blocks below 405000 use 450 blocks per row, and higher blocks use 225. Each row is 1/15
-	 * degree, so 405000 / 450 = 900 rows reach 60 degrees. The quotient is not floored: 4500 gives
-	 * 10 rows, or 0.667 degrees.
+	 * degree, so 405000 / 450 = 900 rows reach 60 degrees, where the upper rows start. Whole rows
+	 * only: 4500 gives 10 rows, or 0.667 degrees, and so does 4700.
 	 */
 	private static float convertToLat(float number) {
 		float resolution = number < 405000 ? 450F : 225F;
-		return (number / resolution) * 0.06666666666666667f;
+		if (number >= 405000) return 60 + (float) Math.floor((number - 405000) / resolution) * 0.06666666666666667f;
+		return (float) Math.floor(number / resolution) * 0.06666666666666667f;
 	}
 	
 	private static float convertToLon(float number) {

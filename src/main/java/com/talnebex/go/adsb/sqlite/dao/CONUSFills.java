@@ -205,17 +205,17 @@ public class CONUSFills {
 
 	/**
 	 * Rows are 1/15 degree apart, with 450 blocks per row below block 405000 and 225 above. 405000
-	 * is 900 rows, so the switch sits at 900 / 15 = 60 degrees. Block 900 gives 900 / 450 / 15 =
-	 * 0.1333.
+	 * is 900 rows, so the switch sits at 900 / 15 = 60 degrees, where the upper rows start. Whole
+	 * rows only: block 1000 gives row 2, 0.1333.
 	 */
 	private static float convertToLat (float blockNumber) {
 
 		float lat;
 
 		if (blockNumber < 405000){
-			lat =(blockNumber/450) * (float) ((float) 1/(float) 15) ;
+			lat =(float) Math.floor(blockNumber/450) * (float) ((float) 1/(float) 15) ;
 		} else {
-			lat =(blockNumber/225) * (float) ((float) 1/(float) 15) ;
+			lat =60 + (float) Math.floor((blockNumber - 405000)/225) * (float) ((float) 1/(float) 15) ;
 		}
 
 		return lat;

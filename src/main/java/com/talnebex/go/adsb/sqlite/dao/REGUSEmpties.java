@@ -195,9 +195,9 @@ public class REGUSEmpties {
     //------------------------------------------------------------------------------------
 
     private static float convertToLat(float number) {
-        // Example: 900 is below the limit, so 900 / 450 = 2, and 2 * 0.0667 ≈ 0.133. Float
-        // division keeps fractions, so 1000 gives ≈ 0.148. At the limit, 405000 / 225 = 1800,
-        // which gives 120.
+        // Example: 900 is below the limit, so 900 / 450 = 2, and 2 * 0.0667 ≈ 0.133. Whole rows
+        // only, so 1000 also gives row 2. From the limit up, rows of 225 are counted from 60
+        // degrees: 405000 gives 60.
         float resolution = 0.0666666666f;
         float num_blocks;
 
@@ -207,7 +207,9 @@ public class REGUSEmpties {
         else
             num_blocks = 225;
 
-        float convert_lat = (number / num_blocks) * resolution;
+        if (number >= limit)
+            return 60 + (float) Math.floor((number - limit) / num_blocks) * resolution;
+        float convert_lat = (float) Math.floor(number / num_blocks) * resolution;
         return convert_lat;
     }
 

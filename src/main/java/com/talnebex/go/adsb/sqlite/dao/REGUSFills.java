@@ -245,7 +245,8 @@ public class REGUSFills {
 
     private static float convertToLat(float number) {
         // Same formula as in REGUSEmpties, so a block number maps to the same coordinates in both
-        // tables; change both together. Example: 900 / 450 * 0.0667 ≈ 0.133.
+        // tables; change both together. Whole rows: 1000 / 450 gives row 2, 2 * 0.0667 ≈ 0.133;
+        // rows from 405000 up are counted from 60 degrees.
         float resolution = 0.0666666666f;
         float num_blocks;
 
@@ -255,7 +256,9 @@ public class REGUSFills {
         else
             num_blocks = 225;
 
-        float convert_lat = (number / num_blocks) * resolution;
+        if (number >= limit)
+            return 60 + (float) Math.floor((number - limit) / num_blocks) * resolution;
+        float convert_lat = (float) Math.floor(number / num_blocks) * resolution;
         return convert_lat;
     }
 
