@@ -24,6 +24,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.view.Graphic;
+import com.esri.arcgisruntime.symbology.CompositeSymbol;
+import com.esri.arcgisruntime.symbology.TextSymbol;
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
 import com.talnebex.go.Source;
@@ -44,6 +50,7 @@ import org.junit.Before;
 import com.talnebex.go.external.connection.GDL90StreamTest;
 
 import com.talnebex.go.maps.MapsJobsTest;
+import com.talnebex.go.maps.adsb.ADSBLayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,11 +154,14 @@ public class ExternalJobsTest {
     }
 
     /**
-     * DV3 (through DV1's picker, internal GPS selected at first): a Wi-Fi receiver (Stratux, UDP 4000)
-     * sends an ownship report; its position becomes the GPS fix.
+     * DV3, DV5 and DV6 (through DV1's picker, internal GPS selected at first): a Wi-Fi receiver (Stratux, UDP 4000)
+     * sends an ownship report at 2500 ft and a traffic report of N612TB 2 mi north and 1100 ft above. The ownship
+     * position and altitude become the GPS fix; the target is stored at its position and drawn there on the map's
+     * traffic layer as Close, labelled with its altitude relative to ownship (the traffic settings' option).
      */
     @Test
-    public void wifiReceiverOwnshipReportSetsThePosition() throws Exception {
+    public void wifiReceiverOwnshipAndTrafficAreShownOnTheMap() throws Exception {
+        MapsJobsTest.freshMaps();
         Activity root = openExternal();
         ListView list = root.findViewById(R.id.external_list);
         assertEquals("Internal", ((Device) list.getAdapter().getItem(0)).getDeviceName());
@@ -159,20 +169,44 @@ public class ExternalJobsTest {
         assertTrue(row(list, "External") < row(list, "Stratux"));
         select(root, "Stratux");
         assertEquals("Stratux", ((TextView) root.findViewById(R.id.selectedDeviceText)).getText().toString());
-        byte[] msg = new byte[28];
-        msg[0] = 10;
-        put24(msg, 5, 40.85);
-        put24(msg, 8, -74.06);
-        byte[] frame = GDL90StreamTest.frame(msg);
+        byte[][] frames = {GDL90StreamTest.frame(report(10, 0, 40.871, -73.9, 2500, "")),
+                GDL90StreamTest.frame(report(20, 0xA1B2C3, 40.9, -73.9, 3600, "N612TB"))};
         try (DatagramSocket out = new DatagramSocket()) {
-            for (int i = 0; i < 20 && Math.abs(GPSData.getLatitude() - 40.85) > 0.001; i++) {
-                out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
+            for (int i = 0; i < 20 && ADSBData.getTraffic().getCount() == 0; i++) {
+                for (byte[] frame : frames) {
+                    out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
+                }
                 Thread.sleep(250);
                 Start.settle();
             }
         }
-        assertEquals(40.85, GPSData.getLatitude(), 0.001);
-        assertEquals(-74.06, GPSData.getLongitude(), 0.001);
+        assertEquals(40.871, GPSData.getLatitude(), 0.001);
+        assertEquals(-73.9, GPSData.getLongitude(), 0.001);
+        assertEquals(2500, GPSData.getAltitude(), 0.001);
+        Location stored = ADSBData.getTraffic().getAllRowsColumnsFor(0xA1B2C3).locations.get(0);
+        assertEquals(40.9, stored.getLatitude(), 1e-4);
+        assertEquals(-73.9, stored.getLongitude(), 1e-4);
+
+        // Maps, ADS-B tab: relative altitude on in the traffic settings, then traffic on
+        MapsJobsTest.showMaps(root);
+        root.findViewById(R.id.adsbRB).performClick();
+        Start.settle();
+        root.findViewById(R.id.trafficSettingsButton).performClick();
+        Start.settle();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.relativeAltitudeSwitch).performClick();
+        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        root.findViewById(R.id.chkToggleTraffic).performClick();
+        Start.settle();
+        Graphic target = null;
+        for (Graphic g : new ArrayList<>(ADSBLayerManager.ADSBLayers.Traffic.getGraphics())) {
+            if (g.getSymbol() instanceof CompositeSymbol) target = g;
+        }
+        Point at = (Point) GeometryEngine.project(target.getGeometry(), SpatialReferences.getWgs84());
+        assertEquals(40.9, at.getY(), 1e-4);
+        assertEquals(-73.9, at.getX(), 1e-4);
+        assertEquals("Close", target.getAttributes().get("type"));
+        assertEquals("N612TB\n\n\n1100ft", ((TextSymbol) ((CompositeSymbol) target.getSymbol()).getSymbols().get(1)).getText());
     }
 
     /**
@@ -530,6 +564,24 @@ public class ExternalJobsTest {
         m[at] = (byte) (raw >> 16);
         m[at + 1] = (byte) (raw >> 8);
         m[at + 2] = (byte) raw;
+    }
+
+    /** A GDL 90 ownship (10) or traffic (20) report: address, position, pressure altitude (25 ft steps from -1000), call sign. */
+    private static byte[] report(int id, int address, double lat, double lon, int feet, String callsign) {
+        byte[] m = new byte[28];
+        m[0] = (byte) id;
+        m[2] = (byte) (address >> 16);
+        m[3] = (byte) (address >> 8);
+        m[4] = (byte) address;
+        put24(m, 5, lat);
+        put24(m, 8, lon);
+        int alt = (feet + 1000) / 25;
+        m[11] = (byte) (alt >> 4);
+        m[12] = (byte) (alt << 4);
+        for (int i = 0; i < 8; i++) {
+            m[19 + i] = (byte) (i < callsign.length() ? callsign.charAt(i) : ' ');
+        }
+        return m;
     }
 
     /** The 6-bit DLAC code of a character of a FIS-B text report. */

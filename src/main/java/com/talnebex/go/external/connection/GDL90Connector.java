@@ -128,6 +128,7 @@ abstract class GDL90Connector extends ADSBConnector {
                         Location location = new Location("ADSB");
                         location.setLatitude(lat);
                         location.setLongitude(lon);
+                        location.setAltitude(ownship.getPressureAltitude());
                         location.setSpeed(Units.knotsToMPS(ownship.getHorizontalVelocity()));
                         location.setBearing((float) ownship.getTrackHeading());
                         location.setTime(System.currentTimeMillis());
@@ -146,8 +147,8 @@ abstract class GDL90Connector extends ADSBConnector {
             case MSG_TRAFFIC: {
                 if (payload.length < 26) return;
                 String callsign = Traffic.getCallsign(payload).replaceAll("[^0-9a-zA-Z]+", "");
-                saveTraffic(Traffic.getParticipantAddress(payload, true), callsign,
-                        Traffic.getLocation(payload, true));
+                saveTraffic(Traffic.getParticipantAddress(payload, false), callsign,
+                        Traffic.getLocation(payload, false));
                 break;
             }
             default:
