@@ -9,7 +9,8 @@ import java.nio.ByteBuffer;
 /**
  * The credentials this app presents when a Connext link authenticates: a user id and two byte
  * blocks (T and E), provisioned into the shared preferences PREFS (keys id, t, e; the blocks in
- * Base64). Missing credentials give id 0 and empty blocks, which fail authentication.
+ * Base64) by the app before it connects (the Garmin manager writes its credential assets there).
+ * Missing credentials give id 0 and empty blocks, which fail authentication.
  */
 public class ConnextA {
     public static final String PREFS = "ConnextAuth";

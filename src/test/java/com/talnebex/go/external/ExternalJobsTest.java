@@ -24,6 +24,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalnetec.pilot.connext.ConnextProtocol;
+import com.dalnetec.pilot.connext.messages.ConnextMessageGPGGA;
+import com.dalnetec.pilot.connext.messages.ConnextMessageList;
+import com.dalnetec.pilot.connext.messages.ConnextMessageProductData;
+import com.dalnetec.pilot.connext.messages.GMNConnextProductId;
+import com.dalnetec.pilot.connext.types.CxpIdType;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -40,6 +46,7 @@ import com.talnebex.go.avidyne.AvidyneManager;
 import com.talnebex.go.dynon.DynonManager;
 import com.talnebex.go.dynon.Oanp;
 import com.talnebex.go.external.connection.ConnectorController;
+import com.talnebex.go.external.garmin.util.GarminRepository;
 import com.talnebex.go.external.model.Device;
 import com.talnebex.go.gps.GPSData;
 import com.talnebex.go.routes.RouteManager;
@@ -56,13 +63,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
@@ -71,9 +78,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -89,6 +99,7 @@ public class ExternalJobsTest {
         clear(com.talnebex.go.airports.fbos.FBOData.class, "instance");
         clear(ExternalRepository.class, "mInstance");
         clear(com.talnebex.go.external.garmin.GarminManager.class, "mInstance");
+        clear(GarminRepository.class, "sCxpDataMgr");
         clear(com.talnebex.go.FPLocationManager.class, "sFPLocationManager");
         clear(ADSBData.class, "metars_dao", "specis_dao", "tafs_dao", "notams_dao", "conus_fills_dao",
                 "regus_fills_dao", "conus_empties_dao", "regus_empties_dao", "traffic_dao", "tower_dao", "pireps_dao");
@@ -275,7 +286,8 @@ public class ExternalJobsTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        // the adapter's own device of the address, as the app looks it up again by address
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
@@ -345,16 +357,73 @@ public class ExternalJobsTest {
         assertEquals("TAFs (1)", ((TextView) dialog.findViewById(R.id.textADSBTAF)).getText().toString());
     }
 
-    /** DV8: the Garmin row connects the paired device through the Connext stack (no device answers here). */
+    /**
+     * DV8: the Garmin row connects the paired device through the Connext stack. The device (its own protocol
+     * state on the Bluetooth socket) takes the credentials the app presents, gives its product data and list,
+     * shows on the panel as connected, and the position it sends becomes the GPS fix.
+     */
     @Test
-    public void garminDeviceIsHandedToTheConnextStack() throws Exception {
-        pairedReceiver("GDL 39");
+    public void garminDeviceConnectsAndItsPositionIsUsed() throws Exception {
+        pairedReceiver("GDL 52");
         Activity root = openExternal();
         select(root, "Garmin");
-        connectPaired("GDL 39");
-        assertEquals("Connecting to Garmin Device GDL 39", toast());
-        assertEquals("00:11:22:33:44:55",
-                com.talnebex.go.external.garmin.GarminManager.Companion.getInstance((Root) root).getDeviceAddress());
+        connectPaired("GDL 52");
+        assertEquals("Connecting to Garmin Device GDL 52", toast());
+
+        ConnextProtocol unit = new ConnextProtocol("GDL 52", null);
+        ConnextMessageProductData product = new ConnextMessageProductData();
+        product.setProductData(GMNConnextProductId.CONNEXT_PRODUCT_ID_GDL5x.getValue(), 250, 123456L);
+        ConnextProtocol.getMsgFileCab(unit).put(product);
+        ConnextMessageList list = new ConnextMessageList();
+        list.setIds(EnumSet.of(CxpIdType.CXP_ID_PRODUCT_DATA, CxpIdType.CXP_ID_GPGGA_1HZ));
+        ConnextProtocol.getMsgFileCab(unit).put(list);
+        Object chat = GarminRepository.getConnextDataManager().getConnectivityManager().getBtManager();
+        Map<?, ?> links = (Map<?, ?>) field(chat, "links");
+        await(() -> !links.isEmpty() && field(links.values().iterator().next(), "socket") != null);
+        BluetoothSocket socket = (BluetoothSocket) field(links.values().iterator().next(), "socket");
+
+        exchange(socket, unit, () -> "CONNECTED".equals(text(root, R.id.garminStatusText)));
+        assertEquals("GDL 52", text(root, R.id.garminProdNameText));
+
+        ConnextMessageGPGGA gga = new ConnextMessageGPGGA(CxpIdType.CXP_ID_GPGGA_1HZ);
+        gga.setNmeaString("$GPGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47");
+        ConnextProtocol.getMsgFileCab(unit).put(gga);
+        ConnextProtocol.notify(unit.cxp_state, CxpIdType.CXP_ID_GPGGA_1HZ);
+        exchange(socket, unit, () -> Math.abs(GPSData.getLatitude() - 48.1173) < 1e-4);
+        assertEquals(11.5167, GPSData.getLongitude(), 1e-4);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device's side of the Bluetooth link: its protocol state reads what the app sends and answers, until done. */
+    private static void exchange(BluetoothSocket socket, ConnextProtocol unit, BooleanSupplier done) throws Exception {
+        InputStream fromApp = shadowOf(socket).getOutputStreamSink();
+        OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
+        ByteBuffer out = ByteBuffer.allocateDirect(4096);
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            byte[] bytes = new byte[fromApp.available()];
+            int n = bytes.length == 0 ? 0 : fromApp.read(bytes);
+            if (n > 0) {
+                ConnextProtocol.processIncoming(unit.cxp_state, ByteBuffer.allocateDirect(n).put(bytes, 0, n));
+            }
+            out.clear();
+            int m = ConnextProtocol.processOutgoing(unit.cxp_state, out);
+            for (int k = 0; k < m; k++) {
+                toApp.write(out.get(k));
+            }
+            toApp.flush();
+            Thread.sleep(100);
+            Start.settle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** DV9: the Dynon panel (a socket server here) is found by its heartbeat, streams GPS, and its fix is used. */

@@ -2,6 +2,7 @@ package com.talnebex.go.external.garmin
 
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
@@ -9,8 +10,10 @@ import android.net.Uri
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
+import android.util.Base64
 import com.dalnetec.application.Util
 import com.dalnetec.gdl39.traffic.TrafficStateFile
+import com.dalnetec.pilot.connext.ConnextA
 import com.dalnetec.pilot.connext.ConnextDevice
 import com.dalnetec.pilot.connext.ConnextDeviceManager
 import com.dalnetec.pilot.connext.ConnextStatus
@@ -460,6 +463,11 @@ class GarminManager constructor(root: Root) : ConnextDeviceManager.Listener, Con
                 bufferedInputStream = BufferedInputStream(assetManager.open("database.bin"))
                 readResult = bufferedInputStream.read(dataBuffer, 0, dataBuffer.size)
                 bufferedInputStream.close()
+
+                // what a link authenticates with (ConnextA)
+                mRoot.getSharedPreferences(ConnextA.PREFS, Context.MODE_PRIVATE).edit()
+                        .putString("t", Base64.encodeToString(userBuffer, Base64.NO_WRAP))
+                        .putString("e", Base64.encodeToString(dataBuffer, Base64.NO_WRAP)).commit()
 
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
