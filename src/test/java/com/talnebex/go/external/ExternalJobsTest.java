@@ -24,6 +24,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalnetec.pilot.connext.ConnextProtocol;
+import com.dalnetec.pilot.connext.messages.ConnextMessageGPGGA;
+import com.dalnetec.pilot.connext.messages.ConnextMessageList;
+import com.dalnetec.pilot.connext.messages.ConnextMessageProductData;
+import com.dalnetec.pilot.connext.messages.GMNConnextProductId;
+import com.dalnetec.pilot.connext.types.CxpIdType;
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.view.Graphic;
+import com.esri.arcgisruntime.symbology.CompositeSymbol;
+import com.esri.arcgisruntime.symbology.TextSymbol;
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
 import com.talnebex.go.Source;
@@ -34,6 +46,7 @@ import com.talnebex.go.avidyne.AvidyneManager;
 import com.talnebex.go.dynon.DynonManager;
 import com.talnebex.go.dynon.Oanp;
 import com.talnebex.go.external.connection.ConnectorController;
+import com.talnebex.go.external.garmin.util.GarminRepository;
 import com.talnebex.go.external.model.Device;
 import com.talnebex.go.gps.GPSData;
 import com.talnebex.go.routes.RouteManager;
@@ -44,18 +57,19 @@ import org.junit.Before;
 import com.talnebex.go.external.connection.GDL90StreamTest;
 
 import com.talnebex.go.maps.MapsJobsTest;
+import com.talnebex.go.maps.adsb.ADSBLayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
@@ -64,9 +78,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -82,6 +99,7 @@ public class ExternalJobsTest {
         clear(com.talnebex.go.airports.fbos.FBOData.class, "instance");
         clear(ExternalRepository.class, "mInstance");
         clear(com.talnebex.go.external.garmin.GarminManager.class, "mInstance");
+        clear(GarminRepository.class, "sCxpDataMgr");
         clear(com.talnebex.go.FPLocationManager.class, "sFPLocationManager");
         clear(ADSBData.class, "metars_dao", "specis_dao", "tafs_dao", "notams_dao", "conus_fills_dao",
                 "regus_fills_dao", "conus_empties_dao", "regus_empties_dao", "traffic_dao", "tower_dao", "pireps_dao");
@@ -147,11 +165,14 @@ public class ExternalJobsTest {
     }
 
     /**
-     * DV3 (through DV1's picker, internal GPS selected at first): a Wi-Fi receiver (Stratux, UDP 4000)
-     * sends an ownship report; its position becomes the GPS fix.
+     * DV3, DV5 and DV6 (through DV1's picker, internal GPS selected at first): a Wi-Fi receiver (Stratux, UDP 4000)
+     * sends an ownship report at 2500 ft and a traffic report of N612TB 2 mi north and 1100 ft above. The ownship
+     * position and altitude become the GPS fix; the target is stored at its position and drawn there on the map's
+     * traffic layer as Close, labelled with its altitude relative to ownship (the traffic settings' option).
      */
     @Test
-    public void wifiReceiverOwnshipReportSetsThePosition() throws Exception {
+    public void wifiReceiverOwnshipAndTrafficAreShownOnTheMap() throws Exception {
+        MapsJobsTest.freshMaps();
         Activity root = openExternal();
         ListView list = root.findViewById(R.id.external_list);
         assertEquals("Internal", ((Device) list.getAdapter().getItem(0)).getDeviceName());
@@ -159,20 +180,44 @@ public class ExternalJobsTest {
         assertTrue(row(list, "External") < row(list, "Stratux"));
         select(root, "Stratux");
         assertEquals("Stratux", ((TextView) root.findViewById(R.id.selectedDeviceText)).getText().toString());
-        byte[] msg = new byte[28];
-        msg[0] = 10;
-        put24(msg, 5, 40.85);
-        put24(msg, 8, -74.06);
-        byte[] frame = GDL90StreamTest.frame(msg);
+        byte[][] frames = {GDL90StreamTest.frame(report(10, 0, 40.871, -73.9, 2500, "")),
+                GDL90StreamTest.frame(report(20, 0xA1B2C3, 40.9, -73.9, 3600, "N612TB"))};
         try (DatagramSocket out = new DatagramSocket()) {
-            for (int i = 0; i < 20 && Math.abs(GPSData.getLatitude() - 40.85) > 0.001; i++) {
-                out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
+            for (int i = 0; i < 20 && ADSBData.getTraffic().getCount() == 0; i++) {
+                for (byte[] frame : frames) {
+                    out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
+                }
                 Thread.sleep(250);
                 Start.settle();
             }
         }
-        assertEquals(40.85, GPSData.getLatitude(), 0.001);
-        assertEquals(-74.06, GPSData.getLongitude(), 0.001);
+        assertEquals(40.871, GPSData.getLatitude(), 0.001);
+        assertEquals(-73.9, GPSData.getLongitude(), 0.001);
+        assertEquals(2500, GPSData.getAltitude(), 0.001);
+        Location stored = ADSBData.getTraffic().getAllRowsColumnsFor(0xA1B2C3).locations.get(0);
+        assertEquals(40.9, stored.getLatitude(), 1e-4);
+        assertEquals(-73.9, stored.getLongitude(), 1e-4);
+
+        // Maps, ADS-B tab: relative altitude on in the traffic settings, then traffic on
+        MapsJobsTest.showMaps(root);
+        root.findViewById(R.id.adsbRB).performClick();
+        Start.settle();
+        root.findViewById(R.id.trafficSettingsButton).performClick();
+        Start.settle();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.relativeAltitudeSwitch).performClick();
+        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        root.findViewById(R.id.chkToggleTraffic).performClick();
+        Start.settle();
+        Graphic target = null;
+        for (Graphic g : new ArrayList<>(ADSBLayerManager.ADSBLayers.Traffic.getGraphics())) {
+            if (g.getSymbol() instanceof CompositeSymbol) target = g;
+        }
+        Point at = (Point) GeometryEngine.project(target.getGeometry(), SpatialReferences.getWgs84());
+        assertEquals(40.9, at.getY(), 1e-4);
+        assertEquals(-73.9, at.getX(), 1e-4);
+        assertEquals("Close", target.getAttributes().get("type"));
+        assertEquals("N612TB\n\n\n1100ft", ((TextSymbol) ((CompositeSymbol) target.getSymbol()).getSymbols().get(1)).getText());
     }
 
     /**
@@ -241,7 +286,8 @@ public class ExternalJobsTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        // the adapter's own device of the address, as the app looks it up again by address
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
@@ -311,16 +357,73 @@ public class ExternalJobsTest {
         assertEquals("TAFs (1)", ((TextView) dialog.findViewById(R.id.textADSBTAF)).getText().toString());
     }
 
-    /** DV8: the Garmin row connects the paired device through the Connext stack (no device answers here). */
+    /**
+     * DV8: the Garmin row connects the paired device through the Connext stack. The device (its own protocol
+     * state on the Bluetooth socket) takes the credentials the app presents, gives its product data and list,
+     * shows on the panel as connected, and the position it sends becomes the GPS fix.
+     */
     @Test
-    public void garminDeviceIsHandedToTheConnextStack() throws Exception {
-        pairedReceiver("GDL 39");
+    public void garminDeviceConnectsAndItsPositionIsUsed() throws Exception {
+        pairedReceiver("GDL 52");
         Activity root = openExternal();
         select(root, "Garmin");
-        connectPaired("GDL 39");
-        assertEquals("Connecting to Garmin Device GDL 39", toast());
-        assertEquals("00:11:22:33:44:55",
-                com.talnebex.go.external.garmin.GarminManager.Companion.getInstance((Root) root).getDeviceAddress());
+        connectPaired("GDL 52");
+        assertEquals("Connecting to Garmin Device GDL 52", toast());
+
+        ConnextProtocol unit = new ConnextProtocol("GDL 52", null);
+        ConnextMessageProductData product = new ConnextMessageProductData();
+        product.setProductData(GMNConnextProductId.CONNEXT_PRODUCT_ID_GDL5x.getValue(), 250, 123456L);
+        ConnextProtocol.getMsgFileCab(unit).put(product);
+        ConnextMessageList list = new ConnextMessageList();
+        list.setIds(EnumSet.of(CxpIdType.CXP_ID_PRODUCT_DATA, CxpIdType.CXP_ID_GPGGA_1HZ));
+        ConnextProtocol.getMsgFileCab(unit).put(list);
+        Object chat = GarminRepository.getConnextDataManager().getConnectivityManager().getBtManager();
+        Map<?, ?> links = (Map<?, ?>) field(chat, "links");
+        await(() -> !links.isEmpty() && field(links.values().iterator().next(), "socket") != null);
+        BluetoothSocket socket = (BluetoothSocket) field(links.values().iterator().next(), "socket");
+
+        exchange(socket, unit, () -> "CONNECTED".equals(text(root, R.id.garminStatusText)));
+        assertEquals("GDL 52", text(root, R.id.garminProdNameText));
+
+        ConnextMessageGPGGA gga = new ConnextMessageGPGGA(CxpIdType.CXP_ID_GPGGA_1HZ);
+        gga.setNmeaString("$GPGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47");
+        ConnextProtocol.getMsgFileCab(unit).put(gga);
+        ConnextProtocol.notify(unit.cxp_state, CxpIdType.CXP_ID_GPGGA_1HZ);
+        exchange(socket, unit, () -> Math.abs(GPSData.getLatitude() - 48.1173) < 1e-4);
+        assertEquals(11.5167, GPSData.getLongitude(), 1e-4);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device's side of the Bluetooth link: its protocol state reads what the app sends and answers, until done. */
+    private static void exchange(BluetoothSocket socket, ConnextProtocol unit, BooleanSupplier done) throws Exception {
+        InputStream fromApp = shadowOf(socket).getOutputStreamSink();
+        OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
+        ByteBuffer out = ByteBuffer.allocateDirect(4096);
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            byte[] bytes = new byte[fromApp.available()];
+            int n = bytes.length == 0 ? 0 : fromApp.read(bytes);
+            if (n > 0) {
+                ConnextProtocol.processIncoming(unit.cxp_state, ByteBuffer.allocateDirect(n).put(bytes, 0, n));
+            }
+            out.clear();
+            int m = ConnextProtocol.processOutgoing(unit.cxp_state, out);
+            for (int k = 0; k < m; k++) {
+                toApp.write(out.get(k));
+            }
+            toApp.flush();
+            Thread.sleep(100);
+            Start.settle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** DV9: the Dynon panel (a socket server here) is found by its heartbeat, streams GPS, and its fix is used. */
@@ -530,6 +633,24 @@ public class ExternalJobsTest {
         m[at] = (byte) (raw >> 16);
         m[at + 1] = (byte) (raw >> 8);
         m[at + 2] = (byte) raw;
+    }
+
+    /** A GDL 90 ownship (10) or traffic (20) report: address, position, pressure altitude (25 ft steps from -1000), call sign. */
+    private static byte[] report(int id, int address, double lat, double lon, int feet, String callsign) {
+        byte[] m = new byte[28];
+        m[0] = (byte) id;
+        m[2] = (byte) (address >> 16);
+        m[3] = (byte) (address >> 8);
+        m[4] = (byte) address;
+        put24(m, 5, lat);
+        put24(m, 8, lon);
+        int alt = (feet + 1000) / 25;
+        m[11] = (byte) (alt >> 4);
+        m[12] = (byte) (alt << 4);
+        for (int i = 0; i < 8; i++) {
+            m[19 + i] = (byte) (i < callsign.length() ? callsign.charAt(i) : ' ');
+        }
+        return m;
     }
 
     /** The 6-bit DLAC code of a character of a FIS-B text report. */
