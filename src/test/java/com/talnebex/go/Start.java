@@ -62,14 +62,18 @@ public class Start {
 
     /** Creates the launcher activity named by the manifest and runs it until the screen settles. */
     public static Activity launch() throws Exception {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Creates the activity that the package manager resolves the intent to and runs it until the screen settles. */
+    public static Activity launch(Intent intent) throws Exception {
         // the device: 4 GB of storage, half of it free
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, main).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
         Activity activity = controller.get();
         ShadowActivity.PermissionsRequest answered = null;
         Object shown = null;

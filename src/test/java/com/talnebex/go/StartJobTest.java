@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -165,16 +166,18 @@ public class StartJobTest {
         waitForDialog("The Airports Database was not found on the device.");
     }
 
-    /** ST7: the app's route URI opens the map, a csv adds custom waypoints, a pdf opens the viewer. */
+    /** ST7: another app's VIEW intent starts the app: its route URI opens the map, a mailed csv adds custom waypoints, a pdf opens the viewer. */
     @Test
     public void viewIntentsOpenRouteWaypointsAndPdf() throws Exception {
         Activity root = Start.launch();
-        view(root, Uri.parse("fltplango:///KTEB|-74.0608|40.8501+KMMU|-74.4149|40.7994"));
+        view(new Intent(Intent.ACTION_VIEW, Uri.parse("fltplango:///KTEB|-74.0608|40.8501+KMMU|-74.4149|40.7994")));
         assertEquals("MapLayout", Root.currentfragment[1].getClass().getSimpleName());
 
-        File csv = new File(RuntimeEnvironment.getApplication().getCacheDir(), "points.csv");
+        // a mail attachment, handed on by its content URI and type
+        File csv = new File(new UserDefined((Root) root).documents, "points.csv");
         Files.write(csv.toPath(), "Lake Hut|-74.30|41.02,\n".getBytes(StandardCharsets.UTF_8));
-        view(root, Uri.fromFile(csv));
+        Uri attachment = FileProvider.getUriForFile(root, "com.talnebex.go.provider", csv);
+        view(new Intent(Intent.ACTION_VIEW).setDataAndType(attachment, root.getContentResolver().getType(attachment)));
         assertEquals("AirportLayout", Root.currentfragment[1].getClass().getSimpleName());
         List<String> names = new ArrayList<>();
         for (CustomWaypoint w : CustomWaypointManager.getInstance().loadCustomWaypoints()) {
@@ -182,11 +185,12 @@ public class StartJobTest {
         }
         assertTrue(names.toString(), names.contains("C-LAKEHUT"));
 
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chart.pdf");
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "chart.pdf");
+        pdf.getParentFile().mkdirs();
         try (InputStream in = new java.net.URL("https://mobileresource.example/Procedures/US/2612/flat/00001R6.PDF").openStream()) {
             Files.write(pdf.toPath(), in.readAllBytes());
         }
-        view(root, Uri.fromFile(pdf));
+        view(new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)));
         assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
     }
 
@@ -290,14 +294,10 @@ public class StartJobTest {
         assertEquals("http://www.adpartner.example/fuel", ad.getHRefReg());
     }
 
-    /** The root shown with a view intent, as the launcher does on a new intent. */
-    private static void view(Activity root, Uri data) throws Exception {
-        root.setIntent(new Intent(Intent.ACTION_VIEW, data));
-        new RootPresenter().onTakeView((Root) root);
-        for (int i = 0; i < 12; i++) {
-            Thread.sleep(250);
-            Start.settle();
-        }
+    /** The app started by an implicit intent, as the host resolves it, in a new process. */
+    private static void view(Intent intent) throws Exception {
+        Root.currentfragment = new Fragment[2];
+        Start.launch(intent);
     }
 
     private static AlertDialog waitForDialog(String title) throws Exception {
