@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -68,8 +70,9 @@ public class Start {
 
     /** Creates the activity that the package manager resolves the intent to and runs it until the screen settles. */
     public static Activity launch(Intent intent) throws Exception {
-        // the device: 4 GB of storage, half of it free
+        // the device: 4 GB of storage, half of it free, mounted
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -139,7 +140,7 @@ public class DownloadsJobsTest {
         assertFalse(chart.exists());
     }
 
-    /** DL5: choosing the SD card without one keeps the storage where it is and says why. */
+    /** DL5: choosing the SD card without one keeps the storage where it is and says why; the internal storage is taken. */
     @Test
     public void storageLocationWithoutSdCardStaysInternal() throws Exception {
         openDownloads();
@@ -153,6 +154,15 @@ public class DownloadsJobsTest {
         assertTrue(error, error.contains("Unable to access media device"));
         assertFalse(root.getter.getBoolean(Source.Pref.STORAGE_LOCATION_IS_EXT, false));
         assertTrue(new UserDefined(root).root_app.endsWith("/fltplanmobile/"));
+        // the device's own storage is taken
+        root.findViewById(R.id.buttonDirectoryExplorer).performClick();
+        Start.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        for (Toast shown : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            String message = shown.getView() == null ? "" : Start.allText(shown.getView());
+            assertFalse(message, message.contains("Cannot write to directory"));
+        }
     }
 
     /** DL6: a chart group button of the Garmin catalogue opens the region picker. */
