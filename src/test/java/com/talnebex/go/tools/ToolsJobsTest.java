@@ -256,26 +256,38 @@ public class ToolsJobsTest {
     @Test
     public void pdcIsRequestedForTailAndRouteAndKept() throws Exception {
         Activity root = open(R.id.pdcButton);
-        type(root, R.id.tailnumbertext, "N1");
-        type(root, R.id.departuretext, "KABC");
-        type(root, R.id.arrivaltext, "KXYZ");
-        root.findViewById(R.id.getpdc).performClick();
-        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("PDCService.exe?UID=PILOT&TAIL=N1&DEP=KABC&ARR=KXYZ"));
         ListView saved = root.findViewById(R.id.savedpdcs);
-        await(() -> saved.getAdapter().getCount() == 1);
-        View row = saved.getAdapter().getView(0, null, saved);
-        assertEquals("N1, KABC to KXYZ", ((TextView) row.findViewById(R.id.list_item_string)).getText().toString());
-        File body = new File(new UserDefined((Root) root).pdc, "N1KABCKXYZ");
-        assertTrue(new String(Files.readAllBytes(body.toPath()), StandardCharsets.UTF_8)
-                .contains("No pre-departure clearance on file for N1 from KABC to KXYZ"));
-        // the kept copy opens from the history, and its delete button removes it
-        saved.performItemClick(row, 0, 0);
-        WebView kept = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
-        assertEquals("file:///" + body.getPath(), shadowOf(kept).getLastLoadedUrl());
-        row.findViewById(R.id.delete_btn).performClick();
+        String[][] clearances = {{"N734RT", "KHPN", "KBOS"}, {"N55XY", "KTEB", "KBOS"}};
+        for (int n = 0; n < clearances.length; n++) {
+            String[] c = clearances[n];
+            type(root, R.id.tailnumbertext, c[0]);
+            type(root, R.id.departuretext, c[1]);
+            type(root, R.id.arrivaltext, c[2]);
+            root.findViewById(R.id.getpdc).performClick();
+            WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+            assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("PDCService.exe?UID=PILOT&TAIL=" + c[0] + "&DEP=" + c[1] + "&ARR=" + c[2]));
+            int kept = n + 1;
+            await(() -> saved.getAdapter().getCount() == kept);
+        }
+        // each row of the history opens its own kept copy, and its delete button removes that copy
+        for (String[] c : clearances) {
+            File body = new File(new UserDefined((Root) root).pdc, c[0] + c[1] + c[2]);
+            assertTrue(new String(Files.readAllBytes(body.toPath()), StandardCharsets.UTF_8)
+                    .contains("No pre-departure clearance on file for " + c[0] + " from " + c[1] + " to " + c[2]));
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < saved.getAdapter().getCount(); i++) {
+                rows.add(((TextView) saved.getAdapter().getView(i, null, saved).findViewById(R.id.list_item_string)).getText().toString());
+            }
+            int at = rows.indexOf(c[0] + ", " + c[1] + " to " + c[2]);
+            assertTrue(rows.toString(), at >= 0);
+            View row = saved.getAdapter().getView(at, null, saved);
+            saved.performItemClick(row, at, 0);
+            WebView copy = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+            assertEquals("file:///" + body.getPath(), shadowOf(copy).getLastLoadedUrl());
+            row.findViewById(R.id.delete_btn).performClick();
+            assertFalse(body.exists());
+        }
         assertEquals(0, saved.getAdapter().getCount());
-        assertFalse(body.exists());
     }
 
     @Test

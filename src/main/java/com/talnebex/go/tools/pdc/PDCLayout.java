@@ -51,6 +51,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class PDCLayout extends Fragment {
@@ -271,8 +272,10 @@ public class PDCLayout extends Fragment {
 		
 		// Names ending in ".dat" fill items and all other names fill list. getView and the delete
 		// button pair the two lists by index, so each body must sit at the same position as its
-		// record.
-		for(String filename : parent.list()) {
+		// record: walked sorted, each record follows its body.
+		String[] names = parent.list();
+		Arrays.sort(names);
+		for(String filename : names) {
 			if(filename.toString().endsWith(".dat")){
 				String line = readFromFile(parent + File.separator + filename);
 				cdap.addItem(line);				
