@@ -129,6 +129,13 @@ public class ToolsJobsTest {
     @Test
     public void isaTemperatureGivesIsaAndDeviation() throws Exception {
         Activity root = open(R.id.tempButton);
+        type(root, R.id.pressure_textedit, "8000"); // feet, the checked unit
+        type(root, R.id.temp_textedit, "5");
+        root.findViewById(R.id.calculate_isa).performClick();
+        assertEquals("8000 ft", text(root, R.id.isa_altitude));
+        assertEquals("-0.8°C", text(root, R.id.isa_temp));
+        assertEquals("+5.8°C", text(root, R.id.isa_deviation));
+        ((ViewGroup) root.findViewById(R.id.radioGroup)).getChildAt(1).performClick(); // metres
         type(root, R.id.pressure_textedit, "1000");
         type(root, R.id.temp_textedit, "10");
         root.findViewById(R.id.calculate_isa).performClick();
