@@ -173,11 +173,11 @@ public class StartJobTest {
         view(new Intent(Intent.ACTION_VIEW, Uri.parse("fltplango:///KTEB|-74.0608|40.8501+KMMU|-74.4149|40.7994")));
         assertEquals("MapLayout", Root.currentfragment[1].getClass().getSimpleName());
 
-        // a mail attachment, handed on by its content URI and type
-        File csv = new File(new UserDefined((Root) root).documents, "points.csv");
-        Files.write(csv.toPath(), "Lake Hut|-74.30|41.02,\n".getBytes(StandardCharsets.UTF_8));
-        Uri attachment = FileProvider.getUriForFile(root, "com.talnebex.go.provider", csv);
-        view(new Intent(Intent.ACTION_VIEW).setDataAndType(attachment, root.getContentResolver().getType(attachment)));
+        // a mail app's attachment, handed on by its content URI and type
+        Uri attachment = Uri.parse("content://mail.example.attachments/7");
+        shadowOf(root.getContentResolver()).registerInputStream(attachment,
+                new java.io.ByteArrayInputStream("Lake Hut|-74.30|41.02,\n".getBytes(StandardCharsets.UTF_8)));
+        view(new Intent(Intent.ACTION_VIEW).setDataAndType(attachment, "text/csv"));
         assertEquals("AirportLayout", Root.currentfragment[1].getClass().getSimpleName());
         List<String> names = new ArrayList<>();
         for (CustomWaypoint w : CustomWaypointManager.getInstance().loadCustomWaypoints()) {
