@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -62,14 +64,19 @@ public class Start {
 
     /** Creates the launcher activity named by the manifest and runs it until the screen settles. */
     public static Activity launch() throws Exception {
-        // the device: 4 GB of storage, half of it free
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Creates the activity that the package manager resolves the intent to and runs it until the screen settles. */
+    public static Activity launch(Intent intent) throws Exception {
+        // the device: 4 GB of storage, half of it free, mounted
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, main).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
         Activity activity = controller.get();
         ShadowActivity.PermissionsRequest answered = null;
         Object shown = null;
