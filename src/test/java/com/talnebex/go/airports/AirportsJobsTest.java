@@ -17,6 +17,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.esri.arcgisruntime.geometry.Envelope;
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.view.MapView;
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
 import com.talnebex.go.Start;
@@ -179,12 +184,42 @@ public class AirportsJobsTest {
         assertEquals("https://www.airportinfo.example/airports.cgi?KTEB", web.getDataString());
     }
 
-    /** AP11: the airport opens on the map. */
+    /** AP11: an airport found by the search opens on the map, centred there with its callout; so does a second. */
     @Test
     public void airportOpensInMaps() {
+        openInMaps("KHPN", 41.0670, -73.7076);
+        root.findViewById(R.id.navitemAirport).performClick();
+        Start.settle();
+        openInMaps("KMMU", 40.7994, -74.4149);
+    }
+
+    private void openInMaps(String id, double lat, double lon) {
+        root.findViewById(R.id.buttonAirport).performClick();
+        Start.settle();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.textSearchAirports)).setText(id);
+        Start.settle();
+        ListView list = search.findViewById(R.id.listSearchAirports);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        Start.settle();
         root.findViewById(R.id.button_openInMaps).performClick();
         Start.settle();
         assertEquals("MapLayout", Root.currentfragment[1].getClass().getSimpleName());
+        Envelope seen = ((MapView) root.findViewById(R.id.mapView)).getVisibleArea().getExtent();
+        Point centre = (Point) GeometryEngine.project(new Point((seen.getXMin() + seen.getXMax()) / 2,
+                (seen.getYMin() + seen.getYMax()) / 2, seen.getSpatialReference()), SpatialReferences.getWgs84());
+        assertEquals(lat, centre.getY(), 1e-3);
+        assertEquals(lon, centre.getX(), 1e-3);
+        AlertDialog callout = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && id.equals(shadowOf((AlertDialog) d).getTitle().toString())) {
+                callout = (AlertDialog) d;
+            }
+        }
+        assertTrue("no callout of " + id, callout != null);
+        callout.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Close
+        Start.settle();
     }
 
     private void open(int item) {

@@ -69,8 +69,9 @@ public class MapView extends ViewGroup {
         return map;
     }
 
-    /** Shows the map: applies its initial viewpoint (or its whole world) and loads it. */
+    /** Shows the map: applies its initial viewpoint (or its whole world) when first shown, and loads it. */
     public void setMap(ArcGISMap map) {
+        if (map != null && map == this.map) return; // shown already: its viewpoint stays
         this.map = map;
         if (map == null) return;
         Viewpoint initial = map.getInitialViewpoint();
