@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -37,7 +38,6 @@ import com.esri.arcgisruntime.mapping.Viewpoint;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.talnebex.go.Root;
 import com.talnebex.go.Start;
-import com.talnebex.go.external.garmin.util.GarminRepository;
 import com.talnebex.go.gps.GPSData;
 import com.talnebex.go.gps.GPSReceiver;
 import com.talnebex.go.maps.overlays.airplane.AirplaneLayerManager;
@@ -65,6 +65,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.annotation.Config;
 import java.io.File;
@@ -72,6 +73,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -141,8 +143,6 @@ public class MapsJobsTest {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) root.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        // nothing in the app creates the Connext manager before the map's onResume asks for it
-        GarminRepository.getConnextDeviceManager(root);
         root.findViewById(R.id.navitemMovingMaps).performClick();
         Start.settle();
         return root;
@@ -647,22 +647,63 @@ public class MapsJobsTest {
         assertEquals("KCDW", text(map.getCallout().getContent(), R.id.airportIdText));
     }
 
-    /** WX3: the MOS layer marks each airport in the colour of its forecast ceiling for the chosen time. */
+    /**
+     * WX3: on a device whose clock is 14 hours ahead of UTC, the MOS layer marks the data's airports in the colour of
+     * their forecast ceiling for the first forecast hours (Z) that both the data and the date and hour buttons offer.
+     */
     @Test
     public void mosLayerMarksForecastCeilings() throws Exception {
-        Activity root = openMaps();
-        tab(root, R.id.mosRB);
-        waitFor(() -> new File(UserDefined.mosJson).length() > 0);
-        Thread.sleep(1000); // the download is written in one go; let it finish
-        root.findViewById(R.id.mosCeilingCheck).performClick();
-        root.findViewById(R.id.dateTwoRB).performClick(); // tomorrow
-        root.findViewById(R.id.timeFiveRB).performClick(); // 12:00Z
-        root.findViewById(R.id.mosDisplayButton).performClick();
-        GraphicsOverlay mos = MOSRepository.Companion.getInstance((Root) root).getMosLayer();
-        waitFor(() -> mos.getGraphics().size() >= 8);
-        Graphic hpn = byAttribute(mos, "airport_id").get("KHPN");
-        assertEquals(Color.parseColor("#4CAF50"), ((SimpleMarkerSymbol) hpn.getSymbol()).getColor());
-        assertTrue(map(root).getGraphicsOverlays().contains(mos));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        try {
+            Activity root = openMaps();
+            tab(root, R.id.mosRB);
+            waitFor(() -> new File(UserDefined.mosJson).length() > 0);
+            Thread.sleep(1000); // the download is written in one go; let it finish
+            root.findViewById(R.id.mosCeilingCheck).performClick();
+            JSONArray data = new JSONArray(new String(Files.readAllBytes(new File(UserDefined.mosJson).toPath()),
+                    StandardCharsets.UTF_8));
+            Map<String, Map<Object, Integer>> colours = new HashMap<>(); // forecast hour → airport → colour
+            List<String> category = java.util.Arrays.asList("VFR", "MVFR", "IFR", "LIFR");
+            int[] palette = {0xFF4CAF50, 0xFF2196F3, 0xFFB71C1C, 0xFFFF4081};
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject airport = data.getJSONObject(i);
+                for (int j = 0; j < airport.getJSONArray("wxData").length(); j++) {
+                    String[] f = airport.getJSONArray("wxData").getString(j).split("\\|");
+                    colours.computeIfAbsent(f[0] + f[1], k -> new HashMap<>())
+                            .put(airport.getString("airportID"), palette[category.indexOf(f[2])]);
+                }
+            }
+            GraphicsOverlay mos = MOSRepository.Companion.getInstance((Root) root).getMosLayer();
+            int shown = 0;
+            for (int date : new int[] {R.id.dateOneRB, R.id.dateTwoRB, R.id.dateThreeRB}) {
+                for (int hour : new int[] {R.id.timeOneRB, R.id.timeTwoRB, R.id.timeThreeRB, R.id.timeFourRB,
+                        R.id.timeFiveRB, R.id.timeSixRB, R.id.timeSevenRB, R.id.timeEightRB}) {
+                    String key = text(root, date).split(" ")[1].replace("/", "") + text(root, hour).replaceAll("[:Z]", "");
+                    if (shown == 3 || !colours.containsKey(key)) {
+                        continue;
+                    }
+                    loads(root, date);
+                    loads(root, hour);
+                    loads(root, R.id.mosDisplayButton);
+                    Map<Object, Integer> drawn = new HashMap<>();
+                    byAttribute(mos, "airport_id").forEach((id, g) -> drawn.put(id, ((SimpleMarkerSymbol) g.getSymbol()).getColor()));
+                    assertEquals(key, colours.get(key), drawn);
+                    shown++;
+                }
+            }
+            assertEquals(3, shown);
+            assertTrue(map(root).getGraphicsOverlays().contains(mos));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A tap on the MOS tab that may load the layer; waits until its loading dialog is gone. */
+    private static void loads(Activity root, int id) throws InterruptedException {
+        root.findViewById(id).performClick();
+        Start.settle();
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** WX4: winds aloft for the US region are drawn at the chosen altitude (18,000 ft by default). */

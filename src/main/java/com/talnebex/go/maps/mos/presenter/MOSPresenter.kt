@@ -27,6 +27,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Presents MOS forecasts as coloured airport markers on one shared graphics overlay. Layer toggles
@@ -326,6 +327,7 @@ class MOSPresenter(private val mBaseView: MOSContract.View, private val mRoot: R
             // Parsed with the default locale. Text that does not fit this pattern throws, and the
             // load fails through the error callback.
             val time = SimpleDateFormat("MMddyyyy HHmm", Locale.getDefault())
+            time.timeZone = TimeZone.getTimeZone("UTC") // the hours are Z
             // Times already in the past are rejected.
             if (time.parse("$mDate $mTime").before(Date())) {
                 return false
