@@ -46,6 +46,7 @@ final class Handlers {
         Radar.register();
         Library.register();
         XmHub.register();
+        Editions.register();
         // Procedure charts and A/FD pages: a one-page PDF for each file the airports data names, for any cycle.
         StandInServer.register("Procedures/", (host, path, query, method, body) -> procedure(path));
         StandInServer.register("AFD/", (host, path, query, method, body) -> supplement(path));
@@ -63,9 +64,10 @@ final class Handlers {
             }
             return out.toByteArray();
         });
-        // The resource host's paths ignore case: the catalogue's maps/... are the kept Maps/... files.
+        // The resource host's paths ignore case: the catalogue's maps/... are the kept Maps/... files (a chart of
+        // today's edition, <name>-<expiry>.tpk, is the kept <name>.tpk).
         StandInServer.register("maps/", (host, path, query, method, body) ->
-                path.contains("..") ? null : kept("any/Maps/" + path.substring(5)));
+                path.contains("..") ? null : kept("any/Maps/" + Editions.undated(path.substring(5))));
         // The library's licence, subscription, content-authorisation and device-provisioning services: always a
         // refusal (403), whatever is asked.
         for (String host : new String[] {"gpsubserv.avionics.example", "sso.avionics.example",

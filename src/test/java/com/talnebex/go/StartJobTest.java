@@ -48,11 +48,14 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import standin.server.Editions;
 import standin.server.StandInServer;
 
 /** From a new install (licence accepted, permissions granted, initial setup) to the Airports screen, and the app-wide jobs. */
@@ -111,7 +114,7 @@ public class StartJobTest {
         first.findViewById(R.id.navitemDownloads).performClick();
         Start.settle();
         runServices(com.talnebex.go.downloads.PopulateList.class);
-        File chart = new File(new UserDefined((Root) first).maps + "Jet/us/jethigh_ne-20271231.tpk");
+        File chart = new File(new UserDefined((Root) first).maps + "Jet/us/jethigh_ne-" + Editions.expiry() + ".tpk");
         chart.getParentFile().mkdirs();
         assertTrue(chart.createNewFile());
 
@@ -128,7 +131,7 @@ public class StartJobTest {
     public void initialSetupDownloadsTheDataAndCopiesTheAssets() throws Exception {
         Activity root = Start.launch();
         UserDefined dirs = new UserDefined((Root) root);
-        assertTrue(new File(Initialization.Paths.airportsDatabasePath + "Airports_2612.sqlite").length() > 0);
+        assertTrue(new File(Initialization.Paths.airportsDatabasePath + "Airports_" + Editions.cycle() + ".sqlite").length() > 0);
         assertTrue(new File(Initialization.Paths.stateOutlinePath).length() > 0);
         assertTrue(new File(Initialization.Paths.runwaysXMLPath).length() > 0);
         assertTrue(new File(Initialization.Paths.worldMapPath).length() > 0);
@@ -141,11 +144,12 @@ public class StartJobTest {
     @Test
     public void mergeNumbersAreStoredAndAnOutdatedDatabaseIsOffered() throws Exception {
         Activity root = Start.launch();
-        assertEquals("2612", Static.getMergeCycle().airports_db.cycle);
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        assertEquals(Editions.cycle(today), Static.getMergeCycle().airports_db.cycle);
         assertTrue(new String(Files.readAllBytes(new File(Initialization.Paths.mergeNumberPath).toPath()),
-                StandardCharsets.UTF_8).contains("2613"));
-        File db = new File(Initialization.Paths.airportsDatabasePath + "Airports_2612.sqlite");
-        assertTrue(db.renameTo(new File(Initialization.Paths.airportsDatabasePath + "Airports_2611.sqlite")));
+                StandardCharsets.UTF_8).contains(Editions.cycle(today.plusDays(28))));
+        File db = new File(Initialization.Paths.airportsDatabasePath + "Airports_" + Editions.cycle(today) + ".sqlite");
+        assertTrue(db.renameTo(new File(Initialization.Paths.airportsDatabasePath + "Airports_" + Editions.cycle(today.minusDays(28)) + ".sqlite")));
 
         new RootPresenter().onTakeView((Root) root);
         AlertDialog prompt = waitForDialog("There is a new Airport Database available.");
@@ -183,7 +187,7 @@ public class StartJobTest {
         assertTrue(names.toString(), names.contains("C-LAKEHUT"));
 
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chart.pdf");
-        try (InputStream in = new java.net.URL("https://mobileresource.example/Procedures/US/2612/flat/00001R6.PDF").openStream()) {
+        try (InputStream in = new java.net.URL("https://mobileresource.example/Procedures/US/" + Editions.cycle() + "/flat/00001R6.PDF").openStream()) {
             Files.write(pdf.toPath(), in.readAllBytes());
         }
         view(root, Uri.fromFile(pdf));

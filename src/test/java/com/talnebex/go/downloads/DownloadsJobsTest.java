@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import standin.server.Editions;
 import standin.server.StandInServer;
 
 /** Jobs of the Downloads screen, reached from Root through the side nav as a user does. */
@@ -111,7 +112,7 @@ public class DownloadsJobsTest {
         root.findViewById(R.id.updateAllButton).performClick();
         Start.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.updateAllBtn).performClick();
-        File current = new File(dirs.maps + "Jet/us/jethigh_ne-20271231.tpk");
+        File current = new File(dirs.maps + "Jet/us/jethigh_ne-" + Editions.expiry() + ".tpk");
         for (int i = 0; i < 60 && !current.exists(); i++) {
             Thread.sleep(250);
             Start.settle();
@@ -123,7 +124,7 @@ public class DownloadsJobsTest {
     @Test
     public void downloadedChartIsDeleted() throws Exception {
         GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
-        File chart = new File(dirs.maps + "Jet/us/jethigh_ne-20271231.tpk");
+        File chart = new File(dirs.maps + "Jet/us/jethigh_ne-" + Editions.expiry() + ".tpk");
         chart.getParentFile().mkdirs();
         assertTrue(chart.createNewFile());
         View layout = openDownloads();
@@ -170,13 +171,19 @@ public class DownloadsJobsTest {
         }
     }
 
-    /** DL7: "update" in the startup dialog migrates the legacy charts from the Downloads screen. */
+    /**
+     * DL7: with legacy charts on the device (TAC New York, Sectional Northeast), "update" in the startup dialog queues
+     * their charts of the library's catalogue, downloads them, then removes the legacy charts.
+     */
     @Test
     public void startupUpdateMigratesTheLegacyCharts() throws Exception {
         openDownloads();
-        File chart = new File(dirs.maps + "Jet/us/jethigh_ne-20271231.tpk");
-        chart.getParentFile().mkdirs();
-        assertTrue(chart.createNewFile());
+        File tac = new File(dirs.maps + "Tacs/us/tac_newyork-" + Editions.expiry() + ".tpk");
+        File sectional = new File(dirs.maps + "Sectionals/us/sectional_ne-" + Editions.expiry() + ".tpk");
+        for (File chart : new File[] {tac, sectional}) {
+            chart.getParentFile().mkdirs();
+            assertTrue(chart.createNewFile());
+        }
 
         Activity second = Start.launch();
         Dialog startup = ShadowDialog.getLatestDialog();
@@ -188,7 +195,15 @@ public class DownloadsJobsTest {
         }
         assertEquals("DownloadLayout", Root.currentfragment[1].getClass().getSimpleName());
         assertTrue(GarminStateService.getInstance().appStateInfo.getStartedMigrateMaps());
-        assertTrue(Root.getQueueAdapter().getCount() > 0 || !chart.exists());
+        for (int i = 0; i < 120 && (tac.exists() || sectional.exists()); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertFalse(tac.exists() || sectional.exists());
+        // the charts that take their place were queued and downloaded first
+        for (String chart : new String[] {"tac_us-New_York_TAC", "vfr_d-New_York_SEC", "vfr_d-Washington_SEC"}) {
+            assertTrue(chart, GarminXMLDownloadService.getInstance().getMap(chart).isDownloaded());
+        }
     }
 
     /** DL9: the periodic feeds are written to their folders. */

@@ -33,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import standin.server.Editions;
 import standin.server.StandInServer;
 
 /**
@@ -96,14 +97,14 @@ public class LibraryJobsTest {
         // the installation registered itself with the library's edge server
         assertTrue(PilotApplication.getUserRegistrationManager().isRegistered());
 
-        DownloadableBundle chart = PilotApplication.getDownloadCatalog().getBestForIdentifier("sectional-new-york");
-        assertFalse(GarminXMLDownloadService.getInstance().getMap("sectional-new-york").isDownloaded());
+        DownloadableBundle chart = PilotApplication.getDownloadCatalog().getBestForIdentifier("vfr_d-New_York_SEC");
+        assertFalse(GarminXMLDownloadService.getInstance().getMap("vfr_d-New_York_SEC").isDownloaded());
         DownloadUtils.downloadBundle(chart);
         Start.settle();
 
         DownloadableBundle stored = PilotApplication.getDownloadDbHelper().getBundleDao().queryForId(chart.getId());
-        assertTrue(stored.getLocalPath().endsWith("/sectional-new-york-2612.tar"));
-        assertTrue(GarminXMLDownloadService.getInstance().getMap("sectional-new-york").isDownloaded());
+        assertTrue(stored.getLocalPath().endsWith("/vfr_d-New_York_SEC-" + Editions.cycle() + ".tar"));
+        assertTrue(GarminXMLDownloadService.getInstance().getMap("vfr_d-New_York_SEC").isDownloaded());
         File tiles = new File(stored.getLocalPath().replace(".tar", ".sqlite"));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(tiles.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery("SELECT COUNT(*), MIN(x), MAX(y) FROM tile_index WHERE zoom = ?", new String[]{"7"})) {
