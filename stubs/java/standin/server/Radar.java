@@ -146,7 +146,7 @@ final class Radar {
     }
 
     /** A tile in XYZ numbering (y down from the north). */
-    private static byte[] tile(String product, int z, int x, int y) throws IOException {
+    static byte[] tile(String product, int z, int x, int y) throws IOException {
         boolean radar = product.contains("0x0302") || product.contains("0x0306") || product.contains("0x0340");
         boolean satellite = product.contains("0x0304") || product.contains("0x0301");
         BufferedImage image = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_ARGB);

@@ -4,6 +4,7 @@
 // javax.net.ssl.trustStore. Both are made by tools/build-prepare.sh.
 package standin.server;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -15,18 +16,23 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import sun.misc.Unsafe;
 
 public final class StandInServer {
 
@@ -129,7 +135,9 @@ public final class StandInServer {
             }
             HEADERS.get().clear();
             byte[] answer = answer(host, path, query == null ? "" : query, exchange.getRequestMethod(), body);
-            HEADERS.get().forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
+            for (Map.Entry<String, String> h : HEADERS.get().entrySet()) {
+                asNamed(exchange.getResponseHeaders()).computeIfAbsent(h.getKey(), k -> new ArrayList<>()).add(h.getValue());
+            }
             if (answer == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else if (answer.length == 0) {
@@ -144,6 +152,25 @@ public final class StandInServer {
             exchange.sendResponseHeaders(500, -1);
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * The names and values that the answer's headers are written from. Headers.add would write a name as
+     * "Set-cookie" (first letter upper case, the rest lower case); a receiver sends "Set-Cookie", and clients that
+     * look a header up by its exact name find only that. jdk.httpserver opens no package to reflection, so its map
+     * is reached through sun.misc.Unsafe.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<String>> asNamed(Headers headers) throws IOException {
+        try {
+            Field field = Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            Unsafe unsafe = (Unsafe) field.get(null);
+            return (Map<String, List<String>>) unsafe.getObject(headers,
+                    unsafe.objectFieldOffset(Headers.class.getDeclaredField("map")));
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
         }
     }
 

@@ -89,7 +89,10 @@ public class XmHubJobTest {
         List<AnimationFrameInfo> all = frames.allFrames();
         assertEquals(3, all.size());
         assertEquals("/tms/radar/time-2", all.get(0).id);
-        assertEquals(1797483600, all.get(2).timestamp);
+        // the newest frame of the last five minutes, the others five minutes apart
+        long now = System.currentTimeMillis() / 1000;
+        assertTrue(all.get(2).timestamp % 300 == 0 && all.get(2).timestamp <= now && all.get(2).timestamp > now - 600);
+        assertEquals(all.get(2).timestamp - 600, all.get(0).timestamp);
 
         // The METAR text product, fetched into the working folder and decoded entry by entry.
         final List<DataSource<Message>> added = new ArrayList<>();
@@ -116,7 +119,10 @@ public class XmHubJobTest {
         assertEquals(2, metars.size());
         Metar jfk = metars.get(0);
         assertEquals("KJFK", jfk.station);
-        assertEquals(1797483060000L, jfk.observationTime.getTime());
+        // the report of minute 51 of the last hour
+        long observed = jfk.observationTime.getTime();
+        assertTrue(observed <= System.currentTimeMillis() && observed > System.currentTimeMillis() - 3600_000L - 60_000L);
+        assertEquals(51, observed / 60_000 % 60);
         assertEquals(Integer.valueOf(20), jfk.windGust);
         assertEquals(-13f, jfk.dewpoint, 0f);
         assertEquals(40.6398f, jfk.lat, 1e-4f);

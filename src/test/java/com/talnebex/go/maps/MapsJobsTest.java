@@ -741,12 +741,34 @@ public class MapsJobsTest {
         assertTrue(((CheckBox) root.findViewById(R.id.chkToggleMETARs)).isChecked());
     }
 
-    /** DV12: the SiriusXM tab opens and, with no receiver reachable, shows the connecting panel. */
+    /**
+     * DV12: the SiriusXM tab connects to the receiver and shows its status; its radar is laid over the map, with rain
+     * at the overcast stations (KMMU); Disconnect ends the link.
+     */
     @Test
-    public void xmTabOpensAndWaitsForTheReceiver() throws Exception {
+    public void xmTabConnectsShowsTheReceiverAndDrawsItsRadar() throws Exception {
         Activity root = openMaps();
         tab(root, R.id.xmRB);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.XMConnecting).getVisibility());
+        waitFor(() -> root.findViewById(R.id.XMConnecting).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.XMOptions).getVisibility());
+        assertTrue(com.talnebex.go.baronxm.XMManager.getInstance().isConnected());
+        assertEquals("Online", ((TextView) root.findViewById(R.id.XMRadio)).getText().toString());
+        assertEquals("XM0612TB", ((TextView) root.findViewById(R.id.XMId)).getText().toString());
+        assertEquals("3D", ((TextView) root.findViewById(R.id.XMGPS)).getText().toString());
+        assertEquals("Disconnect", ((TextView) root.findViewById(R.id.XMConnectToggle)).getText().toString());
+
+        root.findViewById(R.id.XMRadar).performClick();
+        MapView map = map(root);
+        waitFor(() -> layerOf(map, com.talnebex.go.baronxm.XMLayer.class) != null);
+        ImageTiledLayer radar = (ImageTiledLayer) layerOf(map, com.talnebex.go.baronxm.XMLayer.class);
+        // KMMU (40.7994, -74.4149) lies at pixel 138, 23 of tile 37, 48 at zoom 7
+        java.awt.image.BufferedImage tile = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
+                radar.requestTile(new com.esri.arcgisruntime.data.TileKey(7, 37, 48))));
+        assertTrue(tile.getRGB(138, 23) >>> 24 > 0);
+
+        root.findViewById(R.id.XMConnectToggle).performClick();
+        assertEquals("Connect", ((TextView) root.findViewById(R.id.XMConnectToggle)).getText().toString());
+        assertTrue(!com.talnebex.go.external.connection.ConnectorController.getInstance().isXM());
     }
 
     /**
