@@ -110,6 +110,22 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** The first view of a view tree, depth first, that matches; null where none does. */
+    public static View first(View view, java.util.function.Predicate<View> matches) {
+        if (matches.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts of a view tree, one a line. */
     public static String allText(View view) {
         StringBuilder all = new StringBuilder();

@@ -246,17 +246,6 @@ public class AirportsJobsTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Start.first(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 }

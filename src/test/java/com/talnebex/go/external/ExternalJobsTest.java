@@ -618,14 +618,7 @@ public class ExternalJobsTest {
     }
 
     private static View find(View v, String part) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), part);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Start.first(v, c -> c instanceof TextView && ((TextView) c).getText().toString().contains(part));
     }
 
     private static void put24(byte[] m, int at, double degrees) {

@@ -281,34 +281,13 @@ public class MapsJobsTest {
 
     /** The first list with rows in a view tree (a dialog's custom list). */
     static ListView findList(View v) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() > 0) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (ListView) Start.first(v, c -> c instanceof ListView && ((ListView) c).getAdapter() != null
+                && ((ListView) c).getAdapter().getCount() > 0);
     }
 
     /** The first view that carries a row index as its tag (a procedure row). */
     static View tagged(View v) {
-        if (v.getTag() instanceof Integer) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Start.first(v, c -> c.getTag() instanceof Integer);
     }
 
     static void pick(int position) {

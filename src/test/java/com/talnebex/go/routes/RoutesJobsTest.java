@@ -95,18 +95,7 @@ public class RoutesJobsTest {
     }
 
     static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Start.first(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     static int indexOf(Adapter adapter, String text) {

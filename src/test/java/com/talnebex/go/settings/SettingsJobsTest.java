@@ -52,14 +52,7 @@ public class SettingsJobsTest {
 
     /** The view of that class whose text is the label. */
     private static View find(View v, String label, Class<? extends TextView> type) {
-        if (type.isInstance(v) && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = find(((ViewGroup) v).getChildAt(i), label, type);
-                if (c != null) return c;
-            }
-        }
-        return null;
+        return Start.first(v, c -> type.isInstance(c) && label.equals(((TextView) c).getText().toString()));
     }
 
     @Test
@@ -102,13 +95,7 @@ public class SettingsJobsTest {
     }
 
     private static boolean contains(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return Start.first(v, c -> c instanceof TextView && ((TextView) c).getText().toString().contains(text)) != null;
     }
 
     /** AC4: with data kept on the SD card and Downloads open, unmounting it shows the banner and the notice; mounting it clears them and Failed works again. */
