@@ -21,8 +21,11 @@ public interface LegacyLayer {
 
 	void draw(SurfacePainter painter, RectF visibleRect, float scale);
 
-	/** @param mapPoint map pixel at scale 1 */
-	void handleTap(PointF mapPoint, PointF screenPoint);
+	/**
+	 * @param mapPoint map pixel at scale 1
+	 * @return whether the tap event is to be ignored
+	 */
+	boolean handleTap(PointF mapPoint, PointF screenPoint);
 
 	boolean needsRefresh();
 

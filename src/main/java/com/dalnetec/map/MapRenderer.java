@@ -568,11 +568,12 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 			PointF mcLL = new PointF(pt.x, pt.y);
 			PointF llmc = new PointF(adjustedMapCoords.x, adjustedMapCoords.y);
 			long eventTime = System.currentTimeMillis();
-			// Every enabled layer receives the tap, topmost first.
+			// Every enabled layer receives the tap, topmost first, whatever the other layers
+			// return.
 			for (int i = mLegacyLayers.size() - 1; i >= 0; i--) {
 				LegacyLayer layer = mLegacyLayers.get(i);
 				if (layer.isEnabled()) {
-					layer.handleTap(adjustedMapCoords, pt);
+					boolean bIgnoreTapEvent = layer.handleTap(adjustedMapCoords, pt);
 				}
 			}
 		}

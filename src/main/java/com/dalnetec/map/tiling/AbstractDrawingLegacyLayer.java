@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.dalnetec.map.LegacyLayer;
 import com.dalnetec.map.SurfacePainter;
 
 import java.util.ArrayList;
@@ -16,9 +17,10 @@ import java.util.concurrent.Executor;
  * A tiled layer that paints each arriving tile's content into a bitmap of tileSize pixels and
  * draws those bitmaps. Taps are handed on with the contents of the visible tiles.
  */
-public abstract class AbstractDrawingLegacyLayer<T extends Tile> extends AbstractLegacyLayer<T> {
+public abstract class AbstractDrawingLegacyLayer<T extends Tile> extends AbstractLegacyLayer<T> implements LegacyLayer {
 	public static final int DEFAULT_CACHE_SIZE = 64;
 	private final int mTileSize;
+	private Listener mListener;
 
 	public AbstractDrawingLegacyLayer(int id, String name, int tileSize, TileProvider<T> provider, Executor executor, int minZoom, int maxZoom) {
 		this(id, name, tileSize, provider, executor, minZoom, maxZoom, DEFAULT_CACHE_SIZE);
@@ -39,6 +41,17 @@ public abstract class AbstractDrawingLegacyLayer<T extends Tile> extends Abstrac
 		return mTileSize;
 	}
 
+	@Override public void setListener(Listener listener) { mListener = listener; }
+
+	@Override
+	public void tileReceived(T tile) {
+		super.tileReceived(tile);
+		Listener l = mListener;
+		if (l != null) {
+			l.needsDisplay(this);
+		}
+	}
+
 	@Override
 	protected void prepareTile(T tile) {
 		Bitmap b = Bitmap.createBitmap(mTileSize, mTileSize, Bitmap.Config.ARGB_8888);
@@ -46,8 +59,9 @@ public abstract class AbstractDrawingLegacyLayer<T extends Tile> extends Abstrac
 		tile.setImage(b);
 	}
 
+	/** Never ignores a tap. */
 	@Override
-	public void handleTap(PointF mapPoint, PointF screenPoint) {
+	public boolean handleTap(PointF mapPoint, PointF screenPoint) {
 		List<T> tiles = new ArrayList<T>();
 		for (CanvasTile<T> ct : getVisibleTiles()) {
 			if (ct.getTile() != null) {
@@ -55,6 +69,7 @@ public abstract class AbstractDrawingLegacyLayer<T extends Tile> extends Abstrac
 			}
 		}
 		handleTap(mapPoint, screenPoint, tiles);
+		return false;
 	}
 
 	/** Screen bounds of a tile position at the given scale. */

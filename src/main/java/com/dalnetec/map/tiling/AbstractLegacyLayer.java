@@ -2,7 +2,6 @@ package com.dalnetec.map.tiling;
 
 import android.graphics.RectF;
 
-import com.dalnetec.map.LegacyLayer;
 import com.dalnetec.util.Log;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import java.util.concurrent.Executor;
  * scrolled or zoomed only held tiles are shown; the rest are asked for when the gesture ends.
  * Cache clearing is requested from any thread and done by the render thread.
  */
-public abstract class AbstractLegacyLayer<T extends Tile> implements LegacyLayer, TileProvider.Observer<T> {
+public abstract class AbstractLegacyLayer<T extends Tile> implements TileProvider.Observer<T> {
 	private static final String TAG = AbstractLegacyLayer.class.getSimpleName();
 
 	/** The tiles of a layer: the cache and the positions now visible. */
@@ -40,7 +39,6 @@ public abstract class AbstractLegacyLayer<T extends Tile> implements LegacyLayer
 	private volatile boolean mNeedsCacheCleared = false;
 	private volatile boolean mNeedsRefresh = false;
 	private volatile boolean mInteracting = false;
-	private Listener mListener;
 	protected final RectF mVisibleRect = new RectF();
 	protected float mCurrentScale = 1f;
 	protected int mCurrentZoom;
@@ -68,12 +66,10 @@ public abstract class AbstractLegacyLayer<T extends Tile> implements LegacyLayer
 		return mTiles;
 	}
 
-	@Override public boolean isEnabled() { return mEnabled; }
+	public boolean isEnabled() { return mEnabled; }
 	public void setEnabled(boolean enabled) { mEnabled = enabled; }
-	@Override public void setListener(Listener listener) { mListener = listener; }
-	@Override public void setTrackUpAngle(float angle) { mTrackUpAngle = angle; }
+	public void setTrackUpAngle(float angle) { mTrackUpAngle = angle; }
 
-	@Override
 	public void setVisibleGeometry(RectF visibleRect, float scale, int zoom) {
 		mVisibleRect.set(visibleRect);
 		mCurrentScale = scale;
@@ -94,7 +90,6 @@ public abstract class AbstractLegacyLayer<T extends Tile> implements LegacyLayer
 		}
 	}
 
-	@Override
 	public RectF updateContents(CanvasTile[] tiles) {
 		mNeedsRefresh = false;
 		List<CanvasTile<T>> wanted = new ArrayList<CanvasTile<T>>();
@@ -149,10 +144,6 @@ public abstract class AbstractLegacyLayer<T extends Tile> implements LegacyLayer
 				mTiles.latched.clear();
 			}
 		}
-		Listener l = mListener;
-		if (l != null) {
-			l.needsDisplay(this);
-		}
 	}
 
 	@Override
@@ -167,7 +158,7 @@ public abstract class AbstractLegacyLayer<T extends Tile> implements LegacyLayer
 		}
 	}
 
-	@Override public void clearCache() { mNeedsCacheCleared = true; }
+	public void clearCache() { mNeedsCacheCleared = true; }
 	public boolean needsCacheCleared() { return mNeedsCacheCleared; }
 
 	public void doClearCache() {
@@ -181,15 +172,15 @@ public abstract class AbstractLegacyLayer<T extends Tile> implements LegacyLayer
 		mNeedsRefresh = true;
 	}
 
-	@Override public boolean needsRefresh() { return mNeedsRefresh; }
+	public boolean needsRefresh() { return mNeedsRefresh; }
 
 	/** Drops the held tiles so that all are asked for again. */
-	@Override public void refreshContents() { clearCache(); }
+	public void refreshContents() { clearCache(); }
 
-	@Override public void scrollDidBegin() { mInteracting = true; }
-	@Override public void zoomDidBegin() { mInteracting = true; }
-	@Override public void scrollDidEnd() { endInteraction(); }
-	@Override public void zoomDidEnd() { endInteraction(); }
+	public void scrollDidBegin() { mInteracting = true; }
+	public void zoomDidBegin() { mInteracting = true; }
+	public void scrollDidEnd() { endInteraction(); }
+	public void zoomDidEnd() { endInteraction(); }
 
 	private void endInteraction() {
 		mInteracting = false;

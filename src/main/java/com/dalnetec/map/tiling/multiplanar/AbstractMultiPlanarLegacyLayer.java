@@ -1,26 +1,27 @@
 package com.dalnetec.map.tiling.multiplanar;
 
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.dalnetec.map.MapMarker;
 import com.dalnetec.map.SurfacePainter;
 import com.dalnetec.map.multiplanar.Plane;
-import com.dalnetec.map.tiling.AbstractDrawingLegacyLayer;
+import com.dalnetec.map.tiling.AbstractLegacyLayer;
 import com.dalnetec.map.tiling.Tile;
 import com.dalnetec.map.tiling.TileProvider;
 import com.dalnetec.map.tiling.marker.collection.KeyedTileMarkerCollection;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
  * A tiled layer of markers in switchable planes: each arriving tile is turned into markers by
- * {@link #makeImage(Tile)}, and the marker collections are drawn instead of tile bitmaps.
+ * {@link #makeImage(Tile)}, and the marker collections are drawn instead of tile bitmaps. It is
+ * not a renderer layer, and its taps return no result.
  */
-public abstract class AbstractMultiPlanarLegacyLayer<T extends Tile, P> extends AbstractDrawingLegacyLayer<T> {
+public abstract class AbstractMultiPlanarLegacyLayer<T extends Tile, P> extends AbstractLegacyLayer<T> {
 	public static final int MAX_ZOOM = 20;
 
 	protected final List<KeyedTileMarkerCollection<?, ? extends MapMarker>> mMarkerCollections = new ArrayList<KeyedTileMarkerCollection<?, ? extends MapMarker>>();
@@ -28,7 +29,7 @@ public abstract class AbstractMultiPlanarLegacyLayer<T extends Tile, P> extends 
 	private int mLayerOpacity = 255;
 
 	public AbstractMultiPlanarLegacyLayer(int id, String name, TileProvider<T> provider, Executor executor, int minZoom, int tileCacheSize) {
-		super(id, name, 256, provider, executor, minZoom, MAX_ZOOM, tileCacheSize);
+		super(id, name, provider, executor, minZoom, MAX_ZOOM, tileCacheSize);
 	}
 
 	/** Builds the markers of an arrived tile. */
@@ -38,14 +39,11 @@ public abstract class AbstractMultiPlanarLegacyLayer<T extends Tile, P> extends 
 
 	protected abstract void onPlaneDeactivated(Plane<P> plane);
 
-	@Override
-	public abstract void handleTap(PointF mapPoint, PointF screenPoint);
+	/** Tile bitmaps are not drawn. */
+	protected abstract void makeImage(Canvas canvas, Tile tile);
 
 	/** Marker layers look at their markers, not at tile contents. */
-	@Override
-	protected final void handleTap(PointF mapPoint, PointF screenPoint, Collection<T> tiles) {
-		handleTap(mapPoint, screenPoint);
-	}
+	public abstract void handleTap(PointF mapPoint, PointF screenPoint);
 
 	@Override
 	protected void prepareTile(T tile) {
@@ -85,7 +83,6 @@ public abstract class AbstractMultiPlanarLegacyLayer<T extends Tile, P> extends 
 		}
 	}
 
-	@Override
 	public void draw(SurfacePainter painter, RectF bounds, float scale) {
 		for (KeyedTileMarkerCollection<?, ? extends MapMarker> c : mMarkerCollections) {
 			drawMarkerCollection(c, painter, getLayerOpacity(), bounds, scale);
