@@ -126,7 +126,7 @@ public class Start {
         return null;
     }
 
-    /** The texts of a view tree, one a line. */
+    /** The texts of a view tree, one a line, with the items of its lists. */
     public static String allText(View view) {
         StringBuilder all = new StringBuilder();
         if (view instanceof TextView) {
@@ -135,6 +135,12 @@ public class Start {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 all.append(allText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        if (view instanceof android.widget.ListView) {
+            android.widget.ListAdapter a = ((android.widget.ListView) view).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                all.append(a.getItem(i)).append('\n');
             }
         }
         return all.toString();

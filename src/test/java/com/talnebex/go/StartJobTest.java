@@ -18,7 +18,6 @@ import android.content.pm.ConfigurationInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -233,13 +232,13 @@ public class StartJobTest {
     public void serverAlertPopsUp() throws Exception {
         Activity root = Start.launch();
         runServices(DownloadIntentService.class);
-        for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()
+        for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() != null && Start.allText(ShadowDialog.getLatestDialog()
                 .getWindow().getDecorView()).contains("maintenance")); i++) {
             Thread.sleep(250);
             Start.settle();
         }
         Dialog alert = ShadowDialog.getLatestDialog();
-        String shown = text(alert.getWindow().getDecorView());
+        String shown = Start.allText(alert.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Scheduled maintenance of the weather service on Dec 20."));
         assertFalse(shown, shown.contains("Welcome.")); // a notice does not pop up by itself
         assertEquals(View.VISIBLE, root.findViewById(R.id.newMessageAlert).getVisibility());
@@ -307,7 +306,7 @@ public class StartJobTest {
     private static AlertDialog waitForDialog(String title) throws Exception {
         for (int i = 0; i < 40; i++) {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof AlertDialog && d.isShowing() && text(d.getWindow().getDecorView()).contains(title)) {
+            if (d instanceof AlertDialog && d.isShowing() && Start.allText(d.getWindow().getDecorView()).contains(title)) {
                 return (AlertDialog) d;
             }
             Thread.sleep(250);
@@ -325,24 +324,5 @@ public class StartJobTest {
             }
         }
         Start.settle();
-    }
-
-    static String text(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        if (view instanceof android.widget.ListView) {
-            android.widget.ListAdapter a = ((android.widget.ListView) view).getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++) {
-                all.append(a.getItem(i)).append('\n');
-            }
-        }
-        return all.toString();
     }
 }

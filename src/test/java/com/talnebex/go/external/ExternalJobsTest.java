@@ -12,8 +12,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.app.ActivityManager;
-import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -555,11 +553,7 @@ public class ExternalJobsTest {
 
     /** Opens Maps (on a GL ES 2 device) with a route KTEB-KJFK and its Connectivity dialog. */
     private static AlertDialog connectivity(Activity root) {
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) root.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        root.findViewById(R.id.navitemMovingMaps).performClick();
-        Start.settle();
+        MapsJobsTest.showMaps(root);
         Route route = new Route();
         route.setDepartureApt("KTEB");
         route.setArrivalApt("KJFK");

@@ -332,17 +332,17 @@ public class BaronWxLayerManager {
         animationLayers.get((animationStep + animationLayers.size() - 1) % animationLayers.size()).setVisible(false);
         Layer shown = animationLayers.get(animationStep % animationLayers.size());
         shown.setVisible(true);
-        broadcastRadarTime(shown.getName().substring("ANIMATION_".length()));
+        broadcastRadarTime(shown);
         animationStep = (animationStep + 1) % animationLayers.size();
     }
 
     /** The US radar box's label shows the time of the radar frame on the map. */
-    private void broadcastRadarTime(String time) {
+    private void broadcastRadarTime(Layer frame) {
         if (root == null) {
             return;
         }
         Intent intent = new Intent("update_wx_text");
-        intent.putExtra("wxTimestamp", time);
+        intent.putExtra("wxTimestamp", frame.getName().substring("ANIMATION_".length()));
         LocalBroadcastManager.getInstance(root).sendBroadcast(intent);
     }
 
@@ -357,8 +357,7 @@ public class BaronWxLayerManager {
                 mapView.getMap().getOperationalLayers().removeAll(animationLayers);
             }
             if (!animationLayers.isEmpty()) { // the latest frame is the radar that stays shown
-                Layer latest = animationLayers.get(animationLayers.size() - 1);
-                broadcastRadarTime(latest.getName().substring("ANIMATION_".length()));
+                broadcastRadarTime(animationLayers.get(animationLayers.size() - 1));
             }
             animationLayers.clear();
             setLayerVisible(WxOverlay.BARON_RADAR_US.name(), true);
