@@ -34,6 +34,7 @@ import com.talnebex.go.downloads.storagedir.UserDefined;
 import com.talnebex.go.maps.navaid.CustomWaypoint;
 import com.talnebex.go.maps.navaid.CustomWaypointManager;
 import com.talnebex.go.notifications.FirebaseListenerService;
+import com.talnebex.go.pdfview.PDFLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,7 +170,7 @@ public class StartJobTest {
         waitForDialog("The Airports Database was not found on the device.");
     }
 
-    /** ST7: another app's VIEW intent starts the app: its route URI opens the map, a mailed csv adds custom waypoints, a pdf opens the viewer. */
+    /** ST7: another app's VIEW intent starts the app: its route URI opens the map, a mailed csv adds custom waypoints, a pdf opens the viewer, with or without its type. */
     @Test
     public void viewIntentsOpenRouteWaypointsAndPdf() throws Exception {
         Activity root = Start.launch();
@@ -195,6 +196,13 @@ public class StartJobTest {
         }
         view(new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)));
         assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
+
+        // a files app hands its files over with their types
+        Intent points = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(pdf.getParentFile(), "points.csv")), "text/csv");
+        assertEquals(Root.class.getName(), root.getPackageManager().queryIntentActivities(points, 0).get(0).activityInfo.name);
+        view(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf"));
+        assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
+        assertTrue(PDFLayout.pdfview.getDocument().getPageCount() > 0);
     }
 
     /** ST8: a checklist push posts a notification whose tap opens the checklists. */
