@@ -3,6 +3,7 @@ package com.talnebex.go.binders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.talnebex.go.R;
 import com.talnebex.go.Root;
 import com.talnebex.go.Source;
 import com.talnebex.go.Start;
+import com.talnebex.go.Static;
 import com.talnebex.go.binders.custom.Binder;
 import com.talnebex.go.binders.sub.BinderItemLayout;
 import com.talnebex.go.checklists.emerg.Layout;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -156,6 +160,49 @@ public class DocumentsJobsTest {
         assertEquals(1, items.getAdapter().getCount());
         assertEquals(Binder.EnumItem.NEW_ITEM,
                 BinderManager.getInstance().getBindersList().get(1).getContents().get(0).getItemType());
+    }
+
+    /** DC2: a weather brief and a tracked tail are downloaded into a binder; a tap shows each file in its screen. */
+    @Test
+    public void weatherBriefAndTrackingInBinderOpenTheirFiles() throws Exception {
+        Activity root = open(R.id.navitemBinders);
+        root.findViewById(R.id.buttonNewBinder).performClick();
+        Start.settle();
+        ((EditText) latest().findViewById(R.id.edittext)).setText("Ramp Kit");
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        UserDefined dirs = new UserDefined((Root) root);
+        String user = Static.active_username();
+
+        GridView items = openBinder(root, 1);
+        items.performItemClick(null, 0, 0);
+        Start.settle();
+        pick(latest().getListView(), 5); // Add Weather Brief
+        ((EditText) latest().findViewById(R.id.textLocationAprt)).setText("KMMU-KBOS");
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> items.getAdapter().getCount() == 2);
+        items.performItemClick(null, 0, 0);
+        Start.settle();
+        File brief = new File(dirs.weather + user + "/KMMU-KBOS.html");
+        assertTrue(new String(Files.readAllBytes(brief.toPath())).contains("Route KMMU to KBOS"));
+        WebView web = Root.currentfragment[1].getView().findViewById(R.id.webView);
+        assertEquals("file://" + brief.getPath(), shadowOf(web).getLastLoadedUrl());
+
+        root.findViewById(R.id.navitemBinders).performClick();
+        Start.settle();
+        GridView again = openBinder(root, 1);
+        again.performItemClick(null, 1, 1);
+        Start.settle();
+        pick(latest().getListView(), 6); // Add FltTrack Tail Number
+        ((EditText) latest().findViewById(R.id.textACReg)).setText("N456CD");
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> again.getAdapter().getCount() == 3);
+        again.performItemClick(null, 0, 0); // the newest item comes first
+        Start.settle();
+        File track = new File(dirs.tracking + user + "/N456CD.html");
+        assertTrue(new String(Files.readAllBytes(track.toPath())).contains("No filed flight plan for N456CD"));
+        web = Root.currentfragment[1].getView().findViewById(R.id.webView);
+        assertEquals("file://" + track.getPath(), shadowOf(web).getLastLoadedUrl());
     }
 
     /** DC3 and DC5: My Documents lists the account's documents; a tap downloads one, the next opens it in the PDF viewer. */

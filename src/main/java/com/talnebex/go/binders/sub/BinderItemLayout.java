@@ -754,7 +754,7 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
                 // + ".html". Title "ABCD" for user "u" gives "<weather>u/ABCD.html".
                 String file_path = String.format("%s%s/%s", new UserDefined(this.root).weather, Static.active_username(),item.getTitle()+".html");
                 this.root.setter.putString(Source.Pref.PERSIST_WEATHER_PREV_NAME, item.getTitle());
-                this.root.setter.putString(Source.Pref.PERSIST_WEATHER_PREV_URL, file_path);
+                this.root.setter.putString(Source.Pref.PERSIST_WEATHER_PREV_URL, "file://" + file_path);
                 this.root.setter.commit();
                 Root.navitems.get(Root.NavItemType.WEATHER).getItemLayout().performClick();
                 break;
@@ -764,7 +764,7 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
                 // tail number title plus ".html".
                 file_path = String.format("%s%s/%s", new UserDefined(this.root).tracking, Static.active_username(), item.getTitle()+".html");
                 this.root.setter.putString(Source.Pref.PERSIST_TRACKING_PREV_NAME, item.getTitle());
-                this.root.setter.putString(Source.Pref.PERSIST_TRACKING_PREV, file_path);
+                this.root.setter.putString(Source.Pref.PERSIST_TRACKING_PREV, "file://" + file_path);
                 this.root.setter.commit();
                 Root.navitems.get(Root.NavItemType.TRACKING).getItemLayout().performClick();
                 break;
@@ -1595,7 +1595,7 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
                         {
                             // The preference is written in onComplete, after onNext has already
                             // added the item.
-                            BinderItemLayout.this.root.setter.putString(Source.Pref.PERSIST_WEATHER_PREV_URL, filepath);
+                            BinderItemLayout.this.root.setter.putString(Source.Pref.PERSIST_WEATHER_PREV_URL, "file://" + filepath);
                             BinderItemLayout.this.root.setter.commit();
                             CTToast.showSuccessMessage(BinderItemLayout.this.root, "Weather Brief successfully downloaded");
                         }
@@ -1686,7 +1686,7 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
                         @Override
                         public void onComplete()
                         {
-                            BinderItemLayout.this.root.setter.putString(Source.Pref.PERSIST_TRACKING_PREV, filepath);
+                            BinderItemLayout.this.root.setter.putString(Source.Pref.PERSIST_TRACKING_PREV, "file://" + filepath);
                             BinderItemLayout.this.root.setter.commit();
                             CTToast.showSuccessMessage(BinderItemLayout.this.root, "Tracking File downloaded successfully");
                         }
