@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -36,10 +37,13 @@ import androidx.fragment.app.Fragment;
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
 import com.talnebex.go.Start;
+import com.talnebex.go.Static;
 import com.talnebex.go.downloads.storagedir.UserDefined;
+import com.talnebex.go.login.LoginJobsTest;
 import com.talnebex.go.tools.cloudtops.Model;
 import com.talnebex.go.tools.wandb.sub.WBItemLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +67,11 @@ import standin.server.StandInServer;
 /** Jobs of the Tools screen, reached from Root through the side nav as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsJobsTest {
+
+    @After
+    public void tearDown() {
+        LoginJobsTest.resetStatics(); // no account signed in here stays for a later test
+    }
 
     /** Starts the app and opens the Tools list from the side nav. */
     private static Activity tools() throws Exception {
@@ -354,6 +363,52 @@ public class ToolsJobsTest {
         assertEquals("83 lb", text(root, R.id.textDeltaGrossWeight));
         root.findViewById(R.id.emailWandB).performClick();
         await(() -> toasts().contains("Email sent successfully"));
+    }
+
+    /** A company pilot's twin: the first Calculate gives the CGs of the profile's arms. */
+    @Test
+    public void weightAndBalanceOfACompanyPilotsTwin() throws Exception {
+        Activity root = tools();
+        root.findViewById(R.id.navitemWeb).performClick();
+        Start.settle();
+        root.findViewById(R.id.buttonSignInWeb).performClick();
+        Start.settle();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        signIn.findViewById(R.id.corpLogin).performClick();
+        ((TextView) signIn.findViewById(R.id.companyTextField)).setText("STANDINAIR");
+        ((TextView) signIn.findViewById(R.id.usernameTextField)).setText("CHIEF");
+        ((TextView) signIn.findViewById(R.id.passwordTextField)).setText("Corp-2612");
+        signIn.findViewById(R.id.corpLoginBtn).performClick();
+        ListView pilots = signIn.findViewById(R.id.corpListView);
+        await(() -> pilots.getAdapter() != null);
+        pilots.performItemClick(null, 0, 0);
+        await(() -> Static.active_username().equals("standin.pilot"));
+        root.findViewById(R.id.navitemTools).performClick();
+        Start.settle();
+        root.findViewById(R.id.wbButton).performClick();
+        Start.settle();
+        GridView grid = root.findViewById(R.id.gridviewWandB);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("n456cd\n(not downloaded)", cellName(grid));
+        pick(grid, 0);
+        await(() -> cellName(grid).equals("n456cd"));
+        pick(grid, 0);
+        WBItemLayout wb = (WBItemLayout) Root.currentfragment[1];
+        root.findViewById(R.id.buttonCalculate).performClick();
+        assertTrue(toasts().contains("Pilot weight required"));
+        wb.text_seats.get(0).setText("360");
+        wb.text_seats.get(1).setText("170");
+        wb.text_baggage.get(0).setText("40");
+        wb.text_baggage.get(1).setText("60");
+        wb.text_fueltanks.get(0).setText("240");
+        wb.text_fueltanks.get(1).setText("240");
+        wb.text_fuelburn.setText("180");
+        root.findViewById(R.id.buttonCalculate).performClick();
+        Start.settle();
+        assertEquals("4284", text(root, R.id.textTakeoffWeight));
+        assertEquals("89.09", text(root, R.id.textTakeoffCG)); // 381,640.6 lb-in / 4284 lb
+        assertEquals("4104", text(root, R.id.textLandingWeight));
+        assertEquals("88.89", text(root, R.id.textLandingCG)); // less 180 lb at 93.6: 364,792.6 / 4104
     }
 
     @Test

@@ -2380,8 +2380,8 @@ public class WBItemLayout extends Fragment {
                         // example, with tanks [100, 30] and an increment of 50, the last tank goes
                         // to 0 and tank 0 to 80.
                         fuel_copy.set(fuel_selector_counter, fuel_new + fuel_copy.get(fuel_selector_counter));
-                    } else if (tpg_gh != 0 && r == 0) {
-                        // On the first step a non-zero taxi burn is taken instead of the
+                    } else if (isTaxiFuelBurn && r == 0) {
+                        // With taxi burn on, step 0 burns the taxi burn (0 if none) instead of the
                         // increment. This applies only when the increment itself would not empty
                         // the tank.
                         fuel_copy.set(fuel_selector_counter, fuel_lb_post - tpg_gh);
