@@ -28,10 +28,13 @@ import com.dalnetec.pilot.connext.messages.ConnextMessageList;
 import com.dalnetec.pilot.connext.messages.ConnextMessageProductData;
 import com.dalnetec.pilot.connext.messages.GMNConnextProductId;
 import com.dalnetec.pilot.connext.types.CxpIdType;
+import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.view.Graphic;
+import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
+import com.esri.arcgisruntime.mapping.view.MapView;
 import com.esri.arcgisruntime.symbology.CompositeSymbol;
 import com.esri.arcgisruntime.symbology.TextSymbol;
 import com.talnebex.go.R;
@@ -56,6 +59,7 @@ import com.talnebex.go.external.connection.GDL90StreamTest;
 
 import com.talnebex.go.maps.MapsJobsTest;
 import com.talnebex.go.maps.adsb.ADSBLayerManager;
+import com.talnebex.go.maps.adsb.model.NEXRADBlock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -356,6 +360,54 @@ public class ExternalJobsTest {
     }
 
     /**
+     * DV5 and DV6: the regional NEXRAD blocks of a receiver's uplinks (Pathfinder, UDP 43211), one near New York and
+     * one north of 60° N (1.6° wide there), are drawn on the map's radar layer when its box goes off and on again.
+     */
+    @Test
+    public void regionalRadarBlocksAreDrawnAfterARedraw() throws Exception {
+        MapsJobsTest.freshMaps();
+        Activity root = openExternal();
+        select(root, "Pathfinder");
+        byte[] frame = GDL90StreamTest.frame(frames(nexrad(275757), nexrad(409181)));
+        try (DatagramSocket out = new DatagramSocket()) {
+            for (int i = 0; i < 20 && ADSBData.getREGUSFills().getCount() < 2; i++) {
+                out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 43211));
+                Thread.sleep(250);
+                Start.settle();
+            }
+        }
+        MapsJobsTest.showMaps(root);
+        root.findViewById(R.id.adsbRB).performClick();
+        Start.settle();
+        for (int i = 0; i < 3; i++) { // on, off, on
+            root.findViewById(R.id.chkToggleRegUS).performClick();
+            Start.settle();
+        }
+        MapView map = root.findViewById(R.id.mapView);
+        await(() -> bins(map, "275757").size() == 32 && bins(map, "409181").size() == 32);
+        Envelope first = (Envelope) GeometryEngine.project(bins(map, "409181").get(0).getGeometry().getExtent(),
+                SpatialReferences.getWgs84());
+        Envelope last = (Envelope) GeometryEngine.project(bins(map, "409181").get(31).getGeometry().getExtent(),
+                SpatialReferences.getWgs84());
+        // the first row, the block's northern one, of 61.2 to 61.2667° N
+        assertEquals(61.25, first.getYMin(), 1e-4);
+        assertEquals(61.2667, first.getYMax(), 1e-4);
+        assertEquals(-150.4, first.getXMin(), 1e-4);
+        assertEquals(-148.8, last.getXMax(), 1e-4);
+    }
+
+    /** The graphics of one radar block on the map's overlays. */
+    private static List<Graphic> bins(MapView map, String block) {
+        List<Graphic> out = new ArrayList<>();
+        for (GraphicsOverlay overlay : new ArrayList<>(map.getGraphicsOverlays())) {
+            for (Graphic g : new ArrayList<>(overlay.getGraphics())) {
+                if (block.equals(g.getAttributes().get(NEXRADBlock.BLOCK))) out.add(g);
+            }
+        }
+        return out;
+    }
+
+    /**
      * DV8: the Garmin row connects the paired device through the Connext stack. The device (its own protocol
      * state on the Bluetooth socket) takes the credentials the app presents, gives its product data and list,
      * shows on the panel as connected, and the position it sends becomes the GPS fix.
@@ -649,9 +701,8 @@ public class ExternalJobsTest {
     }
 
     /**
-     * A GDL 90 uplink message (id 7): time of reception, the UAT uplink header, and one information
-     * frame holding a text APDU with the reports in DLAC, each ended by record separator and '_', the
-     * last by record separator and '~'.
+     * A GDL 90 uplink message of one text APDU with the reports in DLAC, each ended by record separator
+     * and '_', the last by record separator and '~'.
      */
     private static byte[] uplink(String... reports) {
         String joined = String.join("\u001e_", reports) + "\u001e~";
@@ -668,12 +719,32 @@ public class ExternalJobsTest {
         byte[] apdu = new byte[4 + text.size()];
         apdu[1] = 0x20; // text product
         System.arraycopy(text.toByteArray(), 0, apdu, 4, text.size());
+        return frames(apdu);
+    }
+
+    /**
+     * A GDL 90 uplink message (id 7): time of reception, the UAT uplink header, and one information frame for each
+     * APDU.
+     */
+    private static byte[] frames(byte[]... apdus) {
         byte[] msg = new byte[1 + 3 + 432];
         msg[0] = 7;
         int at = 1 + 3 + 8;
-        msg[at] = (byte) (apdu.length >> 1);
-        msg[at + 1] = (byte) ((apdu.length & 1) << 7);
-        System.arraycopy(apdu, 0, msg, at + 2, apdu.length);
+        for (byte[] apdu : apdus) {
+            msg[at] = (byte) (apdu.length >> 1);
+            msg[at + 1] = (byte) ((apdu.length & 1) << 7);
+            System.arraycopy(apdu, 0, msg, at + 2, apdu.length);
+            at += 2 + apdu.length;
+        }
         return msg;
+    }
+
+    /**
+     * A regional NEXRAD APDU (product 63) of one block, run-length encoded: its first row of 32 bins at intensity 3,
+     * the other 96 bins empty.
+     */
+    private static byte[] nexrad(int block) {
+        return new byte[] {0, (byte) 0xFC, 0, 0, (byte) (0x80 | block >> 16), (byte) (block >> 8), (byte) block,
+                (byte) (31 << 3 | 3), (byte) (31 << 3), (byte) (31 << 3), (byte) (31 << 3)};
     }
 }

@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * One received radar block: 4 rows of 32 bins, each with an intensity code 0..7 (one digit per
  * bin in the stored text). The block's stored position is its south-west corner; row 0 is the
- * northern row. A block spans 1/15 degree of latitude and 0.8 degree of longitude, times the
- * scale of its resolution.
+ * northern row. A block spans 1/15 degree of latitude and 0.8 degree of longitude (1.6 north of
+ * 60 degrees, from block 405000), times the scale of its resolution.
  */
 public class NEXRADBlock {
 
@@ -87,7 +87,7 @@ public class NEXRADBlock {
     /** {south, west, north, east} of a bin, in degrees. */
     public double[] binBounds(int row, int col) {
         double dLat = BLOCK_LAT * scale / ROWS;
-        double dLon = BLOCK_LON * scale / COLS;
+        double dLon = BLOCK_LON * (Integer.parseInt(blockNumber) < 405000 ? 1 : 2) * scale / COLS;
         double south = latitude + (ROWS - 1 - row) * dLat;
         double west = longitude + col * dLon;
         return new double[]{south, west, south + dLat, west + dLon};

@@ -1,5 +1,6 @@
 package com.talnebex.go.adsb.sqlite.dao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.database.Cursor;
 
 import com.talnebex.go.adsb.parse.elements.Block;
 import com.talnebex.go.adsb.sqlite.Database;
+import com.talnebex.go.maps.adsb.model.NEXRADBlock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Where the NEXRAD blocks of a FIS-B uplink are stored (their south-west corner), in each of the four block
- * tables: whole rows of 4' (450 blocks a row below 60° N, 225 above, the upper rows counted from 60° N).
+ * tables: whole rows of 4' (450 blocks a row below 60° N, 225 above, the upper rows counted from 60° N); and
+ * the bins drawn of a block above 60° N, 1.6° wide there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NexradBlocksTest {
@@ -53,5 +56,13 @@ public class NexradBlocksTest {
             c.close();
         }
         db.close();
+    }
+
+    @Test
+    public void binsOfABlockAbove60North() {
+        // #409181: row 18, column 131 of the upper rows; the block's first row lies 61.25 to 61.2667° N
+        NEXRADBlock block = new NEXRADBlock("409181", 61.2, -150.4, 0, "");
+        assertArrayEquals(new double[] {61.25, -150.4, 61.2667, -150.35}, block.binBounds(0, 0), 1e-4);
+        assertArrayEquals(new double[] {61.2, -148.85, 61.2167, -148.8}, block.binBounds(3, 31), 1e-4);
     }
 }
