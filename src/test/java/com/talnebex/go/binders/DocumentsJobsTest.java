@@ -99,6 +99,15 @@ public class DocumentsJobsTest {
         return ((TextView) v).getText().toString();
     }
 
+    /** Adds a binder of that title with the New Binder button. */
+    private static void newBinder(Activity root, String title) {
+        root.findViewById(R.id.buttonNewBinder).performClick();
+        Start.settle();
+        ((EditText) latest().findViewById(R.id.edittext)).setText(title);
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+    }
+
     /** Opens the binder at that position of the binders grid. */
     private static GridView openBinder(Activity root, int position) {
         GridView binders = root.findViewById(R.id.gridviewBinders);
@@ -126,11 +135,7 @@ public class DocumentsJobsTest {
     @Test
     public void airportInBinderIsAddedOpenedAndRemoved() throws Exception {
         Activity root = open(R.id.navitemBinders);
-        root.findViewById(R.id.buttonNewBinder).performClick();
-        Start.settle();
-        ((EditText) latest().findViewById(R.id.edittext)).setText("Trip");
-        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Start.settle();
+        newBinder(root, "Trip");
 
         GridView items = openBinder(root, 1);
         assertEquals(1, items.getAdapter().getCount()); // the "new item" cell
@@ -166,11 +171,7 @@ public class DocumentsJobsTest {
     @Test
     public void weatherBriefAndTrackingInBinderOpenTheirFiles() throws Exception {
         Activity root = open(R.id.navitemBinders);
-        root.findViewById(R.id.buttonNewBinder).performClick();
-        Start.settle();
-        ((EditText) latest().findViewById(R.id.edittext)).setText("Ramp Kit");
-        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Start.settle();
+        newBinder(root, "Ramp Kit");
         UserDefined dirs = new UserDefined((Root) root);
         String user = Static.active_username();
 

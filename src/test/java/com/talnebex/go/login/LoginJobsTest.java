@@ -77,7 +77,8 @@ public class LoginJobsTest {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
-    private static Dialog openSignIn(Activity root) throws Exception {
+    /** Opens the sign-in form from the Website screen. */
+    public static Dialog openSignIn(Activity root) throws Exception {
         root.findViewById(R.id.navitemWeb).performClick();
         Start.settle();
         root.findViewById(R.id.buttonSignInWeb).performClick();

@@ -369,11 +369,7 @@ public class ToolsJobsTest {
     @Test
     public void weightAndBalanceOfACompanyPilotsTwin() throws Exception {
         Activity root = tools();
-        root.findViewById(R.id.navitemWeb).performClick();
-        Start.settle();
-        root.findViewById(R.id.buttonSignInWeb).performClick();
-        Start.settle();
-        Dialog signIn = ShadowDialog.getLatestDialog();
+        Dialog signIn = LoginJobsTest.openSignIn(root);
         signIn.findViewById(R.id.corpLogin).performClick();
         ((TextView) signIn.findViewById(R.id.companyTextField)).setText("STANDINAIR");
         ((TextView) signIn.findViewById(R.id.usernameTextField)).setText("CHIEF");
