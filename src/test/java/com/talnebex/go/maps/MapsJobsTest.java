@@ -557,8 +557,9 @@ public class MapsJobsTest {
         openBreadcrumbs(root, "Trip");
         pick(0); // Open
         MapLayout layout = (MapLayout) Root.currentfragment[1];
-        waitFor(() -> layout.playbackMenu.getVisibility() == View.VISIBLE && GPSData.getBreadcrumbs().size() == 60);
-        assertEquals(1, BreadCrumbManager.getInstance().getLayer().getGraphics().size());
+        // the track's line is drawn once it is loaded
+        waitFor(() -> layout.playbackMenu.getVisibility() == View.VISIBLE && GPSData.getBreadcrumbs().size() == 60
+                && BreadCrumbManager.getInstance().getLayer().getGraphics().size() == 1);
         layout.playbackMenu.findViewById(R.id.bcPlayBtn).performClick();
         Point end = mercator(40.8, -74.6 + 59 * 0.01);
         waitFor(() -> {
