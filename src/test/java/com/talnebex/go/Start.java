@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnebex.go.appInitialization.Initialization;
 import com.talnebex.go.appInitialization.initial.InitialLayout;
 
 import org.junit.Test;
@@ -73,6 +74,12 @@ public class Start {
         // the device: 4 GB of storage, half of it free, mounted
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a new process: the storage paths the app computes once a process lie on this test's device
+        String before = Initialization.Paths.root_local_path;
+        String device = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fltplanmobile/";
+        for (java.lang.reflect.Field path : Initialization.Paths.class.getFields()) {
+            path.set(null, ((String) path.get(null)).replace(before, device));
+        }
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
