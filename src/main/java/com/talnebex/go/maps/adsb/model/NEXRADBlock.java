@@ -53,6 +53,8 @@ public class NEXRADBlock {
     private final double latitude;
     private final double longitude;
     private final int scale;
+    /** Degrees of longitude the block spans: doubled from block 405000 (north of 60 degrees). */
+    private final double width;
     private final int[] bins = new int[ROWS * COLS];
 
     public NEXRADBlock(String blockNumber, double latitude, double longitude, int resolution, String rawText) {
@@ -60,6 +62,7 @@ public class NEXRADBlock {
         this.latitude = latitude;
         this.longitude = longitude;
         this.scale = scaleOf(resolution);
+        this.width = BLOCK_LON * (Integer.parseInt(blockNumber) < 405000 ? 1 : 2) * scale;
         int i = 0;
         if (rawText != null) {
             for (int c = 0; c < rawText.length() && i < bins.length; c++) {
@@ -87,7 +90,7 @@ public class NEXRADBlock {
     /** {south, west, north, east} of a bin, in degrees. */
     public double[] binBounds(int row, int col) {
         double dLat = BLOCK_LAT * scale / ROWS;
-        double dLon = BLOCK_LON * (Integer.parseInt(blockNumber) < 405000 ? 1 : 2) * scale / COLS;
+        double dLon = width / COLS;
         double south = latitude + (ROWS - 1 - row) * dLat;
         double west = longitude + col * dLon;
         return new double[]{south, west, south + dLat, west + dLon};
