@@ -103,7 +103,10 @@ class AlongTrackElevationInterpolator(val srcMap: SortedMap<Double, Int>) {
                             intersection is Intersection.Point -> {
                                 // A crossing point toggles: it closes the open range or opens a
                                 // new one.
-                                if (startAt != null) {
+                                if (intersection.point.x < startBound) {
+                                    // Crossings before the start bound are already reflected in
+                                    // startAt.
+                                } else if (startAt != null) {
                                     ranges += (startAt!!..intersection.point.x)
                                     startAt = null
                                 } else {
