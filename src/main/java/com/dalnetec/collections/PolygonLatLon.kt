@@ -90,8 +90,8 @@ data class PolygonLatLon(val points: List<LatLonD>) {
         val overlayClockwiseSegments = clipPolygon.clockwiseSegments
 
         val normalAndIntersections = mutableListOf<Point>()
-        val intersectionsInBaseclock = mutableMapOf<Int, Point.Intersection>()
-        val intersectionsInBaseCounterClock = mutableMapOf<Int, Point.Intersection>()
+        val intersectionsInBaseclock = mutableMapOf<Int, MutableList<Point.Intersection>>()
+        val intersectionsInBaseCounterClock = mutableMapOf<Int, MutableList<Point.Intersection>>()
         val myIntersections_1 = mutableMapOf<Int, MutableList<Point.Intersection>>()
         clockwiseSegments.forEachIndexed { index, mySegment ->
             overlayClockwiseSegments.forEachIndexed { counterIndex, overlaySegment ->
@@ -104,9 +104,9 @@ data class PolygonLatLon(val points: List<LatLonD>) {
                     normalAndIntersections += overlayIntersection
 
                     if (isInboundAtMyIntersection) {
-                        intersectionsInBaseclock[index] = overlayIntersection
+                        intersectionsInBaseclock.getOrPut(index) { mutableListOf() }.add(overlayIntersection)
                     } else {
-                        intersectionsInBaseCounterClock[index] = overlayIntersection
+                        intersectionsInBaseCounterClock.getOrPut(index) { mutableListOf() }.add(overlayIntersection)
                     }
 
                     val overlayList = (myIntersections_1[counterIndex] ?: mutableListOf()).apply {
@@ -136,7 +136,7 @@ data class PolygonLatLon(val points: List<LatLonD>) {
 
         val subjectNormalMap = mutableListOf<List<Point>>()
         clockwiseSegments.forEachIndexed { index, segment ->
-            subjectNormalMap += listOfNotNull(Point.Normal(segment.start), intersectionsInBaseclock[index], intersectionsInBaseCounterClock[index])
+            subjectNormalMap += listOf<Point>(Point.Normal(segment.start)) + (intersectionsInBaseclock[index].orEmpty() + intersectionsInBaseCounterClock[index].orEmpty()).sortedBy { it.latLon.distXY(segment.start) }
         }
 
         val subject = subjectNormalMap.flatten()
@@ -149,11 +149,12 @@ data class PolygonLatLon(val points: List<LatLonD>) {
         val clip = overlayNormalMap.flatten()
 
         val results = mutableListOf<PolygonLatLon>()
+        val visited = mutableSetOf<Point>()
 
-        // From each inbound intersection, walk the subject and switch lists at every intersection until back at the start
+        // From each inbound intersection not yet traced, walk the subject and switch lists at every intersection until back at the start
         subject.forEachIndexed { subjectIndex, subjectPoint ->
 
-            if(subjectPoint.isInboundIntersection) {
+            if(subjectPoint.isInboundIntersection && subjectPoint !in visited) {
 
                 val result = mutableListOf<Point>().apply {add(subjectPoint)}
                 var currentPoint = subject[(subjectIndex+1) % subject.size]
@@ -179,6 +180,7 @@ data class PolygonLatLon(val points: List<LatLonD>) {
                     currentPoint = currentList[(iterator+1) % currentList.size]
                 }
 
+                visited += result
                 result.map { it.latLon }
                     .let { results += PolygonLatLon(it) }
             }
