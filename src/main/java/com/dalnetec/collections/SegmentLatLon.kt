@@ -230,7 +230,7 @@ data class SegmentLatLon(
                 cos(Math.toRadians(start.lat)) < 1.11E-16 ->
                         if (Math.toRadians(start.lat) > 0) PI else 2.0 * PI
                 // The sign of the longitude difference picks which side of the acos result to use.
-                sin(Math.toRadians(end.lon) - Math.toRadians(start.lon)) < 0 ->
+                sin(Math.toRadians(end.lon) - Math.toRadians(start.lon)) > 0 ->
                     acos((sin(Math.toRadians(end.lat)) - sin(Math.toRadians(start.lat)) * cos(distance)) / (sin(distance) * cos(Math.toRadians(start.lat))))
                 else ->
                     2 * PI - acos((sin(Math.toRadians(end.lat)) - sin(Math.toRadians(start.lat)) * cos(distance)) / (sin(distance) * cos(Math.toRadians(start.lat))))
