@@ -24,7 +24,7 @@ data class SegmentLatLonAlongTrackRange(
 
 		if (ranges.isEmpty()) return listOf(this)
 
-		val (overlapping , nonOverlapping) = ranges.partition { it.overlaps(this) }
+		val (overlapping , nonOverlapping) = ranges.partition { it.overlaps(this) || overlaps(it) }
 
 		// Overlapping ranges collapse into one spanning the smallest start to the largest end.
 		val newRange = (overlapping+this).getMinMax()

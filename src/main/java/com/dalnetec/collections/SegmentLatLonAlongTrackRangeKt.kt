@@ -8,9 +8,9 @@ fun mergeRanges(ranges: List<SegmentLatLonAlongTrackRange>): List<SegmentLatLonA
 	ranges.forEach { range ->
 		if (mergedRanges.isEmpty()) mergedRanges.add(range)
 		else {
-			// A range enclosing the new one is not matched here, so input order can change the
-			// result.
-			val rangesThatOverlap = mergedRanges.filter { it.overlaps(range) }
+			// Overlap is checked both ways, so a range enclosing or enclosed by the new one is
+			// matched too.
+			val rangesThatOverlap = mergedRanges.filter { it.overlaps(range) || range.overlaps(it) }
 			if (rangesThatOverlap.isNotEmpty()) {
 				val merged = range.mergeWith(rangesThatOverlap)
 				// Overlapping ranges are removed before the merged result is added, so none is
