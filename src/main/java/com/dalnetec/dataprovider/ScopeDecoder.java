@@ -36,6 +36,7 @@ public abstract class ScopeDecoder<T extends Message> implements Decoder<byte[],
                 message.deserialize(tokenizer, mMessageElementName);
             } catch (Exception exception) {
                 Log.w(TAG, "Failed to tokenize a " + mMessageElementName, exception);
+                message = null;
             }
         }
         
