@@ -164,7 +164,7 @@ public abstract class AbstractSQLiteDataSourceIngester<K, T, S extends DataSourc
                         }
                         doBindEntry(entry, source, inserter);
                                 
-                        inserter.execute();
+                        if(inserter.execute() == -1) continue;
                         numEntries++;
                         txListener.onInsert(entry, source);
                     } catch(SQLiteDatabaseCorruptException corruptEx) {
