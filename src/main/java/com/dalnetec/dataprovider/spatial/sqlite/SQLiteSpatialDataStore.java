@@ -230,7 +230,7 @@ public class SQLiteSpatialDataStore<K, T> implements SpatialDataStore.Provider<K
 			if (null != shapeSet) {
 				qShapes = shapeSet.getShapes();
 				if (qShapes.size() < 1){
-					return result;
+					continue;
 				}
 			}
 			else {
