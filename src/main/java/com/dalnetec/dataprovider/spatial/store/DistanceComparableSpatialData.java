@@ -238,8 +238,8 @@ public class DistanceComparableSpatialData<I, D> extends SpatialDataNodeData<I, 
      */
     @Override
     public boolean equals(Object o) {
-        boolean equal = false;
-        if (o != null && o instanceof DistanceComparableSpatialData) {
+        boolean equal = (o == this);
+        if (!equal && o != null && o instanceof DistanceComparableSpatialData) {
             DistanceComparableSpatialData<I, D> that = (DistanceComparableSpatialData<I, D>)o;
             if (Math.abs(this.getAlongTrackDistance() - that.getAlongTrackDistance()) < ERROR
                 && Math.abs(this.getLength() - that.getLength()) < ERROR) {
