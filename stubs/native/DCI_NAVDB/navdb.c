@@ -391,6 +391,7 @@ FN(void, ADB, DCI_1NAVDB_1sposn_1type_1lon_1set)(JNIEnv *env, jclass c, jlong p,
 /* ---- ADB pointer helpers ---- */
 FN(jlong, ADB, new_1uint8p)(JNIEnv *env, jclass c) { return J(cell(1)); }
 FN(jshort, ADB, uint8p_1value)(JNIEnv *env, jclass c, jlong p) { return *P(unsigned char, p); }
+FN(void, ADB, delete_1uint8p)(JNIEnv *env, jclass c, jlong p) { free(P(unsigned char, p)); }
 FN(jlong, ADB, new_1statusp)(JNIEnv *env, jclass c) { return J(cell(1)); }
 FN(jshort, ADB, statusp_1value)(JNIEnv *env, jclass c, jlong p) { return *P(unsigned char, p); }
 FN(jlong, ADB, new_1uint16p)(JNIEnv *env, jclass c) { return J(cell(2)); }

@@ -6,6 +6,7 @@ import com.dalnetec.dcinavdb.DCI_NAVDB_ADB;
 import com.dalnetec.dcinavdb.DCI_NAVDB_DBM;
 import com.dalnetec.dcinavdb.DCI_NAVDB_DBMConstants;
 import com.dalnetec.dcinavdb.DCI_NAVDB_posn_type;
+import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_char;
 import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_long;
 import com.dalnetec.location.Location;
 import com.dalnetec.location.LocationLookupException;
@@ -79,16 +80,17 @@ public abstract class GnavStore<T extends Location> extends CachingLocationStore
 
             List<Entry> list = new ArrayList<Entry>((int) n);
             DCI_NAVDB_posn_type posn = new DCI_NAVDB_posn_type();
+            SWIGTYPE_p_unsigned_char length = DCI_NAVDB_ADB.new_uint8p();
             for (long offset = 0; offset < n; offset++) {
                 Entry e = new Entry();
                 e.index = DCI_NAVDB_DBM.DCI_NAVDB_DBM_get_wpt_idx(wptClass, offset);
                 StringBuffer ident = new StringBuffer(16);
                 DCI_NAVDB_DBM.DCI_NAVDB_DBM_get_ident(e.index, ident);
                 StringBuffer name = new StringBuffer(128);
-                DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(e.index, name, DCI_NAVDB_ADB.new_uint8p());
+                DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(e.index, name, length);
                 StringBuffer city = new StringBuffer(128);
                 StringBuffer state = new StringBuffer(16);
-                DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_city(e.index, city, DCI_NAVDB_ADB.new_uint8p(), state);
+                DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_city(e.index, city, length, state);
                 DCI_NAVDB_DBM.DCI_NAVDB_DBM_get_posn((short) DCI_NAVDB_DBMConstants.DCI_NAVDB_PREF_WGS84, e.index, posn);
                 e.identifier = ident.toString().toUpperCase();
                 e.name = name.toString().toUpperCase();
@@ -98,6 +100,7 @@ public abstract class GnavStore<T extends Location> extends CachingLocationStore
                 e.lon = Math.toDegrees(posn.getLon());
                 list.add(e);
             }
+            DCI_NAVDB_ADB.delete_uint8p(length);
             entries = list;
         }
         return entries;
