@@ -394,6 +394,7 @@ FN(jshort, ADB, uint8p_1value)(JNIEnv *env, jclass c, jlong p) { return *P(unsig
 FN(void, ADB, delete_1uint8p)(JNIEnv *env, jclass c, jlong p) { free(P(unsigned char, p)); }
 FN(jlong, ADB, new_1statusp)(JNIEnv *env, jclass c) { return J(cell(1)); }
 FN(jshort, ADB, statusp_1value)(JNIEnv *env, jclass c, jlong p) { return *P(unsigned char, p); }
+FN(void, ADB, delete_1statusp)(JNIEnv *env, jclass c, jlong p) { free(P(unsigned char, p)); }
 FN(jlong, ADB, new_1uint16p)(JNIEnv *env, jclass c) { return J(cell(2)); }
 FN(jint, ADB, uint16p_1value)(JNIEnv *env, jclass c, jlong p) { return *P(unsigned short, p); }
 FN(jlong, ADB, new_1uint32p)(JNIEnv *env, jclass c) { return J(cell(4)); }
@@ -402,13 +403,16 @@ FN(void, ADB, uint32p_1assign)(JNIEnv *env, jclass c, jlong p, jlong v) { *P(uns
 FN(void, ADB, delete_1uint32p)(JNIEnv *env, jclass c, jlong p) { free(P(unsigned, p)); }
 FN(jlong, ADB, new_1intp)(JNIEnv *env, jclass c) { return J(cell(sizeof(int))); }
 FN(jint, ADB, intp_1value)(JNIEnv *env, jclass c, jlong p) { return *P(int, p); }
+FN(void, ADB, delete_1intp)(JNIEnv *env, jclass c, jlong p) { free(P(int, p)); }
 FN(jlong, ADB, new_1sc_1typep)(JNIEnv *env, jclass c) { return J(cell(sizeof(int))); }
 FN(jint, ADB, sc_1typep_1value)(JNIEnv *env, jclass c, jlong p) { return *P(int, p); }
+FN(void, ADB, delete_1sc_1typep)(JNIEnv *env, jclass c, jlong p) { free(P(int, p)); }
 FN(jlong, ADB, new_1floatp)(JNIEnv *env, jclass c) { return J(cell(sizeof(float))); }
 FN(jfloat, ADB, floatp_1value)(JNIEnv *env, jclass c, jlong p) { return *P(float, p); }
 FN(void, ADB, floatp_1assign)(JNIEnv *env, jclass c, jlong p, jfloat v) { *P(float, p) = v; }
 FN(jlong, ADB, new_1sscArray)(JNIEnv *env, jclass c, jint n) { return J(calloc(n, sizeof(short))); }
 FN(jshort, ADB, sscArray_1getitem)(JNIEnv *env, jclass c, jlong p, jint i) { return P(short, p)[i]; }
+FN(void, ADB, delete_1sscArray)(JNIEnv *env, jclass c, jlong p) { free(P(short, p)); }
 FN(jshort, ADB, uint8Array_1getitem)(JNIEnv *env, jclass c, jlong p, jint i) { return P(unsigned char, p)[i]; }
 
 /* ---- waypoints ---- */

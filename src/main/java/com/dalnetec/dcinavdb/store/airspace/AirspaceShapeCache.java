@@ -90,6 +90,8 @@ public class AirspaceShapeCache {
     				vertices.add(SimpleLatLonKey.Create(lastLat * SCS_TO_DEG, lastLon * SCS_TO_DEG));
     				segPt++;
     			}
+    			DCI_NAVDB_ADB.delete_sscArray(dlat);
+    			DCI_NAVDB_ADB.delete_sscArray(dlon);
     		} 
     		else if(status_val == DCI_NAVDB_ADB.DCI_NAVDB_ADB_SARC_GPTS || status_val == DCI_NAVDB_ADB.DCI_NAVDB_ADB_LARC_GPTS) {
     			
@@ -129,10 +131,10 @@ public class AirspaceShapeCache {
 
                     // Create the start and end angles based on the angle between added points and what direction we are going.
                     double startAngle = (arc.getCw() != 0) ? Math.ceil(radialAngleToSegmentStartFromCenter / angleBetweenAddedPoints) * angleBetweenAddedPoints : Math.floor(radialAngleToSegmentStartFromCenter / angleBetweenAddedPoints) * angleBetweenAddedPoints;
-                    double endAngle = (arc.getCw() != 0) ? Math.floor(circleCenter.directionToPoint(segmentEndPoint) / angleBetweenAddedPoints) * angleBetweenAddedPoints : Math.ceil(circleCenter.directionToPoint(segmentEndPoint) / angleBetweenAddedPoints) * angleBetweenAddedPoints;
+                    double endAngle = (arc.getCw() != 0) ? Math.floor((radialAngleToSegmentStartFromCenter + angleFromStartToEndCW) / angleBetweenAddedPoints) * angleBetweenAddedPoints : Math.ceil((radialAngleToSegmentStartFromCenter - angleFromStartToEndCW) / angleBetweenAddedPoints) * angleBetweenAddedPoints;
 
                     // Find the angle between the start and end angles after we truncate the angles to our points.
-                    double modifiedAngleBetweenStartAndEnd = (((arc.getCw() != 0) ? endAngle - startAngle : startAngle - endAngle) + 360) % 360;
+                    double modifiedAngleBetweenStartAndEnd = ((arc.getCw() != 0) ? endAngle - startAngle : startAngle - endAngle);
 
                     // The + 1 includes both snapped bearings.
                     for (int i = 0; i < (modifiedAngleBetweenStartAndEnd)/angleBetweenAddedPoints + 1 ; i++) {
@@ -188,6 +190,12 @@ public class AirspaceShapeCache {
     			status_val = DCI_NAVDB_ADB.DCI_NAVDB_ADB_LAST_GPT;
     		}
     	}
+    	
+    	DCI_NAVDB_ADB.delete_sc_typep(lat);
+    	DCI_NAVDB_ADB.delete_sc_typep(lon);
+    	DCI_NAVDB_ADB.delete_uint32p(cookie);
+    	DCI_NAVDB_ADB.delete_statusp(status);
+    	DCI_NAVDB_ADB.delete_intp(numSegPts);
     	
     	// Fewer than three vertices yields an empty ShapeSet, never null.
     	if(vertices.size() > 2) {
