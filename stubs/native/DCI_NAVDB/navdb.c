@@ -397,6 +397,7 @@ FN(jshort, ADB, statusp_1value)(JNIEnv *env, jclass c, jlong p) { return *P(unsi
 FN(void, ADB, delete_1statusp)(JNIEnv *env, jclass c, jlong p) { free(P(unsigned char, p)); }
 FN(jlong, ADB, new_1uint16p)(JNIEnv *env, jclass c) { return J(cell(2)); }
 FN(jint, ADB, uint16p_1value)(JNIEnv *env, jclass c, jlong p) { return *P(unsigned short, p); }
+FN(void, ADB, delete_1uint16p)(JNIEnv *env, jclass c, jlong p) { free(P(unsigned short, p)); }
 FN(jlong, ADB, new_1uint32p)(JNIEnv *env, jclass c) { return J(cell(4)); }
 FN(jlong, ADB, uint32p_1value)(JNIEnv *env, jclass c, jlong p) { return *P(unsigned, p); }
 FN(void, ADB, uint32p_1assign)(JNIEnv *env, jclass c, jlong p, jlong v) { *P(unsigned, p) = (unsigned) v; }

@@ -6,6 +6,7 @@ import com.dalnetec.dataprovider.spatial.store.SimpleLatLonKey;
 import com.dalnetec.dcinavdb.DCI_NAVDB_ADB;
 import com.dalnetec.dcinavdb.DCI_NAVDB_ADB_fcomm_type;
 import com.dalnetec.dcinavdb.DCI_NAVDB_sscposn_type;
+import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_char;
 import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_short;
 import com.dalnetec.dcinavdb.store.FrequencyGnavArtccFssImpl;
 import com.dalnetec.dcinavdb.store.GnavStore;
@@ -62,6 +63,8 @@ public class FssGnavStore implements LocationStore<Fss> {
 		// The uint16 value is read into an int so that values above 32767 stay positive.
 		int minIndexRaw = DCI_NAVDB_ADB.uint16p_value(minIndex);
 		int maxIndexRaw = DCI_NAVDB_ADB.uint16p_value(maxIndex);
+		DCI_NAVDB_ADB.delete_uint16p(minIndex);
+		DCI_NAVDB_ADB.delete_uint16p(maxIndex);
 
 		List<Fss> fssList = new ArrayList<Fss>(maxIndexRaw - minIndexRaw + 1);
 
@@ -193,7 +196,9 @@ public class FssGnavStore implements LocationStore<Fss> {
 	private Fss buildFss(int fssUid, SimpleLatLonKey fssLL) {
 		StringBuffer fssId = new StringBuffer(32);
 		// The call sign is written into the buffer; the length output is discarded.
-		DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_fss_csign(fssUid, fssId, DCI_NAVDB_ADB.new_uint8p());
+		SWIGTYPE_p_unsigned_char csignLen = DCI_NAVDB_ADB.new_uint8p();
+		DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_fss_csign(fssUid, fssId, csignLen);
+		DCI_NAVDB_ADB.delete_uint8p(csignLen);
 		List<FrequencyGnavArtccFssImpl> frequencies = buildFrequencies(fssUid);
 		Fss fssObj = new FssGnavImpl(fssUid, fssId.toString(), fssLL.getLat(), fssLL.getLon(), frequencies);
 		return fssObj;
