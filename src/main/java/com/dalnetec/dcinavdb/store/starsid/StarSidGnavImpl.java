@@ -179,9 +179,9 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 	 */
 	public boolean canSelectRunway()
 	{
-		// Unlike getName, this needs a non-null runway. It compares with equals, while other code
+		// A null runway gives false. It compares with equals, while other code
 		// compares the sentinel by identity.
-		return runway.equals(StarSidEndpoint.NO_RUNWAY);
+		return runway != null && runway.equals(StarSidEndpoint.NO_RUNWAY);
 	}
 
 	/**
@@ -191,8 +191,8 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 	{
 		StarSidGnavLocationStore store = (StarSidGnavLocationStore)LocationManager.Instance().getLocationStore(getLocationType().getImplClass());
 		List<StarSidEndpoint> runways = store.runwaysForStarSid((short) id, tranCount, airport);
-		// This is true for any non-empty list, even one holding only the current runway.
-		return ( runways.size() > 0 );
+		// This is true only if the list holds a runway other than the current one.
+		return ( runways.size() > (runways.contains(runway) ? 1 : 0) );
 	}
 
 	/**
@@ -286,6 +286,7 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 				}
 			}
 		}
+		DCI_NAVDB_ADB.delete_uint32p(tranLegAddr);
 		
 		return enrouteTransitions;
 	}
@@ -327,6 +328,7 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 			}
 			previousCommonPoints = commonPoints;
 		}
+		DCI_NAVDB_ADB.delete_uint32p(tranLegAddr);
 		
 		// This stays null only when the common-transition count is zero.
 		if( previousCommonPoints == null )
@@ -395,6 +397,7 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 				}
 			}
 		}
+		DCI_NAVDB_ADB.delete_uint32p(tranLegAddr);
 		
 		return runwayPoints;
 	}
@@ -577,14 +580,14 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 		if (split.length > 0) {
 			// Only dots are escaped; any other regex metacharacter in the identifier text keeps
 			// its regex meaning.
+			String identPattern = split[0] + "[\\d]+";
+			for (int i = 1; i < split.length; i++) {
+				identPattern = identPattern + split[i] + "[\\d]*";
+			}
 			String pattern = (fullIdent.substring(0, identIndex) +
-					split[0] +
-					"[\\d]+" +
+					identPattern +
 					fullIdent.substring(qualIndex))
 					.replaceAll("\\.","\\\\.");
-			for (int i = 1; i < split.length; i++) {
-				pattern = pattern + split[i] + "[\\d]*";
-			}
 			return starSidIdent.matches(pattern);
 		}
 		return fullIdent.equals(starSidIdent);
