@@ -36,7 +36,7 @@ public class Gdl39Session
 	private final WriteHandler writeHandler;
 
 	private Gdl39Connection connection;
-	private PacketDispatcher dispatcher = null;
+	private volatile PacketDispatcher dispatcher = null;
 	
 	private boolean connected = true;
 	private int payloadSize = 255;
