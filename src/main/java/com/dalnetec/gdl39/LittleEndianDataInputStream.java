@@ -39,14 +39,14 @@ public class LittleEndianDataInputStream extends FilterInputStream {
 	@Override
 	public int read(byte[] buffer) throws IOException {
 		int count = delegate.read(buffer);
-		currentOffset += count;
+		if (count > 0) currentOffset += count;
 		return count;
 	}
 	
 	@Override
 	public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
 		int count = delegate.read(buffer, byteOffset, byteCount);
-		currentOffset += count;
+		if (count > 0) currentOffset += count;
 		return count;
 	}
 	
@@ -145,7 +145,6 @@ public class LittleEndianDataInputStream extends FilterInputStream {
 	public void seekToOffset(long targetOffset) throws IOException {
 		long distanceLeft = targetOffset - this.currentOffset;
 		if(distanceLeft > 0) {
-			this.currentOffset += distanceLeft;
 			skipFully(distanceLeft);
 		}
 	}
