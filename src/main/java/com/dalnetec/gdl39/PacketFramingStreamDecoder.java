@@ -150,6 +150,9 @@ public class PacketFramingStreamDecoder {
           break;
         case READING_HEADER:
           if (!finishHeader()) {
+            if (state == State.EXPECTING_HEADER) {
+              break;
+            }
             if (superLog) Log.d(TAG, "reading_header break to PARSE pread=" + pread + " pwrite=" + pwrite);
             return;
           }
@@ -158,6 +161,9 @@ public class PacketFramingStreamDecoder {
           break;
         case READING_PAYLOAD:
           if (!finishPayload()) {
+            if (state == State.EXPECTING_HEADER) {
+              break;
+            }
             if (superLog) Log.d(TAG, "reading_payload break to PARSE pread=" + pread + " pwrite=" + pwrite);
             return;
           }
