@@ -15,6 +15,7 @@ import com.dalnetec.util.Log;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -271,8 +272,8 @@ public class FirmwareManager implements Gdl39ConnectionListener, ProductDataHand
 		mHandler.post(new Runnable() {
 			public void run() {
 				mTemporaryAvailableFirmware = null;
-				// Keep the firmware already known if the new info has another version.
-				if(mAvailableFirmware != null && (mAvailableFirmware.getVersion().compareTo(firmwareInfo.getVersion())) != 0) {
+				// Keep the firmware already known if the new info has the same version.
+				if(mAvailableFirmware != null && (mAvailableFirmware.getVersion().compareTo(firmwareInfo.getVersion())) == 0) {
 					return;
 				}
 				mAvailableFirmware = firmwareInfo;
@@ -505,9 +506,9 @@ public class FirmwareManager implements Gdl39ConnectionListener, ProductDataHand
 			newInstallVersion = true;
 		}
 		
-        // The version comes in hundredths, so 250 becomes "2.50". Uses the default locale's
+        // The version comes in hundredths, so 250 becomes "2.50". Always uses a period as the
         // decimal separator. It must match FirmwareInfo versions exactly.
-        mInstalledFirmwareVersion = String.format("%.2f", productData.getVersion()/100.0f);
+        mInstalledFirmwareVersion = String.format(Locale.US, "%.2f", productData.getVersion()/100.0f);
 		
 		final FirmwareInfo availableFirmware = getAvailableFirmware();
 		final FirmwareDownload downloadedFirmware = getDownloadedFirmware();
