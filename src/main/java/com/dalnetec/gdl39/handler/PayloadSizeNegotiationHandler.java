@@ -19,8 +19,8 @@ import java.nio.ByteOrder;
 public class PayloadSizeNegotiationHandler extends Handler {
     
     /**
-     * The given looper drives only the delayed ping retries. Packets reach this object through the
-     * dispatcher returned by getPacketDispatcher().
+     * The given looper drives the delayed ping retries and the handling of packets, which reach
+     * this object through the dispatcher returned by getPacketDispatcher().
      */
     public static PayloadSizeNegotiationHandler create(Looper LOOPER, Gdl39Session session, Observer observer) {
         return new PayloadSizeNegotiationHandler(new Handler(LOOPER), session, observer);
@@ -51,6 +51,7 @@ public class PayloadSizeNegotiationHandler extends Handler {
     };
 
     private PayloadSizeNegotiationHandler(Handler handler, Gdl39Session session, Observer observer) {
+        super(handler.getLooper());
         this.handler = handler;
         this.session = session;
         this.dispatcher = new PacketDispatcherImpl();
