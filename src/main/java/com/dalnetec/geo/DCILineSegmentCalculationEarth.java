@@ -95,7 +95,11 @@ public class DCILineSegmentCalculationEarth
         {
             theta = d_star;
         }
-        // If start and end coincide, d_star is zero and the fraction is not a finite number.
+        // If start and end coincide, d_star is zero, so the start itself is the closest point.
+        if (d_star == 0)
+        {
+            return DCIGeoPoint.DCIGeoPointMakeEarth(lineSegment.start.lat, lineSegment.start.lon);
+        }
         if (offset < 0) 
         {
             // convert to the point on the lineSegment at distance theta from start
