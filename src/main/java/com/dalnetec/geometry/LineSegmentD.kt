@@ -43,8 +43,8 @@ data class LineSegmentD(
                 }
 
                 line?.intersect(other)?.let {
-                    // The range check only passes when start.x <= end.x.
-                    if (start.x <= it.x && end.x >= it.x) {
+                    // The point must lie within the segment's x range, and its y range when vertical.
+                    if (minX <= it.x && maxX >= it.x && (!isVertical || (minY <= it.y && maxY >= it.y))) {
                         return Intersection.Point(it)
                     }
                 }
@@ -52,7 +52,7 @@ data class LineSegmentD(
                 return null
             }
             is Line.Vertical -> {
-                if (start.x <= other.x && end.x >= other.x) {
+                if (minX <= other.x && maxX >= other.x) {
                     val x = other.x
 
                     // A vertical segment gives no y here, so it never yields a point against a
@@ -79,8 +79,11 @@ data class LineSegmentD(
         }
 
         if (m == other.m) {
-            // Vertical pairs and parallel lines with different intercepts give null. For example,
+            // Vertical pairs share their common y stretch; parallel lines with different intercepts give null. For example,
             // (0,0)-(4,4) and (2,2)-(6,6) share the stretch (2,2)-(4,4).
+            if (m == Slope.Vertical) {
+                return Intersection.Line(LineSegmentD(start.x, maxOf(minY, other.minY), start.x, minOf(maxY, other.maxY)))
+            }
             return if (b == other.b && m != Slope.Vertical) {
                 val x1 = maxOf(minX, other.minX)
                 val y1 = m * x1 + b
