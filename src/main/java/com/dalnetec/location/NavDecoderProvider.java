@@ -169,6 +169,7 @@ public class NavDecoderProvider {
         } catch (IOException e) {
             Log.e(TAG, "IOEx: " + e.getMessage(), e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             // The helper is always closed so the caller can rename the finished file.
             dbHelper.close();
@@ -404,15 +405,23 @@ public class NavDecoderProvider {
             Log.i(TAG, "loadDatabase called with previous dbHelper");
             // old database is being replaced - give lookups time to
             // complete
-            try {
-                dbHelper.close();
-                Thread.sleep(1900L);
-            }
-            catch (InterruptedException ie) {
-            }
-            catch (Exception ex) {
-                 Log.i(TAG, "loadDatabase ex ", ex);
-            }
+            final NavDecoderProviderSQLiteOpenHelper oldHelper = dbHelper;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(1900L);
+                    }
+                    catch (InterruptedException ie) {
+                    }
+                    try {
+                        oldHelper.close();
+                    }
+                    catch (Exception ex) {
+                         Log.i(TAG, "loadDatabase ex ", ex);
+                    }
+                }
+            }).start();
         }
         dbHelper = new NavDecoderProviderSQLiteOpenHelper( context, basePath + File.separator + NavDecoderProvider.DATABASE_NAME );
         loadHighPriorityStationCache(CACHE_DISTANCE_PRIORITY_MINIMUM, dbHelper);
