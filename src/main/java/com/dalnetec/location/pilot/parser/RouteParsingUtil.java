@@ -111,9 +111,12 @@ public class RouteParsingUtil {
 				float previousAngle = Util.DirectionTo(previousLocation, current_detected_location);
 				float nextAngle = Util.DirectionTo(current_detected_location, next_detected_location);
 
-				// The two courses are compared without wrapping at 360. For example, courses of 10
+				// The two courses are compared with wrapping at 360. For example, courses of 10
 				// and 16 differ by 6, which meets the default threshold of 4.
 				float diffAngle = Math.abs(previousAngle - nextAngle );
+				if (diffAngle > 180F) {
+					diffAngle = 360F - diffAngle;
+				}
 				float threshold = minimumDegreeChangeOrNull == null ? MINIMUM_DEGREE_CHANGE_FOR_INFLECTION : minimumDegreeChangeOrNull;
 
 				if(diffAngle >= threshold) {
@@ -285,7 +288,7 @@ public class RouteParsingUtil {
 			Vor vor = null;
 			// The preceding token is tried as a VOR only when its identifier is exactly three
 			// characters.
-			if(previousIdentifier.length() == 3) {
+			if(previousIdentifier != null && previousIdentifier.length() == 3) {
 				List<Location> potentialVors = findLocationWithLocationType(previousIdentifier, LocationType.VOR);
 				if (!potentialVors.isEmpty()) {
 					vor = (Vor) potentialVors.get(0);
@@ -297,7 +300,7 @@ public class RouteParsingUtil {
 				// The radial is read from characters 3–5 of the token, so "ABC090" gives radial
 				// 90. With the VOR found, the point is placed at the VOR itself.
 				finalResults.add(new VorAndRadial(vor, Integer.parseInt(tokenID.substring(3, 6)), new LatLon(vor.getLat(), vor.getLon()), tokenID, previousIdentifier, nextIdentifier));
-			} else {
+			} else if (previousIdentifier != null) {
 				// When the preceding token is also a VOR and radial, the point is where the two
 				// radials cross.
 				if (UlocPattern.VOR_AND_RADIAL.getPattern().matcher(previousIdentifier).matches()){
@@ -418,9 +421,9 @@ public class RouteParsingUtil {
 						if(splitIdentifier.length == 3) {
 							String firstToken = splitIdentifier[0] + "." + splitIdentifier[1];
 							String secondToken = splitIdentifier[1] + "." + splitIdentifier[2];
-							// Here the whole first and last tokens are passed as qualifiers.
-							String firstQualifier = context.getFirstToken();
-							String lastQualifier = context.getLastToken();
+							// Here the parts before '|' in the first and last tokens are passed as qualifiers.
+							String firstQualifier = context.getFirstToken().split("\\|")[0];
+							String lastQualifier = context.getLastToken().split("\\|")[0];
 							Departure sidLocation = departureStore.getLocationByIdentifierAndQualifier(firstToken, firstQualifier);
 							Arrival starLocation = arrivalStore.getLocationByIdentifierAndQualifier(secondToken, lastQualifier);
 							if(sidLocation != null && starLocation != null) {
@@ -443,7 +446,7 @@ public class RouteParsingUtil {
 
 						// Lookup the VOR
 						Vor vor = null;
-						if(previousToken.length() == 3) {
+						if(previousToken != null && previousToken.length() == 3) {
 							List<Location> potentialVors = findLocationWithLocationType(previousToken, LocationType.VOR);
 							if (!potentialVors.isEmpty()) {
 								vor = (Vor) potentialVors.get(0);
@@ -454,6 +457,8 @@ public class RouteParsingUtil {
 						if(candidate != null) {
 
 							finalResults.add(new VorAndRadial(vor, Integer.parseInt(tokenID.substring(3, 6)), new LatLon(vor.getLat(), vor.getLon()), tokenID, previousToken, nextToken));
+						} else if (previousToken == null) {
+							// nothing precedes the radial, so no point is placed
 						} else if (UlocPattern.VOR_AND_RADIAL.getPattern().matcher(previousToken).matches()){
 							// previous token is itself a VOR and radial
 							RadialRadialWaypoint rrwp = RadialRadialWaypoint.fromVorsWithRadials(previousToken, tokenID);
@@ -570,6 +575,9 @@ public class RouteParsingUtil {
 			List<Location> startLocationList = locationsForToken(previousToken);
 			if (startLocationList.size() > 0){
 				startLocation = startLocationList.get(0);
+			}
+			if (startLocation == null) {
+				return null;
 			}
 
 			String radialDegreesString = null;
