@@ -377,10 +377,10 @@ public class PilotLocationManager
 				Location sel = locs.get(0);
 				if(locs.size() > 1) {
 					Location prev = null;
-					if(rc.getSelectedIndex() >= 1) {
+					if(!subRoute.isEmpty()) {
 						// Before the first token, prev stays null, so only the first-candidate
 						// rule can apply.
-						prev = subRoute.get(i - 1);
+						prev = subRoute.get(subRoute.size() - 1);
 					}
 					// now which to select?
 					boolean found = false;
@@ -411,7 +411,7 @@ public class PilotLocationManager
 											if(a.isValidTransition(dest)) {
 												sel = l;
 												found = true;
-												subRoute.set(rc.getSelectedIndex() - 1, dest);
+												subRoute.set(subRoute.size() - 1, dest);
 												break;
 											}
 										} catch (LocationLookupException ex) {
@@ -523,9 +523,12 @@ public class PilotLocationManager
 		if(fromRoute == null) {
 			fromRoute = new RouteDbImpl();
 		}
-		sImRouteFromRouteAssembler.updateFullSourceSync(fromRoute);
-		String ret = sImRouteFromRouteAssembler.getStateString();
-		return ret;
+		synchronized(sImRouteFromRouteAssembler)
+		{
+			sImRouteFromRouteAssembler.updateFullSourceSync(fromRoute);
+			String ret = sImRouteFromRouteAssembler.getStateString();
+			return ret;
+		}
 	}
 
 	
@@ -1192,6 +1195,8 @@ public class PilotLocationManager
 							// Have to look forward to see if there is a valid get, otherwise get nearest
 							Location next = it.next(); 
 							it.previous();
+							it.previous();
+							it.next();
 							
 							// next is disco, just grab the endpoint
 							if(LocationType.DEPARTURE.equals(next.getLocationType())) {
