@@ -207,7 +207,9 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 	}
 
 	public void addGlobalMarker(MapMarker globalMarker) {
-		mGlobalMarkers.add(globalMarker);
+		synchronized (mSurfaceHolder) {
+			mGlobalMarkers.add(globalMarker);
+		}
 	}
 
 	public void addLayer(LegacyLayer layer) {
@@ -223,8 +225,8 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 	private int bestZoom(float scale) {
 		int bestZoom = this.mMinZoom;
 		float minDiff = Float.MAX_VALUE;
-		int minCheckZoom = Math.max(this.mMaxZoom, (int) Math.ceil(Math.log(scale) / Math.log(2)));
-		int maxCheckZoom = Math.min(this.mMinZoom, minCheckZoom - 1);
+		int minCheckZoom = Math.min(this.mMaxZoom, (int) Math.ceil(Math.log(scale) / Math.log(2)));
+		int maxCheckZoom = Math.max(this.mMinZoom, minCheckZoom - 1);
 		for (int z = maxCheckZoom; z <= minCheckZoom; z++) {
 			float zoomLevelScale = 1 << z;
 			float ratio = (float) Math.abs(Math.log(scale / zoomLevelScale));
@@ -238,7 +240,9 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 
 	public void clearGlobalMarkers() {
 		if (mGlobalMarkers != null) {
-			mGlobalMarkers.clear();
+			synchronized (mSurfaceHolder) {
+				mGlobalMarkers.clear();
+			}
 		}
 	}
 
@@ -417,7 +421,9 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 			twoFingerLongPressTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					doTwoFingerTap(x1, y1, x2, y2, midx, midy);
+					synchronized (mSurfaceHolder) {
+						doTwoFingerTap(x1, y1, x2, y2, midx, midy);
+					}
 				}
 			}, 3 * 1000);
 			restartPinchZooming = true;
@@ -687,7 +693,7 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 		}
 		// The center is read before the scale changes, because latLonFromXY divides by
 		// mCurrentScale.
-		PointF center = Float.isNaN(centerLat) || Float.isNaN(centerLon) ? latLonFromXY(mOffset.x, mOffset.y, mCurrentScale) : new PointF(centerLat, centerLon);
+		PointF center = Float.isNaN(centerLat) || Float.isNaN(centerLon) ? latLonFromXY(mOffset.x, mOffset.y, mCurrentScale) : new PointF(centerLon, centerLat);
 		mDestinationScale = destinationScale;
 		mCurrentScale = mDestinationScale;
 		mCurrentServerScale = mDestinationScale;
@@ -888,7 +894,9 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 	}
 
 	public void removeGlobalMarker(MapMarker marker) {
-		mGlobalMarkers.remove(marker);
+		synchronized (mSurfaceHolder) {
+			mGlobalMarkers.remove(marker);
+		}
 	}
 
 	public void reset() {
@@ -1171,7 +1179,9 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 
 	public void shutdown() {
 		if (mGlobalMarkers != null) {
-			mGlobalMarkers.clear();
+			synchronized (mSurfaceHolder) {
+				mGlobalMarkers.clear();
+			}
 		}
 		
 		mRunning = false;
