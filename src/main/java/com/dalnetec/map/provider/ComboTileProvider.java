@@ -45,10 +45,10 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 	private Map<TileSpec, RequestData> mLocalListenerMap = new HashMap<TileSpec, RequestData>();
 
 	/**
-	 * This is set once a decode with opts returns null or throws, and it is never cleared. Later
-	 * decodes use safeOpts.
+	 * This starts set when there is no shared cmpBitmap, and is set once a decode with opts returns
+	 * null or throws. It is never cleared. Later decodes use safeOpts.
 	 */
-	private boolean mUseSafeOpts = false;
+	private boolean mUseSafeOpts = (cmpBitmap == null);
 
 	private static final BitmapFactory.Options opts = new BitmapFactory.Options();
 	private static final BitmapFactory.Options safeOpts = new BitmapFactory.Options();
@@ -127,6 +127,7 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 			// without layering.
 			if (fullyTransparent || (t instanceof USTile) || (t instanceof USByteArrayTile))
 			{
+				mLocalListenerMap.remove(ts);
 				return t;
 			}
 			
@@ -140,6 +141,7 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 
 	public void cancelTile(TileSpec ts)
 	{
+		mLocalListenerMap.remove(ts);
 		for (TileProvider<T> provider : mProviders)
 		{
 			provider.cancelTile(ts);
@@ -238,7 +240,10 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 							{
 								c.drawBitmap(b, 0.0f, 0.0f, null);
 							}
-							Util.recycleBitmap(b);
+							if (b != cmpBitmap)
+							{
+								Util.recycleBitmap(b);
+							}
 
 							zeroBmpData = null;
 						}
@@ -442,8 +447,14 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 									abc = BitmapFactory.decodeByteArray(zeroBmpData, 0, zeroBmpData.length, safeOpts);
 								}
 
-								c.drawBitmap(abc, 0.0f, 0.0f, null);
-								Util.recycleBitmap(abc);
+								if (abc != null)
+								{
+									c.drawBitmap(abc, 0.0f, 0.0f, null);
+								}
+								if (abc != cmpBitmap)
+								{
+									Util.recycleBitmap(abc);
+								}
 
 								zeroBmpData = null;
 							}
@@ -500,7 +511,7 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 				if (t instanceof ByteArrayTile)
 				{
 					byte[] data = ((ByteArrayTile) t).getData();
-					if (!mUseSafeOpts)
+					if (data != null && !mUseSafeOpts)
 					{
 						try 
 						{
@@ -519,7 +530,7 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 							mUseSafeOpts = true;
 						}
 					}
-					if (mUseSafeOpts)
+					if (data != null && mUseSafeOpts)
 					{
 						b = BitmapFactory.decodeByteArray(data, 0, data.length, safeOpts);
 					}
@@ -528,13 +539,35 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 				}
 
 				Canvas c = new Canvas(comboBmp);
-				c.drawBitmap(b, 0.0f, 0.0f, null);
+				if (b != null)
+				{
+					c.drawBitmap(b, 0.0f, 0.0f, null);
+				}
 				if (!recycle)
 				{
 					BitmapPool.getInstance().addBitmapToPool(b, "CTP5");
 				}
 
 				index = nextIndex;
+
+				// With no provider 0 layer, the layers drawn so far are delivered instead of
+				// asking provider 0 again.
+				if (index == 0)
+				{
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					comboBmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+					byte[] d = baos.toByteArray();
+
+					BitmapPool.getInstance().addBitmapToPool(comboBmp, "CTP4");
+					comboBmp = null;
+
+					observer.tileReceived((T) new ByteArrayTile(ts, d));
+
+					mLocalListenerMap.remove(ts);
+
+					init();
+					return;
+				}
 
 				T st = mProviders[index].getTile(ts, this);
 				if (st != null)
