@@ -245,7 +245,8 @@ public class MultiRegionImageProvider implements TileProvider<Tile>, Handler.Cal
                      try {
                         // Clears the reused bitmap so transparent areas don't show pixels from the
                         // previous decode.
-                        cmpBitmap.eraseColor(0);
+                        if(cmpBitmap != null)
+                           cmpBitmap.eraseColor(0);
                         bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, opts);
 
                         // A null result or IllegalArgumentException means the reuse target can't
@@ -264,8 +265,11 @@ public class MultiRegionImageProvider implements TileProvider<Tile>, Handler.Cal
                   if(mUseSafeOpts) {
                      bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, safeOpts);
                   }
-                  canvas.drawBitmap(bitmap, 0, 0, null);
-                  com.dalnetec.application.Util.recycleBitmap(bitmap);
+                  if(bitmap != null) {
+                     canvas.drawBitmap(bitmap, 0, 0, null);
+                     if(bitmap != cmpBitmap)
+                        com.dalnetec.application.Util.recycleBitmap(bitmap);
+                  }
                }
                else {
                   Bitmap bitmap = temp.getImage();
@@ -410,7 +414,8 @@ public class MultiRegionImageProvider implements TileProvider<Tile>, Handler.Cal
                         Bitmap bitmap = null;
                         if(!mUseSafeOpts) {
                            try {
-                              cmpBitmap2.eraseColor(0);
+                              if(cmpBitmap2 != null)
+                                 cmpBitmap2.eraseColor(0);
                               bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, opts2);
 
                               if(bitmap == null) {
@@ -426,8 +431,11 @@ public class MultiRegionImageProvider implements TileProvider<Tile>, Handler.Cal
                         if(mUseSafeOpts) {
                            bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, safeOpts);
                         }
-                        canvas.drawBitmap(bitmap, 0, 0, null);
-                        com.dalnetec.application.Util.recycleBitmap(bitmap);
+                        if(bitmap != null) {
+                           canvas.drawBitmap(bitmap, 0, 0, null);
+                           if(bitmap != cmpBitmap2)
+                              com.dalnetec.application.Util.recycleBitmap(bitmap);
+                        }
                      }
                      else {
                         Bitmap bitmap = temp.getImage();
