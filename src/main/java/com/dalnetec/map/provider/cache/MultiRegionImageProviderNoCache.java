@@ -254,7 +254,9 @@ public class MultiRegionImageProviderNoCache extends MultiRegionImageProvider im
 					if(tmpTile instanceof ByteArrayTile) {
 
 						byte[] data = ((ByteArrayTile) tmpTile).getData();
-						c.drawBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), 0, 0, null);
+						Bitmap layer = BitmapFactory.decodeByteArray(data, 0, data.length);
+						if(layer != null)
+							c.drawBitmap(layer, 0, 0, null);
 					}else {
 						c.drawBitmap(tmpTile.getImage(), 0, 0, null);
 					}
@@ -405,7 +407,8 @@ public class MultiRegionImageProviderNoCache extends MultiRegionImageProvider im
 									try {
                                         // Clears the shared reuse buffer to transparent before
                                         // decoding into it.
-                                        cmpBitmap2.eraseColor(0);
+                                        if(cmpBitmap2 != null)
+                                            cmpBitmap2.eraseColor(0);
                                         tmpTileBMP = BitmapFactory.decodeByteArray(data, 0, data.length, opts2);
 
 										if(tmpTileBMP == null) {
@@ -419,8 +422,12 @@ public class MultiRegionImageProviderNoCache extends MultiRegionImageProvider im
 								if(mUseSafeOpts) {
 									tmpTileBMP = BitmapFactory.decodeByteArray(data, 0, data.length, safeOpts);
 								}
-								c.drawBitmap(tmpTileBMP, 0, 0, null);
-								com.dalnetec.application.Util.recycleBitmap(tmpTileBMP);
+								if(tmpTileBMP != null) {
+									c.drawBitmap(tmpTileBMP, 0, 0, null);
+									if(tmpTileBMP != cmpBitmap2) {
+										com.dalnetec.application.Util.recycleBitmap(tmpTileBMP);
+									}
+								}
 							}else {
 								Bitmap b = tmpTile.getImage();
 								c.drawBitmap(b, 0, 0, null);
