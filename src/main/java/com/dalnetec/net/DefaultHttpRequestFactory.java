@@ -125,6 +125,11 @@ public class DefaultHttpRequestFactory implements HttpRequestFactory
 			}
 			query = allQuery.toString();
 		}
+		else if( (method == Method.POST) && shouldBeInRequest)
+		{
+			requestString = query;
+			query = null;
+		}
 		URI uri;
 		try
 		{
@@ -137,11 +142,14 @@ public class DefaultHttpRequestFactory implements HttpRequestFactory
 		HttpRequest request = new HttpRequest(uri);
 		// Set before the extra headers, so those are applied after it.
 		request.setHeader( "Content-Length", "0");
-		if(mExtraHeaders != null)
+		synchronized (this)
 		{
-			for (String key : mExtraHeaders.keySet()) 
+			if(mExtraHeaders != null)
 			{
-				request.setHeader(key, mExtraHeaders.get(key));
+				for (String key : mExtraHeaders.keySet()) 
+				{
+					request.setHeader(key, mExtraHeaders.get(key));
+				}
 			}
 		}
 		request.setMethod(method);
