@@ -72,6 +72,10 @@ public class FileStreamingUngzipDataProcessor extends FileStreamingHttpDataProce
 			catch (Exception e)
 			{
 				// do not log as error
+				if (null != gzin)
+				{
+					throw (e instanceof IOException) ? (IOException) e : new IOException(e);
+				}
 			}
 			
 			// The fallback rereads the saved file from the start and copies it as is. The
@@ -92,6 +96,7 @@ public class FileStreamingUngzipDataProcessor extends FileStreamingHttpDataProce
 		{
 			// ok, I guess nothing is working here, woeful failure.
 			Log.e(TAG, "exception processing stream : ", e);
+			throw (e instanceof IOException) ? (IOException) e : new IOException(e);
 		}
 		finally
 		{
