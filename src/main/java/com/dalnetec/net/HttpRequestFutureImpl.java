@@ -102,7 +102,7 @@ public class HttpRequestFutureImpl<T> implements HttpRequestFuture<T>
         final long timeoutInMillis = TimeUnit.MILLISECONDS.convert(timeout, unit);
         long waitTime = timeoutInMillis;
 
-        while ( ! isDone() )
+        while ( ! isDone() && waitTime > 0 )
         {
             final long startTime = System.currentTimeMillis();
             wait(waitTime);
@@ -128,6 +128,7 @@ public class HttpRequestFutureImpl<T> implements HttpRequestFuture<T>
     @Override
     public synchronized HttpRequestFuture<T> awaitUninterruptibly()
     {
+        boolean interrupted = false;
         while ( ! isDone() )
         {
             try
@@ -138,10 +139,15 @@ public class HttpRequestFutureImpl<T> implements HttpRequestFuture<T>
             }
             catch (InterruptedException e)
             {
-                // no major action required
+                // remember the interrupt and restore the status on return
+                interrupted = true;
             }
         }
 
+        if (interrupted)
+        {
+            Thread.currentThread().interrupt();
+        }
         return this;
     }
 
@@ -161,8 +167,9 @@ public class HttpRequestFutureImpl<T> implements HttpRequestFuture<T>
         final long timeoutInMillis = TimeUnit.MILLISECONDS.convert(timeout, unit);
         long startTime = 0;
         long waitTime = timeoutInMillis;
+        boolean interrupted = false;
 
-        while ( ! isDone() )
+        while ( ! isDone() && waitTime > 0 )
         {
             try
             {
@@ -172,7 +179,8 @@ public class HttpRequestFutureImpl<T> implements HttpRequestFuture<T>
 
             catch (InterruptedException ie)
             {
-                // no major action required
+                // remember the interrupt and restore the status on return
+                interrupted = true;
             }
 
             if(isDone())
@@ -188,6 +196,10 @@ public class HttpRequestFutureImpl<T> implements HttpRequestFuture<T>
             }
         }
 
+        if (interrupted)
+        {
+            Thread.currentThread().interrupt();
+        }
         return isDone();
     }
     
