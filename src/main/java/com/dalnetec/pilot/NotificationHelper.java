@@ -161,7 +161,6 @@ public class NotificationHelper extends ContextWrapper
 			// different importance needs a new id.
 			int importance = NotificationManager.IMPORTANCE_LOW;
 			notificationChannel = new NotificationChannel(channelId, channelTitle, importance);
-			channelDesc = null;
 			notificationChannel.setDescription(channelDesc);
 			notificationChannel.setSound(null, null);
 		}
