@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -151,7 +152,7 @@ public class PilotStartupActivity extends FragmentActivity implements Provisioni
 
     /**
      * mFinishStartupQueued stops repeated calls from posting a second task before the first one
-     * runs. mStartupHandler must be set before this is called.
+     * runs. mStartupHandler is created here on first use.
      */
     private void queueFinishStartup() {
         if (mFinishStartupQueued) {
@@ -161,6 +162,11 @@ public class PilotStartupActivity extends FragmentActivity implements Provisioni
         mFinishStartupQueued = true;
         logSplashStatus("Finishing Startup");
 
+        if (mStartupHandler == null) {
+            HandlerThread startupThread = new HandlerThread(TAG);
+            startupThread.start();
+            mStartupHandler = new Handler(startupThread.getLooper());
+        }
         mStartupHandler.post(new Runnable() {
 
             @Override
@@ -305,6 +311,7 @@ public class PilotStartupActivity extends FragmentActivity implements Provisioni
                     }
                     catch (Exception e)
                     {
+                        Log.e(TAG, "Unable to prepopulate chart name DB", e);
                     }
                     finally
                     {
@@ -449,6 +456,14 @@ public class PilotStartupActivity extends FragmentActivity implements Provisioni
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mStartupHandler != null) {
+            mStartupHandler.getLooper().quitSafely();
+        }
+        super.onDestroy();
     }
 
     private void enableNotificationsBackground() {
