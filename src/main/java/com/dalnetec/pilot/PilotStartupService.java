@@ -11,6 +11,10 @@ public class PilotStartupService extends IntentService {
     public static final String ACTION_FINISH_STARTUP = "com.dalnetec.pilot.ACTION_FINISH_STARTUP";
     public static final String STATUS_DISPLAY = "display";
 
+    public PilotStartupService() {
+        super("PilotStartupService");
+    }
+
     public PilotStartupService(String name) {
         super(name);
     }
