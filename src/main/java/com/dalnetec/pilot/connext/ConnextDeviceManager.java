@@ -364,10 +364,18 @@ public class ConnextDeviceManager implements ConnextConnectivityManager.Listener
                 ConnextProtocol cxp = device.getCxp();
                 if (offer != null && cxp != null) {
                     ConnextProtocol.getMsgFileCab(cxp).put(offer);
+                    ConnextProtocol.notify(cxp.cxp_state, offer.getType());
                 }
                 break;
             }
             case CONNECTED:
+                Set<CxpIdType> types;
+                synchronized (registeredTypes) {
+                    types = EnumSet.copyOf(registeredTypes);
+                }
+                for (CxpIdType type : types) {
+                    device.registerForMessageType(type, CxpModeType.CXP_MODE_PRDC);
+                }
                 for (Listener l : listeners) {
                     l.onDeviceConnected(device.id);
                 }
