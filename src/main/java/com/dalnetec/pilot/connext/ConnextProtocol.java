@@ -143,7 +143,7 @@ public class ConnextProtocol {
         if (registration == null)
             return false;
         CxpModeType rxMode = registration.get(messageId);
-        return rxMode != CxpModeType.CXP_MODE_OFF && rxMode != CxpModeType.CXP_MODE_UNKNOWN;
+        return rxMode != null && rxMode != CxpModeType.CXP_MODE_OFF && rxMode != CxpModeType.CXP_MODE_UNKNOWN;
     }
 
     private static HashMap<Long, ConnextMessageFileCabinet> getInstanceOfFileCabinets() {
@@ -191,10 +191,11 @@ public class ConnextProtocol {
         HashMap<Long, HashMap<Long, ConnextMessage>> msgBldrs = getInstanceOfMessageBuilders();
         ConnextMessageFileCabinet fileCabinet = new ConnextMessageFileCabinet();
         HashMap<Long, ConnextMessage> msgBldr = new HashMap<Long, ConnextMessage>();
-        // Each construction replaces both registration maps, so entries recorded for any earlier
-        // state are discarded.
-        remoteRegistration = new HashMap<Long, ConcurrentHashMap<CxpIdType, CxpModeType>>();
-        localRegistration = new HashMap<Long, ConcurrentHashMap<CxpIdType, CxpModeType>>();
+        // Both registration maps are created by the first construction and shared by all states.
+        if (remoteRegistration == null)
+            remoteRegistration = new HashMap<Long, ConcurrentHashMap<CxpIdType, CxpModeType>>();
+        if (localRegistration == null)
+            localRegistration = new HashMap<Long, ConcurrentHashMap<CxpIdType, CxpModeType>>();
 
         // The file store is shared by all instances and built only once; if createFileStore fails,
         // the exception is printed and the store is kept anyway.
@@ -268,6 +269,13 @@ public class ConnextProtocol {
 		jnilock.lock();
 		connextDelete(state);
 		jnilock.unlock();
+		// A later state may get the same id, so this state's registrations go with it.
+		synchronized (remoteRegistration) {
+			remoteRegistration.remove(state);
+		}
+		synchronized (localRegistration) {
+			localRegistration.remove(state);
+		}
 	}
 
 	private static long newState(short[] config) {
@@ -279,8 +287,11 @@ public class ConnextProtocol {
 
 	public static void processIncoming(long state, ByteBuffer data) {
         jnilock.lock();
-        connextIncoming(state, data);
-        jnilock.unlock();
+        try {
+            connextIncoming(state, data);
+        } finally {
+            jnilock.unlock();
+        }
 	}
 
 	@SuppressWarnings("unused")
@@ -433,7 +444,7 @@ public class ConnextProtocol {
     		return result;
 
     	if (iotype_e == CxpIoType.CXP_IO_WRITE) {
-            ConnextMessage msgWriter = msgFactory.newConnextMessage(type);
+            ConnextMessage msgWriter = getMessageFactory().newConnextMessage(type);
 
             if(msgWriter == null){
     			Log.e(TAG, "message factory cannot create msg type "+type.name());
@@ -466,7 +477,8 @@ public class ConnextProtocol {
                 msgBldr.put(result, msgReader);
 
                 msgReader.addListener(getDbXferProgListener());
-                deserializerHandler.post(msgReader.notifyStatusChanged(ConnextMessage.Status.INPROGRESS));
+                if (deserializerHandler != null)
+                    deserializerHandler.post(msgReader.notifyStatusChanged(ConnextMessage.Status.INPROGRESS));
                 getProgressDispatcher().onConnextMessageStatusChanged(msgReader, ConnextMessage.Status.INPROGRESS);
             }
         }
