@@ -672,7 +672,7 @@ public class ConnextConnectivityManager implements
 										.getValue());
 
 						if (isBle) {
-							bleMgr.setConnextDeviceState(1, connectedConnextDevice.getState());
+							bleMgr.setConnextDeviceState(conextCtx.cxp_state, connectedConnextDevice.getState());
 							bleMgr.setAuthStatus(true);
 						}
 					} else {
