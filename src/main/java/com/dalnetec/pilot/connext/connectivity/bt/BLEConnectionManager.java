@@ -79,6 +79,10 @@ public class BLEConnectionManager {
         }
         if (gatt != null) {
             gatt.close();
+            outgoing.clear();
+            writing = false;
+            writeChar = null;
+            notifyChar = null;
         }
         BluetoothDevice device = adapter.getRemoteDevice(address);
         linkId++;
@@ -128,8 +132,11 @@ public class BLEConnectionManager {
                 || deviceState == ConnextDevice.State.DISCONNECTING || deviceState == ConnextDevice.State.DISCONNECTED) {
             return;
         }
-        writeChar.setValue(outgoing.poll());
+        writeChar.setValue(outgoing.peek());
         writing = gatt.writeCharacteristic(writeChar);
+        if (writing) {
+            outgoing.poll();
+        }
     }
 
     private void setLinkState(BluetoothChatService.State newState) {
@@ -158,9 +165,13 @@ public class BLEConnectionManager {
                     writing = false;
                     writeChar = null;
                     notifyChar = null;
+                    if (gatt == g) {
+                        gatt = null;
+                    }
                 }
                 status(g.getDevice(), ConnextBLEStatus.DISCONNECTED);
                 setLinkState(BluetoothChatService.State.DISCONNECTED);
+                g.close();
             }
         }
 
@@ -185,6 +196,11 @@ public class BLEConnectionManager {
             }
             status(g.getDevice(), ConnextBLEStatus.SERVICES_DISCOVERED);
             setLinkState(BluetoothChatService.State.CONNECTED);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            writeNext();
         }
 
         @Override
