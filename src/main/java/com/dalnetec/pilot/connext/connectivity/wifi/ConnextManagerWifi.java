@@ -88,14 +88,17 @@ public class ConnextManagerWifi {
 	    	 * Set the current state of this device's connection.
 	    	 * @param state  The new connection state
 	    	 */
-	    	public synchronized void setState(State state) {
-		        Log.d("TAG", "setState() " + mState + " -> " + state);
-		        State tempState = mState;
-		        mState = state;
+	    	public void setState(State state) {
+		        State tempState;
+		        synchronized (this) {
+		            Log.d("TAG", "setState() " + mState + " -> " + state);
+		            tempState = mState;
+		            mState = state;
+		        }
 		        // Only a real change is reported, so repeated DISCONNECTED calls from cancel, stop
 		        // and the read-loop exit produce one notification.
 		        if (tempState != state)
-		        	notifyListeners(Action.STATE_CHANGE, mState, tempState, hashCode(), associatedBtDevId);
+		        	notifyListeners(Action.STATE_CHANGE, state, tempState, hashCode(), associatedBtDevId);
 		    }
 	    	
 	    	public boolean networkEquals(WifiConfiguration network) {
@@ -180,11 +183,11 @@ public class ConnextManagerWifi {
 	            Log.d(TAG, "STARTING BLE_CONNECTED THREAD");
 	            mConnectedThread = new ConnectedThread(socket, network);
 	            // Added before the reader starts so the loop can find its owner when delivering
-	            // data. The set ignores a repeat add. Data may reach listeners before the
-	            // CONNECTED change is sent.
+	            // data. The set ignores a repeat add. CONNECTED is set before the reader starts,
+	            // so a DISCONNECTED from the reader always comes after it.
 	            devs.add(this);
-	            mConnectedThread.start();
 	            setState(State.CONNECTED);
+	            mConnectedThread.start();
 	        }
 	        
 	    	public void stopConnectedThread() {
@@ -427,6 +430,11 @@ public class ConnextManagerWifi {
 	    				break;
 	    			}
 	    		}
+	    		// Ended devices without a network cannot be reconnected, so they free their slot.
+	    		for (DeviceThread dev : devs){
+	    			if (dev.getNetwork() == null && dev.getState() == State.DISCONNECTED)
+	    				devs.remove(dev);
+	    		}
 	    		if (existing != null) {
 	    			// A device already CONNECTED or CONNECTING for this SSID is left alone. Only
 	    			// DISCONNECTED is restarted; any other state does nothing.
@@ -512,11 +520,12 @@ public class ConnextManagerWifi {
 	        }
 	    	
 	    	public void run(){
+	    		ServerSocket ssock = null;
 	    		try {
 	    			// Accepts exactly one connection, then hands it to a new DeviceThread with no
 	    			// network, so getName and getAddress return "" for it and connect(int, ...)
 	    			// cannot restart it.
-	    			ServerSocket ssock = new ServerSocket(mmPort);
+	    			ssock = new ServerSocket(mmPort);
 	    			setName("WiFiServerThread  " + ssock.getInetAddress().getHostName());
 	                Log.d(TAG, "SERVER IS LISTENING... PORT =" +  mmPort);
 	                Socket sock = ssock.accept();
@@ -525,6 +534,10 @@ public class ConnextManagerWifi {
 	    			dev.startConnectedThread(sock, null);
 	    		} catch (IOException e){
 	    			e.printStackTrace();
+	    		} finally {
+	    			if (ssock != null) {
+	    				try { ssock.close(); } catch (IOException e) { }
+	    			}
 	    		}
 	    	}
 
@@ -534,6 +547,7 @@ public class ConnextManagerWifi {
 	        private final WifiConfiguration mmWifiNetwork;
 	        private final int mmPort;
 	        private String iPaddress;
+	        private volatile boolean canceled;
 
 			public ConnectThread(WifiConfiguration wifiNetwork, int port2, String iPadd) {
 	            mmWifiNetwork = wifiNetwork;
@@ -569,6 +583,10 @@ public class ConnextManagerWifi {
 					}
 					SocketFactory sf = wifiNetwork.getSocketFactory();
 					mmSocket = sf.createSocket(iPaddress, mmPort);
+					if (canceled) {
+						mmSocket.close();
+						return;
+					}
 				} catch (IOException e) {
 					Log.e(TAG, "Failed to Establish connection with " + e.getMessage());
 					for (DeviceThread dev : devs) {
@@ -583,6 +601,7 @@ public class ConnextManagerWifi {
 	        }
 	 
 	        public void cancel() {
+	            canceled = true;
 	            try {
 	            	// If the socket was never created, the NullPointerException is swallowed and
 	            	// the device stays in devs; stopConnectThread still marks it DISCONNECTED.
