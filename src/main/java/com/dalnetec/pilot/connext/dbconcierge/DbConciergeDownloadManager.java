@@ -156,7 +156,12 @@ public class DbConciergeDownloadManager implements Handler.Callback {
     }
 
     public long getBytesDownloading(int seriesId, String issueId) {
-        Set<Long> queueIds = getAllDownloadingQueueIds(seriesId, issueId);
+        Set<Long> queueIds;
+        synchronized (mSeriesIssueToQueueId) {
+            queueIds = getAllDownloadingQueueIds(seriesId, issueId);
+            if (queueIds != null)
+                queueIds = new HashSet<>(queueIds);
+        }
         return DownloadTracker.getTotalSizeDownloading(queueIds);
     }
 
@@ -171,7 +176,7 @@ public class DbConciergeDownloadManager implements Handler.Callback {
     }
 
     public void stop() {
-        cursorThread.interrupt();
+        cursorThread.quit();
     }
 
     public void sync() {
@@ -205,7 +210,7 @@ public class DbConciergeDownloadManager implements Handler.Callback {
                                         // Url-set entries use the form "seriesId_issueId/url", the
                                         // same form isUrlDownloading() builds.
                                         mDownloadUrlSet.add(downloadable.seriesId + "_" + downloadable.issueId + "/" + downloadable.url);
-                                        (downloadable.isMainFile ? mMainQueueing : mAuxQueueing).add(downloadable.url);
+                                        (downloadable.isMainFile ? mMainActive : mAuxActive).put(downloadable.queueId, downloadable);
                                         invalid = false;
                                         break;
                                 }
@@ -711,6 +716,7 @@ public class DbConciergeDownloadManager implements Handler.Callback {
 
                 final String group = dbcWrapper.group;
                 mDownloadInfoMap.remove(queueId);
+                (dbcWrapper.isMainFile ? mMainActive : mAuxActive).remove(queueId);
 
                 mDownloadUrlSet.remove(dbcWrapper.seriesId + "_" + dbcWrapper.issueId + "/" + url);
 
