@@ -3,6 +3,7 @@ package com.dalnetec.pilot.connext.dbconcierge.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -41,6 +42,7 @@ public class DbConciergeNewDatabaseManager extends SQLiteOpenHelper {
     private static final String TAG = DbConciergeNewDatabaseManager.class.getSimpleName();
     private static final String DB_NAME = "dbconcierge.db";
     private static final int DB_VERSION = 1;
+    private static final String PREF_USER_ID = "user_id";
 
     /** Broadcast (local) when the download state of any issue changed. */
     public static final String ACTION_DOWNLOAD_STATE_CHANGED = "com.dalnetec.pilot.connext.dbconcierge.DOWNLOAD_STATE_CHANGED";
@@ -124,9 +126,22 @@ public class DbConciergeNewDatabaseManager extends SQLiteOpenHelper {
         synchronized (DbConciergeNewDatabaseManager.class) {
             manager = sInstance;
         }
+        if (manager != null) {
+            String stored = manager.swapStoredUserId(userId);
+            if (old == null) {
+                old = stored;
+            }
+        }
         if (manager != null && old != null && !old.equals(userId)) {
             manager.clearAll();
         }
+    }
+
+    private String swapStoredUserId(String userId) {
+        SharedPreferences prefs = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
+        String stored = prefs.getString(PREF_USER_ID, null);
+        prefs.edit().putString(PREF_USER_ID, userId).apply();
+        return stored;
     }
 
     /** The CXP transfer type for a database type id; CXP_ID_UNKNOWN for an unknown id. */
@@ -220,7 +235,9 @@ public class DbConciergeNewDatabaseManager extends SQLiteOpenHelper {
         Set<DownloadUtils.DbcKey> deleted = new LinkedHashSet<DownloadUtils.DbcKey>();
         Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT d.databaseseries_id, d.databaseissue_id, d.local_path FROM "
                 + FlygNewDownloadsTable.TABLE_NAME + " d JOIN " + INSTALLED + " i ON d.databaseseries_id = i.databaseseries_id"
-                + " AND d.databaseissue_id = i.databaseissue_id WHERE d.local_path IS NOT NULL", null);
+                + " AND d.databaseissue_id = i.databaseissue_id WHERE d.local_path IS NOT NULL"
+                + " AND NOT EXISTS (SELECT 1 FROM " + INSTALLED + " j WHERE j.databaseseries_id = d.databaseseries_id"
+                + " AND j.databaseissue_id != d.databaseissue_id)", null);
         try {
             while (c.moveToNext()) {
                 File file = new File(c.getString(2));
