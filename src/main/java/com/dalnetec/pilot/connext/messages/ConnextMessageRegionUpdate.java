@@ -50,6 +50,8 @@ public class ConnextMessageRegionUpdate extends ConnextMessageBaseFile {
 
 	public ConnextMessageRegionUpdate() {
 		super(CxpIdType.CXP_ID_REGION_UPDATE);
+		listeners = new ArrayList<ConnextMessageProgressListener>();
+		mHandler = new Handler(Looper.getMainLooper());
 	}
 
 	/**
@@ -262,6 +264,7 @@ public class ConnextMessageRegionUpdate extends ConnextMessageBaseFile {
 		CxpCloseStatusType result = cxpClose;
 		try {
 			if (null != sequenceInputStream) sequenceInputStream.close();
+			if (null != os) os.close();
 		} catch (IOException e) {
 			result = CxpCloseStatusType.CXP_CLOSE_ERR;
 			e.printStackTrace();
