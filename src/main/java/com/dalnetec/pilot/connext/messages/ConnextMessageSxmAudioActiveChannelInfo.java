@@ -36,6 +36,7 @@ public class ConnextMessageSxmAudioActiveChannelInfo extends ConnextMessageBaseM
 			chan = new ConnextSXMAudioControl.ChannelInformationG3 (chid,name,colors,artist,genre);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			dis.close();
 		}
