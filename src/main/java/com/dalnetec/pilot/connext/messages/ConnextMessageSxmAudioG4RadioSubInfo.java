@@ -95,7 +95,7 @@ public class ConnextMessageSxmAudioG4RadioSubInfo extends ConnextMessageBaseMemo
 			this.reasonText = dis.readUtf8(68).trim();
 			this.phoneNumber = dis.readUtf8(12).trim();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			dis.close();
 		}
