@@ -29,7 +29,6 @@ public class ConnextMessageWirelessBandwidthTest extends ConnextMessageBaseFile 
 		os = null;
 		is = null;
 		txFile = null;
-		oneSecTimer = new Timer("Bandwidth Test 1Sec");
 		bytesWrittenPerTick = 0;
 	}
 	
@@ -81,6 +80,7 @@ public class ConnextMessageWirelessBandwidthTest extends ConnextMessageBaseFile 
 		}
 		
 		oneSecTimerTask = new OneSecTask();
+		oneSecTimer = new Timer("Bandwidth Test 1Sec");
 		// The first tick runs immediately, then every 1000 ms. Each tick records the bytes written
 		// since the previous tick as bytes per second.
 		oneSecTimer.schedule(oneSecTimerTask, 0, 1000);
@@ -94,7 +94,7 @@ public class ConnextMessageWirelessBandwidthTest extends ConnextMessageBaseFile 
 	public CxpResultType connextRead(ByteBuffer bb) {
 	 	// Clamped to the bytes still owed, so END comes back exactly when messageSize bytes have
 	 	// been sent.
-	 	int param = Math.min(bb.remaining(),messageSize-dataWritten);
+	 	int param = Math.min(Math.min(bb.remaining(),srcBuf.length),messageSize-dataWritten);
 	 	dataWritten += param;
 	 	bb.put(srcBuf,0,param);
 	 	// Progress is a truncated percentage: 512 of 2048 gives 25.
@@ -109,7 +109,9 @@ public class ConnextMessageWirelessBandwidthTest extends ConnextMessageBaseFile 
 	public CxpResultType connextWrite(byte[] bytes) {
 		// Only incoming writes count toward the per-second figures. Reads add nothing to
 		// bytesWrittenPerTick.
-		bytesWrittenPerTick += bytes.length;
+		synchronized (this) {
+			bytesWrittenPerTick += bytes.length;
+		}
 		dataWritten += bytes.length;
 		progress = (int)(((float)dataWritten/(float)messageSize)*100);
 		Log.v(TAG,String.format("WRITE %d/%d*100=%d",dataWritten,messageSize,progress));
@@ -123,6 +125,7 @@ public class ConnextMessageWirelessBandwidthTest extends ConnextMessageBaseFile 
 		}
 		// The overridden cancel() stamps timeClose as well as stopping further ticks.
 		oneSecTimerTask.cancel();
+		oneSecTimer.cancel();
 		Log.v(TAG,"CLOSE");
 		super.connextClose(cxpClose);
 	}
@@ -178,8 +181,11 @@ public class ConnextMessageWirelessBandwidthTest extends ConnextMessageBaseFile 
 
 		@Override
 		public void run() {
-			long bandwidth = bytesWrittenPerTick;
-			bytesWrittenPerTick = 0;
+			long bandwidth;
+			synchronized (ConnextMessageWirelessBandwidthTest.this) {
+				bandwidth = bytesWrittenPerTick;
+				bytesWrittenPerTick = 0;
+			}
 			bandwidthData.add(bandwidth);
 			Log.v(TAG,String.format("Bandwidth %d bytes/sec",bandwidth));
 		}
