@@ -38,7 +38,7 @@ public class ParsingUtil {
             rawText = new String(byteArray).trim();
 
             // Get the individual data
-            String[] dataAr = rawText.split("\\x0");
+            String[] dataAr = rawText.split("\\x00");
 
             for (String s : dataAr)
             {
@@ -58,9 +58,11 @@ public class ParsingUtil {
         public final int numElements;
 
         public ParsedHeader(LittleEndianDataInputStream is) throws IOException {
-            // Only day, hour and minute come from the stream. Year, month, seconds and
-            // milliseconds keep the current UTC time.
+            // Only day, hour and minute come from the stream. Year and month keep the
+            // current UTC time; seconds and milliseconds are zero.
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             cal.set(Calendar.DAY_OF_MONTH, is.readUnsignedByte() & 255);
             cal.set(Calendar.HOUR_OF_DAY, is.readUnsignedByte() & 255);
             cal.set(Calendar.MINUTE, is.readUnsignedByte() & 255);
