@@ -71,7 +71,7 @@ data class MosFcst @JvmOverloads constructor(
     ): List<AviationMosForecastData> {
         val combinedData = mutableListOf<AviationMosForecastData>()
         // The time of the last LAMP entry decides which MAV entries are appended.
-        mosLamp.forecasts.last()?.let { lastLampForecast ->
+        mosLamp.forecasts.lastOrNull()?.let { lastLampForecast ->
             val mosFcstLamp = mosLamp.forecasts
             // 6 hour precip is only taken from the MAV data
             mosFcstLamp.forEach { it.precipProb06 = null }
