@@ -13,7 +13,7 @@ fun forecastValidTimesFor(forecasts: List<AviationMosForecastData>): List<Long>?
 
     val validTimes = mutableListOf<Long>()
     var lastDeltaTime = 0L
-    for (i in 0..forecasts.size) {
+    for (i in 0 until forecasts.size) {
         if (i < forecasts.size - 1) {
             // Each valid time is the gap to the next entry, e.g. entries at 0 and 3600000 give
             // 3600000.
