@@ -25,6 +25,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class DataFile<T> implements DataSource<T>, SpatialDataSource {
      * Decoded shape sets, keyed by the cookie's data offset. Failed decodes are never stored, so
      * the next call retries them.
      */
-    private final Map<Integer, ShapeSet> mShapes = new WeakHashMap<>();
+    private final Map<Integer, ShapeSet> mShapes = Collections.synchronizedMap(new WeakHashMap<Integer, ShapeSet>());
     /**
      * Shape offsets are relative to this. It stays 0 if the header section is not present.
      */
@@ -72,8 +73,9 @@ public class DataFile<T> implements DataSource<T>, SpatialDataSource {
 
         mFile = path;
         mDecoder = decoder;
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(mFile, "r");
+            raf = new RandomAccessFile(mFile, "r");
             FileChannel fc = raf.getChannel();
             // The whole file is mapped once, at its length at this moment, so bytes appended later
             // are not visible. A mapping can be at most Integer.MAX_VALUE bytes.
@@ -81,6 +83,12 @@ public class DataFile<T> implements DataSource<T>, SpatialDataSource {
             // The mapping stays valid after its channel is closed.
             fc.close();
         } catch (Exception e) {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (Exception ignored) {
+                }
+            }
             Log.e(TAG, "Failed to instantiate DataFile at path: " + path, e);
             throw new RuntimeException(e);
         }
@@ -292,12 +300,12 @@ public class DataFile<T> implements DataSource<T>, SpatialDataSource {
     }
 
     public long getUpdateInterval() {
-        return mUpdateInterval;
+        return mUpdateInterval != null ? mUpdateInterval : 0;
     }
 
     @Override
     public boolean shouldReplaceAll() {
-        return mReplaceAll;
+        return mReplaceAll != null && mReplaceAll;
     }
 
     public long getSequenceNumber() {
@@ -399,6 +407,6 @@ public class DataFile<T> implements DataSource<T>, SpatialDataSource {
     public CloseableIterator<Entry> iterator() {
         // Iteration starts at the sequence number minus the update interval. For example, seqNum
         // 120 with interval 20 starts at "100".
-        return new DataFileIterator(mFile, String.valueOf(mSequenceNumber - mUpdateInterval));
+        return new DataFileIterator(mFile, String.valueOf(mSequenceNumber - getUpdateInterval()));
     }
 }
