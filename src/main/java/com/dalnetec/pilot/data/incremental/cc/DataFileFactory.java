@@ -23,10 +23,10 @@ import com.dalnetec.scope.serialization.serializer.DciHessianSerializer;
 import com.dalnetec.scope.serialization.tokenizer.DciHessianTokenizer;
 import com.dalnetec.util.Log;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -312,14 +312,14 @@ public class DataFileFactory<K, V> implements DataSourceFactory<K, V> {
             return new DataEncoder<V>() {
                 @Override
                 public InputStream encode(V obj) {
-                    // Returns the reading end of a pipe that serialize() writes into on the
-                    // calling thread. On failure the error is logged at verbose level and the pipe
-                    // is still returned.
+                    // Serializes into memory on the calling thread and returns a stream over the
+                    // complete bytes. On failure the error is logged at verbose level and null is
+                    // returned.
                     InputStream inputStream = null;
                     try {
-                        inputStream = new PipedInputStream();
-                        final PipedOutputStream outputStream = new PipedOutputStream((PipedInputStream) inputStream);
+                        final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         obj.serialize(new DciHessianSerializer(outputStream, mName, null), mName);
+                        inputStream = new ByteArrayInputStream(outputStream.toByteArray());
                     } catch (Exception e) {
                         Log.v(TAG, "Failed to encode a " + mName, e);
                     }
@@ -334,15 +334,15 @@ public class DataFileFactory<K, V> implements DataSourceFactory<K, V> {
                 @Override
                 public V decode(InputStream inputStream) {
 
-                    // If newInstance() fails, the result is null. If deserialize() fails, the
-                    // partly filled instance is still returned. Errors are logged only at verbose
-                    // level.
+                    // If newInstance() or deserialize() fails, the result is null. Errors are
+                    // logged only at verbose level.
                     V obj = null;
                     try {
                         obj = mDataClass.newInstance();
                         obj.deserialize(new DciHessianTokenizer(inputStream, "UTF-8", null), mName);
                     } catch (Exception e) {
                         Log.v(TAG, "Failed to decode a " + mName, e);
+                        obj = null;
                     }
 
                     return obj;
