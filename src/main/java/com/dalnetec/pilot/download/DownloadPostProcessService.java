@@ -259,6 +259,9 @@ public class DownloadPostProcessService {
             }
         }
 
+        if (result) {
+            successfulDownloads.put(getBundleKey(downloadable), Boolean.TRUE);
+        }
         return result ? REPORT_DOWNLOAD_BUNDLE_SUCCESS : REPORT_FAILURE;
     }
 
