@@ -152,8 +152,11 @@ public class DownloadQueue implements Handler.Callback {
         synchronized (mLock) {
             String remoteUrl = downloadable.getRemoteUrl();
             // Duplicates are detected by remote URL. A second request for the same URL returns
-            // here without enqueueing, and done is not invoked in that case.
+            // here without enqueueing, and done is invoked before returning in that case.
             if (waitingForFetchQueue.contains(remoteUrl)) {
+                if (done != null) {
+                    done.invoke();
+                }
                 return;
             }
             waitingForFetchQueue.add(remoteUrl);
@@ -416,6 +419,8 @@ public class DownloadQueue implements Handler.Callback {
     }
 
     public void clear() {
-        waitingForFetchQueue = new HashSet<>();
+        synchronized (mLock) {
+            waitingForFetchQueue = new HashSet<>();
+        }
     }
 }
