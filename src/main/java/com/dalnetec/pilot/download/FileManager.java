@@ -241,6 +241,9 @@ public class FileManager {
 		try {
 			QueryBuilder<DownloadableBundle, Integer> query = dbHelper.getBundleDao().queryBuilder();
 			query.orderBy("version", false);
+			if (kind.length == 0) {
+				return query.countOf();
+			}
 			Where<DownloadableBundle,Integer> where = query.where();
 			if (kind.length > 0) {
 				where = where.in("kind", (Object[])kind);
