@@ -85,7 +85,7 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
                 if (!forceUpdate && nextUpdate < 1000) {
                     // Too soon after the last update: check again later
                     handler.removeMessages(MSG_SEND_UPDATE)
-                    handler.sendEmptyMessageDelayed(MSG_SEND_UPDATE, nextUpdate)
+                    handler.sendEmptyMessageDelayed(MSG_SEND_UPDATE, 1000 - nextUpdate)
                     return true
                 }
 
