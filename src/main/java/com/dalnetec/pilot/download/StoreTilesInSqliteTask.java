@@ -18,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 import java.util.zip.GZIPInputStream;
@@ -62,6 +63,7 @@ public class StoreTilesInSqliteTask {
 		String dbFile = filePath.substring(0, filePath.length()-splitlen) + ".sqlite";
 		File dbFileObj = new File(dbFile);
 		SQLiteDatabase db = null;
+		InputStream inStream = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(dbFileObj, null);
 		} catch (Exception e) {
@@ -81,7 +83,7 @@ public class StoreTilesInSqliteTask {
 			
 			int count = 0;
 			long startTime = System.currentTimeMillis();
-			InputStream inStream = new BufferedInputStream(new FileInputStream(origFile));
+			inStream = new BufferedInputStream(new FileInputStream(origFile));
 			if (gzipped) {
 				inStream = new GZIPInputStream(inStream);
 			}
@@ -184,6 +186,13 @@ public class StoreTilesInSqliteTask {
 		} finally {
 			if (db != null) {
 				db.close();
+			}
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					Log.w(TAG, "Could not close tar input stream.");
+				}
 			}
 			// The source archive is deleted in every case, whether the import succeeded or failed.
 			boolean success = Util.rdel(origFile);
