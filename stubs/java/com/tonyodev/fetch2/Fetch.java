@@ -22,6 +22,8 @@ public interface Fetch {
 
     Fetch delete(int id);
 
+    Fetch delete(int id, Func<Download> func, Func<Error> func2);
+
     Fetch removeAll();
 
     Fetch deleteAll();

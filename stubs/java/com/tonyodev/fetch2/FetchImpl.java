@@ -106,7 +106,12 @@ final class FetchImpl implements Fetch {
 
     @Override
     public Fetch delete(int id) {
-        return drop(id, true, null, null);
+        return delete(id, null, null);
+    }
+
+    @Override
+    public Fetch delete(int id, Func<Download> func, Func<Error> func2) {
+        return drop(id, true, func, func2);
     }
 
     @Override

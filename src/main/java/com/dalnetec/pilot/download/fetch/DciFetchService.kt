@@ -102,6 +102,10 @@ class DciFetchService : Service(), KLog {
                         if (ebus.isRegistered(this)) {
                             ebus.unregister(this)
                         }
+                        if (synchronized(requestsToEnqueue) { requestsToEnqueue.isNotEmpty() }) {
+                            checkRequestsToEnqueue = true
+                            startService()
+                        }
                         // startForeground is called before stopForeground(true) so the service is
                         // always in the foreground state before it leaves it and removes the
                         // notification.
@@ -170,8 +174,7 @@ class DciFetchService : Service(), KLog {
     }
 
     /**
-     * The callbacks are attached only to remove, so the outcome of delete is not reported to the
-     * caller.
+     * The callbacks are attached to delete, so its outcome is reported to the caller.
      */
     private fun removeIds(): Boolean {
         synchronized(idsToRemove) {
@@ -181,16 +184,15 @@ class DciFetchService : Service(), KLog {
             idsToRemove.clear()
         }
         removeIdWorkList.forEach { req ->
-            fetch.delete(req.removalId)
-            fetch.remove(req.removalId, req.downloadFunc, req.errorFunc)
+            fetch.delete(req.removalId, req.downloadFunc, req.errorFunc)
         }
         removeIdWorkList.clear()
         return true
     }
 
     private fun removeAll(): Boolean {
-        fetch.removeAll()
         fetch.deleteAll()
+        fetch.removeAll()
         return true
     }
 
