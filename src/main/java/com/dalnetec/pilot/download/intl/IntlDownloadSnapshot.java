@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -139,11 +140,15 @@ public class IntlDownloadSnapshot {
 
 
     /**
-     * The trailing Z is a quoted literal, so it is matched as text and the parsed value uses the
-     * formatter's default time zone. This one static instance is used by every snapshot.
+     * The trailing Z is a quoted literal, so it is matched as text, and the formatter is set to
+     * UTC to match it. This one static instance is used by every snapshot.
      */
     private static SimpleDateFormat df =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+    static {
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * Maps featureType to the only dataType accepted for it. A featureType missing from this map
@@ -624,6 +629,7 @@ public class IntlDownloadSnapshot {
                 responseBody = body.string();
             }
         }
+        if (response != null) response.close();
 
         // A non-2xx response, an absent body and an unparsable document all report
         // DOWNLOAD_ERROR_RI. Network failures throw instead.
@@ -679,6 +685,7 @@ public class IntlDownloadSnapshot {
                     responseBody = body.string();
                 }
             }
+            if (response != null) response.close();
             if(responseBody == null){
                 // Only the first error is kept. Later failures do not overwrite it.
                 if (mError == DOWNLOAD_ERROR_NONE) {
@@ -748,6 +755,7 @@ public class IntlDownloadSnapshot {
 
     private Boolean talnebexGoFile(DownloadIndex downloadindex){
         Boolean talneBexFile = false;
+        if (downloadindex.subType == null) return talneBexFile;
         if ((downloadindex.featureType.equals(com.dalnetec.pilot.subscriptions.types.FeatureType.IFR_HIGH_CHARTS.id) && downloadindex.subType.equals(SubFeatureType.IFR_HIGH_CHART_US.subFeaturetype)
             || (downloadindex.featureType.equals(com.dalnetec.pilot.subscriptions.types.FeatureType.IFR_HIGH_CHARTS.id) && downloadindex.subType.equals(SubFeatureType.IFR_HIGH_CHART_CA.subFeaturetype))
             || (downloadindex.featureType.equals(com.dalnetec.pilot.subscriptions.types.FeatureType.IFR_HIGH_CHARTS.id) && downloadindex.subType.equals(SubFeatureType.IFR_HIGH_CHART_CARIB.subFeaturetype))
@@ -973,6 +981,7 @@ public class IntlDownloadSnapshot {
                                     responseBody = body.string();
                                 }
                             }
+                            if (response != null) response.close();
                             if (responseBody == null) {
                                 if (mError == DOWNLOAD_ERROR_NONE) {
                                     mError = DOWNLOAD_ERROR_ICI;
