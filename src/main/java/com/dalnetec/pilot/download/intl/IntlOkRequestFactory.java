@@ -27,8 +27,14 @@ public class IntlOkRequestFactory {
         return new Request.Builder().url(builder.build()).build();
     }
 
-    /** The child index file is named after its identifier, under its url base. */
+    /**
+     * The child index file is named after its identifier, under its url base. A child index
+     * without one takes the root index's folder, which its releases are then read under too.
+     */
     public Request createChildIndexRequest(DownloadChildIndex childIndex) {
+        if (childIndex.urlBase == null) {
+            childIndex.urlBase = createRootIndexRequest().url().resolve(".").toString();
+        }
         return new Request.Builder().url(resolve(childIndex.urlBase, childIndex.identifier + ".xml")).build();
     }
 
