@@ -178,11 +178,27 @@ public class OfflineMapsManager {
    public void resetProviders(Collection<DownloadableType> types) {
       if(types == null) { return; }
       
+      List<DownloadableType> all = new ArrayList<DownloadableType>();
       for(DownloadableType type : types) {
+         if(!all.contains(type)) {
+            all.add(type);
+         }
+      }
+      // VFR sectionals may also be installed in the WAC provider, so these two are reset together.
+      if(all.contains(DownloadableType.SECTIONAL_VFR) && !all.contains(DownloadableType.SECTIONAL_WAC)) {
+         all.add(DownloadableType.SECTIONAL_WAC);
+      }
+      if(all.contains(DownloadableType.SECTIONAL_WAC) && !all.contains(DownloadableType.SECTIONAL_VFR)) {
+         all.add(DownloadableType.SECTIONAL_VFR);
+      }
+      
+      for(DownloadableType type : all) {
          MultiRegionImageProviderNoCache provider = getProvider(type);
          if(provider == null) { continue; }
          provider.clearDbStores();
-         
+      }
+      for(DownloadableType type : all) {
+         if(getProvider(type) == null) { continue; }
          restoreProvider(type);
       }
    }
