@@ -173,9 +173,9 @@ public class PillMarker extends DpiMapMarker {
          return;
       }
       
-      float text_height = canvas.getTextHeight(TEXT_PAINT);
+      float text_height = canvas.getTextHeight(this.isNightMode ? TEXT_PAINT_NIGHT : TEXT_PAINT);
       String name = mText == null ? "---" : mText;
-      float text_w = canvas.getTextWidth(name, TEXT_PAINT);
+      float text_w = canvas.getTextWidth(name, this.isNightMode ? TEXT_PAINT_NIGHT : TEXT_PAINT);
       // The pill rectangle is relative to the anchor. With text height 20, padding 2, text width
       // 50 and extraPad 4, the radius is 12 and the rectangle is (-6, -16, 58, 16). With a dot it
       // becomes (-16, -16, 72, 16).
