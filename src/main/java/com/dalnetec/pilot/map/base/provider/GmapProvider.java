@@ -15,7 +15,7 @@ public class GmapProvider extends WrappedTileProvider {
     @SuppressWarnings("unused")
 	private volatile boolean mTypeChanged = false;
 	public boolean typeChanged() { return mTypeChanged; }
-	public void markTypeChanged() { mTypeChanged = false; } 
+	public void markTypeChanged() { mTypeChanged = true; } 
 
     /**
      * The id argument is never stored; only base and looper reach the superclass.
