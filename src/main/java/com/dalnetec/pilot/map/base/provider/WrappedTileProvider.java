@@ -31,6 +31,7 @@ public abstract class WrappedTileProvider implements TileProvider.Observer<Tile>
     private ImageFileCacheWrapper mCaches;
     private volatile List<TileSpec> mActiveTileset = Collections.emptyList();
     private volatile boolean mEnabled = true;
+    private volatile List<TileSpec> mPendingMasterTileset;
 
     public WrappedTileProvider(MapProvider base, Looper looper) {
         mMasterProvider = base;
@@ -112,9 +113,13 @@ public abstract class WrappedTileProvider implements TileProvider.Observer<Tile>
      * Works out this layer's tiles from the master's and requests the new ones.
      */
     void setMasterTileset(final List<TileSpec> masterSpecs) {
+        mPendingMasterTileset = masterSpecs;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mPendingMasterTileset == masterSpecs) {
+                    mPendingMasterTileset = null;
+                }
                 final List<TileSpec> specs = new ArrayList<>();
                 doTileSpecGeneration(specs, masterSpecs);
                 final List<TileSpec> previous = mActiveTileset;
@@ -216,9 +221,13 @@ public abstract class WrappedTileProvider implements TileProvider.Observer<Tile>
     }
 
     /**
-     * Requests the active tiles again.
+     * Applies a tile-set update dropped while disabled, then requests the active tiles again.
      */
     public void onProviderEnable() {
+        final List<TileSpec> pending = mPendingMasterTileset;
+        if (pending != null) {
+            setMasterTileset(pending);
+        }
         postRefresh(false, getMapType());
     }
 
