@@ -132,8 +132,14 @@ public class TfrLegacyLayer extends AbstractDrawingLegacyLayer<TfrTile> implemen
 										continue outer;
 									}
 								}
-								//check inner
-								if (ShapeUtils.IsInsidePolygon(touchPoint, polygon.shell.pointList)) {
+								//check inner, excluding interior holes
+								boolean insideHole = false;
+								for (GeoPointRing ring: polygon.holeList) {
+									if (ShapeUtils.IsInsidePolygon(touchPoint, ring.pointList)) {
+										insideHole = true;
+									}
+								}
+								if (!insideHole && ShapeUtils.IsInsidePolygon(touchPoint, polygon.shell.pointList)) {
 									interactions.add(tfr);
 									Log.d(TAG, "tfr touched: "+tfr.tfr.tfrId);
 								}
