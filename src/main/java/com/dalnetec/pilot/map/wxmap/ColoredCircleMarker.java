@@ -50,6 +50,7 @@ public class ColoredCircleMarker extends PillMarker {
         super.updateData(text, null);
         this.color1 = color1;
         this.color2 = color2;
+        this.showPill = showPill;
         if(color1 != null && color2 != null) {
             hasTwoColors = true;
         }
@@ -103,9 +104,10 @@ public class ColoredCircleMarker extends PillMarker {
         tmpPointF.set(x, y);
         RectF r1 = tmpRectF1;
         r1.set(tmpPointF.x - sideLength, tmpPointF.y - sideLength, tmpPointF.x + sideLength, tmpPointF.y + sideLength);
-        // The cache key has only the colours and the pill flag. Every marker with the same three
-        // values reuses one tile, whatever its alpha.
-        String tileKey = "COLORED_CIRCLE_COLOR1_" + color1 + "_COLOR2_" + color2 + "_PILL_" + showPill;
+        // The cache key has the colours, the pill flag and, for two colours, the applied alpha.
+        // Every marker with the same values reuses one tile.
+        String tileKey = "COLORED_CIRCLE_COLOR1_" + color1 + "_COLOR2_" + color2 + "_PILL_" + showPill
+                + "_ALPHA_" + (hasTwoColors ? upperSemiCirclePaint.getAlpha() : 0);
         Object glTile = painter.getMapMarkerDrawable(tileKey);
         if (glTile != null)
         {
