@@ -81,7 +81,7 @@ public class SSORefreshService extends IntentService {
                 Response<TokenResponse> response = api.exchangeRefreshTokenForAccessToken( params ).execute();
 
                 // On success the manager stores the token and runs the account state again. A
-                // non-success HTTP reply posts false; an IOException posts nothing.
+                // non-success HTTP reply posts false; an IOException also posts false.
                 if (response.isSuccessful()) {
                     provisioningAccountManager.updateTokenFromRefresh( response.body() );
 
@@ -93,6 +93,7 @@ public class SSORefreshService extends IntentService {
 
             } catch ( IOException ioException ) {
                 ioException.printStackTrace();
+                EventBus.getDefault().post( new SSORefreshResponseMessage( false ) );
             }
 
         }
