@@ -53,6 +53,7 @@ constructor(contentUrl: String, contentAuthToken: String) {
             // A fresh auth fetch is queued before failing, so a later request can succeed. This
             // call itself is not retried.
             PilotApplication.getCAPSManager().queueContentAuthRetrieval()
+            response.close()
             throw IllegalStateException("CapsContentSetReq: content auth rejected")
         }
 
