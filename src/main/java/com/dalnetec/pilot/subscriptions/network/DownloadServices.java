@@ -6,6 +6,8 @@ import com.dalnetec.pilot.subscriptions.SubscriptionsManager;
 import com.dalnetec.pilot.subscriptions.model.DownloadRegion;
 import com.dalnetec.pilot.subscriptions.model.RegionList;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -41,11 +43,18 @@ public class DownloadServices {
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
+                    response.close();
                     callback.onRegionsFailed("HTTP " + response.code());
                     return;
                 }
                 String json = body.string();
-                RegionList list = SubscriptionsManager.gson.fromJson(json, RegionList.class);
+                RegionList list;
+                try {
+                    list = SubscriptionsManager.gson.fromJson(json, RegionList.class);
+                } catch (JsonParseException e) {
+                    callback.onRegionsFailed(e.getMessage());
+                    return;
+                }
                 if (list == null || list.regions == null) {
                     callback.onRegionsFailed("Empty region list");
                     return;
