@@ -54,7 +54,7 @@ public class XmDataHubSession implements Handler.Callback {
     /**
      * Null when no session is held. Otherwise it holds the dhsession token taken from Set-Cookie.
      */
-    private String cookie = null;
+    private volatile String cookie = null;
 
     private static XmDataHubSession sInstance = null;
 
@@ -177,7 +177,7 @@ public class XmDataHubSession implements Handler.Callback {
         HttpResponse resp = this.manager.submitRequest(
                 req, 5000, new BodyAsByteProcessor()).awaitUninterruptibly().getResponse();
         try {
-            if (resp.isResponseSuccessful()) {
+            if (resp != null && resp.isResponseSuccessful()) {
                 String[] cookieHeaders = resp.getHeader("Set-Cookie");
                 if (cookieHeaders != null) {
                     for (String cookieHeader : cookieHeaders) {
@@ -255,6 +255,8 @@ public class XmDataHubSession implements Handler.Callback {
             if (!this.handler.sendMessageDelayed(this.handler.obtainMessage(RENEW), RENEWAL_PERIOD)) {
                 // The next renewal could not be scheduled, so the session is dropped.
                 this.cookie = null;
+                notifySessionStateChanged(DISCONNECTED);
+            } else {
                 notifySessionStateChanged(RENEWED);
             }
         } else {
