@@ -100,7 +100,7 @@ public class XmFrameProvider implements FrameProvider {
 	private final List<Observer> mObservers = new LinkedList<FrameProvider.Observer>();
 
 	@Override
-	public void registerObserver(Observer observer) {
+	public synchronized void registerObserver(Observer observer) {
 		if (!mObservers.contains(observer)) {
 			mObservers.add(observer);
 		}
@@ -226,7 +226,7 @@ public class XmFrameProvider implements FrameProvider {
 						break;
 					case (XmlPullParser.END_TAG):
 						String name = parser.getName();
-						if ("Time".equals(name)) {
+						if ("Time".equals(name) && string != null) {
 							time = dateFormat.parse(string);
 						}
 						break;
@@ -235,9 +235,11 @@ public class XmFrameProvider implements FrameProvider {
 					}
 				}
 				// Epoch milliseconds become whole seconds, e.g. 1700000000123 ms gives 1700000000.
-				int timestamp = (int) (time.getTime() / 1000);
+				if (time != null) {
+					int timestamp = (int) (time.getTime() / 1000);
 
-                newFrame = new AnimationFrameInfo(timestamp, frameId);
+					newFrame = new AnimationFrameInfo(timestamp, frameId);
+				}
 			}
 		} catch (XmlPullParserException e) {
 			Log.d(TAG, "Could not parse imagery metadata.", e);
