@@ -113,6 +113,7 @@ public class XmDataFetchingReceiverTask<K, V> extends SimpleTask {
                // The hub session cookie goes with every attempt.
                conn.setRequestProperty("Cookie", XmDataHubSession.Instance().getSessionCookie());
                conn.setConnectTimeout(5000);
+               conn.setReadTimeout(5000);
                conn.setUseCaches(false);
 
                int responseCode = conn.getResponseCode();
@@ -146,13 +147,15 @@ public class XmDataFetchingReceiverTask<K, V> extends SimpleTask {
                }
             } catch (IOException ioe) {
                // Each IOException is one attempt, with at most 3. A 2 s pause follows every
-               // failure, including the last one. An interrupt only shortens the pause.
+               // failure, including the last one. An interrupt ends the pause and any further attempts.
                tryCount++;
                Log.w(TAG, "Attempt #" + tryCount + " failed while attempting to fetch data (" + ioe.getMessage()
                      + "). Will retry in 2 seconds.");
                try {
                   Thread.sleep(2000);
                } catch (InterruptedException ie) {
+                  Thread.currentThread().interrupt();
+                  retry = false;
                }
             } finally {
                // Disconnects after every attempt, including the one that returns the file.
