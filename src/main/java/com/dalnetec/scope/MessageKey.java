@@ -55,9 +55,12 @@ public final class MessageKey implements Comparable<MessageKey> {
 		final Version resolvedVersion = pVersion == null ? V1 : pVersion;
 
 		final MessageKey key = new MessageKey( pName, resolvedVersion );
-		// Unlocked first read; the second read under the class lock ensures only one instance per
+		// Both reads are made under the class lock; the second read ensures only one instance per
 		// name and version is stored.
-		MessageKey messageKey = Safe( KEYS.get( key ) );
+		MessageKey messageKey;
+		synchronized(MessageKey.class) {
+			messageKey = Safe( KEYS.get( key ) );
+		}
 
 		if( null == messageKey ) {
 			synchronized(MessageKey.class) {
