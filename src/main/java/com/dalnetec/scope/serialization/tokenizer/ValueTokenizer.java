@@ -160,6 +160,7 @@ abstract class ValueTokenizer extends AbstractTokenizer {
             return new Date((long) (Double.parseDouble(s) * 1000));
         }
         String norm = s.replaceFirst("Z$", "+0000").replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2");
+        norm = norm.replaceFirst("(\\.\\d+)", "$1\\0\\0\\0").replaceFirst("(\\.\\d{3})\\d*", "$1");
         String pattern = norm.contains(".") ? "yyyy-MM-dd'T'HH:mm:ss.SSSZ" : "yyyy-MM-dd'T'HH:mm:ssZ";
         if (!norm.matches(".*[+-]\\d{4}$")) {
             norm = norm + "+0000";
