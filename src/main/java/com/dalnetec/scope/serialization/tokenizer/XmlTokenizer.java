@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Reads messages from XML. A message (section) is an element named as the section, holding its
@@ -59,6 +60,10 @@ public class XmlTokenizer extends ValueTokenizer {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(false);
             dbf.setExpandEntityReferences(false);
+            disableFeature(dbf, "http://xml.org/sax/features/external-general-entities");
+            disableFeature(dbf, "http://xml.org/sax/features/external-parameter-entities");
+            disableFeature(dbf, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
+            dbf.setXIncludeAware(false);
             DocumentBuilder db = dbf.newDocumentBuilder();
             doc = db.parse(new ByteArrayInputStream(xml.getBytes(charset == null ? "UTF-8" : charset)));
         } catch (Exception e) {
@@ -67,6 +72,14 @@ public class XmlTokenizer extends ValueTokenizer {
         List<Element> root = new ArrayList<Element>();
         root.add(doc.getDocumentElement());
         levels.push(new Level(root));
+    }
+
+    private static void disableFeature(DocumentBuilderFactory dbf, String feature) {
+        try {
+            dbf.setFeature(feature, false);
+        } catch (ParserConfigurationException e) {
+            // Feature not known to this parser; it does not offer it.
+        }
     }
 
     private static List<Element> childElements(Element e) {
