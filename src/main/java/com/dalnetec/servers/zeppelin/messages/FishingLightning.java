@@ -103,9 +103,12 @@ public class FishingLightning extends RequiresPin {
 		
 		@Override
 		public boolean deserializeFmt(Tokenizer tok) throws IOException, TokenizerException {
-			// Decodes into the existing format object, so format must be non-null here. clearFmt
-			// leaves it null. Returns true even when Format was empty, with format then set to
+			// Decodes into the existing format object, creating one first if clearFmt left it
+			// null. Returns true even when Format was empty, with format then set to
 			// null.
+			if (this.format == null) {
+				this.format = new Resp();
+			}
 			if (!this.format.deserialize(tok, "Format"))
 			{
 			this.format = null;
