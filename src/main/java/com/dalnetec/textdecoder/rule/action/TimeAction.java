@@ -54,9 +54,13 @@ public final class TimeAction extends AbstractRuleAction {
             ref.setTimeInMillis(state.getReferenceSeconds() * 1000L);
             Calendar value = (Calendar) ref.clone();
             if (year != null) {
-                int y = number(year, state);
+                Integer y = number(year, state);
+                Integer mo = number(month, state);
+                if (y == null || mo == null || d == null) {
+                    throw new RuleEvaluationException(rule + ": year, month and day are all required");
+                }
                 value.clear();
-                value.set(y < 100 ? 2000 + y : y, number(month, state) - 1, d, h == null ? 0 : h, m == null ? 0 : m, 0);
+                value.set(y < 100 ? 2000 + y : y, mo - 1, d, h == null ? 0 : h, m == null ? 0 : m, 0);
             } else {
                 if (d != null) {
                     value.setTimeInMillis(TimeUtils.ValidateAndAdjustForDay(ref, value, d, false, rule) * 1000L);
