@@ -133,9 +133,9 @@ public class DistanceUnitFormatter extends UnitFormatter {
 		}
 		if (autoScale) {
 			// unitsForDistance picks its base unit from the stored preference, not from
-			// overrideUnits. Any result that differs from overrideUnits replaces it.
+			// overrideUnits. Only a downshift to feet or meters replaces overrideUnits.
 			DCIUnitDistance effectiveUnit = unitsForDistance(dataValue, overrideUnits);
-			if (overrideUnits != effectiveUnit) {
+			if (overrideUnits != effectiveUnit && (effectiveUnit == DCIUnitDistance.FEET || effectiveUnit == DCIUnitDistance.METERS)) {
 				targetUnit = effectiveUnit;
 				dataValue = (float)iUnits.convertValueToType(iValue, targetUnit);
 			}
