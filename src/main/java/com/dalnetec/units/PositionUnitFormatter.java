@@ -326,6 +326,17 @@ public class PositionUnitFormatter extends UnitFormatter
                 
                 Float minutes = (float) Math.floor(decimalMinutes);
                 Float decimalSeconds = (decimalMinutes - minutes) * 60;
+                // Seconds that would print as 60.0 at precision 1 carry into the next minute.
+                if (decimalSeconds >= 59.95f)
+                {
+                    decimalSeconds = 0f;
+                    minutes += 1;
+                    if (minutes >= 60)
+                    {
+                        minutes = 0f;
+                        degrees += 1;
+                    }
+                }
                 
                 String format = null;
                 if (component == PositionComponent.LATITUDE)
@@ -580,6 +591,17 @@ public class PositionUnitFormatter extends UnitFormatter
 			{
 				Float minutes = (float) Math.floor(decimalMinutes);
 				decimalSeconds = 60 * (decimalMinutes - minutes);
+				// Seconds that would print as 60.0 at precision 1 carry into the next minute.
+				if (decimalSeconds >= 59.95)
+				{
+					decimalSeconds = 0.0;
+					minutes += 1;
+					if (minutes >= 60)
+					{
+						minutes = 0f;
+						degrees += 1;
+					}
+				}
 				decimalMinutes = minutes;
 			}
 		}
