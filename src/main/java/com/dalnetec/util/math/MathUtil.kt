@@ -63,7 +63,7 @@ fun ClosedRange<Double>.mergeWith(overlappingRanges: List<ClosedRange<Double>>):
 /**
  * Endpoints are inclusive, so touching ranges count: 1..3 overlaps 3..5.
  */
-infix fun ClosedRange<Double>.overlaps(range: ClosedRange<Double>): Boolean = (range.start in this) || (range.endInclusive in this)
+infix fun ClosedRange<Double>.overlaps(range: ClosedRange<Double>): Boolean = (range.start in this) || (range.endInclusive in this) || (this.start in range)
 
 /**
  * Takes a double and returns the double with the decimal value rounded to a decimal place that is provided.
