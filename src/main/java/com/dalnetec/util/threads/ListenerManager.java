@@ -89,7 +89,9 @@ public class ListenerManager<L, P> {
         for (Entry<L> e : entries) {
             L l = e.get();
             if (l == null) {
-                entries.remove(e);
+                synchronized (this) {
+                    entries.remove(e);
+                }
             } else {
                 live.add(l);
             }
