@@ -45,7 +45,7 @@ class EncryptionService private constructor(context: Context){
     private fun genMasterPassword(context: Context):String{
         var afd = context.getAssets().openFd(IMAGE_SOURCE)
         var fis : FileInputStream = afd.createInputStream();
-        var pass = makeSHASum(fis)
+        var pass = try { makeSHASum(fis) } finally { fis.close(); afd.close() }
         if (pass == null){
             return "0234567891234567"
         }
