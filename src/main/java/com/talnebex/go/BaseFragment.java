@@ -1,5 +1,6 @@
 package com.talnebex.go;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -37,9 +38,16 @@ public class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // This keeps the same instance across configuration changes, so root and isSplit are not
-        // reset.
+        // This keeps the same instance across configuration changes, so isSplit is not reset.
+        // root is updated to the new activity in onAttach.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        if (context instanceof Root) {root = (Root) context;}
     }
 
 
