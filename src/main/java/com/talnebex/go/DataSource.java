@@ -170,7 +170,7 @@ public class DataSource {
 		Airport ae = new Airport(cursor.getString(cursor.getColumnIndex("airport_id")));
 
 		if (includeName) {
-			ae.setAirportName(cursor.getString(cursor.getColumnIndex("airport_id")));
+			ae.setAirportName(cursor.getString(cursor.getColumnIndex("name")));
 			ae.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
 			ae.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
 		}
@@ -699,7 +699,7 @@ public class DataSource {
 			fragment = fragment.toUpperCase();
 			String query;
 
-			if (fragment.substring(0, 3).equalsIgnoreCase("id:")) {
+			if (fragment.length() >= 3 && fragment.substring(0, 3).equalsIgnoreCase("id:")) {
 				fragment = fragment.substring(3);
 				if (fragment.length() == 3)
 					fragment = "K" + fragment;
@@ -710,7 +710,7 @@ public class DataSource {
 				+ "%" });
 			} else {
 				String cat = "%" + fragment + "%";
-				query = "SELECT airport_id, name, state, city_name, latitude, longitude FROM Airport WHERE (airport_id LIKE ?) AND (name LIKE ?) AND (state LIKE ?) AND (city_name LIKE ?)";
+				query = "SELECT airport_id, name, state, city_name, latitude, longitude FROM Airport WHERE (airport_id LIKE ?) OR (name LIKE ?) OR (state LIKE ?) OR (city_name LIKE ?)";
 				cursor = database.rawQuery(query,
 						new String[] { cat, cat, cat, cat });
 			}
@@ -970,6 +970,8 @@ public class DataSource {
 			// is handed over positioned before its first row.
 			if(!allSidStars.isAfterLast())
 				retval.add(cursorToSidStar(loc, allSidStars));
+			else
+				allSidStars.close();
 
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -1054,8 +1056,8 @@ public class DataSource {
 						.rawQuery(
 								"SELECT airport_id, name, latitude, longitude FROM Airport WHERE airport_id LIKE ? ORDER BY airport_id ASC",
 								new String[] { fragment });
-				cursor.moveToFirst();
-				retval = cursorToAirport(cursor, false);
+				if (cursor.moveToFirst())
+					retval = cursorToAirport(cursor, false);
 				cursor.close();
 
 			} else if (fragment.length() == 5) {
