@@ -181,11 +181,11 @@ public class FPLocationManager{
         boolean definedForGPS, definedForNetwork, definedForPassive;
 
         definedForGPS = fpLocationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
-        definedForNetwork = false;
-        definedForPassive = false;
+        definedForNetwork = fpLocationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER);
+        definedForPassive = fpLocationManager.getAllProviders().contains(LocationManager.PASSIVE_PROVIDER);
 
-        // Providers are probed in the order GPS, network, passive. At most one defined flag ends
-        // up true.
+        // Providers are probed in the order GPS, network, passive. The alert is shown only when
+        // none is defined.
         if(!definedForGPS){
             definedForNetwork = fpLocationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER);
             if(!definedForNetwork){
@@ -262,8 +262,9 @@ public class FPLocationManager{
     public void disableGPS(boolean traffic_mode){
         // In traffic mode, updates and breadcrumbs are left untouched.
         if(traffic_mode) return;
-        if (fpLocationManager != null && pintent != null) {
-            fpLocationManager.removeUpdates(pintent);
+        if (pintent != null) {
+            LocationManager lm = fpLocationManager != null ? fpLocationManager : (LocationManager) root.getSystemService(Context.LOCATION_SERVICE);
+            if (lm != null) lm.removeUpdates(pintent);
         }
 
         fpLocationManager = null;
