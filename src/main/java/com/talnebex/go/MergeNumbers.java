@@ -1,5 +1,6 @@
 package com.talnebex.go;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class MergeNumbers {
@@ -11,17 +12,22 @@ public class MergeNumbers {
     public Merge maps;
 
     MergeNumbers(JsonObject payload) {
-        // Gson's get returns null for a missing key, so the first missing section throws here.
-        // That section and every later one then stay null.
+        // Gson's get returns null for a missing key; a missing section stays null
+        // without affecting the others.
         try {
-            us_procedure = new Merge(payload.get("us_procedure").getAsJsonObject());
-            can_procedure = new Merge(payload.get("can_procedure").getAsJsonObject());
-            afd = new Merge(payload.get("afd").getAsJsonObject());
-            fdg = new Merge(payload.get("fdg").getAsJsonObject());
-            airports_db = new Merge(payload.get("airports_db").getAsJsonObject());
+            us_procedure = section(payload, "us_procedure");
+            can_procedure = section(payload, "can_procedure");
+            afd = section(payload, "afd");
+            fdg = section(payload, "fdg");
+            airports_db = section(payload, "airports_db");
             // This payload key is capitalised, unlike the others.
-            maps = new Merge(payload.get("Maps").getAsJsonObject());
+            maps = section(payload, "Maps");
         } catch (Exception e) {e.printStackTrace();}
+    }
+
+    private static Merge section(JsonObject payload, String key) {
+        JsonElement element = payload.get(key);
+        return (element != null && element.isJsonObject()) ? new Merge(element.getAsJsonObject()) : null;
     }
 
     public String toString() {
@@ -49,11 +55,11 @@ public class MergeNumbers {
         public String next;
         Merge(JsonObject merge) {
             try {
-                // A missing key becomes "". A value that is not a primitive throws, and the
+                // A missing or null key becomes "". A value that is not a primitive throws, and the
                 // remaining fields stay null.
-                revision = merge.has("revision") ? merge.get("revision").getAsString() : "";
-                cycle = merge.has("cycle") ? merge.get("cycle").getAsString() : "";
-                next = merge.has("next") ? merge.get("next").getAsString() : "";
+                revision = merge.has("revision") && !merge.get("revision").isJsonNull() ? merge.get("revision").getAsString() : "";
+                cycle = merge.has("cycle") && !merge.get("cycle").isJsonNull() ? merge.get("cycle").getAsString() : "";
+                next = merge.has("next") && !merge.get("next").isJsonNull() ? merge.get("next").getAsString() : "";
             } catch (Exception ignored) {}
         }
     }
