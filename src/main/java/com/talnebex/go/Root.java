@@ -265,7 +265,7 @@ public class Root extends FragmentActivity
 						@Override public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							setAllBackgroundsUnselected();
-							switchToAirportFragment(null);
+							displayAirportsFragment();
 						}
 					});
 					alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -502,8 +502,8 @@ public class Root extends FragmentActivity
 					sdcard.setAction(Intent.ACTION_MEDIA_REMOVED);
 				}
 			}
-			// The receiver is registered only here. onStop unregisters it, and nothing registers
-			// it again on a later onStart.
+			// The receiver is registered here. onStop unregisters it, and onStart registers it
+			// again.
 			registerReceiver(sdcard, SDCardBroadcast.createIntentFiler());
 			isRegistered = true;
 		}
@@ -577,6 +577,10 @@ public class Root extends FragmentActivity
 		Static.setXOffset(DeviceUtils.isTablet(this) ? Static.dp(40) : 0);
 
 		if(getter.getBoolean(Source.Pref.STORAGE_LOCATION_IS_EXT, false)) {
+			if(sdcard != null && !isRegistered) {
+				registerReceiver(sdcard, SDCardBroadcast.createIntentFiler());
+				isRegistered = true;
+			}
 			// display sdcard notice if applicable
 			if(sdcard != null && !sdcard.isAccessible()) {
 				displaySDCardNotice(sdcard.getState());
@@ -897,9 +901,9 @@ public class Root extends FragmentActivity
 	    if (params == null) return;
 	    // After rotation, a stored Y at or past the new bottom bound is pulled back. Example: with
 	    // a 1200 px screen and a 100 px button, a stored 1150 is at least 1100, so topMargin
-	    // becomes 1100 + dp(28). The margin in effect is stored either way.
+	    // becomes 1100 - dp(28). The margin in effect is stored either way.
 	    if(persist_y >= screenHeight- btn.getHeight()) {
-		    params.topMargin = (screenHeight- btn.getHeight()) + Static.dp(28);
+		    params.topMargin = (screenHeight- btn.getHeight()) - Static.dp(28);
 	    }
 	    setter.putInt(Source.Pref.PERSIST_SLIDER_Y, params.topMargin);
 	    setter.commit();
@@ -1081,6 +1085,7 @@ public class Root extends FragmentActivity
 		// A null id returns at once and leaves the screen unchanged.
 		if(isFinishing() || airportid == null) { return; }
 
+		navitems.get(NavItemType.AIRPORTS).getItemLayout().performClick();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment f1 = new AirportMenu(Root.this);
 		Fragment f2 = new AirportLayout(Root.this, airportid);
@@ -1094,7 +1099,6 @@ public class Root extends FragmentActivity
 		ft.commitAllowingStateLoss();
 		backstacked = null;
 		Static.hideKeyboard();
-		navitems.get(NavItemType.AIRPORTS).getItemLayout().performClick();
 
 	}
 
