@@ -228,7 +228,7 @@ public class SDCardBroadcast extends BroadcastReceiver {
         } else if(action.equals(Intent.ACTION_MEDIA_UNMOUNTED) || action.equals(Intent.ACTION_MEDIA_UNMOUNTABLE)) {
             // stays unmounted
         } else if(action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
-            state = Intent.ACTION_MEDIA_MOUNTED;
+            state = Environment.MEDIA_MOUNTED;
         } else {
             // eject and any other action are reported as removed
             state = Environment.MEDIA_REMOVED;
