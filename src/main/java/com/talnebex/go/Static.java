@@ -165,7 +165,7 @@ public class Static extends Application {
      * Takes the first signed number found in s; "FL350" gives 350. No match gives 0.
      */
     public static int intFromString (String s) {
-        Pattern p = Pattern.compile("-?[0-9]+\\.?[0-9]+");
+        Pattern p = Pattern.compile("-?[0-9]+");
         Matcher match = p.matcher(s);
         String extract = "";
 
@@ -187,7 +187,7 @@ public class Static extends Application {
      * Keeps the fraction; "alt -12.5ft" gives -12.5. No match gives 0.
      */
     public static float floatFromString (String s) {
-        Pattern p = Pattern.compile("-?[0-9]+\\.?[0-9]+");
+        Pattern p = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         Matcher match = p.matcher(s);
         String extract = "";
 
@@ -199,7 +199,7 @@ public class Static extends Application {
     }
 
     public static double doubleFromString (String s) {
-        Pattern p = Pattern.compile("-?[0-9]+\\.?[0-9]+");
+        Pattern p = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         Matcher match = p.matcher(s);
         String extract = "";
 
