@@ -591,7 +591,7 @@ public class ADSBDialog {
                 // &nbsp; and substring(2) = "ABC". With no leading space leading stays 0 and is
                 // raised to 1 below so substring(0) keeps the whole line.
                 while (start) {
-                    start = part.substring(leading, leading + 1).equals(" ");
+                    start = leading < part.length() && part.substring(leading, leading + 1).equals(" ");
                     leading++;
                 }
                 String html = "";
