@@ -40,15 +40,18 @@ public class ColoredMetars {
         String tmp = metar.getRawText().substring(10);
 
         String[] stringArray = tmp.split(" ");
+        String lastGroup = "";
 
         for (String t : stringArray) {
+            String previousGroup = lastGroup;
+            lastGroup = t;
             // Scanning stops at RMK or at any group starting with "A" other than AUTO, so nothing
             // after it is read, even if it looks like weather.
             if (t.equals("RMK") || (t.startsWith("A") && !t.equals("AUTO")))
                 break;
 
-            // Matching uses contains, so a group such as "BKN015CB" is collected too; its height
-            // then fails to parse and becomes 0.
+            // Matching uses contains, so a group such as "BKN015CB" is collected too; its CB or TCU
+            // suffix is dropped before the height is parsed.
             if (t.contains("FEW") || t.contains("SCT") || t.contains("SKC") || t.contains("BKN") || t.contains("OVC"))
                 ceilingArray.add(t);
 
@@ -73,6 +76,8 @@ public class ColoredMetars {
                         visibility = tmpVisibility;
                         break;
                 }
+                if (previousGroup.matches("[0-9]{1,2}") && visibility.startsWith("0."))
+                    visibility = String.valueOf(Integer.parseInt(previousGroup) + Double.parseDouble(visibility));
             }
 
             // Example: "27015G25KT" gives gust "25", direction "270" and speed "15", stored as
@@ -122,8 +127,8 @@ public class ColoredMetars {
                 intensityArray.add(t);
             }
 
-            // Example: "15/08" gives "15 / 08". Only digit groups match this pattern.
-            if (t.matches("[0-9]{2,3}/[0-9]{2,3}")) {
+            // Example: "15/08" gives "15 / 08", and a leading M marks a value below zero.
+            if (t.matches("M?[0-9]{2,3}/M?[0-9]{2,3}")) {
                 String tmpTemperature = t.split("/")[0];
                 String tmpDewpoint = t.split("/")[1];
 
@@ -241,7 +246,7 @@ public class ColoredMetars {
         for (String s : array) {
             conditions = s.substring(0, 3);
             try {
-                height = Double.parseDouble(s.substring(3)) * 100;
+                height = Double.parseDouble(s.substring(3).replaceFirst("(CB|TCU)$", "")) * 100;
             } catch (NumberFormatException e) {
                 height = 0;
             }
@@ -334,8 +339,8 @@ public class ColoredMetars {
     }
 
     /**
-     * Only the first layer is judged. A FEW, SCT or Clear first layer returns green even if a
-     * later layer is overcast. Height is divided by 100 to get back to hundreds of feet. With the
+     * Only the first broken, overcast or unknown layer is judged; FEW, SCT and Clear layers alone
+     * give green. Height is divided by 100 to get back to hundreds of feet. With the
      * defaults {5, 10, 30}, "Broken Clouds/800.0" gives 8, which is red.
      */
     private SymbolColor ceilingSymbolColorForGraphic(String ceiling) {
@@ -364,8 +369,10 @@ public class ColoredMetars {
                 heightText = temp[1];
 
                 if (!type.equals("Broken Clouds") && !type.equals("Unknown") &&
-                        !type.equals("Overcast"))
-                    return SymbolColor.SymbolColorGreen;
+                        !type.equals("Overcast")) {
+                    symbolColor = SymbolColor.SymbolColorGreen;
+                    continue;
+                }
 
                 try {
                     height = Double.parseDouble(heightText) / 100;
