@@ -48,8 +48,7 @@ public class DeviceList {
                 while (bt_adapter.getState() == BluetoothAdapter.STATE_TURNING_ON &&
                         bt_adapter.getState() != BluetoothAdapter.STATE_ON)
                     continue;
-                bt_adapter.getState();
-                bt_enabled = true;
+                bt_enabled = (bt_adapter.getState() == BluetoothAdapter.STATE_ON);
                 break;
             case BluetoothAdapter.STATE_ON:
                 bt_enabled = true;
