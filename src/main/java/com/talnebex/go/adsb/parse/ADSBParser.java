@@ -254,7 +254,7 @@ public class ADSBParser {
         }
 
         // The counts are read on the calling thread, and the Runnable captures them as finals. The
-        // static timestamps, by contrast, are read when the Runnable runs.
+        // timestamps are captured the same way.
         final int metars = ADSBData.getMETARs().getCount();
         final int specis = ADSBData.getSPECIs().getCount();
         final int tafs = ADSBData.getTAFs().getCount();
@@ -266,6 +266,13 @@ public class ADSBParser {
         final int regus_empty = ADSBData.getREGUSEmpties().getCount();
         final int towers = ADSBData.getTower().getCount();
         final int pireps = ADSBData.getPIREPS().getCount();
+        final long notamsTime = tstamp_last_notam;
+        final long metarsTime = tstamp_last_metar;
+        final long tafsTime = tstamp_last_taf;
+        final long conusTime = tstamp_last_conus_filled;
+        final long regionalTime = tstamp_last_regus_filled;
+        final long towersTime = tstamp_last_tower;
+        final long pirepsTime = tStamp_last_pirep;
 
         // Records are always stored. The view is notified only when UIThrottle allows it and a
         // delegate is set.
@@ -281,19 +288,19 @@ public class ADSBParser {
             public void run() {
                 ConnectionData.ADSB adsb = new ConnectionData.ADSB();
                 adsb.setNotamsCount(notams);
-                adsb.setNotamsTimestamp(tstamp_last_notam);
+                adsb.setNotamsTimestamp(notamsTime);
                 adsb.setMetarsCount(metars);
-                adsb.setMetarsTimestamp(tstamp_last_metar);
+                adsb.setMetarsTimestamp(metarsTime);
                 adsb.setTafsCount(tafs);
-                adsb.setTafsTimestamp(tstamp_last_taf);
+                adsb.setTafsTimestamp(tafsTime);
                 adsb.setConusBlocks(conus_filled);
-                adsb.setConusTimestamp(tstamp_last_conus_filled);
+                adsb.setConusTimestamp(conusTime);
                 adsb.setRegionalBlocks(regus_filled);
-                adsb.setRegionalTimestamp(tstamp_last_regus_filled);
+                adsb.setRegionalTimestamp(regionalTime);
                 adsb.setTowersCount(towers);
-                adsb.setTowersTimestamp(tstamp_last_tower);
+                adsb.setTowersTimestamp(towersTime);
                 adsb.setPirepsCount(pireps);
-                adsb.setPirepsTimestamp(tStamp_last_pirep);
+                adsb.setPirepsTimestamp(pirepsTime);
 
                 mDelegate.sendAdsbDataToView(adsb);
             }
@@ -407,8 +414,9 @@ public class ADSBParser {
         // Reads a UTF-16LE text file in which each line holds "label:hex". Only the hex after the
         // first colon is decoded, and lines shorter than 2 characters are skipped.
         File file = new File(new UserDefined(Static.root).root_app + "garmin_adsb_data.txt");
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-16LE"));
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-16LE"));
 
             String line;
             byte[] mData = null;
@@ -452,6 +460,13 @@ public class ADSBParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
