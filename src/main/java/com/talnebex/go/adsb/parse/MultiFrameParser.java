@@ -93,7 +93,7 @@ class MultiFrameParser extends Uplink {
             tmp[0] = (byte) ((tmp[0] & 0xFF) % (int) Math.pow(2, 8 - (offset % 8)));
             long value = 0;
             for (int i = 0; i < tmp.length; i++)
-                value += (tmp[i] < 0 ? tmp[i] * (int) Math.pow(2, (tmp.length - i - 1) * 8) & 0xFF
+                value += (tmp[i] < 0 ? (tmp[i] & 0xFF) * (int) Math.pow(2, (tmp.length - i - 1) * 8)
                         : tmp[i] * (int) Math.pow(2, (tmp.length - i - 1) * 8));
             return (int) (value / (int) Math.pow(2, (8 - (array_end % 8)) % 8));
         }
@@ -202,13 +202,13 @@ class MultiFrameParser extends Uplink {
                 if (empty_azimuths == 0)
                     return;
                 regus_empty_blocks.put((int) block_id, new Block((int) block_id, compression, level));
-                if ((empty_azimuths & 0x10) != 0)
+                if ((empty_azimuths & 0x01) != 0)
                     regus_empty_blocks.put((int) (block_id + 1), new Block((int) (block_id + 1), compression, level));
-                if ((empty_azimuths & 0x20) != 0)
+                if ((empty_azimuths & 0x02) != 0)
                     regus_empty_blocks.put((int) (block_id + 2), new Block((int) (block_id + 2), compression, level));
-                if ((empty_azimuths & 0x40) != 0)
+                if ((empty_azimuths & 0x04) != 0)
                     regus_empty_blocks.put((int) (block_id + 3), new Block((int) (block_id + 3), compression, level));
-                if ((empty_azimuths & 0x80) != 0)
+                if ((empty_azimuths & 0x08) != 0)
                     regus_empty_blocks.put((int) (block_id + 4), new Block((int) (block_id + 4), compression, level));
                 int bits_used = 4;
                 if (further_empty_product == 0)
@@ -319,13 +319,13 @@ class MultiFrameParser extends Uplink {
                 if (empty_azimuths == 0)
                     return;
                 conus_empty_blocks.put((int) block_id, new Block((int) block_id, compression, level));
-                if ((empty_azimuths & 0x10) != 0)
+                if ((empty_azimuths & 0x01) != 0)
                     conus_empty_blocks.put((int) (block_id + 1), new Block((int) (block_id + 1), compression, level));
-                if ((empty_azimuths & 0x20) != 0)
+                if ((empty_azimuths & 0x02) != 0)
                     conus_empty_blocks.put((int) (block_id + 2), new Block((int) (block_id + 2), compression, level));
-                if ((empty_azimuths & 0x40) != 0)
+                if ((empty_azimuths & 0x04) != 0)
                     conus_empty_blocks.put((int) (block_id + 3), new Block((int) (block_id + 3), compression, level));
-                if ((empty_azimuths & 0x80) != 0)
+                if ((empty_azimuths & 0x08) != 0)
                     conus_empty_blocks.put((int) (block_id + 4), new Block((int) (block_id + 4), compression, level));
                 int bits_used = 4;
                 if (further_empty_product == 0)
