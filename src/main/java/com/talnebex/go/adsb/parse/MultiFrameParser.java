@@ -126,31 +126,31 @@ class MultiFrameParser extends Uplink {
             } else if (NOTAM_D_index != -1) {
                 notam_list.add(format(notam.substring(NOTAM_D_index)));
             } else if (METAR_index != -1) {
-                int RS_index = notam.indexOf(RS);
+                int RS_index = notam.indexOf(RS, METAR_index);
                 if (RS_index != -1)
                     metar_list.add(format(notam.substring(METAR_index, RS_index)));
                 else
                     metar_list.add(format(notam.substring(METAR_index)));
             } else if (SPECI_index != -1) {
-                int RS_index = notam.indexOf(RS);
+                int RS_index = notam.indexOf(RS, SPECI_index);
                 if (RS_index != -1)
                     speci_list.add(format(notam.substring(SPECI_index, RS_index)));
                 else
                     speci_list.add(format(notam.substring(SPECI_index)));
             } else if (TAF_index != -1) {
-                int RS_index = notam.indexOf(RS);
+                int RS_index = notam.indexOf(RS, TAF_index);
                 if (RS_index != -1)
                     taf_list.add(format(notam.substring(TAF_index, RS_index)));
                 else
                     taf_list.add(format(notam.substring(TAF_index)));
             } else if (TAFAMD_index != -1) {
-                int RS_index = notam.indexOf(RS);
+                int RS_index = notam.indexOf(RS, TAFAMD_index);
                 if (RS_index != -1)
                     taf_list.add(format(notam.substring(TAFAMD_index, RS_index)));
                 else
                     taf_list.add(format(notam.substring(TAFAMD_index)));
             } else if (PIREP_index != -1) {
-                int RS_index = notam.indexOf(RS);
+                int RS_index = notam.indexOf(RS, PIREP_index);
                 if (RS_index != -1) {
                     PIREP pirep = new PIREP(notam.substring(PIREP_index, RS_index));
                     pirep_list.add(pirep);
@@ -163,7 +163,7 @@ class MultiFrameParser extends Uplink {
             } else if (SIGMET_index != -1) {
                 sigmet_list.add(format(notam.substring(SIGMET_index)));
             } else if (WINDS_index != -1) {
-                int RS_index = notam.indexOf(RS);
+                int RS_index = notam.indexOf(RS, WINDS_index);
                 if (RS_index != -1)
                     winds_list.add(format(notam.substring(WINDS_index, RS_index)));
                 else
