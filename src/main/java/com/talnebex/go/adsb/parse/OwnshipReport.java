@@ -10,7 +10,7 @@ public class OwnshipReport {
      * 180/2^23 degrees per count, so 0x200000 is 45.0 degrees.
      */
     final double COORD_RES = 180 / Math.pow(2, 23);
-    final double DEG_PER_SC24 = 0.00122943564778;
+    final double DEG_PER_SC24 = 180 / Math.pow(2, 23);
     /**
      * 360/256 = 1.40625 degrees per count.
      */
@@ -414,7 +414,7 @@ public class OwnshipReport {
         msg_extrapolated = ((misc_indicators & 0x4) != 0);
         msg_updated = !msg_extrapolated;
 
-        heading_is_true = ((misc_indicators  & 0x3) != 0);
+        heading_is_true = ((misc_indicators  & 0x3) == 0x3);
         heading_is_mag = (((misc_indicators & 0x2) != 0)  && ((misc_indicators & 0x1) == 0));
         track_true = (((misc_indicators & 0x2) == 0)  && ((misc_indicators & 0x1) != 0));
         track_invalid = (((misc_indicators & 0x2) == 0) && ((misc_indicators & 0x1) == 0));
