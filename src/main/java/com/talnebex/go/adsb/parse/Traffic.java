@@ -226,7 +226,7 @@ public class Traffic {
     private double distance(double lat1, double lon1, double lat2, double lon2, char unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(1.0, Math.max(-1.0, dist)));
         dist = rad2deg(dist);
         // Spherical law of cosines gives the central angle in degrees. Times 60 nautical miles per
         // degree times 1.1515 gives statute miles, so one degree of arc is about 69.09 miles. Any
