@@ -244,40 +244,40 @@ public class Uplink {
                         }
                         if (line.contains("METAR ")) {
                             // METAR data
-                            if (line.contains(end_txt))
-                                metar_list.add(format(line.substring(line.indexOf("METAR "), line.indexOf(end_txt))));
+                            if (line.indexOf(end_txt, line.indexOf("METAR ")) != -1)
+                                metar_list.add(format(line.substring(line.indexOf("METAR "), line.indexOf(end_txt, line.indexOf("METAR ")))));
                             else
                                 metar_list.add(format(line.substring(line.indexOf("METAR "))));
                             continue;
                         }
                         if (line.contains("SPECI ")) {
                             // SPECI data
-                            if (line.contains(end_txt))
-                                speci_list.add(format(line.substring(line.indexOf("SPECI "), line.indexOf(end_txt))));
+                            if (line.indexOf(end_txt, line.indexOf("SPECI ")) != -1)
+                                speci_list.add(format(line.substring(line.indexOf("SPECI "), line.indexOf(end_txt, line.indexOf("SPECI ")))));
                             else
                                 speci_list.add(format(line.substring(line.indexOf("SPECI "))));
                             continue;
                         }
                         if (line.contains("TAF ")) {
                             // TAF data
-                            if (line.contains(end_txt))
-                                taf_list.add(format(line.substring(line.indexOf("TAF "), line.indexOf(end_txt))));
+                            if (line.indexOf(end_txt, line.indexOf("TAF ")) != -1)
+                                taf_list.add(format(line.substring(line.indexOf("TAF "), line.indexOf(end_txt, line.indexOf("TAF ")))));
                             else
                                 taf_list.add(format(line.substring(line.indexOf("TAF "))));
                             continue;
                         }
                         if (line.contains("TAF.AMD")) {
                             // TAF.AMD data
-                            if (line.contains(end_txt))
-                                taf_list.add(format(line.substring(line.indexOf("TAF.AMD"), line.indexOf(end_txt))));
+                            if (line.indexOf(end_txt, line.indexOf("TAF.AMD")) != -1)
+                                taf_list.add(format(line.substring(line.indexOf("TAF.AMD"), line.indexOf(end_txt, line.indexOf("TAF.AMD")))));
                             else
                                 taf_list.add(format(line.substring(line.indexOf("TAF.AMD"))));
                             continue;
                         }
                         if (line.contains("PIREP ")) {
                             // PIREP data
-                            if (line.contains(end_txt)) {
-                                PIREP pirep = new PIREP(line.substring(line.indexOf("PIREP "), line.indexOf(end_txt)));
+                            if (line.indexOf(end_txt, line.indexOf("PIREP ")) != -1) {
+                                PIREP pirep = new PIREP(line.substring(line.indexOf("PIREP "), line.indexOf(end_txt, line.indexOf("PIREP "))));
                                 pirep_list.add(pirep);
                             } else {
                                 PIREP pirep = new PIREP(line.substring(line.indexOf("PIREP ")));
@@ -297,8 +297,8 @@ public class Uplink {
                         }
                         if (line.contains("WINDS ")) {
                             // WINDS data
-                            if (line.contains(end_txt))
-                                winds_list.add(format(line.substring(line.indexOf("WINDS "), line.indexOf(end_txt))));
+                            if (line.indexOf(end_txt, line.indexOf("WINDS ")) != -1)
+                                winds_list.add(format(line.substring(line.indexOf("WINDS "), line.indexOf(end_txt, line.indexOf("WINDS ")))));
                             else
                                 winds_list.add(format(line.substring(line.indexOf("WINDS "))));
                             continue;
