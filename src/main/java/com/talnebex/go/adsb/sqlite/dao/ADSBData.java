@@ -217,10 +217,16 @@ public class ADSBData
  
  			if (data.exists()) {
  				FileChannel src = new FileInputStream(data).getChannel();
- 				FileChannel dst = new FileOutputStream(backupDB).getChannel();
- 				dst.transferFrom(src, 0, src.size());
- 				src.close();
- 				dst.close();
+ 				try {
+ 					FileChannel dst = new FileOutputStream(backupDB).getChannel();
+ 					try {
+ 						dst.transferFrom(src, 0, src.size());
+ 					} finally {
+ 						dst.close();
+ 					}
+ 				} finally {
+ 					src.close();
+ 				}
  			}
  		} catch (Exception e) {
  			e.printStackTrace();
