@@ -91,6 +91,7 @@ public class METARs {
 		Cursor cursor = database.query("metars", all_columns,
 				"_id" + " = " + insertId, null, null, null, null);
 		if(!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		}
 		METAR metar = parseCursor(cursor);
