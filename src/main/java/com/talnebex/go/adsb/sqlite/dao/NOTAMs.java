@@ -144,9 +144,13 @@ public class NOTAMs {
 				airport_id = raw_text.substring(10, 14);
 				report_time = raw_text.substring(22, 28);
 				notam_type = "FDC";
+			} else if (raw_text.startsWith("NOTAM ")) {
+				airport_id = raw_text.substring(6, 10);
+				report_time = raw_text.substring(22, 28);
+				notam_type = "NOTAM";
 			} else {
-				// Texts without a D or FDC prefix count as already stored, so create returns null
-				// for them.
+				// Texts without a D, FDC or NOTAM prefix count as already stored, so create returns
+				// null for them.
 				return true;
 			}
 			query = String.format("SELECT %s, %s, %s FROM %s WHERE %s = ? AND %s = ? AND %s = ?",
@@ -163,13 +167,14 @@ public class NOTAMs {
 				rs.close();
 				return false;
 			}
-			if (raw_text.equals(rs.getString(2))) {
-				rs.close();
-				return true;
-			} else {
-				rs.close();
-				return false;
-			}
+			do {
+				if (raw_text.equals(rs.getString(2))) {
+					rs.close();
+					return true;
+				}
+			} while (rs.moveToNext());
+			rs.close();
+			return false;
 		} catch (Exception e){
 			e.printStackTrace();
 			if (rs != null) {
