@@ -30,8 +30,7 @@ public class REGUSFills {
     }
 
     /**
-     * If the database is locked, the error is only printed and database keeps its previous value,
-     * which is null on first use.
+     * If the database is locked, the error is printed and rethrown to the caller.
      */
     protected synchronized void open() throws SQLException
     {
@@ -41,6 +40,7 @@ public class REGUSFills {
         } catch (SQLiteDatabaseLockedException e) {
             // The database is locked
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -72,9 +72,10 @@ public class REGUSFills {
             values.put("raw_text", raw_text);
             return database.insert("regus_filled", null, values);
 
-        } else if (recept_time > filled_new.getReceptionTime() || !raw_text.equals(filled_new.getRawText())) {
-            // Reached when the reception is newer or the text differs. An older reception with
-            // different text therefore still overwrites the row and moves recept_time back.
+        } else if (recept_time > filled_new.getReceptionTime()
+                || (recept_time == filled_new.getReceptionTime() && !raw_text.equals(filled_new.getRawText()))) {
+            // Reached when the reception is newer, or equally recent with different text. An older
+            // reception never overwrites the row.
             // raw_text is bound as a parameter; only numbers are formatted in.
             String updateQuery = String.format("UPDATE %s SET %s = ?, %s = %s WHERE %s = %s",
                     "regus_filled",
