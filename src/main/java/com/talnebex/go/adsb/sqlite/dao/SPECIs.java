@@ -68,8 +68,8 @@ public class SPECIs {
 
         try {
             // Uses fields 4 and 5 of the first match as latitude and longitude. No match means
-            // nothing is stored and null is returned. After a SQLException the row is still
-            // inserted without coordinates; a parse error is not caught.
+            // nothing is stored and null is returned. After a SQLException nothing is stored
+            // either and null is returned; a parse error is not caught.
             ArrayList<String[]> entry = DataSource.queryForAirportFull("id:" + raw_text.substring(6, 10));
             if (entry.size() == 0)
                 return null;
@@ -80,6 +80,7 @@ public class SPECIs {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            return null;
         }
 
         values.put("report_time", raw_text.substring(11, 17));
@@ -102,8 +103,7 @@ public class SPECIs {
     }
 
     /**
-     * Only the first row matching ap_id and report_time has its raw_text compared; later rows with
-     * the same key are not checked.
+     * Every row matching ap_id and report_time has its raw_text compared.
      */
     private boolean contains(String raw_text) {
         String query = String.format("SELECT %s, %s, %s FROM %s WHERE %s = ? AND %s = ?",
@@ -130,11 +130,13 @@ public class SPECIs {
             return false;
         }
 
-        String raw_text_from_db = cursor.getString(2);
-        if (raw_text.equals(raw_text_from_db)) {
-            cursor.close();
-            return true;
-        }
+        do {
+            String raw_text_from_db = cursor.getString(2);
+            if (raw_text.equals(raw_text_from_db)) {
+                cursor.close();
+                return true;
+            }
+        } while (cursor.moveToNext());
 
         cursor.close();
         return false;
