@@ -49,6 +49,7 @@ public class TowerDAO {
 	 */
 	public Tower create(Tower data, long receptionTime) {
 		long insertId;
+		Cursor cursor = null;
 
 		try {
 			if (contains(data))
@@ -62,7 +63,7 @@ public class TowerDAO {
 					SQLiteDatabase.CONFLICT_REPLACE);
 
 			// To show the created data
-			Cursor cursor = database.query("tower", all_columns, "_id = " + insertId,
+			cursor = database.query("tower", all_columns, "_id = " + insertId,
 					null, null, null, null);
 
 			if (!cursor.moveToFirst())
@@ -75,6 +76,10 @@ public class TowerDAO {
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally{
+			if(cursor != null)
+				cursor.close();
 		}
 		
 		return null;
