@@ -65,8 +65,8 @@ public PIREP(String report) {
             raw_text = report.contains("[rs]") ? report.replace("[rs]", "\r\n") : report;
         }
 
-    } catch (SQLiteException e) {
-        // Only SQLiteException is caught. A database failure leaves station_id null, the same
+    } catch (SQLiteException | ArrayIndexOutOfBoundsException e) {
+        // A database failure or a report with too few tokens leaves station_id null, the same
         // state as a report with no match.
         station_id = null;
     }
