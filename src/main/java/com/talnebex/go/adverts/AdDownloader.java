@@ -67,7 +67,7 @@ public class AdDownloader {
                         // images are kept.
                         if (file != null) {
                             if (file.equals(response.body().getAsJsonObject().toString()))
-                                return null;
+                                return Observable.empty();
                         }
 
                         //DELETE EXISTING FILES
