@@ -733,7 +733,7 @@ public class AirportLayout extends Fragment {
                 // the dialog is built.
                 if(tempdata.size() == 0) {
                     List<String> list = new ArrayList<String>(data.length);
-                    Collections.addAll(list, data);
+                    Collections.addAll(list, root.getter.getString(Source.Pref.RECENT_VIEWED_AIRPORTS, "").split(","));
                     list.remove(item);
                     aptrs.trimToSize();
                     StringBuilder sb = new StringBuilder();
@@ -746,7 +746,7 @@ public class AirportLayout extends Fragment {
                         b = new StringBuilder(sb.substring(0, sb.length() - 1));
                     } catch (StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
-                        b = new StringBuilder(item);
+                        b = new StringBuilder();
                     }
                     root.setter.putString(Source.Pref.RECENT_VIEWED_AIRPORTS, b.toString()).commit();
                 }
@@ -1868,7 +1868,7 @@ public class AirportLayout extends Fragment {
         try {
             // A null runway list is caught and leaves the container without rows.
             for(Runway run : this.airport.runways) {
-                container
+                ll
                         .addView(createTwoColumn(run.name,
                                 String.format("%s x %s",
                                         (int)run.length,
@@ -1981,9 +1981,9 @@ public class AirportLayout extends Fragment {
 
         boolean jet = false, avg = false, mog = false;
         for(int k = 0; k < 2; k++) {
-            jet = loadFuelSectionToLayout(fboData, "JET", k);
-            avg = loadFuelSectionToLayout(fboData, "AVGAS",k);
-            mog = loadFuelSectionToLayout(fboData, "MOGAS",k);
+            jet = loadFuelSectionToLayout(fboData, "JET", k) || jet;
+            avg = loadFuelSectionToLayout(fboData, "AVGAS",k) || avg;
+            mog = loadFuelSectionToLayout(fboData, "MOGAS",k) || mog;
         }
         if(!(jet || avg || mog)) {
             l.addView(createHeader("No Fuel at this Airport"));
@@ -2469,6 +2469,7 @@ public class AirportLayout extends Fragment {
                         CTToast.showStatusMessage(root,"Something went wrong, try again later");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        loader.setVisibility(View.GONE);
                     }
                 }
             } else if (this.id.equalsIgnoreCase("$weather")) {
