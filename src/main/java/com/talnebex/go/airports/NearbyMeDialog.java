@@ -175,6 +175,9 @@ public class NearbyMeDialog {
 				@Override
 				public void onItemClick(AdapterView<?> parent, final View view, int num,
 						long id) {	
+					if (num < myList.getHeaderViewsCount()) {
+						return;
+					}
 					alert.dismiss();
 
 					// ListView positions count the header, so with the header shown, tapping the
