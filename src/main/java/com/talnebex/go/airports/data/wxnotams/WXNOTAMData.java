@@ -48,6 +48,7 @@ public class WXNOTAMData extends AsyncTask<Void, Void, Void> {
 		// check or a timeout.
 		data = null;
 		HttpURLConnection conn = null;
+		HttpURLConnection orignalconn2 = null;
 		BufferedReader br = null;
 		failed = true;
 		bad_network = false;
@@ -70,7 +71,7 @@ public class WXNOTAMData extends AsyncTask<Void, Void, Void> {
 			
 			// setAirportId must be called before execute(), since the id goes into this request
 			// URL.
-			HttpURLConnection orignalconn2 = (HttpURLConnection) new URL(Source.Urls.droidwxdata_exe(airportid, username)).openConnection();
+			orignalconn2 = (HttpURLConnection) new URL(Source.Urls.droidwxdata_exe(airportid, username)).openConnection();
 			orignalconn2.connect();
 
 			if(orignalconn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -108,6 +109,9 @@ public class WXNOTAMData extends AsyncTask<Void, Void, Void> {
 		} finally {
 			if(conn != null) {
 				conn.disconnect();
+			}
+			if(orignalconn2 != null) {
+				orignalconn2.disconnect();
 			}
 			if(br != null) {
 				try {
