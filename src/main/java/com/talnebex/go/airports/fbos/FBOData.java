@@ -57,9 +57,9 @@ public class FBOData {
 
         String[] list = fltdeckguide.list();
 
-        // An unlistable directory reports not expired, so no download is started.
+        // An unlistable directory reports expired, so a download is started.
         if (list == null) {
-            return false;
+            return true;
         }
 
         boolean weGotTheTimestamp = false;
