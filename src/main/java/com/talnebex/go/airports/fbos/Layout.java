@@ -184,9 +184,9 @@ public class Layout extends Fragment {
 
                     ll.addView(icon);
 
-                    // A row is attached to the panel only at the index that opened it. Later icons
+                    // A row is attached to the panel when its first icon is added. Later icons
                     // join it because it is already attached.
-                    if (count == 0 || count % 3 == 0) { servs.addView(ll); }
+                    if (ll.getParent() == null) { servs.addView(ll); }
                 }
             }
         }
