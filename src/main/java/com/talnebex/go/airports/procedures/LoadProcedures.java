@@ -280,13 +280,12 @@ public class LoadProcedures extends AsyncTask<Void,Void,Void> {
                             cdpsids++;
                         }
                     }
+                    min.trimToSize();
+                    star.trimToSize();
+                    iap.trimToSize();
+                    dp.trimToSize();
                 }
             });
-
-            min.trimToSize();
-            star.trimToSize();
-            iap.trimToSize();
-            dp.trimToSize();
         }
         return null;
     }
@@ -315,6 +314,10 @@ public class LoadProcedures extends AsyncTask<Void,Void,Void> {
 
         // Returns before any rows are attached, so the lists stay empty.
         if(root.sdcard!=null && !root.sdcard.isAccessible()){
+            if(edition_text!=null){
+                edition.setBackgroundColor(edition_bg);
+                edition.setText(edition_text);
+            }
             loading.setVisibility(View.GONE);
             return;
         }
