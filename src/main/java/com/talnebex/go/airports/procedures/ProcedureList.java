@@ -185,6 +185,10 @@ public class ProcedureList {
         alIaps = new ArrayList<>();
         alDpsids = new ArrayList<>();
         alGeneral = new ArrayList<>();
+        cstars = 0;
+        ciaps = 0;
+        cdpsids = 0;
+        no_procs = true;
 
         if (airport.procedures.size() != 0) {
             no_procs = false;
