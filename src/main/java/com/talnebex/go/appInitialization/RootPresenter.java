@@ -302,8 +302,12 @@ public class RootPresenter {
                 fixNames.add(fixname);
                 lonLat.add(new double[]{lon, lat});
             }
-        } catch (StringIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
+        }
+        if (fixNames.isEmpty()) {
+            root.displayAirportsFragment();
+            return;
         }
         double[][] paths = new double[lonLat.size()][];
         paths = lonLat.toArray(paths);
@@ -388,14 +392,20 @@ public class RootPresenter {
             String location = new UserDefined(root).root_app + "attachment.csv";
             File file = new File(location);
 
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = input.read(buffer)) > 0) {
-                fos.write(buffer, 0, read);
+            try {
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = input.read(buffer)) > 0) {
+                        fos.write(buffer, 0, read);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                input.close();
             }
-            fos.close();
-            input.close();
 
             if (file.exists()) {
                 return file.getAbsolutePath();
@@ -428,7 +438,7 @@ public class RootPresenter {
                 deleteDirectory(child);
 
             //delete first level maps directories making sure they contain files
-            if (currentName.contains("_") && child.listFiles().length != 0) {
+            if (currentName.contains("_") && child.listFiles() != null && child.listFiles().length != 0) {
                 File childFile = child.listFiles()[0];
                 String childFileName = childFile.getName();
                 String parentFileName = childFile.getParent();
