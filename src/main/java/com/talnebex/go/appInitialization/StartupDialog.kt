@@ -138,9 +138,21 @@ class StartupDialog : DialogFragment() {
         }
     }
 
+    @Volatile
     var stop : Boolean = false
 
+    private val timer = Timer()
+
+    override fun onDestroyView() {
+        synchronized(this) {
+            stop = true
+            timer.cancel()
+        }
+        super.onDestroyView()
+    }
+
     private fun checkGarmin() {
+        if (stop) return
         println("checking....")
 
         if (GarminXMLDownloadService.getInstance().isReallyReady()) {
@@ -149,12 +161,14 @@ class StartupDialog : DialogFragment() {
             garminReady()
         } else {
             println("waiting....")
-            if (stop) return
-            Timer().schedule(object : TimerTask() {
-                override fun run() {
-                    checkGarmin()
-                }
-            }, 1500)
+            synchronized(this) {
+                if (stop) return
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        checkGarmin()
+                    }
+                }, 1500)
+            }
         }
     }
 }
