@@ -92,6 +92,7 @@ class GarminMigrationService {
         }
         val mapsToMigrate = legacyMaps()
         var needToSkip = false // this handles the case where the map no longer exists
+        var queuedAny = false
         for (s in mapsToMigrate) {
             val maps = convertLegacyToGarmin(s)
             var found : Boolean = false
@@ -105,6 +106,7 @@ class GarminMigrationService {
                         Root.getQueueAdapter().add(item)
                     }
                     found = true
+                    queuedAny = true
                 }
             }
 
@@ -115,9 +117,9 @@ class GarminMigrationService {
                 mapManager.deleteAll(s.item)
             }
         }
-        // Posted when at least one legacy map had no counterpart, even if other maps were queued
-        // above and are still downloading.
-        if (needToSkip) {
+        // Posted when at least one legacy map had no counterpart and no other map was queued
+        // above. Otherwise downloadFinished posts it once the queued downloads are done.
+        if (needToSkip && !queuedAny) {
             EventBus.getDefault().post(GarminMigrateFinishedEvent())
         }
     }
