@@ -21,6 +21,7 @@ import com.talnebex.go.appInitialization.Initialization;
 import com.talnebex.go.downloads.manage.MiscManager;
 import com.talnebex.go.util.InetUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -120,8 +121,8 @@ public class InitialLayout extends Fragment {
     }
 
     /**
-     * This runs on the background thread. Errors are caught and logged here, so the caller moves
-     * on to its next download either way.
+     * This runs on the background thread. Errors are logged here and rethrown, so the caller stops
+     * and reports the failure.
      */
     private void runDownload(String server_url, String local_path, final String name)
     {
@@ -129,6 +130,8 @@ public class InitialLayout extends Fragment {
         File target_file = null;
 
         HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
 
         try
         {
@@ -160,7 +163,7 @@ public class InitialLayout extends Fragment {
 
             if(urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
             {
-                return;
+                throw new IOException("HTTP " + urlConnection.getResponseCode());
             }
 
             final int fileSize = urlConnection.getContentLength();
@@ -169,7 +172,7 @@ public class InitialLayout extends Fragment {
                 @Override
                 public void run() {
                     mPercent.setText("0%");
-                    mProgressBar.setIndeterminate(false);
+                    mProgressBar.setIndeterminate(fileSize <= 0);
                     // The bar counts bytes, not percent, so its max is the reported content
                     // length.
                     mProgressBar.setMax(fileSize);
@@ -177,8 +180,8 @@ public class InitialLayout extends Fragment {
                 }
             });
 
-            InputStream inputStream = urlConnection.getInputStream();
-            OutputStream outputStream = new FileOutputStream(source_file.getPath());
+            inputStream = urlConnection.getInputStream();
+            outputStream = new FileOutputStream(source_file.getPath());
 
             byte[] mBuffer = new byte[2048];
             int percent = 0;
@@ -189,7 +192,7 @@ public class InitialLayout extends Fragment {
                 percent = percent + downloaded;
                 outputStream.write(mBuffer, 0, downloaded);
                 // For example, 512000 of 2048000 bytes gives 25.0, shown as "25%".
-                final double prog = ((double)percent / fileSize) * 100;
+                final double prog = fileSize > 0 ? ((double)percent / fileSize) * 100 : 0;
                 final int finalPercent = percent;
                 root.runOnUiThread(new Runnable() {
                     @Override
@@ -230,11 +233,26 @@ public class InitialLayout extends Fragment {
             {
                 source_file.delete();
             }
+            throw new RuntimeException(e);
         }
         finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
             if(urlConnection != null)
             {
                 urlConnection.disconnect();
+            }
+        }
+    }
+
+    private void closeQuietly(Closeable closeable)
+    {
+        if(closeable != null)
+        {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -294,12 +312,7 @@ public class InitialLayout extends Fragment {
                 }
             }
 
-            if(!canWriteToSDCard)
-            {
-                return null;
-            }
-
-            boolean result = testFile.delete();
+            boolean result = canWriteToSDCard && testFile.delete();
             if(!result)
             {
                 Static.root.runOnUiThread(new Runnable() {
@@ -317,7 +330,7 @@ public class InitialLayout extends Fragment {
 
             StatFs stat = new StatFs(storagePath);
             // This value is in bytes. The 80000000 threshold is about 76.3 MiB.
-            long bytesAvailable = (long)stat.getBlockSizeLong() * (long)stat.getBlockCountLong();
+            long bytesAvailable = (long)stat.getBlockSizeLong() * (long)stat.getAvailableBlocksLong();
             long megAvailable = bytesAvailable;
             if(megAvailable < 80000000)
             {
