@@ -7,6 +7,7 @@ import com.talnebex.go.gps.GPSData;
 import com.talnebex.go.routes.model.Route;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -26,7 +27,7 @@ public class AvidyneManager implements AvidyneClientDelegate {
 
     //Data
     private ArrayList<AvidyneWayPoint> tempRoute;
-    private AvidyneWayPoint[] avidyneRoute = {};
+    private volatile AvidyneWayPoint[] avidyneRoute = {};
 
     public boolean isAvidyneDevice;
     public boolean isConnected = false;
@@ -98,7 +99,7 @@ public class AvidyneManager implements AvidyneClientDelegate {
             return;
         }
 
-        String sequence = new String(sentence.toByteArray());
+        String sequence = new String(sentence.toByteArray(), StandardCharsets.ISO_8859_1);
 
         char[] byteArr = sequence.toCharArray();
 
@@ -120,7 +121,7 @@ public class AvidyneManager implements AvidyneClientDelegate {
                 // currentFix drops the first character after 'w', so currentFix[i] is the
                 // sentence's character i+2. Index 1 is the sequence byte, 2 to 6 the fix name, and
                 // 7 to 15 the coordinate bytes.
-                byte[] bytCharactersOfFix = intermediate.getBytes();
+                byte[] bytCharactersOfFix = intermediate.getBytes(StandardCharsets.ISO_8859_1);
 
                 byte[] currentFix = Arrays.copyOfRange(bytCharactersOfFix, 1, fixCharacters.length);
 
@@ -138,12 +139,8 @@ public class AvidyneManager implements AvidyneClientDelegate {
                 // When the name byte is 0x7F, no name is read and fixID stays null.
                 if (currentFix[2] != 0x7F) {
 
-                    String byteStrVal = new String(currentFix);
-
-                    // indexOf finds the first position holding this byte's value. That position is
-                    // before 2 if currentFix[0] or [1] has the same value, and the name is copied
-                    // from there.
-                    int iDx = byteStrVal.indexOf(currentFix[2]);
+                    // The name starts at index 2 and is copied from there.
+                    int iDx = 2;
 
                     // A three-byte fix has a name byte but nothing after it, and it is dropped.
                     if (currentFix.length == 3) {
@@ -379,10 +376,9 @@ public class AvidyneManager implements AvidyneClientDelegate {
 
                     m_dLongitude = dOld;
 
-                } else if ((int) m_dLongitude == 0) {
+                } else if (m_dLongitude == 0) {
 
-                    // The int cast truncates toward zero, so any longitude between -1 and 1 degree
-                    // is also undone.
+                    // A longitude of exactly zero, as left by a failed parse, is also undone.
                     valid_update = false;
 
                     m_dLongitude = dOld;
@@ -469,13 +465,13 @@ public class AvidyneManager implements AvidyneClientDelegate {
                 //Let's check a few things before continue
                 if ((update_time < 5) && (Math.abs(dl - m_dLatitude) > 0.20)) {
 
-                    // Same checks as longitude: the 5 ms jump limit of 0.20 degrees, and latitudes
-                    // between -1 and 1 degree are undone.
+                    // Same checks as longitude: the 5 ms jump limit of 0.20 degrees, and a latitude
+                    // of exactly zero is undone.
                     valid_update = false;
 
                     m_dLatitude = dl;
 
-                } else if ((int) m_dLatitude == 0) {
+                } else if (m_dLatitude == 0) {
 
                     valid_update = false;
 
@@ -579,7 +575,7 @@ public class AvidyneManager implements AvidyneClientDelegate {
 
                 if (tempWayPoint != null && currentWayPoint != null) {
 
-                    if (tempWayPoint.fixID.equals(currentWayPoint.fixID) == false) {
+                    if (tempWayPoint.fixID == null ? currentWayPoint.fixID != null : tempWayPoint.fixID.equals(currentWayPoint.fixID) == false) {
 
                         ArrayList<AvidyneWayPoint> updatedFixInfo = new ArrayList<>();
 
@@ -588,7 +584,7 @@ public class AvidyneManager implements AvidyneClientDelegate {
                             updatedFixInfo.add(tempRouteWayPoint);
                         }
 
-                        avidyneRoute = updatedFixInfo.toArray(avidyneRoute);
+                        avidyneRoute = updatedFixInfo.toArray(new AvidyneWayPoint[0]);
 
                         return;
                     }
@@ -713,9 +709,9 @@ public class AvidyneManager implements AvidyneClientDelegate {
         double negLon = ((moreBytes[10] & 0x80) != 0) ? -1.0f : 1.0f;
 
         //Longitude
-        int currentXDegree3digit = moreBytes[13];
+        int currentXDegree3digit = moreBytes[13] & 0xFF;
 
-        // Longitude degrees are byte 13 taken whole as a signed byte, and the sign comes from bit
+        // Longitude degrees are byte 13 taken whole as an unsigned byte, and the sign comes from bit
         // 7 of byte 10.
         int currentDegreeMinutes2 = (moreBytes[14] & 63);
         int currentMinuteSeconds2 = moreBytes[15] & 127;
@@ -848,7 +844,7 @@ public class AvidyneManager implements AvidyneClientDelegate {
             loc.setAltitude(m_dAlt);
             loc.setAccuracy(0);
 
-            loc.setBearing((float) m_dTrack - (GPSData.getDeclination() / 2.0f));
+            loc.setBearing((float) m_dTrack);
             loc.setSpeed((float) m_dSpeed);
 
             GPSData.setLocationParams(loc);
