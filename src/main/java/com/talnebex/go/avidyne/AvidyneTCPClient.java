@@ -14,8 +14,9 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 /**
- * Connects, announces the connection, then reads until a stream call throws. Connection events go
- * through a main-looper Handler, and chunks go to the delegate directly on this thread.
+ * Connects, announces the connection, then reads until the stream ends or a stream call throws.
+ * Connection events go through a main-looper Handler, and chunks go to the delegate directly on
+ * this thread.
  */
 public class AvidyneTCPClient implements Runnable {
 
@@ -33,7 +34,8 @@ public class AvidyneTCPClient implements Runnable {
     private final int TCP_PORT = 5677;
     private final String ID = System.getProperty("talnebex.avidyne.ip", "192.168.0.1");
 
-    private Socket socket;
+    private volatile Socket socket;
+    private volatile boolean closeRequested;
     private InputStream reader;
     private OutputStream writer;
 
@@ -89,6 +91,12 @@ public class AvidyneTCPClient implements Runnable {
         try {
 
             socket = new Socket(ID, TCP_PORT);
+
+            if (closeRequested) {
+
+                socket.close();
+            }
+
             socket.setSoTimeout(15000);
 
             Log.v(DEBUG_LOG, "Beginning transaction");
@@ -107,14 +115,27 @@ public class AvidyneTCPClient implements Runnable {
 
             InputStreamReader bufferedReader = new InputStreamReader(reader);
 
-            // available() never returns -1, so this loop ends only when a stream call throws, e.g.
-            // after close().
+            // available() never returns -1, so this loop ends when the panel closes its end or a
+            // stream call throws, e.g. after close().
             while (reader.available() != -1) {
 
                 ByteArrayOutputStream chunk = new ByteArrayOutputStream();
 
-                // ready() holds only while bytes are waiting, so each chunk is whatever arrived
-                // since the last pass and may be empty. Sentences split across chunks are not
+                byte[] firstArray = new byte[kAvidineBufferSize];
+
+                int firstRead = reader.read(firstArray, 0, firstArray.length);
+
+                if (firstRead == -1) {
+
+                    connectionHandler.obtainMessage(kTCPEventEndEncountered).sendToTarget();
+
+                    break;
+                }
+
+                chunk.write(firstArray, 0, firstRead);
+
+                // ready() holds only while bytes are waiting, so each chunk is one blocking read
+                // plus whatever else is already waiting. Sentences split across chunks are not
                 // rejoined.
                 while (bufferedReader.ready()) {
 
@@ -164,12 +185,22 @@ public class AvidyneTCPClient implements Runnable {
      */
     public void close() {
 
+        closeRequested = true;
+
         if (socket != null) {
 
             try {
 
-                reader.close();
-                writer.close();
+                if (reader != null) {
+
+                    reader.close();
+                }
+
+                if (writer != null) {
+
+                    writer.close();
+                }
+
                 socket.close();
 
             } catch (Exception e) {
