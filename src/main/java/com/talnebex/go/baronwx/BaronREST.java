@@ -8,6 +8,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -53,7 +54,7 @@ public class BaronREST {
         // hold.
         String timestamp = String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tSZ", c);
 
-        String path = String.format("/reports/ndfd/hourly.json?lat=%.6f&lon=%.6f&utc=%s", lat, lng,
+        String path = String.format(Locale.US, "/reports/ndfd/hourly.json?lat=%.6f&lon=%.6f&utc=%s", lat, lng,
                 timestamp);
         String url = String.format("%s/%s%s", host, accesskey, path);
         try {
@@ -145,7 +146,11 @@ public class BaronREST {
             URLConnection urlC = url.openConnection();
             urlC.setConnectTimeout(15000);
             InputStream inStream = urlC.getInputStream();
-            content = readStreamToString( inStream, "UTF-8" );
+            try {
+                content = readStreamToString( inStream, "UTF-8" );
+            } finally {
+                inStream.close();
+            }
 
             jsonObj = JSONValue.parse(content);
     	} catch (SocketTimeoutException e) {
