@@ -34,7 +34,7 @@ public class BaronSignature {
 	
 	/**
 	 * The signature covers only the key and the second, not the path. Its query separator depends
-	 * on whether the path already has '?'. The whole URL is then Uri-encoded.
+	 * on whether the path already has '?'. The URL is then Uri-encoded, keeping its separators.
 	 */
 	static String signRequest(String path, String accesskey, String accesssecret)
 			throws java.security.InvalidKeyException, java.security.NoSuchAlgorithmException, java.lang.IllegalStateException{
@@ -49,7 +49,7 @@ public class BaronSignature {
 		String query = final_path.contains("?") ? "&" : "?";
 	    final_path = final_path + query;
 	    final_path += "sig=" + sig + "&ts=" + String.valueOf(current_time_s);
-	    final_path = Uri.encode(final_path);
+	    final_path = Uri.encode(final_path, ":/?&=");
 		
 		return final_path;
 	}
