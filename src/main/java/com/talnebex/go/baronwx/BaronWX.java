@@ -46,7 +46,7 @@ public class BaronWX {
 	private String stringtosign;
     private String signature;
 	private String radarurl;
-	private String urlsuffix_surfaceAnalysis;
+	private String urlsuffix_surfaceAnalysis = "";
 	
 	private String addtoend;
 
@@ -158,7 +158,7 @@ public class BaronWX {
 
 		}catch(Exception e){
 			e.printStackTrace();
-			return "";
+			return null;
 		} finally {
 			if(rd != null){
 				try {
@@ -172,38 +172,43 @@ public class BaronWX {
 		return result;
 	}
 
+	// keeps the previous value when the lookup did not return one
+	private static String orPrevious(String value, String previous){
+		return value != null ? value : previous;
+	}
+
 	private void getRadarProductInstances(String productcode_timestamp){
 
-		producttime_radar = getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false);
+		producttime_radar = orPrevious(getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false), producttime_radar);
 	}
 
 		private void getRadarCNProductInstances(String productcode_timestamp){
 
-		producttime_radarCN = getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false);
+		producttime_radarCN = orPrevious(getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false), producttime_radarCN);
 	}
 
 	private void getRadarAKProductInstances(String productcode_timestamp){
-        producttime_radarAK = getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false);
+        producttime_radarAK = orPrevious(getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false), producttime_radarAK);
     }
 
 	private void getIRSatelliteProductInstances(String productcode_timestamp){
 
-        producttime_IRSatellite = getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false);
+        producttime_IRSatellite = orPrevious(getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false), producttime_IRSatellite);
     }
 
        private void getVisibleSatelliteProductInstances(String productcode_timestamp){
 
-        producttime_visibleSatellite = getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false);
+        producttime_visibleSatellite = orPrevious(getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), false), producttime_visibleSatellite);
     }
  	private void getSurfaceAnalysisProductInstances(String productcode_timestamp){
 
-        urlsuffix_surfaceAnalysis = getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), true);
+        urlsuffix_surfaceAnalysis = orPrevious(getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Standard-Mercator.json?%s", this.radarurl, appkey, productcode_timestamp, addtoend), true), urlsuffix_surfaceAnalysis);
 
  	}
 
     private void getEchoTopsProductInstances(String productcode_timestamp){
 
-        producttime_echoTops = getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Enhanced-Mercator.json?%s", radarurl, appkey, productcode_timestamp, addtoend), false);
+        producttime_echoTops = orPrevious(getProductTimeFromUrl(String.format("%s%s/meta/tiles/product-instances/%s/Enhanced-Mercator.json?%s", radarurl, appkey, productcode_timestamp, addtoend), false), producttime_echoTops);
 
     }
 
