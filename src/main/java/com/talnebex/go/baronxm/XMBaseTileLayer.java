@@ -25,7 +25,7 @@ public class XMBaseTileLayer {
             // m/px.
             double lodLevelfactor = Math.pow(2, lod);
             double resolution = 156543.032 / lodLevelfactor;
-            double scale = 5.54678932E08 / lodLevelfactor;
+            double scale = resolution * 96 / 0.0254;
             levelsOfDetail.add(new LevelOfDetail(lod, resolution, scale));
         }
         // 85.0511 degrees is the Web Mercator latitude limit, which makes the projected world
