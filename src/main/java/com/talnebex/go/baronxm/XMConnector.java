@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 public class XMConnector implements Connector {
 
-	private boolean cancel;
+	private volatile boolean cancel;
 	private Handler timerHandler;
 	private EnumSet<XMManager.TextResource> updates;
 	private int updateInterval;
