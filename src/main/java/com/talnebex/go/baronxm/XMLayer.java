@@ -8,7 +8,9 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
+import java.util.Locale;
 
 public class XMLayer extends ImageTiledLayer {
 
@@ -66,7 +68,7 @@ public class XMLayer extends ImageTiledLayer {
 		// 1. Rows are not wrapped.
 		column = ((column % rows) + rows) % rows;
 		// The row is flipped for TMS numbering from the bottom: at level 2, row 0 becomes 3.
-		return String.format("%s/%d/%d/%d.png",
+		return String.format(Locale.US, "%s/%d/%d/%d.png",
 				XMManager.getTMSUrl(this.overlay, this.altitude, this.history), level,
 				column, rows - row - 1);
 	}
@@ -78,15 +80,16 @@ public class XMLayer extends ImageTiledLayer {
 		int row = key.getRow();
 		int rows = 1 << level;
 		column = ((column % rows) + rows) % rows;
-		String tileUrl = String.format("%s/%d/%d/%d.png",
+		String tileUrl = String.format(Locale.US, "%s/%d/%d/%d.png",
 				XMManager.getTMSUrl(this.overlay, this.altitude, this.history), level,
 				column, rows - row - 1);
 
 		XMManager xm = XMManager.getInstance();
         URLConnection conn = null;
+        BufferedInputStream in = null;
         try {
             conn = xm.prepareConnection(tileUrl);
-            BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
+            in = new BufferedInputStream(conn.getInputStream());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             BufferedOutputStream bos = new BufferedOutputStream(out, 16384);
             byte[] buffer = new byte[16384]; // 16k
@@ -106,6 +109,16 @@ public class XMLayer extends ImageTiledLayer {
             return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         // Returns null whenever the connection or read throws an IOException.
         return null;
