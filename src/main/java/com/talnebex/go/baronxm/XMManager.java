@@ -218,7 +218,9 @@ public class XMManager {
 		}
 
 		HttpURLConnection conn = prepareConnection(KEEP_URL);
-		if (conn.getResponseCode() == 503) {
+		int code = conn.getResponseCode();
+		conn.disconnect();
+		if (code == 503) {
 			System.out.println("requiring");
 			boolean acq = reAcquire();
 			if (!acq) {
@@ -226,7 +228,9 @@ public class XMManager {
 				return false;
 			}
 			conn = prepareConnection(KEEP_URL);
-			if (conn.getResponseCode() == 503) {
+			code = conn.getResponseCode();
+			conn.disconnect();
+			if (code == 503) {
 				System.out.println("c2 fail");
 				return false;
 			}
