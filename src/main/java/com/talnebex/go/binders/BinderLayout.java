@@ -33,6 +33,7 @@ public class BinderLayout extends Fragment {
     private BinderManager binderManager;
     private GridAdapter gadapter;
     private Root root;
+    private BroadcastReceiver receiver;
 
     public BinderLayout() {
     }
@@ -147,7 +148,7 @@ public class BinderLayout extends Fragment {
         });
 
         // Receiver for updating grid
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent != null){
@@ -161,6 +162,15 @@ public class BinderLayout extends Fragment {
 
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(root).unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     /**
