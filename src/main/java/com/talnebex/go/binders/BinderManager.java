@@ -198,6 +198,10 @@ public class BinderManager {
                 // The title plus "._b" is the file name, which is the only link between a binder
                 // and its file.
                 File file = new File(userdef.binders + binder.getTitle() + "._b");
+                if (file.exists()) {
+                    CTToast.showStatusMessage(root, "Name already in use.");
+                    return;
+                }
                 Libs.writeObjFile(file, binder);
                 // The binder is appended in memory before the delegate receives the name.
                 // BinderMenu.addBinder then writes and appends it again.
@@ -230,9 +234,9 @@ public class BinderManager {
     public void deleteBinder(final Binder binder){
         CommonDialogBuilder builder = new CommonDialogBuilder(root);
         builder.setTitle("Notice");
-        // The count includes the trailing NEW_ITEM entry. A binder holding one airport shows "2
+        // The count leaves out the trailing NEW_ITEM entry. A binder holding one airport shows "1
         // items", and null contents show 0.
-        builder.setMessage(String.format("Delete this binder?\n\n\"%s\"\n%d items", binder.getTitle(), (binder.getContents() != null ? binder.getContents().size() : 0) ));
+        builder.setMessage(String.format("Delete this binder?\n\n\"%s\"\n%d items", binder.getTitle(), (binder.getContents() != null ? Math.max(0, binder.getContents().size() - 1) : 0) ));
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
