@@ -58,15 +58,18 @@ public class SubGridAdapterDocs extends BaseAdapter {
 	/**
 	 * Builds docs_filtered from the saved binder file, not from docs. The flags are stored first,
 	 * so if the file can't be read they still take effect while docs_filtered keeps its previous
-	 * list.
+	 * list, or an empty one if there was none.
 	 */
 	public void applyFilter(boolean[] filters) {
 		this.filters = filters;
 		
 		ArrayList<Document> temp = (ArrayList<Document>)Libs.readObjFile(userdef.binders + "documents._b");
 		
-		if (temp == null) 
+		if (temp == null) {
+			if (docs_filtered == null)
+				docs_filtered = new ArrayList<Document>();
 			return;
+		}
 		
 		// Each filter works on what the previous one left, so they combine: DOWNLOADED and
 		// NOT_DOWNLOADED together leave nothing.
@@ -291,7 +294,7 @@ public class SubGridAdapterDocs extends BaseAdapter {
 				// download is running.
 				if (!holder.layout_dl.isShown())
 					holder.layout_dl.setVisibility(View.VISIBLE);
-				holder.text_dl.setText(docs.get(position).getProgress() + "%");
+				holder.text_dl.setText(doc.getProgress() + "%");
 			}
 		}
 		return convertView;
