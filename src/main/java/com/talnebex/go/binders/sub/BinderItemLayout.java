@@ -105,6 +105,7 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
     private ProgressDialog pdlggetdocs;
     private TextView notice_noDocs;
     private AlertDialog addItemDialog;
+    private BroadcastReceiver openBinderReceiver;
 
     public SubGridAdapterDocs getSGAdapter()
     { return sgadapterdoc; }
@@ -114,6 +115,16 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
     {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if ( openBinderReceiver != null ) {
+            LocalBroadcastManager.getInstance(root).unregisterReceiver(openBinderReceiver);
+            openBinderReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -354,6 +365,8 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
                                                 } else {
                                                     CTToast.showStatusMessage(root, "Unable to open file.");
                                                 }
+                                            } else {
+                                                openFileWithDefault(filename);
                                             }
                                         } else {
                                             final String dap = userdef.documents + filename;
@@ -417,7 +430,7 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
         });
 
         // listen for when binder item is chosen from Binders tab
-        BroadcastReceiver openBinderReceiver = new BroadcastReceiver()
+        openBinderReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -526,7 +539,7 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
         }
         if ( extension == null )
         {
-            final Uri uri = Uri.fromFile(new File(path));
+            final File file = new File(path);
 
             final CommonDialogBuilder adb = new CommonDialogBuilder(root);
             adb.setTitle("Notice");
@@ -581,16 +594,21 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
                             String data = extensionText.getText().toString().trim().toLowerCase();
                             // A leading dot is stripped after trimming and lower-casing, so "
                             // .PDF" becomes "pdf".
-                            if ( data.substring(0, 1).equals(".") ) {
+                            if ( data.startsWith(".") ) {
                                 data = data.substring(1);
                             }
                             // getMimeTypeFromExtension returns null for an unknown extension, and
                             // the intent is then sent with a null type.
                             String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(data);
-                            Intent intent = new Intent();
-                            intent.setAction(Intent.ACTION_VIEW);
-                            intent.setDataAndType(uri, mime);
-                            root.startActivity(intent);
+                            try {
+                                Intent intent = new Intent();
+                                intent.setAction(Intent.ACTION_VIEW);
+                                intent.setDataAndType(FileProvider.getUriForFile(root, root.getApplicationContext().getPackageName()+".provider", file), mime);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                root.startActivity(intent);
+                            } catch (Exception e) {
+                                CTToast.showStatusMessage(root, "No app installed for this file type");
+                            }
                         }
                     });
                     AlertDialog alert = adb.create();
@@ -606,10 +624,15 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(uri, "*/*");
-                    root.startActivity(intent);
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setDataAndType(FileProvider.getUriForFile(root, root.getApplicationContext().getPackageName()+".provider", file), "*/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        root.startActivity(intent);
+                    } catch (Exception e) {
+                        CTToast.showStatusMessage(root, "No app installed for this file type");
+                    }
                 }
             });
             AlertDialog alert = adb.create();
