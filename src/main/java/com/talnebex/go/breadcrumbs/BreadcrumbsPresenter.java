@@ -56,15 +56,15 @@ public class BreadcrumbsPresenter {
     private String bcUrlNew = Source.Urls.mobileBreadcrumbs + "Breadcrumbs_New/api";
 
     /**
-     * Each request assigns a new container here. Its doFinally disposes whichever container the
-     * field holds when it runs.
+     * Each request assigns a new container here. Its doFinally disposes the container that the
+     * same request created.
      */
     private CompositeDisposable disposables;
 
 
     /**
      * Parallel lists: bcListNames[i] is the "Name" of bcListObjects[i]. Name lookups use the first
-     * match. Both lists are only appended to, never cleared.
+     * match. Both lists are cleared and refilled on each online list fetch.
      */
     private ArrayList<JSONObject> bcListObjects = new ArrayList<>();
     private ArrayList<String> bcListNames = new ArrayList<>();
@@ -91,7 +91,8 @@ public class BreadcrumbsPresenter {
     }
 
     public void getOnlineBreadcrumbsList() {
-        disposables = new CompositeDisposable();
+        final CompositeDisposable requestDisposables = new CompositeDisposable();
+        disposables = requestDisposables;
         // The request runs on the io scheduler, and every callback below runs on the main thread.
         Disposable disposable = bcService.downloadOnlineList(Static.active_username(), Static.active_password())
                 .subscribeOn(Schedulers.io())
@@ -99,9 +100,9 @@ public class BreadcrumbsPresenter {
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        if (disposables != null) {
-                            disposables.dispose();
-                            disposables.clear();
+                        if (requestDisposables != null) {
+                            requestDisposables.dispose();
+                            requestDisposables.clear();
                         }
                     }
                 })
@@ -113,6 +114,8 @@ public class BreadcrumbsPresenter {
                             // text. A parse failure stops the loop, and records added before it
                             // stay in both lists.
                             JSONArray array = new JSONArray(jsonElement.getAsJsonArray().toString());
+                            bcListObjects.clear();
+                            bcListNames.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jObj = array.getJSONObject(i);
                                 bcListObjects.add(jObj);
@@ -147,11 +150,15 @@ public class BreadcrumbsPresenter {
         progressDialog.setMessage("Downloading Breadcrumb file...");
         progressDialog.show();
 
-        disposables = new CompositeDisposable();
+        final CompositeDisposable requestDisposables = new CompositeDisposable();
+        disposables = requestDisposables;
 
         try {
             int index = bcListNames.indexOf(name);
-            if (index == -1) return;
+            if (index == -1) {
+                progressDialog.dismiss();
+                return;
+            }
             JSONObject fileObj = bcListObjects.get(index);
             Integer fileId = fileObj.getInt("ID");
             String fileName = fileObj.getString("Name");
@@ -164,9 +171,9 @@ public class BreadcrumbsPresenter {
                     .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
-                            if (disposables != null) {
-                                disposables.dispose();
-                                disposables.clear();
+                            if (requestDisposables != null) {
+                                requestDisposables.dispose();
+                                requestDisposables.clear();
                             }
                         }
                     })
@@ -181,25 +188,29 @@ public class BreadcrumbsPresenter {
 
                         @Override
                         public void onError(Throwable e) {
+                            e.printStackTrace();
                             progressDialog.dismiss();
+                            CTToast.showErrorMessage(root, "Unable to download file");
                         }
 
                         @Override
                         public void onComplete() {
                             progressDialog.dismiss();
-                            // The saved list is refreshed only on completion. An error just closes
-                            // the progress dialog.
+                            // The saved list is refreshed only on completion. An error closes
+                            // the progress dialog and shows a message.
                             bcView.updateSavedSectionAdaper();
                         }
                     });
             disposables.add(disposable);
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
     public void deleteOnlineBreadcrumb(String name) {
-        disposables = new CompositeDisposable();
+        final CompositeDisposable requestDisposables = new CompositeDisposable();
+        disposables = requestDisposables;
         try {
             int index = bcListNames.indexOf(name);
             if (index == -1) return;
@@ -214,9 +225,9 @@ public class BreadcrumbsPresenter {
                     .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
-                            if (disposables != null) {
-                                disposables.dispose();
-                                disposables.clear();
+                            if (requestDisposables != null) {
+                                requestDisposables.dispose();
+                                requestDisposables.clear();
                             }
                         }
                     })
@@ -253,7 +264,8 @@ public class BreadcrumbsPresenter {
         progressDialog.setMessage("Uploading Breadcrumb file...");
         progressDialog.show();
 
-        disposables = new CompositeDisposable();
+        final CompositeDisposable requestDisposables = new CompositeDisposable();
+        disposables = requestDisposables;
 
         try {
             JsonObject body = createUploadFileJson(name);
@@ -264,9 +276,9 @@ public class BreadcrumbsPresenter {
                     .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
-                            if (disposables != null) {
-                                disposables.dispose();
-                                disposables.clear();
+                            if (requestDisposables != null) {
+                                requestDisposables.dispose();
+                                requestDisposables.clear();
                             }
                         }
                     })
@@ -484,7 +496,7 @@ public class BreadcrumbsPresenter {
         params.x += Static.getXOffset();
         bcView.mainDialog.getWindow().setAttributes(params);
 
-        // Passes the live name list, which later fetches keep appending to.
+        // Passes the live name list, which later fetches clear and refill.
         bcView.updateSectionAdapter(bcListNames);
     }
 
