@@ -101,9 +101,12 @@ public class BreadcrumbsView {
 
                 final String finalName = sectionAdapter.getItem(position);
 
-                // Everything before the online header counts as saved. Header rows are not
-                // filtered out: position 0 goes to the saved options and the online header row
-                // itself goes to the online options.
+                // Everything before the online header counts as saved. Header rows open no
+                // options.
+                if(sectionAdapter.getItemViewType(position) == SectionAdapter.TYPE_SEPARATOR){
+                    return;
+                }
+
                 if(position < sectionAdapter.getItems().indexOf("Online Breadcrumbs")){
                     savedBreadcrumbOptions(finalName);
                 } else {
@@ -352,13 +355,10 @@ public class BreadcrumbsView {
         // Rebuilds the list with the given saved files, keeping the remaining online entries
         private void refreshList(ArrayList<String> file){
 
-            // Example: items [Saved, a, b, Online, x] with file [a, b, c]. Removing a and b and
-            // then both headers leaves [x]. The rebuilt list is [Saved, a, b, c, Online, x].
-            for (String s : file) {
-                if(items.contains(s)){
-                    items.remove(s);
-                }
-            }
+            // Example: items [Saved, a, b, Online, x] with file [a, c]. Clearing everything before
+            // the online header and then that header leaves [x]. The rebuilt list is
+            // [Saved, a, c, Online, x].
+            items.subList(0, items.indexOf("Online Breadcrumbs")).clear();
 
             items.remove("Saved Breadcrumbs");
             items.remove("Online Breadcrumbs");
