@@ -216,13 +216,15 @@ public class LoadBreadcrumbs {
 
                 Collections.synchronizedList(GPSData.getBreadcrumbs());
 
-                // This runs after success and after failure. It casts Root.currentfragment[1] to
-                // MapLayout, so the map screen must still be current by then.
+                // This runs after success and after failure. The playback menu is only shown when
+                // the map screen is still current by then.
                 root.runOnUiThread(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
-                        ((MapLayout) Root.currentfragment[1]).playbackMenu.animate().setDuration(300).alpha(1.0f);
-                        ((MapLayout) Root.currentfragment[1]).playbackMenu.setVisibility(View.VISIBLE);
+                        if (Root.currentfragment[1] instanceof MapLayout) {
+                            ((MapLayout) Root.currentfragment[1]).playbackMenu.animate().setDuration(300).alpha(1.0f);
+                            ((MapLayout) Root.currentfragment[1]).playbackMenu.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
             }
