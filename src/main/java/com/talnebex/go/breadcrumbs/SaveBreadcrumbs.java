@@ -133,14 +133,20 @@ public class SaveBreadcrumbs {
                                 ArrayList<BreadcrumbObject> currentBreadcrumbs = new ArrayList<>(GPSData.getBreadcrumbs());
                                 String jsonToSave = createJsonStringFromObject(currentBreadcrumbs, text);
 
-                                FileWriter writer = new FileWriter(savedBreadcrumbFile);
-                                writer.write(jsonToSave);
-                                writer.flush();
-                                writer.close();
+                                boolean saveSuccess = false;
+                                if (!jsonToSave.isEmpty()) {
+                                    FileWriter writer = new FileWriter(savedBreadcrumbFile);
+                                    try {
+                                        writer.write(jsonToSave);
+                                        writer.flush();
+                                    } finally {
+                                        writer.close();
+                                    }
 
-                                // A write error throws IOException and goes to the catch. This
-                                // check only confirms the file is present afterwards.
-                                boolean saveSuccess = savedBreadcrumbFile.exists();
+                                    // A write error throws IOException and goes to the catch. This
+                                    // check only confirms the file is present afterwards.
+                                    saveSuccess = savedBreadcrumbFile.exists();
+                                }
 
                                 // Autosave stops here without touching the UI.
                                 if (autoSave)
