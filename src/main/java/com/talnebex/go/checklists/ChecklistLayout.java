@@ -53,6 +53,7 @@ public class ChecklistLayout extends Fragment {
     private TextView unameLabel;
     private LinearLayout unameispilot;
     private ChecklistManager checklistManager;
+    private BroadcastReceiver receiver;
 
     /**
      * Used when the framework recreates the fragment. In that case root stays null.
@@ -196,7 +197,7 @@ public class ChecklistLayout extends Fragment {
 
         // Each onCreateView registers a receiver that rebuilds the grid when checklists are
         // updated.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent != null)
@@ -209,6 +210,15 @@ public class ChecklistLayout extends Fragment {
         removeOldChecklistDirectories();
 
         return root_v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(root).unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     @Override
