@@ -137,6 +137,11 @@ public class ChecklistItemLayout extends Fragment implements TextToSpeech.OnInit
 				parent.setter.putBoolean("kIsTTSEnabled", isChecked);
 				parent.setter.commit();
 
+				if(tts == null && isChecked){
+					tts = new TextToSpeech(parent, ChecklistItemLayout.this);
+					tts.setLanguage(Locale.US);
+				}
+
 				if(tts != null && isChecked){
 					// Enabling speech reads out the item on screen straight away.
 					String tmp = text_challenge.getText().toString().concat(" ") + text_response.getText().toString();
@@ -365,9 +370,9 @@ public class ChecklistItemLayout extends Fragment implements TextToSpeech.OnInit
 				holder.image.setImageDrawable(empty);
 			}
 			
-			// items before the saved position of this aircraft's checklist are shown as checked
+			// unskipped items before the saved position of this aircraft's checklist are shown as checked
 			if(ChecklistItemLayout.this.parent.getter.getString(Pref.LAST_CHECKLIST_TITLE, "").equals(aircraftreg)){
-				if(position < ChecklistItemLayout.this.parent.getter.getInt(Pref.LAST_CHECKLIST_ITEM, 0))
+				if(!items.get(position).isSkipped() && position < ChecklistItemLayout.this.parent.getter.getInt(Pref.LAST_CHECKLIST_ITEM, 0))
 					holder.image.setImageDrawable(checked);
 			}		
 			
@@ -661,8 +666,8 @@ public class ChecklistItemLayout extends Fragment implements TextToSpeech.OnInit
 					for(Item ii: subchecklist.getItems()){
 						if(ii.isSkipped())			count++;
 					}
-					// This flag is true whenever hasSkipped is, because count is then at least 1.
-					displayChecklistHasSkipped((count < 1 ? false : true), i);
+					// This flag is true only when exactly one item is skipped.
+					displayChecklistHasSkipped((count == 1), i);
 				}else{
 					((BaseAdapter)listview.getAdapter()).notifyDataSetChanged();
 					displayChecklistCompleted();
@@ -818,14 +823,15 @@ public class ChecklistItemLayout extends Fragment implements TextToSpeech.OnInit
 				aircraftobj.getChecklists().set(currentChecklist, tmpchecklist);			
 				Libs.writeObjFile(Dirs.checklist(username) + aircraftreg, aircraftobj);
 
-				// loadChecklist reads LAST_CHECKLIST_ITEM before it is zeroed below, so going back
-				// restores the saved item index, clamped to the list's size. Going forward zeroes
-				// it first and so starts at item 0.
-				loadChecklist(--currentChecklist);
+				// LAST_CHECKLIST_ITEM is zeroed before loadChecklist reads it, so, as when going
+				// forward, the previous list starts at item 0.
+				currentChecklist--;
 
 				parent.setter.putInt(Pref.LAST_CHECKLIST, currentChecklist);
 				parent.setter.putInt(Pref.LAST_CHECKLIST_ITEM, 0);
 				parent.setter.commit();
+
+				loadChecklist(currentChecklist);
 			}
 		}});
 		
@@ -859,6 +865,7 @@ public class ChecklistItemLayout extends Fragment implements TextToSpeech.OnInit
 					currentChecklist = which;
 
 					parent.setter.putInt(Pref.LAST_CHECKLIST, currentChecklist);
+					parent.setter.putInt(Pref.LAST_CHECKLIST_ITEM, 0);
 					parent.setter.commit();
 
 					loadChecklist(which);
