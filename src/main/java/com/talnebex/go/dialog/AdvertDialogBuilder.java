@@ -153,7 +153,8 @@ public class AdvertDialogBuilder extends CommonDialogBuilder
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     // ARGB 0x33000000 is black at 0x33 of 0xFF alpha, about 20%.
                     advert.setColorFilter(0x33000000);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     advert.setColorFilter(null);
                 }
                 return false;
