@@ -28,8 +28,8 @@ public abstract class XmlDecoder<T extends Message> implements Decoder<byte[], T
         // Null or empty input returns null without creating a shell.
         if (data != null && data.length > 0) {
             try {
-                // The shell is created before parsing, so a parse failure returns a partly filled
-                // message rather than null.
+                // The shell is created before parsing; a parse failure returns null, not a partly
+                // filled message.
                 message = doCreateShell();
                 
                 // The bytes are decoded with the platform default charset.
@@ -56,6 +56,7 @@ public abstract class XmlDecoder<T extends Message> implements Decoder<byte[], T
                 }
             } catch (final Exception ex) {
                 Log.w(TAG, "Failed to parse XML.", ex);
+                message = null;
             }
         }
         
