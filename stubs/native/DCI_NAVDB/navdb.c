@@ -411,6 +411,7 @@ FN(void, ADB, delete_1sc_1typep)(JNIEnv *env, jclass c, jlong p) { free(P(int, p
 FN(jlong, ADB, new_1floatp)(JNIEnv *env, jclass c) { return J(cell(sizeof(float))); }
 FN(jfloat, ADB, floatp_1value)(JNIEnv *env, jclass c, jlong p) { return *P(float, p); }
 FN(void, ADB, floatp_1assign)(JNIEnv *env, jclass c, jlong p, jfloat v) { *P(float, p) = v; }
+FN(void, ADB, delete_1floatp)(JNIEnv *env, jclass c, jlong p) { free(P(float, p)); }
 FN(jlong, ADB, new_1sscArray)(JNIEnv *env, jclass c, jint n) { return J(calloc(n, sizeof(short))); }
 FN(jshort, ADB, sscArray_1getitem)(JNIEnv *env, jclass c, jlong p, jint i) { return P(short, p)[i]; }
 FN(void, ADB, delete_1sscArray)(JNIEnv *env, jclass c, jlong p) { free(P(short, p)); }

@@ -4,6 +4,7 @@ import com.dalnetec.dcinavdb.DCI_NAVDB_ADB;
 import com.dalnetec.dcinavdb.DCI_NAVDB_ADB_ndb_type;
 import com.dalnetec.dcinavdb.DCI_NAVDB_sposn_type;
 import com.dalnetec.dcinavdb.SWIGTYPE_p_float;
+import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_char;
 import com.dalnetec.dcinavdb.store.GnavCursor;
 import com.dalnetec.dcinavdb.store.GnavStore;
 import com.dalnetec.location.aviation.Ndb;
@@ -59,12 +60,14 @@ public class NdbGnavStore extends GnavStore<Ndb> implements NdbStore
 
         // get the name
         StringBuffer name = new StringBuffer(128);
-        DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(recordId, name, DCI_NAVDB_ADB.new_uint8p());
+        SWIGTYPE_p_unsigned_char length = DCI_NAVDB_ADB.new_uint8p();
+        DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(recordId, name, length);
 
         // get the city name
         StringBuffer city = new StringBuffer(128);
         StringBuffer stateCode = new StringBuffer(128);
-        DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_city(recordId, city, DCI_NAVDB_ADB.new_uint8p(), stateCode);
+        DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_city(recordId, city, length, stateCode);
+        DCI_NAVDB_ADB.delete_uint8p(length);
 
         // marker descriptor: 1 inner, 2 middle, 3 outer
         NdbGnavImpl.GnavType type = switch (ndb.getMarker_desc()) {
@@ -90,6 +93,7 @@ public class NdbGnavStore extends GnavStore<Ndb> implements NdbStore
         DCI_NAVDB_ADB.floatp_assign(magvr, (float)2.0f * (float)Math.PI);
         DCI_NAVDB_ADB.DCI_NAVDB_ADB_calc_mag_var(sposn, magvr);
         float magVRVal = DCI_NAVDB_ADB.floatp_value(magvr);
+        DCI_NAVDB_ADB.delete_floatp(magvr);
 
         Integer magvrToDisplay = null;
         // Direction defaults to E, so zero variation reports E; only a negative value gives W.
