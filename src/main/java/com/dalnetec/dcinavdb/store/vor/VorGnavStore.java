@@ -2,6 +2,7 @@ package com.dalnetec.dcinavdb.store.vor;
 
 import com.dalnetec.dcinavdb.DCI_NAVDB_ADB;
 import com.dalnetec.dcinavdb.DCI_NAVDB_ADB_vor_type;
+import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_char;
 import com.dalnetec.dcinavdb.store.GnavCursor;
 import com.dalnetec.dcinavdb.store.GnavStore;
 import com.dalnetec.location.aviation.Vor;
@@ -54,7 +55,9 @@ public class VorGnavStore extends GnavStore<Vor>
 
         // get the name
         StringBuffer name = new StringBuffer(128);
-        DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(recordId, name, DCI_NAVDB_ADB.new_uint8p());
+        SWIGTYPE_p_unsigned_char length = DCI_NAVDB_ADB.new_uint8p();
+        DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(recordId, name, length);
+        DCI_NAVDB_ADB.delete_uint8p(length);
 
         // the station's own magnetic variation (radians, east positive), to a tenth of a degree
         float magVar = vor.getMag_var();
