@@ -6,6 +6,7 @@ import com.dalnetec.dcinavdb.DCI_NAVDB_ADB_awy_wpt_type;
 import com.dalnetec.dcinavdb.DCI_NAVDB_DBM;
 import com.dalnetec.dcinavdb.DCI_NAVDB_DBMConstants;
 import com.dalnetec.dcinavdb.DCI_NAVDB_posn_type;
+import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_char;
 import com.dalnetec.dcinavdb.store.GnavCursor;
 import com.dalnetec.dcinavdb.store.GnavStore;
 import com.dalnetec.location.aviation.Intersection;
@@ -107,7 +108,9 @@ public class IntersectionGnavStore extends GnavStore<Intersection> implements In
         // Only VFR points fetch a stored name; all other intersections reuse the ident as their
         // name.
         if (vrp == 1) {
-            DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(recordId, name, DCI_NAVDB_ADB.new_uint8p());
+            SWIGTYPE_p_unsigned_char length = DCI_NAVDB_ADB.new_uint8p();
+            DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(recordId, name, length);
+            DCI_NAVDB_ADB.delete_uint8p(length);
         }
         else {
             name.setLength(0);
