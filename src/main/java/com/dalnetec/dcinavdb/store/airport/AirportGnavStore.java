@@ -342,6 +342,7 @@ public class AirportGnavStore extends GnavStore<Airport> implements AirportStore
                 }
             }
         }
+        DCI_NAVDB_ADB.delete_uint8p(present);
 
         return new GnavCursor<Airport>(new ArrayList<Long>(filteredAirportIndeces.values()), matchingByLookupMapping, this);
     }
@@ -376,7 +377,9 @@ public class AirportGnavStore extends GnavStore<Airport> implements AirportStore
         try {
             ident_wrapper = stringBufferStore.checkout();
             StringBuffer ident = ident_wrapper.getStringBuffer();
-            DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(index, ident, DCI_NAVDB_ADB.new_uint8p());
+            SWIGTYPE_p_unsigned_char length = DCI_NAVDB_ADB.new_uint8p();
+            DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_name(index, ident, length);
+            DCI_NAVDB_ADB.delete_uint8p(length);
             // Positions are stored in radians. For example, π/4 rad × 180/π = 45°.
             final double latInDegrees = apt.getPosn().getLat() * (180.0 / Math.PI);
             final double lonInDegrees = apt.getPosn().getLon() * (180.0 / Math.PI);
@@ -441,6 +444,7 @@ public class AirportGnavStore extends GnavStore<Airport> implements AirportStore
             state_wrapper = stringBufferStore.checkout();
             StringBuffer stateStr = state_wrapper.getStringBuffer();
             DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_city(index, towerStr, tpresent, stateStr);
+            DCI_NAVDB_ADB.delete_uint8p(tpresent);
 
             DCI_NAVDB_sposn_type posn = new DCI_NAVDB_sposn_type();
             posn.setLat((float) apt.getPosn().getLat());
@@ -452,6 +456,7 @@ public class AirportGnavStore extends GnavStore<Airport> implements AirportStore
             DCI_NAVDB_ADB.DCI_NAVDB_ADB_calc_mag_var(posn, magvar);
             // The 0.00001 margin lets a float-rounded 2π still count as "not calculated".
             float mv = DCI_NAVDB_ADB.floatp_value(magvar);
+            DCI_NAVDB_ADB.delete_floatp(magvar);
             // a value of 2*PI means no magnetic variation was calculated
             Double magvarDegrees = (Math.PI * 2) - 0.00001 > Math.abs(mv) ? Math.abs(mv) * (180 / Math.PI) : null;
             // The direction comes from the sign, so zero gives "E". For example, mv = -0.1 rad
