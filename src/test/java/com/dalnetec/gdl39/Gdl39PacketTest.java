@@ -77,6 +77,20 @@ public class Gdl39PacketTest {
         assertNull(decoder.nextPacket());
     }
 
+    /** A frame cut short on the link does not hold back the whole frame that follows it in the same read. */
+    @Test
+    public void decoderGoesOnAfterAFrameCutShort() {
+        byte[] cut = Packet.createPacket(PacketType.UNIT_ID_RESPONSE, new byte[] {1, 2, 3, 4}).toFrame(255);
+        byte[] ok = Packet.createPacket(PacketType.BATTERY_STATUS, new byte[] {0, 50}).toFrame(255);
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        wire.write(cut, 0, 5);
+        wire.write(cut, 7, cut.length - 7);
+        wire.write(ok, 0, ok.length);
+        Packet back = decodeAll(wire.toByteArray(), 255, wire.size());
+        assertNotNull(back);
+        assertEquals(PacketType.BATTERY_STATUS, back.getType());
+    }
+
     @Test
     public void dispatcherRoutesByTypeAndDropsUnhandledTypes() throws Exception {
         HandlerThread thread = new HandlerThread("test");
