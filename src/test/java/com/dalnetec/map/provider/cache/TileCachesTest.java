@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
 
 import com.dalnetec.io.Cache;
 import com.dalnetec.map.tiling.ByteArrayTile;
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
@@ -96,13 +101,36 @@ public class TileCachesTest {
 		assertEquals(Collections.singletonList(eu), left);
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void overlappingRegionTilesAreLayeredIntoOneImage() throws Exception {
+		Bitmap blue = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+		MultiRegionImageProvider provider = new MultiRegionImageProvider(Looper.getMainLooper(), "sectionals");
+		for (SqliteTileStore s : Arrays.asList(store("us", "1_0005", "ENROUTECHART_VFR_US", png.toByteArray(), new int[]{5, 8, 20}),
+				store("eu", "3_0001", "FLCHART_EU", png.toByteArray(), new int[]{5, 8, 20}))) {
+			provider.installRegion(s, s.computeTileBounds());
+		}
+
+		// each region's tile is decoded into the provider's shared bitmap, one after the other
+		Tile t = provider.getTileSynch(new TileSpec(8, 20, 5), null);
+		assertEquals(Color.BLUE, t.getImage().getPixel(128, 128));
+	}
+
 	private SqliteTileStore store(String name, String sort, String subtype, int[]... tiles) throws Exception {
+		return store(name, sort, subtype, null, tiles);
+	}
+
+	/** A region database holding the tiles, each with data, or else its zoom, x and y as bytes. */
+	private SqliteTileStore store(String name, String sort, String subtype, byte[] data, int[]... tiles) throws Exception {
 		File f = tmp.newFile(name + ".sqlite");
 		f.delete();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(f, null);
 		db.execSQL("CREATE TABLE tile_index (zoom INTEGER, x INTEGER, y INTEGER, data BLOB, PRIMARY KEY (zoom, x, y))");
 		for (int[] t : tiles) {
-			db.execSQL("INSERT INTO tile_index VALUES (?, ?, ?, ?)", new Object[]{t[0], t[1], t[2], new byte[]{(byte) t[0], (byte) t[1], (byte) t[2]}});
+			db.execSQL("INSERT INTO tile_index VALUES (?, ?, ?, ?)", new Object[]{t[0], t[1], t[2], data != null ? data : new byte[]{(byte) t[0], (byte) t[1], (byte) t[2]}});
 		}
 		db.close();
 		return new SqliteTileStore(f.getPath(), sort, subtype);
