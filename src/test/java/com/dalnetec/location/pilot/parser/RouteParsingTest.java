@@ -74,4 +74,14 @@ public class RouteParsingTest {
 		assertTrue(vr.containsPoint(new LatLon(42.1f, -88.3f)));
 		assertFalse(vr.containsPoint(new LatLon(42.4f, -88.4f)));
 	}
+
+	@Test
+	public void radialAfterAnUnknownPointIsLeftUnplaced() throws Exception {
+		startProgram();
+		RouteParsingUtilContext c = RouteParsingUtil.contextForRouteString("ZZZZZ EON339 DUFEE");
+		c.setSelectedIndex(1);
+		for (Location l : RouteParsingUtil.locationsForContext(c)) {
+			assertFalse(l instanceof VorAndRadial);
+		}
+	}
 }
