@@ -88,7 +88,9 @@ public class DataFileTest {
             s.sectionStart("CcIndexedIncrementalUpdate");
             s.element("contentOffset", header.length);
             s.sectionStart("CcUpdateIndex");
-            s.element("updateInterval", interval);
+            if (interval >= 0) {
+                s.element("updateInterval", interval);
+            }
             s.element("seqNum", seqNum);
             s.element("replaceAll", Boolean.TRUE);
             s.listStart("IndexList", "Index", index, index.size(), -1);
@@ -169,6 +171,25 @@ public class DataFileTest {
         DataFile<Metar> overlong = (DataFile<Metar>) DataFileFactory.<String, Metar>Instance(PilotWeatherDataType.METAR)
                 .dataSource(3, folder.getRoot());
         assertNull(overlong.getDataFor(entries(overlong).get(0)));
+    }
+
+    @Test
+    public void headerWithoutIntervalAndCutRecord() throws Exception {
+        Metar metar = new Metar();
+        metar.station = "KJFK";
+        metar.temperature = -2f;
+        byte[] record = encode(metar, "Metar");
+        // The header has no updateInterval, and the index gives the record half its length.
+        writeFile("4.dhsn", 4, -1, List.of("KJFK"), List.of(record), -record.length / 2);
+        DataFile<Metar> file = (DataFile<Metar>) DataFileFactory.<String, Metar>Instance(PilotWeatherDataType.METAR)
+                .dataSource(4, folder.getRoot());
+        assertTrue(file.isValid());
+        assertEquals(0, file.getUpdateInterval());
+
+        List<FileIndexEntry> entries = entries(file);
+        assertEquals("4", entries.get(0).getBaseKey());
+        // A record cut short gives no data rather than a part-filled Metar.
+        assertNull(file.getDataFor(entries.get(0)));
     }
 
     private static Map<PilotWeatherDataType, Message> samples() {
