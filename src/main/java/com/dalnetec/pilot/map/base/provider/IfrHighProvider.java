@@ -218,9 +218,9 @@ public class IfrHighProvider extends WrappedTileProvider {
             scalingProvider.setAllowALaCarte(useScaling);
             regionChange = true;
         }
-        // Because of ||, onNewFeatureSubTypes is not called when a region change already forces
+        // Because of |, onNewFeatureSubTypes is called even when a region change already forces
         // the refresh.
-        if (regionChange || scalingProvider.onNewFeatureSubTypes(list)) {
+        if (regionChange | scalingProvider.onNewFeatureSubTypes(list)) {
             // GMap base types refresh along with this layer, keeping existing tiles.
             refreshTiles(false, getMapType(), MapType.GMap, MapType.GMapIfr, MapType.GMapVfr);
         }
