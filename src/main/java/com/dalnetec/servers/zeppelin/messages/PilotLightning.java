@@ -164,8 +164,11 @@ public class PilotLightning extends RequiresPin {
 		public boolean deserializeFmt(Tokenizer t)
 			throws IOException, TokenizerException
 		{
-			// Reads into the existing format instance. When the section carries no instance,
-			// format is set to null.
+			// Reads into the existing format instance, creating one first if clearFmt left it
+			// null. When the section carries no instance, format is set to null.
+			if (this.format == null) {
+				this.format = new Resp();
+			}
 			if (!this.format.deserialize(t, "Format")) {
 				this.format = null;
 			}
