@@ -76,6 +76,20 @@ public class UnitFormattingTest {
     }
 
     @Test
+    public void secondsCarryIntoTheMinuteAndOverrideUnitsStay() {
+        PositionUnitFormatter positions = new PositionUnitFormatter(context, prefs);
+        prefs.edit().putString("pref_key_unit_lat_lon", "DECIMAL_MINUTES_SECONDS").commit();
+        // 33.1 as a float lies just below 33 degrees 6 minutes.
+        assertEquals("N33\u00B006'0.0\"", positions.dataValueStringForPosition(33.1f, PositionUnitFormatter.PositionComponent.LATITUDE, null));
+        assertEquals(Arrays.asList("N33", "06", "0.0"), positions.dataValueStringComponentsForPosition(33.1f,
+                PositionUnitFormatter.PositionComponent.LATITUDE, com.dalnetec.units.converters.DCIUnitPosition.DECIMAL_MINUTES_SECONDS));
+
+        DistanceUnitFormatter distances = new DistanceUnitFormatter(context, prefs);
+        assertEquals("10km", distances.attributedUnitsStringForDistance(10f, DCIUnitDistance.KILOMETERS, DCIUnitDistance.KILOMETERS,
+                null, null, true, Arrays.asList(new UnitPrecisionRange(Float.MAX_VALUE, 0))).toString());
+    }
+
+    @Test
     public void velocityFollowsPreference() {
         VelocityUnitFormatter f = new VelocityUnitFormatter(context, prefs);
         assertEquals("120kt", f.unitsStringForVelocityInKnots(120f));
