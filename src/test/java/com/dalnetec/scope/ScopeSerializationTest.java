@@ -164,6 +164,16 @@ public class ScopeSerializationTest {
         assertNull(r.format);
     }
 
+    @Test
+    public void fractionalSecondsAreFractionsOfASecond() throws Exception {
+        XmlTokenizer t = new XmlTokenizer("<A><a>2017-07-14T02:40:00.5Z</a><b>2017-07-14T02:40:00.25+00:00</b>"
+                + "<c>2017-07-14T02:40:00.123456Z</c></A>", "UTF-8", null);
+        t.expectSectionStart("A");
+        assertEquals(1500000000500L, t.expectElement("a", false, (Date) null).getTime());
+        assertEquals(1500000000250L, t.expectElement("b", false, (Date) null).getTime());
+        assertEquals(1500000000123L, t.expectElement("c", true, (Date) null).getTime());
+    }
+
     @Test(expected = TokenizerException.class)
     public void badNumberIsATokenizerError() throws Exception {
         XmlTokenizer t = new XmlTokenizer("<A><n>x1</n></A>", "UTF-8", null);
