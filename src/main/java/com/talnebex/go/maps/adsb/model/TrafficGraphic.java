@@ -154,7 +154,7 @@ public class TrafficGraphic {
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(1.0, Math.max(-1.0, dist)));
         dist = rad2deg(dist);
         // One degree of arc is 60 nautical miles, and 1.1515 converts to statute miles, e.g. 1
         // degree gives 69.09.
