@@ -360,6 +360,39 @@ public class ExternalJobsTest {
     }
 
     /**
+     * DV5 and DV6: the METARs of a receiver's uplink are drawn on the map's ADS-B METAR layer in the colour of
+     * their worst condition (default limits): KTEB's broken layer at 800 ft above a few clouds at 500 ft is red by
+     * its ceiling; KMMU's 1 1/2 miles under a broken CB base at 3000 ft is red by its visibility.
+     */
+    @Test
+    public void uplinkMetarsAreColouredByTheirWorstCondition() throws Exception {
+        MapsJobsTest.freshMaps();
+        Activity root = openExternal();
+        select(root, "Stratux");
+        byte[] frame = GDL90StreamTest.frame(uplink("METAR KTEB 171751Z 27005KT 10SM FEW005 BKN008 05/M03 A3012=",
+                "METAR KMMU 171753Z 27005KT 1 1/2SM BKN030CB 05/M03 A3012="));
+        try (DatagramSocket out = new DatagramSocket()) {
+            for (int i = 0; i < 20 && ADSBData.getMETARs().getCount() < 2; i++) {
+                out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
+                Thread.sleep(250);
+                Start.settle();
+            }
+        }
+        MapsJobsTest.showMaps(root);
+        root.findViewById(R.id.adsbRB).performClick();
+        Start.settle();
+        root.findViewById(R.id.chkToggleMETARs).performClick();
+        Start.settle();
+        Map<Object, Integer> colours = new java.util.HashMap<>();
+        for (Graphic g : new ArrayList<>(ADSBLayerManager.ADSBLayers.METARs.getGraphics())) {
+            colours.put(g.getAttributes().get("title"), ((com.esri.arcgisruntime.symbology.SimpleMarkerSymbol)
+                    ((CompositeSymbol) g.getSymbol()).getSymbols().get(1)).getColor());
+        }
+        assertEquals(Integer.valueOf(android.graphics.Color.parseColor("#C62828")), colours.get("KTEB"));
+        assertEquals(Integer.valueOf(android.graphics.Color.parseColor("#C62828")), colours.get("KMMU"));
+    }
+
+    /**
      * DV5 and DV6: the regional NEXRAD blocks of a receiver's uplinks (Pathfinder, UDP 43211), one near New York and
      * one north of 60° N (1.6° wide there), are drawn on the map's radar layer when its box goes off and on again.
      */
