@@ -95,9 +95,8 @@ public class NOTAMs {
 
 		double latitude, longitude;
 		try {
-			// A SQLException here is only logged, so the row is stored without latitude and
-			// longitude. A NumberFormatException from the parse is not caught and reaches the
-			// caller.
+			// After a SQLException here nothing is stored and null is returned. A
+			// NumberFormatException from the parse is not caught and reaches the caller.
 			ArrayList<String[]> airport = DataSource.queryForAirportFull("id:" + airport_id);
 
 			if(airport.size() != 0) {
@@ -110,6 +109,7 @@ public class NOTAMs {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		values.put("recept_time", reception_time);
