@@ -157,13 +157,15 @@ public class TAFs {
 				cursor.close();
 		}
 
-		// Only the first row with the same airport and report time is compared. Identical raw text
-		// counts as a duplicate; different text for that key is stored as a new row.
+		// Every row with the same airport and report time is compared. Identical raw text counts
+		// as a duplicate; different text for that key is stored as a new row.
 		if (rec_exists) {
-			if (text.equals(cursor.getString(2) /* raw_text */)) {
-				cursor.close();
-				return true;
-			}
+			do {
+				if (text.equals(cursor.getString(2) /* raw_text */)) {
+					cursor.close();
+					return true;
+				}
+			} while (cursor.moveToNext());
 		} else {
 			if (cursor != null)
 				cursor.close();
