@@ -54,15 +54,16 @@ public class CONUSFills {
 			values.put("recept_time", reception_time);
 			values.put("raw_text", raw_text);
 			return database.insert("conus_filled", null, values);
-		} else if (reception_time > conus_block.getReceptionTime() || !raw_text.equals(conus_block.getRawText())) {
+		} else if (reception_time > conus_block.getReceptionTime()
+				|| (reception_time == conus_block.getReceptionTime() && !raw_text.equals(conus_block.getRawText()))) {
 			// raw_text is bound as an argument instead of being quoted into the statement
 			String query = String.format("UPDATE %s SET %s = ?, %s = %s WHERE %s = %s",
 					"conus_filled",
 					"raw_text",
 					"recept_time", reception_time,
 					"_id", conus_block.getId());
-			// Either condition triggers the update, so an older reception_time is still written
-			// when only the text differs.
+			// A newer reception, or an equally recent one with different text, triggers the
+			// update; an older reception never overwrites the row.
 			database.execSQL(query, new Object[]{raw_text});
 			return conus_block.getId();
 		} else {
