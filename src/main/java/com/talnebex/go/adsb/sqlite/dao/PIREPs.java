@@ -102,7 +102,10 @@ public class PIREPs {
                     null,
                     null, null, null);
 
-            if (!cursor.moveToFirst()) return null;
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
 
             PIREP pirep_new = parseCursor(cursor);
             cursor.close();
