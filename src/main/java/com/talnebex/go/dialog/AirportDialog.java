@@ -269,6 +269,8 @@ public class AirportDialog
             if(Static.root.getter.getInt(Source.Pref.PERSIST_MINRUNWAY, -1) > 0){
                 //header view was shown. Minus one position to skip header.
                 position = position - 1;
+                // A tap on the header row itself is not an airport.
+                if(position < 0) return;
             }
             
             // A two-element row is a region: it fills the box and keeps the dialog open. Any other
