@@ -52,9 +52,12 @@ class GarminWaitDialog : DialogFragment() {
             // Only checked when not ready; a set flag ends polling without scheduling another
             // tick.
             if (stop) return
-            // Each tick creates a new Timer for one delayed run.
-            Timer().schedule(object : TimerTask() {
+            // Each tick creates a new Timer for one delayed run, cancelled as it runs so that its
+            // thread ends.
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     checkGarmin()
                 }
             }, 1500)
