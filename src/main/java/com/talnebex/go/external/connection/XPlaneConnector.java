@@ -25,7 +25,7 @@ public class XPlaneConnector implements Connector {
     /**
      * Static, so disconnect on any instance stops the read loop of every instance.
      */
-    private static boolean cancel = false;
+    private static volatile boolean cancel = false;
 
 
     public XPlaneConnector() {
