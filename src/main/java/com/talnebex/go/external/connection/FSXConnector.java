@@ -19,7 +19,7 @@ public class FSXConnector implements Connector {
      * Static, so one disconnect() stops every instance, and connect() on any instance re-arms all
      * of them.
      */
-    private static boolean cancel = false;
+    private static volatile boolean cancel = false;
 
     public FSXConnector(){}
 
