@@ -4,6 +4,8 @@ import com.esri.arcgisruntime.data.TileKey;
 import com.esri.arcgisruntime.layers.ServiceImageTiledLayer;
 import com.talnebex.go.maps.weather.BaronWxLayerManager;
 
+import java.util.Locale;
+
 /**
  * Map layer that builds velocityweather TMS tile URLs from the product codes and times held by
  * baron.
@@ -80,7 +82,7 @@ public class BaronTiledLayer extends ServiceImageTiledLayer {
 
                 if (time == null) time = baron.getProductTimeRadar();
                 
-                finalURL = String.format("%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
+                finalURL = String.format(Locale.US, "%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
                         baron.getRadarURL(),
                         baron.getAppKey(),
                         baron.getProductCodeRadar(),
@@ -95,7 +97,7 @@ public class BaronTiledLayer extends ServiceImageTiledLayer {
 
                 if (time == null) time = baron.getProductTimeRadarCN();
                 
-                finalURL = String.format("%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
+                finalURL = String.format(Locale.US, "%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
                         baron.getRadarURL(),
                         baron.getAppKey(),
                         baron.getProductCodeRadarCN(),
@@ -108,7 +110,7 @@ public class BaronTiledLayer extends ServiceImageTiledLayer {
 
             case BARON_IR_SATELLITE:
 
-                finalURL = String.format("%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
+                finalURL = String.format(Locale.US, "%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
                         baron.getRadarURL(),
                         baron.getAppKey(),
                         baron.getProductCodeIRSatellite(),
@@ -121,7 +123,7 @@ public class BaronTiledLayer extends ServiceImageTiledLayer {
                 break;
             case BARON_VIS_SATELLITE:
 
-                finalURL = String.format("%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
+                finalURL = String.format(Locale.US, "%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
                         baron.getRadarURL(),
                         baron.getAppKey(),
                         baron.getProductCodeVisSatellite(),
@@ -135,7 +137,7 @@ public class BaronTiledLayer extends ServiceImageTiledLayer {
             case BARON_SURFACE_ANALYSIS:
 
                 // This URL already carries a query, so the sig below is joined with '&'.
-                finalURL = String.format("%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png?%s",
+                finalURL = String.format(Locale.US, "%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png?%s",
                         baron.getRadarURL(),
                         baron.getAppKey(),
                         baron.getProductCodeSurfaceAnalysis(),
@@ -150,7 +152,7 @@ public class BaronTiledLayer extends ServiceImageTiledLayer {
 
             case BARON_ECHOTOPS:
 
-                finalURL = String.format("%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
+                finalURL = String.format(Locale.US, "%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
                         baron.getRadarURL(),
                         baron.getAppKey(),
                         baron.getProductCodeEchoTops(),
@@ -166,7 +168,7 @@ public class BaronTiledLayer extends ServiceImageTiledLayer {
 
                 if (time == null) time = baron.getProducttime_radarAK();
                 
-                finalURL = String.format("%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
+                finalURL = String.format(Locale.US, "%s%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png",
                         baron.getRadarURL(),
                         baron.getAppKey(),
                         baron.getProductcode_radarAK(),
