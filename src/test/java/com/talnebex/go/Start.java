@@ -80,6 +80,10 @@ public class Start {
         for (java.lang.reflect.Field path : Initialization.Paths.class.getFields()) {
             path.set(null, ((String) path.get(null)).replace(before, device));
         }
+        // and the file provider's roots, which it reads once a process, lie there as well
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);

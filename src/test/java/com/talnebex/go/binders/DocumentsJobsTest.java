@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -278,6 +279,60 @@ public class DocumentsJobsTest {
         pick(latest().getListView(), 2); // Not Downloaded
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Chart Legend", ((Document) grid.getAdapter().getItem(0)).getTitle());
+    }
+
+    /** DC4: an imported file without an extension opens from its menu, with the type typed or none. */
+    @Test
+    public void importedFileWithoutExtensionIsOpenedFromItsMenu() throws Exception {
+        File weights = new File(Environment.getExternalStorageDirectory(), "Weights");
+        weights.getParentFile().mkdirs();
+        Files.write(weights.toPath(), "pilot 180 lb".getBytes());
+        Activity root = open(R.id.navitemBinders);
+        GridView docs = openBinder(root, 0);
+        await(() -> docs.getAdapter() != null && docs.getAdapter().getCount() == 1);
+        root.findViewById(R.id.buttonAddFileDocs).performClick();
+        Start.settle();
+        ListView files = latest().findViewById(R.id.listDirectories);
+        for (int i = 1; i < files.getAdapter().getCount(); i++) {
+            if (weights.equals(files.getAdapter().getItem(i))) files.getAdapter().getView(i, null, files).performClick();
+        }
+        Start.settle();
+
+        while (shadowOf(root).getNextStartedActivity() != null) ; // the start's permission request
+        GridView grid = Root.currentfragment[1].getView().findViewById(R.id.gridviewBindersSublist);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        Start.settle();
+        pick(latest().getListView(), 0); // Open
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Input
+        Start.settle();
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // OK, no extension typed
+        Start.settle();
+        Intent opened = shadowOf(root).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("content", opened.getData().getScheme());
+    }
+
+    /** DC1: a new binder is refused the name of a saved one, which keeps its items. */
+    @Test
+    public void binderNameInUseIsRefusedAndTheSavedBinderKept() throws Exception {
+        Activity root = open(R.id.navitemBinders);
+        newBinder(root, "Trip");
+        GridView items = openBinder(root, 1);
+        items.performItemClick(null, 0, 0);
+        Start.settle();
+        pick(latest().getListView(), 1); // Add Airport
+        Dialog search = latest();
+        ((EditText) search.findViewById(R.id.textSearchAirports)).setText("KTEB");
+        Start.settle();
+        pick((ListView) search.findViewById(R.id.listSearchAirports), 0);
+
+        root.findViewById(R.id.navitemAirport).performClick();
+        Start.settle();
+        root.findViewById(R.id.navitemBinders).performClick();
+        Start.settle();
+        newBinder(root, "Trip");
+        assertEquals(2, BinderManager.getInstance().getBindersList().size());
+        assertEquals("KTEB", BinderManager.getInstance().getBindersList().get(1).getContents().get(0).getTitle());
     }
 
     /** DC6: a new drawing is made, drawn on and saved, listed, then deleted from the list. */
