@@ -539,6 +539,31 @@ public class MapsJobsTest {
         });
     }
 
+    /** MP14: a saved track deleted from the list leaves it, and does not come back among the online ones. */
+    @Test
+    public void deletedSavedBreadcrumbLeavesTheList() throws Exception {
+        Activity root = openMaps();
+        File dir = new File(BreadcrumbsUtil.getSaveDir());
+        dir.mkdirs();
+        Files.write(new File(dir, "Ferry").toPath(), "{\"ID\":0,\"Name\":\"Ferry\",\"Locations\":[]}"
+                .getBytes(StandardCharsets.UTF_8));
+        root.findViewById(R.id.buttonMapOptions).performClick();
+        Start.settle();
+        dialogView().findViewById(R.id.selectBreadcrumbs).performClick();
+        waitFor(() -> findList(dialogView()) != null);
+        ListView list = findList(dialogView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Ferry".equals(list.getAdapter().getItem(i))) shadowOf(list).performItemClick(i);
+        }
+        Start.settle();
+        pick(3); // Delete
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrue(!"Ferry".equals(list.getAdapter().getItem(i)));
+        }
+    }
+
     /** MP15: a saved track opened from the list plays back as fixes that move the ownship to its end. */
     @Test
     public void breadcrumbPlaybackMovesOwnshipAlongTheTrack() throws Exception {
