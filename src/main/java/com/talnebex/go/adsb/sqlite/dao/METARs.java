@@ -121,8 +121,8 @@ public class METARs {
 		}
 	}
 	/**
-	 * Only the first row with the same airport and report time is compared. Texts too short to cut
-	 * return false from the catch.
+	 * Every row with the same airport and report time is compared. Texts too short to cut return
+	 * false from the catch.
 	 */
 	private boolean contains(String raw_text) {
 		if(raw_text.equals("") || raw_text.length() < 6) {
@@ -143,13 +143,14 @@ public class METARs {
 				rs.close();
 				return false;
 			}
-			if (raw_text.equals(rs.getString(2))) {
-				rs.close();
-				return true;
-			} else {
-				rs.close();
-				return false;
-			}
+			do {
+				if (raw_text.equals(rs.getString(2))) {
+					rs.close();
+					return true;
+				}
+			} while (rs.moveToNext());
+			rs.close();
+			return false;
 		} catch (SQLException e) {
 			e.printStackTrace();
 			if (rs != null) {
