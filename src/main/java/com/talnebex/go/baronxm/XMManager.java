@@ -163,6 +163,7 @@ public class XMManager {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		int timeoutConnection = 5000;
 		conn.setConnectTimeout(timeoutConnection);
+		conn.setReadTimeout(timeoutConnection);
 		conn.connect();
 		if (conn.getResponseCode() == 503) {
 			return false;
