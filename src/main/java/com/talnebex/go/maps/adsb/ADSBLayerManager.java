@@ -707,11 +707,11 @@ public class ADSBLayerManager {
         return this.regus_rendering;
     }
 
-    GraphicsOverlay getConusLayer() {
+    public GraphicsOverlay getConusLayer() {
         return this.conusLayer;
     }
 
-    GraphicsOverlay getRegusLayer() {
+    public GraphicsOverlay getRegusLayer() {
         return this.regusLayer;
     }
 }

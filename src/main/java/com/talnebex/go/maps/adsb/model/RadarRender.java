@@ -94,7 +94,10 @@ public class RadarRender extends Thread {
         Runnable finish = new Runnable() {
             @Override
             public void run() {
-                if (!cancelled) {
+                // A render that ends after its layer was unloaded (off, and on again) draws nothing:
+                // the unloaded overlay stays on the map, emptied.
+                ADSBLayerManager manager = ADSBLayerManager.getInstance();
+                if (!cancelled && overlay == (conus ? manager.getConusLayer() : manager.getRegusLayer())) {
                     overlay.getGraphics().addAll(graphics);
                 }
                 if (conus) {
