@@ -168,6 +168,19 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 			init();
 		}
 
+		/** Delivers the layers drawn into comboBmp as one PNG tile and returns comboBmp to the pool. */
+		private void deliverCombined(TileSpec ts)
+		{
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			comboBmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			byte[] d = baos.toByteArray();
+
+			BitmapPool.getInstance().addBitmapToPool(comboBmp, "CTP4");
+			comboBmp = null;
+
+			observer.tileReceived((T) new ByteArrayTile(ts, d));
+		}
+
 		/**
 		 * Returns any partial combination to the pool and restarts at provider 0. zeroBmpData is
 		 * not cleared here.
@@ -464,14 +477,7 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 						// then a tile with null data.
 						if (comboBmp != null)
 						{
-							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							comboBmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-							byte[] d = baos.toByteArray();
-
-							BitmapPool.getInstance().addBitmapToPool(comboBmp, "CTP4");
-							comboBmp = null;
-
-							observer.tileReceived((T) new ByteArrayTile(ts, d));
+							deliverCombined(ts);
 						}
 						else if (zeroBmpData != null)
 						{
@@ -554,14 +560,7 @@ public class ComboTileProvider<T extends Tile> implements TileProvider<T>
 				// asking provider 0 again.
 				if (index == 0)
 				{
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					comboBmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-					byte[] d = baos.toByteArray();
-
-					BitmapPool.getInstance().addBitmapToPool(comboBmp, "CTP4");
-					comboBmp = null;
-
-					observer.tileReceived((T) new ByteArrayTile(ts, d));
+					deliverCombined(ts);
 
 					mLocalListenerMap.remove(ts);
 

@@ -600,15 +600,7 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
                             // getMimeTypeFromExtension returns null for an unknown extension, and
                             // the intent is then sent with a null type.
                             String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(data);
-                            try {
-                                Intent intent = new Intent();
-                                intent.setAction(Intent.ACTION_VIEW);
-                                intent.setDataAndType(FileProvider.getUriForFile(root, root.getApplicationContext().getPackageName()+".provider", file), mime);
-                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                root.startActivity(intent);
-                            } catch (Exception e) {
-                                CTToast.showStatusMessage(root, "No app installed for this file type");
-                            }
+                            viewFile(file, mime);
                         }
                     });
                     AlertDialog alert = adb.create();
@@ -624,15 +616,7 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    try {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(root, root.getApplicationContext().getPackageName()+".provider", file), "*/*");
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        root.startActivity(intent);
-                    } catch (Exception e) {
-                        CTToast.showStatusMessage(root, "No app installed for this file type");
-                    }
+                    viewFile(file, "*/*");
                 }
             });
             AlertDialog alert = adb.create();
@@ -645,23 +629,28 @@ public class BinderItemLayout extends BaseFragment implements NavlogContract.Nav
             alert.getWindow().setAttributes(lp);
         }
         else {
-            // Any failure below, including no activity for the intent or a path outside the
-            // provider's roots, ends in the same message.
-            try {
-                String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_VIEW);
-                // The authority is the package name plus ".provider" and must match the
-                // FileProvider declared for the app. The read grant lets the receiving app open
-                // the content Uri.
-                Uri contentUri = FileProvider.getUriForFile(root, root.getApplicationContext().getPackageName()+".provider", new File(path));
-                if ( mime_type == null ) { mime_type = "*/*"; }
-                intent.setDataAndType(contentUri, mime_type);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                root.startActivity(intent);
-            } catch (Exception e) {
-                CTToast.showStatusMessage(root, "No app installed for this file type");
-            }
+            String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if ( mime_type == null ) { mime_type = "*/*"; }
+            viewFile(new File(path), mime_type);
+        }
+    }
+
+    private void viewFile(File file, String mime_type)
+    {
+        // Any failure below, including no activity for the intent or a path outside the
+        // provider's roots, ends in the same message.
+        try {
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            // The authority is the package name plus ".provider" and must match the
+            // FileProvider declared for the app. The read grant lets the receiving app open
+            // the content Uri.
+            Uri contentUri = FileProvider.getUriForFile(root, root.getApplicationContext().getPackageName()+".provider", file);
+            intent.setDataAndType(contentUri, mime_type);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            root.startActivity(intent);
+        } catch (Exception e) {
+            CTToast.showStatusMessage(root, "No app installed for this file type");
         }
     }
 
