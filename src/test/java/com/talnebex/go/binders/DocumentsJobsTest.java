@@ -117,6 +117,17 @@ public class DocumentsJobsTest {
         return (GridView) Root.currentfragment[1].getView().findViewById(R.id.gridviewBindersSublist);
     }
 
+    /** Adds the airport found for that search to the open binder through its "new item" cell. */
+    private static void addAirport(GridView items, String search) {
+        items.performItemClick(null, 0, 0);
+        Start.settle();
+        pick(latest().getListView(), 1); // Add Airport
+        Dialog dialog = latest();
+        ((EditText) dialog.findViewById(R.id.textSearchAirports)).setText(search);
+        Start.settle();
+        pick((ListView) dialog.findViewById(R.id.listSearchAirports), 0);
+    }
+
     @Test
     public void newBinderIsAddedAfterMyDocuments() throws Exception {
         Activity root = open(R.id.navitemBinders);
@@ -140,13 +151,7 @@ public class DocumentsJobsTest {
 
         GridView items = openBinder(root, 1);
         assertEquals(1, items.getAdapter().getCount()); // the "new item" cell
-        items.performItemClick(null, 0, 0);
-        Start.settle();
-        pick(latest().getListView(), 1); // Add Airport
-        Dialog search = latest();
-        ((EditText) search.findViewById(R.id.textSearchAirports)).setText("KTEB");
-        Start.settle();
-        pick((ListView) search.findViewById(R.id.listSearchAirports), 0);
+        addAirport(items, "KTEB");
 
         assertEquals(2, items.getAdapter().getCount());
         Binder saved = BinderManager.getInstance().getBindersList().get(1);
@@ -318,13 +323,7 @@ public class DocumentsJobsTest {
         Activity root = open(R.id.navitemBinders);
         newBinder(root, "Trip");
         GridView items = openBinder(root, 1);
-        items.performItemClick(null, 0, 0);
-        Start.settle();
-        pick(latest().getListView(), 1); // Add Airport
-        Dialog search = latest();
-        ((EditText) search.findViewById(R.id.textSearchAirports)).setText("KTEB");
-        Start.settle();
-        pick((ListView) search.findViewById(R.id.listSearchAirports), 0);
+        addAirport(items, "KTEB");
 
         root.findViewById(R.id.navitemAirport).performClick();
         Start.settle();

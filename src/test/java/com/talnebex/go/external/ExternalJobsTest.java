@@ -161,6 +161,19 @@ public class ExternalJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Sends the datagrams to that UDP port of this machine, a round every 250 ms, until done (20 rounds at most). */
+    private static void sendUntil(BooleanSupplier done, int port, byte[]... datagrams) throws Exception {
+        try (DatagramSocket out = new DatagramSocket()) {
+            for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+                for (byte[] datagram : datagrams) {
+                    out.send(new DatagramPacket(datagram, datagram.length, InetAddress.getLoopbackAddress(), port));
+                }
+                Thread.sleep(250);
+                Start.settle();
+            }
+        }
+    }
+
     /** The address the devices' settings point at (this machine). */
     private static InetAddress deviceAddress(String property) throws Exception {
         return InetAddress.getByName(System.getProperty(property, "127.0.0.1"));
@@ -184,15 +197,7 @@ public class ExternalJobsTest {
         assertEquals("Stratux", ((TextView) root.findViewById(R.id.selectedDeviceText)).getText().toString());
         byte[][] frames = {GDL90StreamTest.frame(report(10, 0, 40.871, -73.9, 2500, "")),
                 GDL90StreamTest.frame(report(20, 0xA1B2C3, 40.9, -73.9, 3600, "N612TB"))};
-        try (DatagramSocket out = new DatagramSocket()) {
-            for (int i = 0; i < 20 && ADSBData.getTraffic().getCount() == 0; i++) {
-                for (byte[] frame : frames) {
-                    out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
-                }
-                Thread.sleep(250);
-                Start.settle();
-            }
-        }
+        sendUntil(() -> ADSBData.getTraffic().getCount() != 0, 4000, frames);
         assertEquals(40.871, GPSData.getLatitude(), 0.001);
         assertEquals(-73.9, GPSData.getLongitude(), 0.001);
         assertEquals(2500, GPSData.getAltitude(), 0.001);
@@ -245,13 +250,7 @@ public class ExternalJobsTest {
 
         // DV11, FSX: its FSXGPS datagrams (UDP 15000) become the position
         byte[] fsx = "FSXGPS,-73.5000,41.5000,900,180,40".getBytes("US-ASCII");
-        try (DatagramSocket out = new DatagramSocket()) {
-            for (int i = 0; i < 20 && Math.abs(GPSData.getLatitude() - 41.5) > 1e-4; i++) {
-                out.send(new DatagramPacket(fsx, fsx.length, InetAddress.getLoopbackAddress(), 15000));
-                Thread.sleep(250);
-                Start.settle();
-            }
-        }
+        sendUntil(() -> Math.abs(GPSData.getLatitude() - 41.5) <= 1e-4, 15000, fsx);
         assertEquals(41.5, GPSData.getLatitude(), 1e-4);
         assertEquals(-73.5, GPSData.getLongitude(), 1e-4);
     }
@@ -340,13 +339,7 @@ public class ExternalJobsTest {
         String metar = "METAR KTEB 171751Z 27010KT 10SM CLR 05/M03 A3012=";
         String taf = "TAF KTEB 171720Z 1718/1818 27010KT P6SM SKC=";
         byte[] frame = GDL90StreamTest.frame(uplink(metar, taf));
-        try (DatagramSocket out = new DatagramSocket()) {
-            for (int i = 0; i < 20 && ADSBData.getMETARs().getCount() == 0; i++) {
-                out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
-                Thread.sleep(250);
-                Start.settle();
-            }
-        }
+        sendUntil(() -> ADSBData.getMETARs().getCount() != 0, 4000, frame);
         assertEquals(1, ADSBData.getMETARs().getCount());
         assertEquals(metar, ADSBData.getMETARs().getAllRowsColumnsFor("KTEB").get(0).getRawText());
         assertEquals(1, ADSBData.getTAFs().getCount());
@@ -371,13 +364,7 @@ public class ExternalJobsTest {
         select(root, "Stratux");
         byte[] frame = GDL90StreamTest.frame(uplink("METAR KTEB 171751Z 27005KT 10SM FEW005 BKN008 05/M03 A3012=",
                 "METAR KMMU 171753Z 27005KT 1 1/2SM BKN030CB 05/M03 A3012="));
-        try (DatagramSocket out = new DatagramSocket()) {
-            for (int i = 0; i < 20 && ADSBData.getMETARs().getCount() < 2; i++) {
-                out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 4000));
-                Thread.sleep(250);
-                Start.settle();
-            }
-        }
+        sendUntil(() -> ADSBData.getMETARs().getCount() >= 2, 4000, frame);
         MapsJobsTest.showMaps(root);
         root.findViewById(R.id.adsbRB).performClick();
         Start.settle();
@@ -402,13 +389,7 @@ public class ExternalJobsTest {
         Activity root = openExternal();
         select(root, "Pathfinder");
         byte[] frame = GDL90StreamTest.frame(frames(nexrad(275757), nexrad(409181)));
-        try (DatagramSocket out = new DatagramSocket()) {
-            for (int i = 0; i < 20 && ADSBData.getREGUSFills().getCount() < 2; i++) {
-                out.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 43211));
-                Thread.sleep(250);
-                Start.settle();
-            }
-        }
+        sendUntil(() -> ADSBData.getREGUSFills().getCount() >= 2, 43211, frame);
         MapsJobsTest.showMaps(root);
         root.findViewById(R.id.adsbRB).performClick();
         Start.settle();
@@ -617,13 +598,7 @@ public class ExternalJobsTest {
         select(root, "X-Plane");
         assertTrue(ConnectorController.getInstance().isXPlane());
         byte[] xgps = "XGPS1,-73.9000,41.2000,1200.0,45.0,50.0".getBytes("US-ASCII");
-        try (DatagramSocket out = new DatagramSocket()) {
-            for (int i = 0; i < 20 && Math.abs(GPSData.getLatitude() - 41.2) > 1e-4; i++) {
-                out.send(new DatagramPacket(xgps, xgps.length, InetAddress.getLoopbackAddress(), 49002));
-                Thread.sleep(250);
-                Start.settle();
-            }
-        }
+        sendUntil(() -> Math.abs(GPSData.getLatitude() - 41.2) <= 1e-4, 49002, xgps);
         assertEquals(41.2, GPSData.getLatitude(), 1e-4);
         assertEquals(-73.9, GPSData.getLongitude(), 1e-4);
         assertEquals("41.2000", text(root, R.id.text_simLat));
