@@ -125,7 +125,9 @@ public class ProcedureDialog {
                 }
 
                 loading.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                loading.show();
+                if ( !Static.root.isFinishing() ) {
+                    loading.show();
+                }
                 loading.getWindow().setLayout(Static.dp(300), WindowManager.LayoutParams.WRAP_CONTENT);
                 WindowManager.LayoutParams layoutParams = loading.getWindow().getAttributes();
                 layoutParams.x = (int) (layoutParams.x + Static.getXOffset());
@@ -273,9 +275,9 @@ public class ProcedureDialog {
                                 if (InetUtil.isConnected(Static.root)) {
                                     // Show the loading
                                     new AsyncTask<Void, Void, String>() {
-                                        // result starts as "OK", and only downloadFailed changes
-                                        // it to "FAILED". If download throws, the exception is
-                                        // logged and result keeps its last value.
+                                        // result starts as "OK". downloadFailed changes it to
+                                        // "FAILED", and so does an exception from download, which
+                                        // is also logged.
                                         String result = "OK";
                                         ProgressDialog loading = new CommonProgressDialog(Static.root);
 
@@ -308,6 +310,7 @@ public class ProcedureDialog {
                                                 });
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
+                                                result = "FAILED";
                                             }
 
                                             return result;
@@ -317,7 +320,7 @@ public class ProcedureDialog {
                                         protected void onPostExecute(String result) {
                                             if (result.equals("OK")) {
                                                 // Delete the old file
-                                                while (procedure.isExpired() && procedure.expiredFile().exists()) {
+                                                if (procedure.isExpired() && procedure.expiredFile().exists()) {
                                                     procedure.expiredFile().delete();
                                                 }
                                             }
