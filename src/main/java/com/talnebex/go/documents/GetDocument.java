@@ -108,6 +108,7 @@ public class GetDocument extends AsyncTask<Void, Void, Void>
 	    int count;
 		InputStream is = null;
 	    OutputStream os = null;
+		File tmp = null;
 		try
 		{
 			if(doc.isTalneBexFile())
@@ -131,7 +132,8 @@ public class GetDocument extends AsyncTask<Void, Void, Void>
 				throw new IOException("Invalid document file name: " + doc.getFilename());
 			}
             is = new BufferedInputStream(connection.getInputStream());
-            os = new BufferedOutputStream(new FileOutputStream(file));
+            tmp = new File(file.getPath() + ".part");
+            os = new BufferedOutputStream(new FileOutputStream(tmp));
 	      
 			byte data[] = new byte[1024 * 8];
 			// This is -1 when the length is unknown. The ratio then stays negative, so no progress
@@ -155,6 +157,12 @@ public class GetDocument extends AsyncTask<Void, Void, Void>
 	        			this.publishProgress();
 	        		}
 	        	}
+	        }
+	        os.close();
+	        os = null;
+	        if(!tmp.renameTo(file))
+	        {
+	        	throw new IOException("Could not store document: " + doc.getFilename());
 	        }
 	        failed = false;
 		}catch(Exception x){
@@ -194,6 +202,11 @@ public class GetDocument extends AsyncTask<Void, Void, Void>
 				{
 					ioex.printStackTrace();
 				}
+			}
+			
+			if (failed && tmp != null)
+			{
+				tmp.delete();
 			}
 		}
 		
