@@ -156,7 +156,7 @@ public class GetDocumentList extends AsyncTask<Void, Void, Void> {
 	        }
 	        else                                                                                        //  update/display names in list like online...
 	        {
-	            boolean isnewold = false;                                                               //  kept from the previous entry when no remote left
+	            boolean isnewold = false;                                                               //  reset for each local entry
 	            // j advances only when the entry stays, because removal shifts the next entry into
 	            // slot j.
 	            for(int j=0; j<parsed_local.size(); )                                                   //  old...
@@ -164,6 +164,7 @@ public class GetDocumentList extends AsyncTask<Void, Void, Void> {
 	                Document olddoc = (Document)parsed_local.get(j);
 	                if(!olddoc.isImportFile())                                                          //  import files always local...
 	                {
+	                    isnewold = false;
 	                    for(int k=0; k<parsed_remote.size(); k++)                                       //  chk if new equals old...
 	                    {
 	                        Document newdoc = parsed_remote.get(k).deepCopy();
@@ -218,7 +219,7 @@ public class GetDocumentList extends AsyncTask<Void, Void, Void> {
         
         // Writes even an unchanged list; parent folders are created first so the write has a
         // directory.
-        if(savefile)                                                                                    //  save local new...
+        if(savefile && parsed_local != null)                                                            //  save local new...
         {
             File payfile = new File(userdef.binders + "documents._b");
             if(!payfile.getParentFile().exists()) payfile.getParentFile().mkdirs();
