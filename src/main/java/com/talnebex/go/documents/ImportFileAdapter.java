@@ -255,7 +255,7 @@ public class ImportFileAdapter extends BaseAdapter {
 				}
 			}
 
-			return EQUAL;
+			return obj2.isDirectory() ? LESSER : EQUAL;
 		}
 	}
 }
