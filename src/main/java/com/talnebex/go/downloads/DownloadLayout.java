@@ -104,6 +104,8 @@ public class DownloadLayout extends BaseFragment implements MapPickerDelegate {
 
     private DownloadManager downloadManager;
 
+    private BroadcastReceiver sdCardBroadcastReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,6 +127,7 @@ public class DownloadLayout extends BaseFragment implements MapPickerDelegate {
             // Items passed in by the caller are added to the shared queue after the adapter
             // exists.
             queueLoadList = (ArrayList<Item>) bundle.getSerializable("UPDATE_LIST");
+            bundle.remove("UPDATE_LIST");
             forceMigrate = bundle.getBoolean("FORCE_MIGRATE");
         }
 
@@ -231,7 +234,7 @@ public class DownloadLayout extends BaseFragment implements MapPickerDelegate {
 
         segmented.setOnCheckedChangeListener(this::switchTab);
 
-        BroadcastReceiver sdCardBroadcastReceiver = new BroadcastReceiver() {
+        sdCardBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A "refresh_download_list" local broadcast rebuilds all sections and reattaches
@@ -398,6 +401,15 @@ public class DownloadLayout extends BaseFragment implements MapPickerDelegate {
     }
 
     @Override
+    public void onDestroyView() {
+        if(sdCardBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(root).unregisterReceiver(sdCardBroadcastReceiver);
+            sdCardBroadcastReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration config){
         super.onConfigurationChanged(config);
     }
@@ -448,7 +460,9 @@ public class DownloadLayout extends BaseFragment implements MapPickerDelegate {
 
     private void populateGarminMapsView(DownloadFile root) {
         // Garmin mode still shows two rows from the legacy tree: layers (map index 0) and
-        // reference maps (map index 7). This path has no size check like the legacy one.
+        // reference maps (map index 7). A tree with fewer than eight map categories shows neither.
+        if(root.getChildren().get(0).getChildren().size() < 8)
+            return;
         ArrayList<DownloadFile> layersList = root.getChildren().get(0).getChildren().get(0).getChildren();
         ArrayList<DownloadFile> referenceList = root.getChildren().get(0).getChildren().get(7).getChildren();
 
