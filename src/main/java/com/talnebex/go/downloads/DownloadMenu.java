@@ -393,6 +393,10 @@ public class DownloadMenu extends BaseFragment {
                     root.isRegistered = false;
                 } else {
                     //Reload
+                    if (!Root.isCorrectLayout(DownloadLayout.class)) {
+                        return;
+                    }
+
                     DownloadLayout d = (DownloadLayout) Root.currentfragment[1];
 
                     if (Root.getQueueAdapter() == null) {
@@ -525,6 +529,10 @@ public class DownloadMenu extends BaseFragment {
                     updateGarmin();
 
                     //Init SDCard manager
+                    if (root.sdcard != null && root.isRegistered) {
+                        root.unregisterReceiver(root.sdcard);
+                        root.isRegistered = false;
+                    }
                     root.sdcard = new SDCardBroadcast(root);
 
                     //Create filter and register receiver
