@@ -158,23 +158,35 @@ public class DownloadUtil
 	    				targetFile.delete();
 	    			targetFile.createNewFile();
 	    			FileOutputStream fout = new FileOutputStream(targetFile);
-	    			while ((count = zin.read(buffer)) != -1)
+	    			try
 	    			{
-	    				fout.write(buffer, 0, count);
+	    				while ((count = zin.read(buffer)) != -1)
+	    				{
+	    					fout.write(buffer, 0, count);
+	    				}
 	    			}
-	    			fout.close();
+	    			finally
+	    			{
+	    				fout.close();
+	    			}
 	    			zin.closeEntry();
 	    		}
 	    	}
 	    }
 	    finally
 	    {
-	    	//replace the zip with an empty file, on success or failure
-	    	input.delete();
-	    	input.createNewFile();
-	    	if(zin != null)
+	    	try
 	    	{
-	    		zin.close();
+	    		if(zin != null)
+	    		{
+	    			zin.close();
+	    		}
+	    	}
+	    	finally
+	    	{
+	    		//replace the zip with an empty file, on success or failure
+	    		input.delete();
+	    		input.createNewFile();
 	    	}
 	    }
 	}
