@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -42,7 +43,7 @@ import java.util.zip.ZipInputStream;
 public class Downloader extends AsyncTask<Void, Void, Void> {
 	
 	private DisplayItem item;
-	private boolean canceled;
+	private volatile boolean canceled;
 	private boolean failed;
 	private boolean timedout;
 	private boolean nospace;
@@ -108,7 +109,7 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 			
 			String range = Long.toString(getPreviousProgress());
 			// Resumes at the byte count saved from an earlier attempt. The file is opened in
-			// append mode in downloadFile, so new bytes continue the existing .tmp.
+			// append mode in downloadFile for a partial response, so new bytes continue the existing .tmp.
 			connection.setRequestProperty("Range", "bytes=" + range + "-");
 			setUrlConnection(connection);
 			setResumedFile(resumedFile);
@@ -121,9 +122,14 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 			}else{
 				if(connection.getResponseCode() == HttpURLConnection.HTTP_OK || connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL){
 					downloadFile(resumedFile, connection);
+				}else{
+					failed = true;
 				}
 			}
 		}catch(TimeoutException t){
+			failed = true;
+			timedout = true;
+		}catch(SocketTimeoutException t){
 			failed = true;
 			timedout = true;
 		}catch(IOException e){
@@ -353,7 +359,7 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 				est_size += ((ZipEntry)e.nextElement()).getSize();
 			}
 			zf.close();
-			if (!spaceIsAvailable((int) est_size)){
+			if (!spaceIsAvailable(est_size)){
 				zipFile.delete();
 				failed = true;
 				nospace = true;
@@ -384,6 +390,7 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 							outfile);
 					BufferedOutputStream bos = new BufferedOutputStream(
 							fos, buffer.length);
+					try {
 					int len = 0;
 					while ((len = zis.read(buffer, 0, buffer.length)) != -1) {
 						bos.write(buffer, 0, len);
@@ -400,7 +407,9 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 						CrashlyticsUtil.logException(e1);
 					}
 					bos.flush();
-					bos.close();
+					} finally {
+						bos.close();
+					}
 				}
 			}
 			// The zip is deleted only after every entry is written, so a failure part way through
@@ -625,7 +634,7 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 		try{
 
 			bis = new BufferedInputStream(connection.getInputStream(), 4096);
-			bos = new BufferedOutputStream(new FileOutputStream(f, true), 4096);
+			bos = new BufferedOutputStream(new FileOutputStream(f, connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL), 4096);
 			
 			int file_size = connection.getContentLength();
 
@@ -643,7 +652,9 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 			while ((len = bis.read(buffer)) != -1) {
 				bos.write(buffer, 0, len);
 				total += len;
-				one_sec_total += len;
+				synchronized (this) {
+					one_sec_total += len;
+				}
 				// The percent is relative to this response's length, not the whole file. For
 				// example, 2,500,000 of 10,000,000 bytes gives 25. The item is only updated and
 				// republished when the integer percent changes.
