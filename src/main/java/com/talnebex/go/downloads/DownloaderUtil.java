@@ -4,7 +4,7 @@ import com.talnebex.go.downloads.objects.Item;
 
 public class DownloaderUtil extends Thread
 {
-	private boolean		run;
+	private volatile boolean	run;
 	private Downloader	downloader;
 	private Item		item;
 
