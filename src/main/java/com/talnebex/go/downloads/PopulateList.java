@@ -37,6 +37,8 @@ public class PopulateList extends IntentService
 	{
 		try
 		{
+			failed = false;
+			layout = null;
 			// Only the downloads layout at position 1 is served. If another fragment is current,
 			// the intent ends without any callback to the layout.
 			if (Root.currentfragment[1] instanceof DownloadLayout)
@@ -104,18 +106,20 @@ public class PopulateList extends IntentService
 		{
 			// The result is posted to the layout's handler instead of calling the layout directly
 			// from this thread.
+			final boolean populateFailed = PopulateList.this.failed;
+			final DownloadLayout target = PopulateList.this.layout;
 			DownloadLayout.handler.post(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							if (PopulateList.this.failed)// if failed to populate the list
+							if (populateFailed)// if failed to populate the list
 							{
-								PopulateList.this.layout.notifyPopulateIncomplete();
+								target.notifyPopulateIncomplete();
 							}
 							else// then populating succeeded
 							{
-								PopulateList.this.layout.notifyPopulateComplete();
+								target.notifyPopulateComplete();
 							}
 						}
 					});
