@@ -82,7 +82,9 @@ public class QueueAdapter extends BaseAdapter {
         // Matching here is by title only, which is looser than the type-aware match in
         // isItemActive.
         if(isInQueue(mitem))
-            removeFromQueue(item);
+            for (DisplayItem old : new LinkedList<>(queue))
+                if (old.getItem() != null && mitem.getTitle().equals(old.getItem().getTitle()))
+                    removeFromQueue(old);
 
         queue.add(item);
 
@@ -170,7 +172,7 @@ public class QueueAdapter extends BaseAdapter {
         for (DisplayItem qitem: queue){
             Item m = qitem.getItem();
             if (m == null)
-                return false;
+                continue;
             if(item.getTitle().equals(m.getTitle())) {
                 isInQ = true;
                 break;
@@ -363,7 +365,8 @@ public class QueueAdapter extends BaseAdapter {
 
             //Default Values
             viewHolder.row2.setVisibility(View.VISIBLE);
-            viewHolder.time.setText(item.getItem().getTime());
+            if(item.getItem() != null)
+                viewHolder.time.setText(item.getItem().getTime());
 
             switch (itemStatus) {
                 case "$canceled": {
@@ -593,8 +596,8 @@ public class QueueAdapter extends BaseAdapter {
                     return;
                 }
 
-                // Uses the position captured when the row was bound, not the item object.
-                DisplayItem qItem = queue.get(position);
+                // Uses the item captured when the row was bound, not its position.
+                DisplayItem qItem = item;
                 qItem.getItem().setQueueStatus("$waiting");
 
                 boolean isDownloading = false;
@@ -728,7 +731,7 @@ public class QueueAdapter extends BaseAdapter {
             long secs = (currentTime - garminDisplayItem.garminStartTime()) / 1000;
             // Bytes per second, from long division before the float conversion. For example,
             // 5,242,880 bytes after 4 s gives 1,310,720.
-            float speed = (event.getDownloaded()) / secs;
+            float speed = secs == 0 ? 0 : (event.getDownloaded()) / secs;
             System.out.println("prpgr : " + garminDisplayItem.garminStartTime() + " " + currentTime + " = "+ (garminDisplayItem.garminStartTime() - currentTime)/1000);
 
             // The cast truncates, so 49.9 becomes 49.
