@@ -75,7 +75,7 @@ public class DeleteProcedures {
     private void drawPopup(String title, ArrayList<Object[]> list)
     {
         CommonDialogBuilder adb = new CommonDialogBuilder(root);
-        adb.setTitle("Procedures");
+        adb.setTitle(title);
 
         final EfficientAdapter adap = new EfficientAdapter(list);
 
