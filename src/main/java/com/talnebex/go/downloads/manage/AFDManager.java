@@ -15,10 +15,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Locale;
 
 public class AFDManager implements TypeManager
 {
-	private SimpleDateFormat date = new SimpleDateFormat("ddMMMyyyy");
+	private SimpleDateFormat date = new SimpleDateFormat("ddMMMyyyy", Locale.US);
 
 	/**
 	 * Looks two directories above the item's path. One file matching the current edition makes the
