@@ -121,8 +121,10 @@ public class MapManager implements TypeManager {
             return AirportsLayerStatus.isLayerExpired();
 
         String path = item.getPath();
-        // This item's date comes from the digits in the last path piece, as in getdateFromString.
-        Date date = getdateFromString(path);
+        // This item's date comes from its name, as in getFileDate; without one, from the digits
+        // in the last path piece, as in getdateFromString.
+        Calendar itemDate = getFileDate(new File(path));
+        Date date = itemDate != null ? itemDate.getTime() : getdateFromString(path);
 
         File file = new File(path);
         File parent = new File(file.getParent());
@@ -142,7 +144,7 @@ public class MapManager implements TypeManager {
             Calendar cal = getFileDate(new File(s));
             if (cal == null)
                 continue;
-            Date sDate = getdateFromString(s);
+            Date sDate = cal.getTime();
             long sTime = sDate.getTime();
             long dTime = date.getTime();
             if (dTime > sTime) {
@@ -232,7 +234,7 @@ public class MapManager implements TypeManager {
             return false;
         }
 
-        Date fileDate = getdateFromString(file.getName());
+        Date fileDate = cal.getTime();
 
         long todayTime = today.getTime();
         long fileTime = fileDate.getTime();
@@ -458,6 +460,8 @@ public class MapManager implements TypeManager {
             if (mapsType.listFiles().length <= 0)
                 continue;
             for (File mapsRegionFolder : mapsType.listFiles()) {
+                if (mapsRegionFolder.listFiles() == null)
+                    continue;
                 // Entries directly inside each region folder are tested by their own name date.
                 // Only expired ones are returned, all flagged expired.
                 for (File groupSubFolder : mapsRegionFolder.listFiles()) {
