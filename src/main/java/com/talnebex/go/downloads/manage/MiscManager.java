@@ -60,8 +60,10 @@ public class MiscManager {
             return false;
         }
 
-        // The scan matches isAirportsExpired: true only when some file's cycle is lower and none
-        // equals the required one.
+        if (Static.getMergeCycle() == null) {
+            return false;
+        }
+        // True only when some file's cycle equals the required one.
         int cycle = Integer.parseInt(Static.getMergeCycle().airports_db.cycle);
         boolean curr = false;
         String[] dbFiles = dbsDir.list();
@@ -69,9 +71,9 @@ public class MiscManager {
             String dbFile = dbFiles[i];
             int dbCycle = Static.intFromString(dbFile);
             if (dbCycle < cycle)
-                curr = true;
+                curr = false;
             else if (dbCycle == cycle)
-                return false;
+                return true;
         }
 
         return curr;
@@ -245,9 +247,8 @@ public class MiscManager {
             File[] existingFiles = backupDir.listFiles(new AirportsDBFilter());
             if (existingFiles.length > 0) {
                 File existingFile = existingFiles[0];
-                // The restored copy always gets this fixed name, whatever the backup file was
-                // called.
-                File targetAirportsFile = new File(path + "Airports_" + "356" + ".sqlite");
+                // The restored copy keeps the name of the backup file.
+                File targetAirportsFile = new File(path + existingFile.getName());
                 if (existingFile.exists())
                     copyFile(existingFile, targetAirportsFile);
             }
@@ -257,8 +258,7 @@ public class MiscManager {
     }
 
     /**
-     * IO errors are printed, not thrown, so callers never see a failed copy, and dst may be left
-     * partial.
+     * IO errors are printed and thrown to the caller, and dst may be left partial.
      */
     private void copyFile(File src, File dst) throws IOException {
         BufferedInputStream inputStream = null;
@@ -274,6 +274,7 @@ public class MiscManager {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
