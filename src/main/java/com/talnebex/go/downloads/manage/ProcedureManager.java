@@ -272,8 +272,8 @@ public class ProcedureManager implements TypeManager {
             if (editions != null && editions.length > 2)
                 for (int j = 0; j < editions.length; j++) {
                     // for each old procedure delete it
-                    if ((int) Static.parseFloat(editions[j]) < us) {
-                        File old = new File(state + File.separator + current);
+                    if ((int) Static.parseFloat(editions[j]) < current) {
+                        File old = new File(state + File.separator + editions[j]);
                         // Delete all chart files for a certain type                
                         DownloadManager.getInstance(Static.root).deleteRecursive(old);
                     }
