@@ -94,11 +94,11 @@ class MapPickerContainer(val context: Context, val mapView: MapView, val delegat
                 val names: MutableList<String> = mutableListOf()
                 val graphics: MutableList<Graphic> = mutableListOf()
                 result.graphics.forEach {
-                    // Graphics without an "id" are skipped. A graphic with an id must also have a
-                    // String "name", or the cast throws. ids and names stay index-aligned.
+                    // Graphics without an "id" are skipped. A graphic with an id but no String
+                    // "name" gets an empty name. ids and names stay index-aligned.
                     if (it.attributes != null && it.attributes["id"] != null) {
                         ids.add(it.attributes["id"] as String)
-                        names.add(it.attributes["name"] as String)
+                        names.add(it.attributes["name"] as? String ?: "")
                         graphics.add(it)
                     }
                 }
@@ -127,7 +127,7 @@ class MapPickerContainer(val context: Context, val mapView: MapView, val delegat
                 result.graphics.forEach {
                     if (it.attributes != null && it.attributes["id"] != null) {
                         ids.add(it.attributes["id"] as String)
-                        names.add(it.attributes["name"] as String)
+                        names.add(it.attributes["name"] as? String ?: "")
                     }
                 }
 
