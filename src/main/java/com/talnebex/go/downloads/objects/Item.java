@@ -105,8 +105,6 @@ public class Item implements Serializable {
         // secs left
         seconds /= (download_speed / 1.048576E06F);
 
-        seconds *= 0.6F;
-
         String text = "";
 
         // The unit is picked before scaling. For example, 90 seconds becomes 1.5 and shows as "2
