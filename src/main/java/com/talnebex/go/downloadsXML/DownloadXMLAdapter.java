@@ -70,11 +70,13 @@ public class DownloadXMLAdapter extends ArrayAdapter<DisplayItem> {
 
     /**
      * Only the tree is replaced here. The displayed rows stay until reset or gotoLastLocation is
-     * called, and the root may become null.
+     * called, and an empty root stands in when no tree is available.
      */
     public void reload() {
         dxm = new DownloadsXMLManager();
-        root = parent = dxm.getRoot();
+        DownloadFile file = dxm.getRoot();
+        if (file == null) file = new DownloadFile();
+        root = parent = file;
         typeLookup = TypeTranslator.getTypeLookup(dxm.getProcedureRoots());
     }
 
