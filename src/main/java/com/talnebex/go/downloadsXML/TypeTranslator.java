@@ -296,7 +296,7 @@ public class TypeTranslator {
                 path = "Maps-Sectional-Canada-Southwest";
                 break;
             case CANADIAN_VNC_NO:
-                path = "Maps-ReferenceMaps-North America";
+                path = "Maps-Sectional-Canada-North";
                 break;
             case REF_NORTHAMERICA:
                 path = "Maps-ReferenceMaps-North America";
@@ -555,6 +555,9 @@ public class TypeTranslator {
             case IFR_TERMINAL_CAN:
                 path = "Maps-IFR Terminal-CAN";
                 break;
+            case IAP_CR_DOMINICAN_REPUBLIC:
+                path = "Procedures-Caribbean-Dominican Republic";
+                break;
         }
 
         return path;
@@ -803,9 +806,9 @@ public class TypeTranslator {
         translation.put("Maps-Sectional-Canada-Northwest", Source.Type.CANADIAN_VNC_NW);
         translation.put("Maps-Sectional-Canada-Southeast", Source.Type.CANADIAN_VNC_SE);
         translation.put("Maps-Sectional-Canada-Southwest", Source.Type.CANADIAN_VNC_SW);
-        // This key spells the north Canadian sectional under "Maps-Sectional-Canada", while
-        // translatePath gives CANADIAN_VNC_NO a different string. Looking up one from the other
-        // does not round-trip for this type.
+        // This key spells the north Canadian sectional under "Maps-Sectional-Canada", the same
+        // string translatePath gives CANADIAN_VNC_NO. Looking up one from the other round-trips
+        // for this type.
         translation.put("Maps-Sectional-Canada-North", Source.Type.CANADIAN_VNC_NO);
         // Only REF_NORTHAMERICA is keyed on "Maps-ReferenceMaps-North America". A HashMap key
         // holds a single value, so this string can never resolve to any other type.
