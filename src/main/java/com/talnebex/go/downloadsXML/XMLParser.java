@@ -70,6 +70,12 @@ public class XMLParser
                         last.getChildren().add(file);
                     }
                 }
+                else if(type == XmlPullParser.END_TAG && parser.getName().equals("downloads")
+                        && stack.size() > 1 && last.getDepth() == parser.getDepth())
+                {
+                    // Closing a folder element returns to its parent.
+                    stack.pop();
+                }
                 type = parser.next();
             }
         }
