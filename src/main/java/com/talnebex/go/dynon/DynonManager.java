@@ -237,8 +237,10 @@ public class DynonManager implements DynonClientDelegate
         //to the Dynon
         dynon_ip_address = Static.root.getter.getString(
                 "kDynonIP","");
+        if ( dynon_ip_address == null || dynon_ip_address.isEmpty())
+            dynon_ip_address = createIPFromHeartbeat(heartBeat);
 
-        return true;
+        return dynon_ip_address != null;
     }
 
     private void updateHearbeat(Oanp.PB_Heartbeat heartBeat)
