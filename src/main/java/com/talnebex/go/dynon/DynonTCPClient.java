@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 
 public class DynonTCPClient
 {
@@ -77,7 +78,10 @@ public class DynonTCPClient
 
                     case kTCPTRANSCATIONFINISED:
                         if ( message.obj == null)
+                        {
                             delegate.socketFailedWithError(TCPSocketError.TCP_Error_Unknown);
+                            break;
+                        }
 
                         Oanp.PB_Data_TransactionReply reply_info =
                                 (Oanp.PB_Data_TransactionReply)message.obj;
@@ -121,9 +125,12 @@ public class DynonTCPClient
                     Log.v(DEBUG_LOG, "Beginning transaction");
 
                     sendRequest(info, data_bytes, handler);
+                    if (!didSendData)
+                        return;
                     Oanp.PB_Data_TransactionReply reply = receiveReply(incoming_buffer, handler);
 
-                    handler.obtainMessage(kTCPTRANSCATIONFINISED, reply).sendToTarget();
+                    if (reply != null)
+                        handler.obtainMessage(kTCPTRANSCATIONFINISED, reply).sendToTarget();
 
                 } catch (Exception e)
                 {
@@ -162,12 +169,13 @@ public class DynonTCPClient
 
         try
         {
+            didSendData = true;
             //Send length of data we are streaming
             String request_str = new String( data_info_bytes);
             char[] sized_buff = request_str.toCharArray();
             Log.v(DEBUG_LOG, "Length of Bytes Out = " + String.valueOf(sized_buff.length));
 
-            writer.writeInt(sized_buff.length);
+            writer.writeInt(data_info_bytes.length);
             Log.v(DEBUG_LOG, "Wrote Size of request to Dynon Skyview (size) = " +writer.size());
 
             //Send data info
@@ -232,6 +240,7 @@ public class DynonTCPClient
         } catch (Exception e)
         {
             Log.v(DEBUG_LOG, "Send message error");
+            didSendData = false;
 
             handler.obtainMessage(kTCPWRITETRANSACTIONFAILED).sendToTarget();
         }
@@ -245,14 +254,16 @@ public class DynonTCPClient
         {
             //Read config for receiving reply
             byte[] data_len_buffer = new byte[4];
-            int bytes_read = reader.read(data_len_buffer, 0, data_len_buffer.length);
+            reader.readFully(data_len_buffer, 0, data_len_buffer.length);
+            int bytes_read = data_len_buffer.length;
             Log.v(DEBUG_LOG, "Read bytes : " + bytes_read);
 
-            int remaining_bytes = data_len_buffer[3];
+            int remaining_bytes = ByteBuffer.wrap(data_len_buffer).getInt();
             Log.v(DEBUG_LOG, "Total Length from bytes read : " + remaining_bytes);
 
             byte[] dataInfoBuffer = new byte[remaining_bytes];
-            bytes_read = reader.read(dataInfoBuffer, 0, dataInfoBuffer.length);
+            reader.readFully(dataInfoBuffer, 0, dataInfoBuffer.length);
+            bytes_read = dataInfoBuffer.length;
             Log.v(DEBUG_LOG, "Read bytes : " + bytes_read);
 
 
@@ -267,7 +278,7 @@ public class DynonTCPClient
             if (reply_info.getPayloadLength() <= 0)
                 return reply_info;
 
-            //If there is a payload we read its chunk header and then the whole payload at once
+            //If there is a payload we read each chunk header and then that chunk's payload
             int payloadLength = reply_info.getPayloadLength();
             int totalPayloadBytesReceived = 0;
             byte[] mergedPayload = data;
@@ -279,26 +290,29 @@ public class DynonTCPClient
 
                 //Get chunk size
                 byte[] chunkLenWrapper = new byte[4];
-                bytes_read = reader.read(chunkLenWrapper, 0, chunkLenWrapper.length);
+                reader.readFully(chunkLenWrapper, 0, chunkLenWrapper.length);
+                bytes_read = chunkLenWrapper.length;
                 Log.v(DEBUG_LOG, "Read bytes : " + bytes_read);
 
-                totalPayloadBytesReceived += payloadLength;
-                int expectedChunkLen = reply_info.getPayloadLength();
+                int expectedChunkLen = ByteBuffer.wrap(chunkLenWrapper).getInt();
+                totalPayloadBytesReceived += expectedChunkLen;
 
 
                 //Get CRC
                 byte[] crcWrapper = new byte[4];
-                bytes_read = reader.read(crcWrapper, 0, crcWrapper.length);
+                reader.readFully(crcWrapper, 0, crcWrapper.length);
+                bytes_read = crcWrapper.length;
                 Log.v(DEBUG_LOG, "Read bytes : " + bytes_read);
                 int expectedCRC = crcWrapper[3];
 
                 //Get payload
-                byte[] payloadWrapper = new byte[payloadLength];
-                int actualChunkLen = reader.read(payloadWrapper, 0, payloadLength);
+                byte[] payloadWrapper = new byte[expectedChunkLen];
+                reader.readFully(payloadWrapper, 0, expectedChunkLen);
+                int actualChunkLen = expectedChunkLen;
                 Log.v(DEBUG_LOG, "Read bytes : " + actualChunkLen);
 
                 DynonCRC32 crc32 = new DynonCRC32();
-                crc32.Update(payloadWrapper, 0, payloadLength);
+                crc32.Update(payloadWrapper, 0, expectedChunkLen);
                 int actualCRC = (int) crc32.getValue();
 
                 mergedPayload = mergeArrays(mergedPayload, payloadWrapper);
@@ -314,6 +328,7 @@ public class DynonTCPClient
         {
             handler.obtainMessage(kTCPREADTRANSACTIONFAILED).sendToTarget();
             Log.v(DEBUG_LOG, "Exception = " + e.getMessage());
+            reply_info = null;
         }
 
         return reply_info;
