@@ -202,7 +202,9 @@ public class AvionicsLayout implements DynonManagerDelegate, AvidyneManagerDeleg
 	public void didReceiveFlightPlanFromPanel(Route r) {
 		// A null route gets the same message as failedToReceiveFlightPlanFromPanel.
 		if (r != null) {
-			((MapLayout)Root.currentfragment[1]).receiveFlightPlanFromDynon(r);
+			if (Root.isCorrectLayout(MapLayout.class)) {
+				((MapLayout)Root.currentfragment[1]).receiveFlightPlanFromDynon(r);
+			}
 		}
 		else {
 			CTToast.showStatusMessage(root, "Failed to receive flight plan from Dynon Panel");
