@@ -76,11 +76,11 @@ public abstract class ADSBConnector implements Connector {
                     layout.getText_bearing().setText(String.format("%07.3f%s",
                             Double.valueOf(accuracy ? ownshipReport.getTrackHeading() : GPSData.getBearing()), " \u00b0"));
 
-                    // The MIN_VALUE and MAX_VALUE sentinels are tested on the ownship value even
-                    // when GPS is selected.
-                    if (ownshipReport.getHorizontalVelocity() == Integer.MIN_VALUE) {
+                    // The MIN_VALUE and MAX_VALUE sentinels are tested on the ownship value only
+                    // when ADS-B data is selected.
+                    if (accuracy && ownshipReport.getHorizontalVelocity() == Integer.MIN_VALUE) {
                         layout.getText_h_velocity().setText("unavailable");
-                    } else if (ownshipReport.getHorizontalVelocity() == Integer.MAX_VALUE) {
+                    } else if (accuracy && ownshipReport.getHorizontalVelocity() == Integer.MAX_VALUE) {
                         layout.getText_h_velocity().setText(">4094 knots");
                     } else
                         layout.getText_h_velocity().setText(new StringBuilder(Integer.toString(
@@ -94,7 +94,7 @@ public abstract class ADSBConnector implements Connector {
                     } else
                         layout.getText_press_altitude().setText("(approx.) " + Integer.toString(vel) + " ft");
 
-                    vel = (accuracy) ? ownshipReport.getVerticalVelocity() : (int)GPSData.getSpeed();
+                    vel = (accuracy) ? ownshipReport.getVerticalVelocity() : Integer.MIN_VALUE;
 
                     if (vel == Integer.MAX_VALUE ||
                             vel == Integer.MIN_VALUE) layout.getText_v_velocity().setText("N/A");
@@ -114,6 +114,7 @@ public abstract class ADSBConnector implements Connector {
             ExternalLayout.Companion.getCallback().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (layout.getText_latitude() == null) return;
                     layout.getText_latitude().setText("");
                     layout.getText_longitude().setText("");
                     layout.getText_bearing().setText("");
@@ -260,7 +261,7 @@ public abstract class ADSBConnector implements Connector {
         // Counts are read from the database on every call, even when the throttle then skips the
         // UI update.
         final int metars = ADSBData.getMETARs().getCount();
-        ADSBData.getSPECIs().getCount();
+        final int specis = ADSBData.getSPECIs().getCount();
         final int tafs = ADSBData.getTAFs().getCount();
         // Only the FDC and D NOTAM types are counted.
         final int notams = ADSBData.getNOTAMs().getCount("FDC") + ADSBData.getNOTAMs().getCount("D");
@@ -283,7 +284,7 @@ public abstract class ADSBConnector implements Connector {
                     // Views can be gone by the time this runs, so a NullPointerException is only
                     // logged.
                     try {
-                        layout.getText_metars_specis().setText(String.format("%d", metars));
+                        layout.getText_metars_specis().setText(String.format("%d/%d", metars, specis));
                         layout.getText_tafs().setText(Integer.toString(tafs));
                         layout.getText_notams().setText(Integer.toString(notams));
                         // Shown as "filled (empty)", for example "12 (3)".
