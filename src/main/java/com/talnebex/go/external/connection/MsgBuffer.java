@@ -56,7 +56,10 @@ class MsgBuffer {
 
 		// did not find message start or message start was at last byte
 		if (foundMessage == false || startIndex == buffer.length - 1) {
-			// A lone 0x7E as the final byte is not carried into previous.
+			// A lone 0x7E as the final byte is carried into previous.
+			if (foundMessage) {
+				previous = Arrays.copyOfRange(buffer, startIndex, buffer.length);
+			}
 			return null;
 		}
 
