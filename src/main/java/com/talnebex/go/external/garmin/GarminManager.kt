@@ -342,6 +342,7 @@ class GarminManager constructor(root: Root) : ConnextDeviceManager.Listener, Con
         location.altitude = altitude
         location.bearing = course
         location.speed = speed
+        location.accuracy = accuracy
 
         GPSReceiver.manualUpdate(location)
     }
@@ -417,7 +418,6 @@ class GarminManager constructor(root: Root) : ConnextDeviceManager.Listener, Con
     }
 
     private fun processConnectivityStateChange(message: Message) {
-        onConnectivityChanged(ConnextDeviceManager.Action.fromInteger(message.arg1))
         val deviceManager = GarminRepository.getConnextDeviceManager(mRoot)
         val device = deviceManager.getDevice(message.arg2)
 
@@ -431,6 +431,7 @@ class GarminManager constructor(root: Root) : ConnextDeviceManager.Listener, Con
                 mDelegate?.setConnectionStatus(state.name)
             }
         }
+        onConnectivityChanged(ConnextDeviceManager.Action.fromInteger(message.arg1))
     }
 
     private fun filterType(type: CxpIdType) {
@@ -451,18 +452,14 @@ class GarminManager constructor(root: Root) : ConnextDeviceManager.Listener, Con
 
         try {
             val userBinDesc = assetManager.openFd("user.11.bin")
+            val userBuffer = userBinDesc.use { ByteArray(it.length.toInt()) }
             val dataBinDesc = assetManager.openFd("database.bin")
-            val userBuffer = ByteArray(userBinDesc.length.toInt())
-            val dataBuffer = ByteArray(dataBinDesc.length.toInt())
+            val dataBuffer = dataBinDesc.use { ByteArray(it.length.toInt()) }
 
             try {
-                var bufferedInputStream = BufferedInputStream(assetManager.open("user.11.bin"))
-                var readResult = bufferedInputStream.read(userBuffer, 0, userBuffer.size)
-                bufferedInputStream.close()
+                var readResult = BufferedInputStream(assetManager.open("user.11.bin")).use { it.read(userBuffer, 0, userBuffer.size) }
 
-                bufferedInputStream = BufferedInputStream(assetManager.open("database.bin"))
-                readResult = bufferedInputStream.read(dataBuffer, 0, dataBuffer.size)
-                bufferedInputStream.close()
+                readResult = BufferedInputStream(assetManager.open("database.bin")).use { it.read(dataBuffer, 0, dataBuffer.size) }
 
                 // what a link authenticates with (ConnextA)
                 mRoot.getSharedPreferences(ConnextA.PREFS, Context.MODE_PRIVATE).edit()
