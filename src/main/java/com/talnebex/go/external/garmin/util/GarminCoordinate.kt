@@ -12,6 +12,7 @@ import com.talnebex.go.util.CTToast
 import com.talnebex.go.util.Libs
 
 import java.io.File
+import java.util.Locale
 
 import kotlin.math.absoluteValue
 
@@ -52,15 +53,15 @@ class GarminCoordinate {
             return false
         }
 
-        // Rejoins the dot-separated parts, putting a dot after every part but the first
+        // Rejoins the dot-separated parts in reverse order, with a dot between parts
         private fun reverseProcedureId(fix: String): String {
             if(!fix.contains(".")) return fix
             val split = fix.split(".")
             val outputText = StringBuilder()
-            for((i, text) in split.withIndex()) {
-                outputText.append(text)
-                // For example, "AAA.BBB" becomes "AAABBB.".
+            for((i, text) in split.reversed().withIndex()) {
+                // For example, "AAA.BBB" becomes "BBB.AAA".
                 if (i != 0) outputText.append(".")
+                outputText.append(text)
             }
             return outputText.toString()
         }
@@ -101,12 +102,12 @@ class GarminCoordinate {
 
             val degreeandminutes = coordinate.split(".")
             if(degreeandminutes.isEmpty()) return 0.0
-            val degree = degreeandminutes[0]
-            val minutes = degreeandminutes[1]
+            val degree = (coordinate.toDouble() / 100.0).toInt()
+            val minutes = coordinate.toDouble() - degree * 100.0
 
-            // For example, "35.30" gives 35 + 30/60 = 35.5. S or W negates the result. The text
-            // after the first dot is read as whole minutes.
-            val result = degree.toDouble() + (minutes.toDouble()/60.0)
+            // For example, "3530.00" gives 35 + 30/60 = 35.5. S or W negates the result. The two
+            // digits before the dot and everything after it are read as minutes.
+            val result = degree.toDouble() + (minutes/60.0)
 
             return when {
                 ns.equals("S", ignoreCase = true) -> result * -1
@@ -124,9 +125,9 @@ class GarminCoordinate {
             ex. 35.1230/92.1230
          */
         fun makePilotCoordinate(latitude: Double, longitude: Double): String {
-            // The sign stays on the number with four decimals, and the decimal separator follows
-            // the default locale.
-            return "%.04f/%.04f".format(latitude, longitude)
+            // The sign stays on the number with four decimals, and the decimal separator is
+            // always a dot.
+            return "%.04f/%.04f".format(Locale.US, latitude, longitude)
         }
 
         // Prefixes the hemisphere letter to the absolute value in thousandths
@@ -247,9 +248,9 @@ class GarminCoordinate {
             val degrees = value.substring(0, numbeOfDgits)
             val minutes = value.slice(IntRange(if (numbeOfDgits == 2) 2 else 3, numbeOfDgits + 1))
             val second = value.slice(IntRange(if (numbeOfDgits == 2) 4 else 5, (numbeOfDgits+2)))
-            // Here the last digit is divided by 3600. For example, "N36386W100201" gives 36 +
-            // 38/60 + 6/3600 ≈ 36.6350 and -(100 + 20/60 + 1/3600) ≈ -100.3336.
-            val degrees_minutes = degrees.toDouble() + minutes.toDouble()/60.0 + second.toDouble()/3600.0
+            // The last digit is tens of seconds, so it is divided by 360. For example,
+            // "N36386W100201" gives 36 + 38/60 + 6/360 ≈ 36.6500 and -(100 + 20/60 + 1/360) ≈ -100.3361.
+            val degrees_minutes = degrees.toDouble() + minutes.toDouble()/60.0 + second.toDouble()/360.0
             return if(NorthSouthOrEastWest.equals("S", ignoreCase = true) || NorthSouthOrEastWest.equals("W", ignoreCase = true))
                 degrees_minutes * -1.0
             else
