@@ -60,6 +60,7 @@ public class GarminLocationManager {
                 loc.setLongitude(sentence.lon.floatValue());
                 loc.setAltitude(sentence.altitudeAboveSeaLevel.floatValue());
                 loc.setAccuracy(sentence.horizontalDilutionOfPosition);
+                loc.setTime(System.currentTimeMillis());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,6 +84,7 @@ public class GarminLocationManager {
             loc.setBearing(sentence.tackAngle);
             // 1 knot = 0.5144 m/s; for example, 100 kn gives 51.44 m/s.
             loc.setSpeed(sentence.speed * 0.5144f);
+            loc.setTime(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }
