@@ -83,7 +83,7 @@ public class GarminRepository {
             System.out.println("start fake");
 
             File file = new File("/sdcard/garmin.dat");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_16LE));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_16LE))) {
 
             String line;
             while ((line = reader.readLine()) != null) {
@@ -102,6 +102,7 @@ public class GarminRepository {
 
                 byte[] data = hexStringToByteArray(l[1]);
                 parser.parseUplink(data);
+            }
             }
 
             System.out.println("done fake");
