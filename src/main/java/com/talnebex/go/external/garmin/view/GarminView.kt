@@ -164,7 +164,7 @@ class GarminView : LinearLayout, GarminContract.View {
             }
         }
 
-        toggleGarminRoutePrompt()
+        if (routePromptButton.isChecked) toggleGarminRoutePrompt()
 
         addView(layout)
     }
