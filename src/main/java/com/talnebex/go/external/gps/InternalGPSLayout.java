@@ -84,14 +84,14 @@ public class InternalGPSLayout {
     /**
      * Posted to the UI thread because this can be reached from location broadcasts, and views may
      * only be touched on the UI thread. When the preference is absent, this method treats GPS as
-     * enabled.
+     * disabled.
      */
     public void locationChanged() {
         root.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                if(root.getter.getBoolean(Source.Pref.MAPOP_GPS_ENABLED, true)) {
+                if(root.getter.getBoolean(Source.Pref.MAPOP_GPS_ENABLED, false)) {
                     btn_enableGPS.setText("Disable GPS");
 
                     text_gpsEnabled.setText("Enabled");
