@@ -633,7 +633,7 @@ class ExternalLayout(private val mRoot: Root) : Fragment(), ExternalContract.Lay
             // leaves bd null.
             if (adap_paired!!.selectedIndex != -1) {
                 paired = true
-                bd = adap_paired!!.getList()[adap_paired!!.selectedIndex] as BluetoothDevice
+                bd = adap_paired!!.getList()[adap_paired!!.selectedIndex] as? BluetoothDevice
             } else {
                 if (adap_avail!!.selectedIndex != -1) {
                     if (adap_avail!!.getList()[adap_avail!!.selectedIndex] is String)
@@ -656,6 +656,9 @@ class ExternalLayout(private val mRoot: Root) : Fragment(), ExternalContract.Lay
             // reopens this picker, so the device can then be chosen from the paired list.
             if (!paired) {
                 di.dismiss()
+                if (bt_pairing != null)
+                    try { mRoot.unregisterReceiver(bt_pairing) }
+                    catch (e: Exception) { e.printStackTrace() }
                 bt_pairing = object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
                         val action = intent.action
