@@ -135,9 +135,7 @@ class GarminXMLDownloadService {
                 getBundlesForSelection(MapSelection.Helicopter) +
                 getBundlesForSelection(MapSelection.GulfHelicopter)
 
-        maps.forEach { bundle: DownloadableBundle ->
-            if (maps.size == 0) return false
-        }
+        if (maps.size == 0) return false
         // Sets the shared app state flag as a side effect whenever it returns true.
         GarminStateService.getInstance().appStateInfo.hasPilotInitialized = true
         return true
