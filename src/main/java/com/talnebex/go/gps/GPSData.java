@@ -294,8 +294,8 @@ public class GPSData {
         lat2 = Math.toRadians(lat2);
         lon2 = Math.toRadians(lon2);
 
-        dist = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math
-                .cos(lon2 - lon1)) * 6378.1;
+        dist = Math.acos(Math.min(1.0, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math
+                .cos(lon2 - lon1))) * 6378.1;
 
         // 0.539957 nautical miles per kilometre.
         dist = dist * 0.539957;   // Nautical miles
