@@ -74,6 +74,7 @@ public class Layout extends BaseFragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CTToast.showStatusMessage(Static.root, "Unable to load Howgozit, please redownload Navlog");
             }
         }
 
@@ -303,7 +304,11 @@ public class Layout extends BaseFragment implements View.OnClickListener {
             time = segment.arrivalEst;
         }
 
-        double fuel = (segment.fuelActual != null) ? segment.fuelActual : segment.fuelEst;
+        final Double fuelValue = (segment.fuelActual != null) ? segment.fuelActual : segment.fuelEst;
+        if (fuelValue == null) {
+            return;
+        }
+        double fuel = fuelValue;
 
         HGIValuesDialog.drawStatusPopup(segment.id, time, fuel, new ValuesChangedListener() {
             @Override
