@@ -36,7 +36,8 @@ public class HGIStorage {
     }
 
     /**
-     * Returns null when the file is missing, cannot be read, or is not valid JSON.
+     * Returns null when the file is missing, cannot be read, is not valid JSON, or is not a
+     * complete flight plan.
      */
     public HGIFlight parseFile() {
         String json = readFile(fileName);
@@ -63,7 +64,7 @@ public class HGIStorage {
     }
 
     /**
-     * Any exception stops parsing, but the partly filled flight is still returned, never null. The
+     * Any exception stops parsing and null is returned instead of a partly filled flight. The
      * FuelBurn value is used as fuel on board.
      */
     private HGIFlight parseJSON(JSONObject jsonObject) {
@@ -102,6 +103,7 @@ public class HGIStorage {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return flight;
     }
