@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.location.Location;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -314,9 +315,13 @@ public class HeadsUpDiplay {
 			// Location accuracy is in metres, and 3.28084 converts it to feet. For example, 10 m
 			// becomes 32.8084 ft, shown as "±33ft".
 			double lat = location.getAccuracy() * 3.28084;
-			double vert = location.getAccuracy() * 3.28084;			
 			lat_tv.setText(String.format(Accuracy.locale, "\u00B1%.0fft", lat));
-			vert_tv.setText(String.format(Accuracy.locale, "\u00B1%.0fft", vert));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && location.hasVerticalAccuracy()) {
+				double vert = location.getVerticalAccuracyMeters() * 3.28084;
+				vert_tv.setText(String.format(Accuracy.locale, "\u00B1%.0fft", vert));
+			} else {
+				vert_tv.setText("--");
+			}
 
 		}else{
 			// Shown when there is no location.
