@@ -35,7 +35,7 @@ public class Accuracy extends BaseOption {
         // run.
         if (accuarcy == 0) {
             return Color.parseColor("#AA0000");
-        } else if ((GPSData.getAccuracy() < 600 && GPSData.getLatitude() != -91) || (GPSData.getLongitude() != -181)) {
+        } else if (GPSData.getAccuracy() < 600 && (GPSData.getLatitude() != -91 || GPSData.getLongitude() != -181)) {
             return Color.parseColor("#00A600");
         } else {
             return Color.parseColor("#E68A00");
