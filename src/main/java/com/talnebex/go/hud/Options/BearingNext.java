@@ -71,10 +71,10 @@ public class BearingNext extends BaseOption {
                     bearing = 2 * Math.PI - Math.acos((Math.sin(lat_next_fix) - Math.sin(lat_current) * Math.cos(constant)) / (Math.sin(constant) * Math.cos(lat_current))); // angle formula
                 }
 
-                // Only the magnitude of declination is used, and it is always added.
-                double decl = Math.abs(GPSData.getDeclination());
+                // Declination is positive east and is subtracted to give the magnetic bearing.
+                double decl = GPSData.getDeclination();
                 bearing = Math.toDegrees(bearing); // convert from radians to degrees
-                bearing += decl;
+                bearing -= decl;
 
                 // One correction is enough because the sum stays within one turn of 0..360.
                 if (bearing < 0.0) // if under 0
