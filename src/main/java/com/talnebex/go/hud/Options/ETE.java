@@ -74,18 +74,19 @@ public class ETE extends BaseOption {
                 }
 
                 try {
-                    // distant / speed is split at the decimal point into hours and fraction, e.g.
+                    // distant / speed is split into whole hours and fraction, e.g.
                     // 1.75 gives hours 1 and 45 minutes, so "01:45".
-                    String ETEString = String.valueOf(distant / speed);
+                    double ETEValue = distant / speed;
 
-                    hours = Double.parseDouble(ETEString.split("\\.")[0]);
-                    double remainder = Double.parseDouble("0." + ETEString.split("\\.")[1]);
+                    hours = Math.floor(ETEValue);
+                    double remainder = ETEValue - hours;
                     minutes = (remainder * 60);
                     // keep only the first two characters
                     formatMinutes = String.format(locale, "%02.0f", minutes).substring(0, 2);
 
-                    if (Double.parseDouble(formatMinutes) > 60) { // minutes can't exceed 60
+                    if (Double.parseDouble(formatMinutes) >= 60) { // minutes can't reach 60
                         formatMinutes = "00";
+                        hours += 1;
                     }
                     formatHours = String.format(locale, "%02.0f", hours);
                     ETE = formatHours + ":" + formatMinutes;
@@ -97,6 +98,8 @@ public class ETE extends BaseOption {
                     ETE = "";
                 }
 
+                if (list.isEmpty())
+                    return ETE;
                 // The result is the last fix name, a colon, a line break, then the time.
                 if (speed < 0)
                     ETE = list.get(list.size() - 1) + ":" + System.getProperty("line.separator") + "--";
