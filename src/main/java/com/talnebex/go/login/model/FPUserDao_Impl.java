@@ -145,7 +145,7 @@ public final class FPUserDao_Impl implements FPUserDao {
 
   @Override
   public FPUser getUserByNameAndPassword(String username, String password, String backPassword) {
-    final String _sql = "SELECT * FROM fpUser WHERE username = ? COLLATE NOCASE AND (password = ? COLLATE NOCASE OR password = ? COLLATE NOCASE)";
+    final String _sql = "SELECT * FROM fpUser WHERE username = ? COLLATE NOCASE AND (password = ? OR password = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (username == null) {
