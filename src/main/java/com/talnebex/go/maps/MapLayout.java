@@ -223,7 +223,9 @@ public class MapLayout extends Fragment implements MapsContract,
     public static final int NORTH_UP = 0;
 
     private PopupWindow sidstarPopWindow;
+    private AlertDialog sidstarDialog;
     private Button redrawFuelLayerBtn;
+    private BroadcastReceiver fuelPricesReceiver;
 
 
     private Timer adsb_traffic_update;
@@ -430,6 +432,7 @@ public class MapLayout extends Fragment implements MapsContract,
         };
 
         LocalBroadcastManager.getInstance(this.root).registerReceiver(br, new IntentFilter("FUEL_PRICES_RENDERED"));
+        fuelPricesReceiver = br;
 
         setOnClickListeners();
         setUpMapView();
@@ -562,6 +565,15 @@ public class MapLayout extends Fragment implements MapsContract,
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (fuelPricesReceiver != null) {
+            LocalBroadcastManager.getInstance(this.root).unregisterReceiver(fuelPricesReceiver);
+            fuelPricesReceiver = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // During a configuration change the retained instance keeps its managers for the next
@@ -613,8 +625,9 @@ public class MapLayout extends Fragment implements MapsContract,
 
                 // Once the map is no longer the current layout the chain stops. It resumes only
                 // through another call to startADSBMapUpdate.
-                if (esriUpdateHandler != null && Root.isCorrectLayout(MapLayout.class)) {
-                    esriUpdateHandler.postDelayed(this, interval);
+                final Handler handler = esriUpdateHandler;
+                if (handler != null && Root.isCorrectLayout(MapLayout.class)) {
+                    handler.postDelayed(this, interval);
                 }
             }
         };
@@ -686,11 +699,12 @@ public class MapLayout extends Fragment implements MapsContract,
     private void refreshADSBMap() {
         if (!Root.isCorrectLayout(MapLayout.class)) return;
 
-        if (esriUpdateHandler == null) {
+        final Handler handler = esriUpdateHandler;
+        if (handler == null) {
             return;
         }
 
-        esriUpdateHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (adsbLayerManager == null) {
@@ -2136,7 +2150,7 @@ public class MapLayout extends Fragment implements MapsContract,
                         g = routeLayerManager.getRouteLayer().getGraphics().get(routeLayerManager.getRouteLayer().getGraphics().size() - 2);
                         // A null graphic at that index abandons the press.
                         if (g == null) return false;
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (IndexOutOfBoundsException e) {
                         return false;
                     }
                     final Graphic graphicToMove = g;
@@ -2346,6 +2360,7 @@ public class MapLayout extends Fragment implements MapsContract,
 
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
+        sidstarDialog = dialog;
         if (!root.isFinishing()) dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -2363,6 +2378,9 @@ public class MapLayout extends Fragment implements MapsContract,
         ssBtnHolder.setVisibility(View.GONE);
         if (sidstarPopWindow != null) {
             sidstarPopWindow.dismiss();
+        }
+        if (sidstarDialog != null) {
+            sidstarDialog.dismiss();
         }
 
     }
@@ -2421,6 +2439,9 @@ public class MapLayout extends Fragment implements MapsContract,
 
             if (sidstarPopWindow != null) {
                 sidstarPopWindow.dismiss();
+            }
+            if (sidstarDialog != null) {
+                sidstarDialog.dismiss();
             }
 
             SplitScreenDispatcher ssDispatcher = new SplitScreenDispatcher(root, departure, arrival);
