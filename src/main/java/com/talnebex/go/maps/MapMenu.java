@@ -76,6 +76,7 @@ public class MapMenu extends Fragment{
     private ImageButton avionicsBtn;
     private CompositeDisposable disposables;
     private String routeText;
+    private BroadcastReceiver routeUpdateReceiver;
 
 	public MapMenu(Root root){
 		this.root = root;
@@ -225,7 +226,7 @@ public class MapMenu extends Fragment{
 
 		// The intent's contents are ignored; any "UPDATE_ROUTE" broadcast re-reads the current
 		// route from RouteManager.
-		BroadcastReceiver routeUpdateReceiver = new BroadcastReceiver() {
+		routeUpdateReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent != null) {
@@ -255,6 +256,20 @@ public class MapMenu extends Fragment{
         // Route refreshes still running are cancelled when the fragment pauses.
         disposables.dispose();
         disposables.clear();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (disposables.isDisposed()) {
+            disposables = new CompositeDisposable();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(root).unregisterReceiver(routeUpdateReceiver);
     }
 
 	/**
@@ -401,6 +416,8 @@ public class MapMenu extends Fragment{
 				} else if (route.getTailNumber() != null && route.getTailNumber().equalsIgnoreCase("$no_routes")) {
 					Root.navitems.get(Root.NavItemType.TALNEBEX_COM)
 							.getItemLayout().performClick();
+					routesAlertDialog.dismiss();
+					return;
 				} else {
 					btn_myroutes.setText(
 							String.format("%s to %s",
@@ -433,7 +450,7 @@ public class MapMenu extends Fragment{
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				final Route route = (Route) parent.getAdapter().getItem(position);
 
-				if (route.getTailNumber().equalsIgnoreCase("$created")) {
+				if (route.getTailNumber() != null && route.getTailNumber().equalsIgnoreCase("$created")) {
 					CommonDialogBuilder dlg = new CommonDialogBuilder(root);
 					dlg.setCancelable(true);
 					dlg.setTitle("Warning");
