@@ -563,7 +563,8 @@ public class ADSBFragment extends Fragment {
             adsb_ui_timer = new Timer("ADSB_UI_UPDATE");
             // A no-argument Handler binds to the looper of the calling thread. onStart runs on the
             // main thread, so posted runnables may touch views.
-            adsb_ui_update = new Handler();
+            final Handler uiHandler = new Handler();
+            adsb_ui_update = uiHandler;
             // The timer thread only posts work. All data reads and label updates happen in the
             // posted runnable on the main thread.
             TimerTask adsb_TimerTask = new TimerTask() {
@@ -571,7 +572,7 @@ public class ADSBFragment extends Fragment {
                 public void run() {
                     // These tasks are going to take place on the main thread
 
-                    adsb_ui_update.post(new Runnable() {
+                    uiHandler.post(new Runnable() {
                         // Runs every 10 s while the fragment is started. Counts come from the
                         // stored data; times come from the live source when there is one.
                         public void run() {
