@@ -448,17 +448,21 @@ public class ADSBLayerManager {
     void unloadCONUSLayer() {
         if (conusLayer != null) {
             // Cleanup is queued onto the map view's thread, so it runs after work already posted
-            // there. The null check is repeated because the field may have changed by the time it
-            // runs.
+            // there. The field is cleared only if it still holds this overlay, because a reload may
+            // have replaced it by the time it runs.
+            final GraphicsOverlay layer = conusLayer;
+            final ArrayList<String> info0 = conus_layer_info_0;
+            final ArrayList<int[]> info1 = conus_layer_info_1;
             mapView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (conusLayer != null) {
-                        conusLayer.getGraphics().clear();
+                    mapView.getGraphicsOverlays().remove(layer);
+                    layer.getGraphics().clear();
+                    if (conusLayer == layer) {
                         conusLayer = null;
                     }
-                    conus_layer_info_0.clear();
-                    conus_layer_info_1.clear();
+                    info0.clear();
+                    info1.clear();
                 }
             });
 
@@ -467,15 +471,19 @@ public class ADSBLayerManager {
 
     void unloadREGUSLayer() {
         if (regusLayer != null) {
+            final GraphicsOverlay layer = regusLayer;
+            final ArrayList<String> info0 = regus_layer_info_0;
+            final ArrayList<int[]> info1 = regus_layer_info_1;
             mapView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (regusLayer != null) {
-                        regusLayer.getGraphics().clear();
+                    mapView.getGraphicsOverlays().remove(layer);
+                    layer.getGraphics().clear();
+                    if (regusLayer == layer) {
                         regusLayer = null;
                     }
-                    regus_layer_info_0.clear();
-                    regus_layer_info_1.clear();
+                    info0.clear();
+                    info1.clear();
                 }
             });
         }
