@@ -338,15 +338,16 @@ public class TrafficLayer {
 		String callsign = t.callSign;
 
 		double altitude = t.getLocation().getAltitude();
+		double reported = altitude;
 		if (Static.root.getter.getBoolean("ADSB_RELATIVE_ALTITUDE", false))
 			altitude = formatRelativeAltitude(altitude);
 
 		// The cast truncates, so 1234.9 becomes "1234ft". With relative altitude, traffic at 2000
-		// below ownship at 3000 gives -1000, which is shown as "N/A".
+		// below ownship at 3000 gives -1000, which is shown as "-1000ft".
 		String alt = (int) altitude + "ft";
 		if (altitude == 99999) {
 			alt = "99999";
-		} else if (altitude > 52000 || altitude <= 0) {
+		} else if (reported > 52000 || reported <= 0) {
 			alt = "N/A";
 		}
 		return  (callsign + "\n\n\n" + alt);
