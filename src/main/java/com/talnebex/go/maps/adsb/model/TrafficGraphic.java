@@ -119,7 +119,7 @@ public class TrafficGraphic {
                 strlastupdate = String.format("Last Update: %s seconds ago", secondsPassed);
             }else if(minutesPassed < 60) {
                 strlastupdate = String.format("Last Update: %s minutes ago", minutesPassed);
-            }else if(hoursPassed < 24){
+            }else{
                 strlastupdate = String.format("Last Update: %s hours ago", hoursPassed);
             }
         }
