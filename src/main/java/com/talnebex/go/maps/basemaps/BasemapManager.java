@@ -209,6 +209,7 @@ public class BasemapManager{
         boolean loadWorldMap = false;
         removePreviousBasemapLayers();
         boolean loadNorthAmerica = false;
+        int ifrLayers = 0;
         switch (name){
             case SECTIONALS:
             case CANADIAN_VNC:
@@ -224,7 +225,7 @@ public class BasemapManager{
                 break;
             case IFR_TERMINAL:
                 loadTpkFiles("Victorlow");
-                loadIFRTerminalTpk();
+                ifrLayers = loadIFRTerminalTpk();
                 break;
             case HIGH_CN:
             case HIGH_CARIB:
@@ -264,7 +265,7 @@ public class BasemapManager{
             layers.add(tiledLayer);
         }
         boolean tpkExpired = false;
-        // A file counts as shadowed when its name, the path before the first '-', matches that of
+        // A file counts as shadowed when its name, the path cut at the first '-' of the file name, matches that of
         // a current file. For example, a current ".../us/ABC-2.tpk" hides an expired
         // ".../us/ABC-1.tpk".
         if(expiredTpks.size()>0){
@@ -286,21 +287,21 @@ public class BasemapManager{
                     finLayers.add(tiledLayer);
                 }
             }
-            tpkExpired = true;
+            tpkExpired = !finLayers.isEmpty();
             layers.addAll(finLayers);
 
         }
 
-        // This is true whenever any expired file was found, even if every one was shadowed by a
+        // This is true only when at least one expired file was loaded, not shadowed by a
         // current file.
         setUsingExpiredMaps(tpkExpired);
         ArcGISMap map = mMapView.getMap();
         // The layers are inserted at the front in list order, current before expired. For
         // IFR_TERMINAL, the IFR layers already added stay after them.
         map.getOperationalLayers().addAll(0, layers);
-        // The count includes non-basemap layers kept by removePreviousBasemapLayers, so a dialog
-        // appears only when the map ends up with no layers at all.
-        if(map.getOperationalLayers().size()==0){
+        // Non-basemap layers kept by removePreviousBasemapLayers are not counted, so a dialog
+        // appears whenever no chart layer was loaded from files.
+        if(layers.isEmpty() && ifrLayers == 0){
             final boolean useSaved = root.getter.getBoolean(Source.Pref.MAPOP_USE_SAVED_MAPS, false);
 
             final boolean usingInternet = InetUtil.isConnected(root);
@@ -406,10 +407,10 @@ public class BasemapManager{
                     for (File file : cFiles.listFiles()) {
                         LayerObject object = new LayerObject();
                         object.setPath(file);
-                        // The name is the absolute path cut at its first '-'. For example,
+                        // The name is the absolute path cut at the first '-' of the file name. For example,
                         // ".../Jet/us/ABC-7.tpk" becomes ".../Jet/us/ABC", which is the key used
                         // to match current and expired files.
-                        object.setName(file.getAbsolutePath().split("-")[0]);
+                        object.setName(file.getAbsoluteFile().getParent() + SEP + file.getName().split("-")[0]);
                         object.setExpired(mapManager.isFileExpired(file));
                         if(object.isExpired()){
                             expiredTpks.add(object);
@@ -427,7 +428,7 @@ public class BasemapManager{
                     for (File file : folder.listFiles()) {
                         LayerObject object = new LayerObject();
                         object.setPath(file);
-                        object.setName(file.getAbsolutePath().split("-")[0]);
+                        object.setName(file.getAbsoluteFile().getParent() + SEP + file.getName().split("-")[0]);
                         object.setExpired(mapManager.isFileExpired(file));
                         if(object.isExpired()){
                             expiredTpks.add(object);
@@ -444,7 +445,7 @@ public class BasemapManager{
                     for(File file:folder.listFiles()){
                         LayerObject object = new LayerObject();
                         object.setPath(file);
-                        object.setName(file.getAbsolutePath().split("-")[0]);
+                        object.setName(file.getAbsoluteFile().getParent() + SEP + file.getName().split("-")[0]);
                         object.setExpired(mapManager.isFileExpired(file));
                         if(object.isExpired()){
                             expiredTpks.add(object);
@@ -461,7 +462,7 @@ public class BasemapManager{
                     for (File file : folder.listFiles()) {
                         LayerObject object = new LayerObject();
                         object.setPath(file);
-                        object.setName(file.getAbsolutePath().split("-")[0]);
+                        object.setName(file.getAbsoluteFile().getParent() + SEP + file.getName().split("-")[0]);
                         object.setExpired(mapManager.isFileExpired(file));
                         if(object.isExpired()){
                             expiredTpks.add(object);
@@ -493,18 +494,20 @@ public class BasemapManager{
     /*
     IFR mapOverlay
      */
-    private void loadIFRTerminalTpk(){
+    private int loadIFRTerminalTpk(){
         String externalDir = DownloadsXMLManager.mapsStorageKludge(userDefined.maps);
         File ifrFolder = new File(externalDir + "IFRTerminal" + SEP + "us");
+        int added = 0;
         if(ifrFolder.exists()) {
             for (File file : ifrFolder.listFiles()) {
                 TileCache tiledLayer = new TileCache(file.getAbsolutePath());
                 ArcGISTiledLayer layer = new ArcGISTiledLayer(tiledLayer);
                 layer.setMaxScale(1f);
                 mMapView.getMap().getOperationalLayers().add(0, layer);
+                added++;
             }
         }
-
+        return added;
     }
 
     /**
