@@ -347,9 +347,9 @@ class GarminBasemapManager extends BasemapManager {
 
                 ArrayList<MapSelection> ifrTerminalMapSelections = new ArrayList<>();
                 ifrTerminalMapSelections.addAll(OfflineTileSelection.VictorLow(usChecked, cnChecked, caChecked).mapSelections());
-                ifrTerminalMapSelections.addAll(OfflineTileSelection.TAC(usChecked, cnChecked).mapSelections());
+                ifrTerminalMapSelections.addAll(OfflineTileSelection.IFR(usChecked, cnChecked).mapSelections());
                 // This result replaces the flag set by garminLoadVictorLow and is judged from the
-                // VictorLow and TAC selections. With only caChecked, this block is skipped and the
+                // VictorLow and IFR selections. With only caChecked, this block is skipped and the
                 // VictorLow flag stands.
                 checkExpired(ifrTerminalMapSelections);
 
