@@ -52,6 +52,7 @@ public class LayersFragment extends Fragment {
     private RadioButton rbWorldMap, rbNorthAm, rbSatellite, rbStreet, rbTopo, rbShaded, rbSecs, rbVictor, rbJet, rbTacs, rbHeli, rbIfr, rbAvGas, rbJetFuel;
     private RadioButton[] radioButtons;
     private CheckBox[] checkBoxes;
+    private BroadcastReceiver mReceiver, savedMaps, refreshAirportsCheckbox, expiredMaps;
 
     public LayersFragment(Root root){
             this.root = root;
@@ -159,7 +160,7 @@ public class LayersFragment extends Fragment {
             overlayRadio.setChecked(true);
 
         //Broadcast Receiver for SUAs and TFRs last downloaded date update
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getExtras() != null) {
@@ -174,7 +175,7 @@ public class LayersFragment extends Fragment {
         };
 
         //Broadcast Receiver for Offline Only
-        BroadcastReceiver savedMaps = new BroadcastReceiver() {
+        savedMaps = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent.getExtras() != null) {
@@ -191,7 +192,7 @@ public class LayersFragment extends Fragment {
         };
 
         //Broadcast Receiver for refreshing Airports Checkbox
-        BroadcastReceiver refreshAirportsCheckbox = new BroadcastReceiver() {
+        refreshAirportsCheckbox = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any airports refresh broadcast re-enables the box and restores normal black text
@@ -207,7 +208,7 @@ public class LayersFragment extends Fragment {
         };
 
         //Broadcast Receiver for Expired maps
-        BroadcastReceiver expiredMaps = new BroadcastReceiver() {
+        expiredMaps = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent.getExtras() != null) {
@@ -231,6 +232,15 @@ public class LayersFragment extends Fragment {
         LocalBroadcastManager.getInstance(root).registerReceiver(refreshAirportsCheckbox, new IntentFilter("airportsCheckboxRefresh"));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+            super.onDestroyView();
+            LocalBroadcastManager.getInstance(root).unregisterReceiver(savedMaps);
+            LocalBroadcastManager.getInstance(root).unregisterReceiver(mReceiver);
+            LocalBroadcastManager.getInstance(root).unregisterReceiver(expiredMaps);
+            LocalBroadcastManager.getInstance(root).unregisterReceiver(refreshAirportsCheckbox);
     }
 
     @Override
