@@ -83,12 +83,10 @@ public class BreadCrumbManager {
         if(GPSData.getBreadcrumbs() == null){
             return;
         }
-        // position only advances when a segment was drawn successfully
-        int position = 0;
         for(int i = 0; i < GPSData.getBreadcrumbs().size(); i++ ){
             try{
                 Double[] pointSet1 = {((BreadcrumbObject) GPSData.getBreadcrumbs().get(i)).getLongitude(), ((BreadcrumbObject) GPSData.getBreadcrumbs().get(i)).getLatitude()};
-                int nextPosition = position + 1;
+                int nextPosition = i + 1;
                 if(nextPosition >= GPSData.getBreadcrumbs().size()){
                     lastLong = pointSet1[0];
                     lastLat = pointSet1[1];
@@ -104,7 +102,6 @@ public class BreadCrumbManager {
                 SimpleLineSymbol sls = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.GREEN, 4);
                 Graphic line= new Graphic(pl, sls);
                 breadcrumblayer.getGraphics().add(line);
-                position = nextPosition;
             }
             catch (Exception e){
                     continue;
