@@ -212,11 +212,13 @@ public class PlayBackManager {
 		// when playback ends or is stopped.
 		FPLocationManager.getInstance(root).stopGPSListener();
 		
-		// Breadcrumbs are copied only when there are more than 50 of them. Otherwise the list
-		// stays empty and the empty-list message below is shown.
+		// Breadcrumbs are copied only when there are more than 50 of them, replacing the previous
+		// list. Otherwise the list is kept, and if it is empty the empty-list message below is shown.
 		if (GPSData.getBreadcrumbs() != null && playbackBreadcrumbs.size() != GPSData.getBreadcrumbs().size()){
-			if(GPSData.getBreadcrumbs().size() > 50)
+			if(GPSData.getBreadcrumbs().size() > 50) {
+				this.playbackBreadcrumbs.clear();
 				this.playbackBreadcrumbs.addAll(GPSData.getBreadcrumbs());
+			}
 		}
 
 		// Pressing Play while playback runs resumes it if paused. If it was stopped, the flags are
@@ -235,6 +237,7 @@ public class PlayBackManager {
 			if (this.playbackBreadcrumbs != null && this.playbackBreadcrumbs.size() == 0 ){
 				CTToast.showStatusMessage(root, "No Breadcrumbs to draw");
 				bcPlay.setBackgroundColor(Color.TRANSPARENT);
+				FPLocationManager.getInstance(root).startGPSListener();
 			}
 			else {
 				root.setter.putBoolean(Source.Pref.BC_PLAYBACK_RUNNING, true);
@@ -251,6 +254,7 @@ public class PlayBackManager {
 				 *  location to GPSReceiver and posting progress to the UI
 				 *  **/
 				
+				playbackRunning = true;
 				 new Thread(new Runnable() {
 				@Override
 					public void run() {
