@@ -42,6 +42,8 @@ class EditRouteFragment(private val root: Root, private val delegate: SidStarDel
     private var btn_srgrid: Button? = null
     private var btn_customwp: Button? = null
     private var btn_procedures: Button? = null
+
+    private var updateRouteReceiver: BroadcastReceiver? = null
     //endregion
 
     //region Lifecycle
@@ -101,6 +103,7 @@ class EditRouteFragment(private val root: Root, private val delegate: SidStarDel
 
         // The receiver is registered each time onCreateView runs.
         LocalBroadcastManager.getInstance((root as Context)).registerReceiver(receiver, IntentFilter("UPDATE_ROUTE"))
+        this.updateRouteReceiver = receiver
 
         return view
     }
@@ -108,6 +111,12 @@ class EditRouteFragment(private val root: Root, private val delegate: SidStarDel
     override fun onResume() {
         super.onResume()
         this.mPresenter.onTakeView(this.text_routetext!!)
+    }
+
+    override fun onDestroyView() {
+        this.updateRouteReceiver?.let { LocalBroadcastManager.getInstance((root as Context)).unregisterReceiver(it) }
+        this.updateRouteReceiver = null
+        super.onDestroyView()
     }
     //endregion
 
@@ -151,10 +160,6 @@ class EditRouteFragment(private val root: Root, private val delegate: SidStarDel
                 // Highlighting is only tried for a bare caret strictly inside the text. A
                 // selection, or a caret at either end, only clears the old highlight.
                 if (start == end && start != 0 && end != 0 && start != text_len && end != text_len) {
-                    var spanStart = 0
-                    if (start != 0) spanStart = start + 1
-                    var spanEnd = end + 1
-                    if (spanEnd != text_len) spanEnd = end
                     var fixtextChar: Char = myText[start]
                     // A caret right after a space, at the start of a word, leaves nothing
                     // highlighted.
@@ -169,6 +174,10 @@ class EditRouteFragment(private val root: Root, private val delegate: SidStarDel
                         fixtextChar = myText[end]
                         end++
                     }
+                    var spanStart = 0
+                    if (start != 0) spanStart = start + 1
+                    var spanEnd = end + 1
+                    if (spanEnd != text_len) spanEnd = end
                     if (spanEnd >= spanStart) {
                         str.setSpan(BackgroundColorSpan(Color.LTGRAY), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
