@@ -188,6 +188,10 @@ class EditRoutePresenter(baseView: EditRouteContract.View, private val mRoot: Ro
     val list = ArrayList<String>()
     val fixAmendedRoute = mRouteText.text.toString()
         .split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    if (fixAmendedRoute.isEmpty()) {
+      CTToast.showStatusMessage(mRoot, "You must enter a route to file it.")
+      return
+    }
     list.addAll(Arrays.asList(*fixAmendedRoute))
 
     // The first token is the departure and the last is the arrival. Each remove() drops only the
@@ -366,12 +370,12 @@ class EditRoutePresenter(baseView: EditRouteContract.View, private val mRoot: Ro
 
         } else {
           strBuffer.append(routeFromEditText)
-          strBuffer.append("")
+          strBuffer.append(" ")
           strBuffer.append(pos)
         }
       } else {
         strBuffer.append(routeFromEditText)
-        strBuffer.append("")
+        strBuffer.append(" ")
         strBuffer.append(pos)
       }
       strBuffer.trimToSize()
