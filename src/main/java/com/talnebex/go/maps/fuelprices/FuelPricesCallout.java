@@ -55,7 +55,9 @@ public class FuelPricesCallout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 int height = mainText.getHeight();
-                int y = mainText.getOffsetForPosition(0, height) + 120;
+                int maxY = Math.max(0, mainText.getLayout().getHeight() + mainText.getTotalPaddingTop()
+                        + mainText.getTotalPaddingBottom() - height);
+                int y = Math.min(mainText.getScrollY() + height, maxY);
                 mainText.scrollTo(0, y);
             }
         });
@@ -137,15 +139,15 @@ public class FuelPricesCallout extends RelativeLayout {
             ss.setSpan(new StyleSpan(Typeface.BOLD), index, index + 7, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             index = ss.toString().indexOf("Note 2:");
             ss.setSpan(new StyleSpan(Typeface.BOLD), index, index + 7, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            // Colours four characters from where the price text first occurs in the group: orange
-            // for the first Full price, blue for the second.
+            // Colours four characters where each price text occurs in the group: orange for the
+            // first Full price, blue for the second, searched after the first.
             if (fullPrice.length()>0) {
                 index = ss.toString().indexOf(fullPrice);
                 ss.setSpan(new ForegroundColorSpan(orange), index, index + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 ss.setSpan(new StyleSpan(Typeface.BOLD), index, index + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             if (fullPrice2.length()>0) {
-                index = ss.toString().indexOf(fullPrice2);
+                index = ss.toString().indexOf(fullPrice2, ss.toString().indexOf("Full:\t\t\t") + 8 + fullPrice.length());
                 ss.setSpan(new ForegroundColorSpan(blue), index, index + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 ss.setSpan(new StyleSpan(Typeface.BOLD), index, index + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
