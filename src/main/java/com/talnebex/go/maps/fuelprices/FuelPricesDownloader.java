@@ -79,7 +79,7 @@ public class FuelPricesDownloader {
     public void downloadFuelPricesFile() {
         String url = Source.Urls.fuelPrices();
         if (!fuelPath.exists()) {
-            fuelPath.mkdir();
+            fuelPath.getParentFile().mkdirs();
         }
         try {
             SimpleFileDownloader downloader = new SimpleFileDownloader(false);
