@@ -63,9 +63,13 @@ public class FuelPricesLayer {
         try {
             FileInputStream fstream = new FileInputStream(fuelPath);
             reader = new BufferedReader(new InputStreamReader(fstream), 8192);
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append(System.getProperty("line.separator"));
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line).append(System.getProperty("line.separator"));
+                }
+            } finally {
+                reader.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
