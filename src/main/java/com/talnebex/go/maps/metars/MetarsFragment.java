@@ -74,6 +74,7 @@ public class MetarsFragment extends Fragment {
      */
     public MapView mapView;
     private MetarsManager metarsManager = MetarsManager.getInstance();
+    private BroadcastReceiver receiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class MetarsFragment extends Fragment {
 
         updateText();
 
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only broadcasts carrying extras refresh the label.
@@ -133,6 +134,15 @@ public class MetarsFragment extends Fragment {
         LocalBroadcastManager.getInstance(Static.root).registerReceiver(receiver, new IntentFilter("refresh_metars"));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(Static.root).unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     private void setupCheckBoxListeners() {
