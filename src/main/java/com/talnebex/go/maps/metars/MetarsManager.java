@@ -129,9 +129,10 @@ public class MetarsManager {
         if(mobileMetarsLayer == null){ return; }
         // Keeps a second caller from clearing and refilling the overlay while a parse is in
         // progress.
-        if(isParsing){ return; }
-
-        isParsing = true;
+        synchronized (this) {
+            if(isParsing){ return; }
+            isParsing = true;
+        }
 
         boolean ceiling = Static.root.getter.getBoolean(Source.Pref.METARS_CEILING, false);
         boolean visibility = Static.root.getter.getBoolean(Source.Pref.METARS_VISIBILITY, false);
@@ -145,9 +146,8 @@ public class MetarsManager {
             // Clearing first means a reload replaces the stations rather than duplicating them.
             mobileMetarsLayer.getGraphics().clear();
 
-            FileInputStream fstream = new FileInputStream(metarPath);
-            BufferedReader br;
-            br = new BufferedReader(new InputStreamReader(fstream));
+            try (FileInputStream fstream = new FileInputStream(metarPath);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(fstream))) {
             String strLine;
 
             while ((strLine = br.readLine()) != null)   {
@@ -202,13 +202,14 @@ public class MetarsManager {
                 mobileMetarsLayer.getGraphics().add(graphic);
 
             }
+            }
         }
         catch (Exception e){//Catch exception if any
             e.printStackTrace();
         }
 
         // Reset after the catch, so a read failure does not block later parses.
-        isParsing = false;
+        synchronized (this) { isParsing = false; }
     }
 
     void updateMetarsSymbolsAsync(){
@@ -347,9 +348,9 @@ public class MetarsManager {
         int vHigh =  Static.root.getter.getInt(Source.Pref.MV_HIGH, defaultMetarValues()[1][2]);
 
         //wind
-        int ws0 =  Static.root.getter.getInt(Source.Pref.MW_LOW, defaultMetarValues()[2][0]);
+        int ws0 =  Static.root.getter.getInt(Source.Pref.MW_LOW, defaultMetarValues()[2][2]);
         int ws1 =  Static.root.getter.getInt(Source.Pref.MW_MID, defaultMetarValues()[2][1]);
-        int ws2 =  Static.root.getter.getInt(Source.Pref.MW_HIGH, defaultMetarValues()[2][2]);
+        int ws2 =  Static.root.getter.getInt(Source.Pref.MW_HIGH, defaultMetarValues()[2][0]);
 
         //temp
         int tmp0 =  Static.root.getter.getInt(Source.Pref.MT_HIGH, defaultMetarValues()[3][0]);
