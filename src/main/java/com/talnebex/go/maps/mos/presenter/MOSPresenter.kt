@@ -44,6 +44,7 @@ class MOSPresenter(private val mBaseView: MOSContract.View, private val mRoot: R
     private var mDate = ""
     private var dateTimeKey = ""
     private val graphics = mutableListOf<Graphic>()
+    private var loadDisposable: Disposable? = null
     private lateinit var mOverlay : GraphicsOverlay
 
     init {
@@ -107,10 +108,13 @@ class MOSPresenter(private val mBaseView: MOSContract.View, private val mRoot: R
             return
         }
         mBaseView.displayProgress("Loading MOS Data...")
-        // Points left over from an earlier load must not be added again.
-        graphics.clear()
-        val disposable: Disposable = Observable.fromCallable(this::openFile)
-                .subscribeOn(Schedulers.computation())
+        loadDisposable?.let { disposables.remove(it) }
+        val disposable: Disposable = Observable.fromCallable {
+                    // Points left over from an earlier load must not be added again.
+                    graphics.clear()
+                    openFile()
+                }
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ success ->
                     if (success) {
@@ -126,6 +130,7 @@ class MOSPresenter(private val mBaseView: MOSContract.View, private val mRoot: R
                     mBaseView.dismissProgress()
                 })
         disposables.add(disposable)
+        loadDisposable = disposable
     }
 
     override fun removeDataLayer() {
@@ -133,9 +138,7 @@ class MOSPresenter(private val mBaseView: MOSContract.View, private val mRoot: R
     }
 
     override fun dispose() {
-        // After dispose, the composite disposes anything added later at once, so this presenter
-        // cannot load again.
-        disposables.dispose()
+        // Cancels pending loads but keeps the container usable after the next start()
         disposables.clear()
     }
 
@@ -341,8 +344,9 @@ class MOSPresenter(private val mBaseView: MOSContract.View, private val mRoot: R
     }
 
     private fun populateLayer() {
-        // Appends to the graphics the overlay already holds, then empties the staging list for the
+        // Replaces the graphics the overlay already holds, then empties the staging list for the
         // next load.
+        mOverlay.graphics.clear()
         mOverlay.graphics.addAll(graphics)
         mBaseView.addOverlayToMap(mOverlay)
         graphics.clear()
