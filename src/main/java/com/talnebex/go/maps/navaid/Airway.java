@@ -58,10 +58,12 @@ public class Airway implements AirwayInterface {
         // Needs exactly one matched row per endpoint; zero, one or extra matches return early and
         // leave airwayFixes null.
         if (fixIndex.size() != 2) {
+            db.close();
             return;
         }
         // The sub-id comes from the last matched row.
         if (airwaySubId == null || airwaySubId.equalsIgnoreCase("")) {
+            db.close();
             return;
         }
         // Indexes are parsed as integers, so a non-numeric fix_index throws. For example, indexes
