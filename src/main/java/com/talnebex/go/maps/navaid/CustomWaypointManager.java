@@ -112,8 +112,11 @@ public class CustomWaypointManager {
             }
         }
         if (imported > 0) {
-            Libs.serializeCustomWaypoints(waypoints, getFile());
-            CTToast.showStatusMessage(Static.root, "Custom Waypoints successfully imported");
+            if (Libs.serializeCustomWaypoints(waypoints, getFile())) {
+                CTToast.showStatusMessage(Static.root, "Custom Waypoints successfully imported");
+            } else {
+                CTToast.showErrorMessage(Static.root, "Custom Waypoints could not be saved");
+            }
         } else {
             CTToast.showErrorMessage(Static.root, "No Custom Waypoints found in the file");
         }
@@ -135,8 +138,11 @@ public class CustomWaypointManager {
                 CTToast.showErrorMessage(Static.root, "Enter a name for the waypoint");
                 return;
             }
-            addCustomWaypoint(name, coords[0], coords[1]);
-            CTToast.showStatusMessage(Static.root, toWaypointName(name) + " saved");
+            if (addCustomWaypoint(name, coords[0], coords[1])) {
+                CTToast.showStatusMessage(Static.root, toWaypointName(name) + " saved");
+            } else {
+                CTToast.showErrorMessage(Static.root, toWaypointName(name) + " could not be saved");
+            }
         });
         builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
         builder.create().show();
