@@ -197,13 +197,17 @@ public class NavaidAdapter extends BaseAdapter {
 
         } else if (navaid instanceof CustomWaypoint) {
             // Only the part after the dash is shown, e.g. "ABC-HOME" shows "HOME". When the name
-            // does not split into exactly two parts, the icon and texts are not set here.
+            // does not split into exactly two parts, the full name is shown.
             String id = navaid.getName();
             String[] splitId = id.split("-");
             if (splitId.length == 2) {
                 String shortId = splitId[1];
                 holder.icon.setImageDrawable(icon_wp);
                 holder.text.setText(shortId);
+                holder.subTtext.setText("Distance to " + calculateDistanceToFix(navaid));
+            } else {
+                holder.icon.setImageDrawable(icon_wp);
+                holder.text.setText(id);
                 holder.subTtext.setText("Distance to " + calculateDistanceToFix(navaid));
             }
 
@@ -307,6 +311,7 @@ public class NavaidAdapter extends BaseAdapter {
         customWaypoints.remove(deleteIndex);
         Libs.serializeCustomWaypoints(customWaypoints, cwpFile);
         CTToast.showStatusMessage(Static.root, "Custom Waypoint Deleted");
+        navaids.remove(navaid);
         notifyDataSetChanged();
     }
 
