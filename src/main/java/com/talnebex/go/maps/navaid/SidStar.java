@@ -33,6 +33,9 @@ public class SidStar implements SidStarInterface {
         int type = 0;
         ArrayList<String> fix_ids = new ArrayList<>();
         sidstarFixes = new ArrayList<>();
+        this.setName(ss.getName());
+        this.setSidStarDepAirport(ss.getSidStarDepAirport());
+        this.setSidStarArrAirport(ss.getSidStarArrAirport());
 
         while (cr.moveToNext()) {
             type = cr.getInt(cr.getColumnIndex("sid_star_type"));
