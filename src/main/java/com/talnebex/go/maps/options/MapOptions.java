@@ -267,9 +267,8 @@ public class MapOptions {
         changeShipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide() rather than dismiss(), so alert_options keeps its window while the icon
-                // dialog is open.
-                alert_options.hide();
+                // dismiss() so alert_options releases its window before the icon dialog opens.
+                alert_options.dismiss();
                 changeShipIcon();
             }
         });
@@ -278,7 +277,7 @@ public class MapOptions {
         raOptionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alert_options.hide();
+                alert_options.dismiss();
                 runwayOptions();
             }
         });
@@ -497,13 +496,13 @@ public class MapOptions {
      * Opens the change ship dialog
      */
     private void changeShipIcon(){
-        // Opens the airplane icon chooser, replacing the hidden options dialog.
+        // Opens the airplane icon chooser, replacing the dismissed options dialog.
         CustomizeDialog cd = new CustomizeDialog();
         cd.displayOptions();
     }
 
     private void runwayOptions(){
-        // Opens the runway and airport options, replacing the hidden options dialog.
+        // Opens the runway and airport options, replacing the dismissed options dialog.
         RunwayAirportsDialog rd = new RunwayAirportsDialog();
         rd.displayOptions();
     }
