@@ -64,6 +64,7 @@ public class MeasureLayer
 			measurelayer.getGraphics().clear();
 		}
 		measure_points = new ArrayList<Point>();
+		measurelayer_distance = 0;
 	}
 	
 	public void removeLayer()
