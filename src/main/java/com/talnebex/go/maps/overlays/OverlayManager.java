@@ -60,6 +60,14 @@ public class OverlayManager {
     private GraphicsOverlay waypointsLayer;
     private GraphicsOverlay customsLayer;
 
+    // Bumped on every airports, SUA, TFR, stadium or customs render call; a background build only
+    // installs its overlay when no newer call was made. Guarded by this.
+    private int airportsRequest;
+    private int suaRequest;
+    private int tfrRequest;
+    private int stadiumRequest;
+    private int customsRequest;
+
     private Root root;
 
     /**
@@ -295,18 +303,26 @@ public class OverlayManager {
      */
     public void renderAirportsLayer(boolean checked) {
         if (checked) {
-            if (airportslayer != null) {
-                mMapView.getGraphicsOverlays().remove(airportslayer);
-                airportslayer = null;
+            final int request;
+            synchronized (this) {
+                request = ++airportsRequest;
+                if (airportslayer != null) {
+                    mMapView.getGraphicsOverlays().remove(airportslayer);
+                    airportslayer = null;
+                }
             }
 
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    airportslayer = AirportsLayer.createOverlay();
-                    if (!mMapView.getGraphicsOverlays().contains(airportslayer)) {
+                    GraphicsOverlay overlay = AirportsLayer.createOverlay();
+                    synchronized (OverlayManager.this) {
+                        if (request != airportsRequest) {
+                            return null;
+                        }
+                        airportslayer = overlay;
+                        if (!mMapView.getGraphicsOverlays().contains(airportslayer)) {
 
-                        if (mMapView.getGraphicsOverlays().size() > 1) {
                             int index = 1;
                             if (mMapView.getGraphicsOverlays().size() <= 0)
                                 index = 0;
@@ -316,16 +332,19 @@ public class OverlayManager {
                     }
 
                     // Drawing runs on the background thread after the overlay has been created.
-                    AirportsLayer.drawVisible(airportslayer, Static.root);
+                    AirportsLayer.drawVisible(overlay, Static.root);
 
                     return null;
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
-            if (airportslayer != null) {
-                mMapView.getGraphicsOverlays().remove(airportslayer);
-                airportslayer = null;
+            synchronized (this) {
+                airportsRequest++;
+                if (airportslayer != null) {
+                    mMapView.getGraphicsOverlays().remove(airportslayer);
+                    airportslayer = null;
+                }
             }
         }
     }
@@ -356,20 +375,30 @@ public class OverlayManager {
         if (checked) {
             if (suaLayer != null)
                 renderSUAsLayer(false);
+            final int request;
+            synchronized (this) {
+                request = ++suaRequest;
+            }
             new SimpleAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Runnable() {
                 @Override
                 public void run() {
                     try {
                         SUALayer layer = new SUALayer(root);
-                        suaLayer = layer.createLayer();
+                        GraphicsOverlay overlay = layer.createLayer();
+                        synchronized (OverlayManager.this) {
+                            if (request != suaRequest) {
+                                return;
+                            }
+                            suaLayer = overlay;
 
-                        // Index 1 places the overlay just above whatever sits at index 0, such as
-                        // the state outline. On an empty list, 0 is the only valid index.
-                        int index = 0;
-                        if (mMapView.getGraphicsOverlays().size() > 0)
-                            index = 1;
+                            // Index 1 places the overlay just above whatever sits at index 0, such as
+                            // the state outline. On an empty list, 0 is the only valid index.
+                            int index = 0;
+                            if (mMapView.getGraphicsOverlays().size() > 0)
+                                index = 1;
 
-                        mMapView.getGraphicsOverlays().add(index, suaLayer);
+                            mMapView.getGraphicsOverlays().add(index, suaLayer);
+                        }
 
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
@@ -379,9 +408,12 @@ public class OverlayManager {
             });
 
         } else {
-            if (suaLayer != null) {
-                mMapView.getGraphicsOverlays().remove(suaLayer);
-                suaLayer = null;
+            synchronized (this) {
+                suaRequest++;
+                if (suaLayer != null) {
+                    mMapView.getGraphicsOverlays().remove(suaLayer);
+                    suaLayer = null;
+                }
             }
         }
     }
@@ -393,18 +425,28 @@ public class OverlayManager {
         if (checked) {
             if (tfrLayer != null)
                 renderTFRsLayer(false);
+            final int request;
+            synchronized (this) {
+                request = ++tfrRequest;
+            }
             new SimpleAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Runnable() {
                 @Override
                 public void run() {
                     try {
                         TFRLayer layer = new TFRLayer(root);
-                        tfrLayer = layer.createLayer();
+                        GraphicsOverlay overlay = layer.createLayer();
+                        synchronized (OverlayManager.this) {
+                            if (request != tfrRequest) {
+                                return;
+                            }
+                            tfrLayer = overlay;
 
-                        int index = 0;
-                        if (mMapView.getGraphicsOverlays().size() > 0)
-                            index = 1;
+                            int index = 0;
+                            if (mMapView.getGraphicsOverlays().size() > 0)
+                                index = 1;
 
-                        mMapView.getGraphicsOverlays().add(index, tfrLayer);
+                            mMapView.getGraphicsOverlays().add(index, tfrLayer);
+                        }
 
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
@@ -414,9 +456,12 @@ public class OverlayManager {
             });
 
         } else {
-            if (tfrLayer != null) {
-                mMapView.getGraphicsOverlays().remove(tfrLayer);
-                tfrLayer = null;
+            synchronized (this) {
+                tfrRequest++;
+                if (tfrLayer != null) {
+                    mMapView.getGraphicsOverlays().remove(tfrLayer);
+                    tfrLayer = null;
+                }
             }
         }
     }
@@ -428,18 +473,28 @@ public class OverlayManager {
         if (checked) {
             if (stadiumLayer != null)
                 renderStadiumLayer(false);
+            final int request;
+            synchronized (this) {
+                request = ++stadiumRequest;
+            }
             new SimpleAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Runnable() {
                 @Override
                 public void run() {
                     try {
                         StadiumLayer layer = new StadiumLayer();
-                        stadiumLayer = layer.createLayer();
+                        GraphicsOverlay overlay = layer.createLayer();
+                        synchronized (OverlayManager.this) {
+                            if (request != stadiumRequest) {
+                                return;
+                            }
+                            stadiumLayer = overlay;
 
-                        int index = 0;
-                        if (mMapView.getGraphicsOverlays().size() > 0)
-                            index = 1;
+                            int index = 0;
+                            if (mMapView.getGraphicsOverlays().size() > 0)
+                                index = 1;
 
-                        mMapView.getGraphicsOverlays().add(index, stadiumLayer);
+                            mMapView.getGraphicsOverlays().add(index, stadiumLayer);
+                        }
 
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
@@ -449,9 +504,12 @@ public class OverlayManager {
             });
 
         } else {
-            if (stadiumLayer != null) {
-                mMapView.getGraphicsOverlays().remove(stadiumLayer);
-                stadiumLayer = null;
+            synchronized (this) {
+                stadiumRequest++;
+                if (stadiumLayer != null) {
+                    mMapView.getGraphicsOverlays().remove(stadiumLayer);
+                    stadiumLayer = null;
+                }
             }
         }
     }
@@ -463,18 +521,28 @@ public class OverlayManager {
         if (checked) {
             if (customsLayer != null)
                 renderCustomsLayer(false);
+            final int request;
+            synchronized (this) {
+                request = ++customsRequest;
+            }
             new SimpleAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Runnable() {
                 @Override
                 public void run() {
                     try {
                         CustomsLayer layer = new CustomsLayer();
-                        customsLayer = layer.createLayer();
+                        GraphicsOverlay overlay = layer.createLayer();
+                        synchronized (OverlayManager.this) {
+                            if (request != customsRequest) {
+                                return;
+                            }
+                            customsLayer = overlay;
 
-                        int index = 0;
-                        if (mMapView.getGraphicsOverlays().size() > 0)
-                            index = 1;
+                            int index = 0;
+                            if (mMapView.getGraphicsOverlays().size() > 0)
+                                index = 1;
 
-                        mMapView.getGraphicsOverlays().add(index, customsLayer);
+                            mMapView.getGraphicsOverlays().add(index, customsLayer);
+                        }
 
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
@@ -484,9 +552,12 @@ public class OverlayManager {
             });
 
         } else {
-            if (customsLayer != null) {
-                mMapView.getGraphicsOverlays().remove(customsLayer);
-                customsLayer = null;
+            synchronized (this) {
+                customsRequest++;
+                if (customsLayer != null) {
+                    mMapView.getGraphicsOverlays().remove(customsLayer);
+                    customsLayer = null;
+                }
             }
         }
     }
