@@ -110,7 +110,9 @@ class AirportsLayer {
                         }
                     }
 
-                    layer.graphics.add(g)
+                    synchronized (layer.graphics) {
+                        layer.graphics.add(g)
+                    }
                 }
             }
         }
