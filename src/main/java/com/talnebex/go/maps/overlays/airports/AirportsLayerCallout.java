@@ -73,7 +73,7 @@ public class AirportsLayerCallout {
             @Override
             public void onClick(View v) {
                 // go to airport page in app
-                root.switchToAirportFragment(new String[] {apt_id.getText().toString()});
+                root.switchToAirportFragment(new String[] {airportid});
             }
         });
         apt_procedures.setOnClickListener(new View.OnClickListener() {
