@@ -50,6 +50,7 @@ public class CustomsLayer  {
 
     private void drawCustoms(){
         graphics = new ArrayList<>();
+        final GraphicsOverlay overlay = customsOverlay;
         File file = new File(new UserDefined(Static.root).customscsv + "customs.csv");
 
         // If the read fails, the error is printed and csv stays empty, so no markers are drawn.
@@ -103,7 +104,7 @@ public class CustomsLayer  {
                         // Point takes x then y, so longitude comes before latitude.
                         Point point = new Point(customs.getLon(), customs.getLat(), SpatialReferences.getWgs84());
                         Point proxLocation = (Point) GeometryEngine.project(point, SpatialReferences.getWebMercator());
-                        customsOverlay.getGraphics().add(new Graphic(proxLocation, customs.toAttributes(), marker));
+                        overlay.getGraphics().add(new Graphic(proxLocation, customs.toAttributes(), marker));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
