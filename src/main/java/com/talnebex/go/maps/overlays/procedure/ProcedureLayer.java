@@ -51,6 +51,7 @@ public class ProcedureLayer {
   private float opacity = 1, pdfWidth = 0, pdfHeight = 0;
   private Bitmap pdfBitmap;
   private ArrayList<Bitmap> images;
+  private int drawGeneration = 0;
 
   public ProcedureLayer(MapView mapView) {
     this.mapView = mapView;
@@ -119,6 +120,7 @@ public class ProcedureLayer {
 
     // Old graphics are cleared first. If a size check then returns early, the layer is left empty.
     layer.getGraphics().clear();
+    final int generation = ++drawGeneration;
 
     float[] size = calculateSizeOfArea(); // calculate size of the pdf in pixels
     pdfWidth=size[0]; pdfHeight=size[1]; // set the image size class vars
@@ -152,9 +154,9 @@ public class ProcedureLayer {
         public void run() {
           try {
             PictureMarkerSymbol mk = s.get();
-            // removePDF may clear area while the symbol is being built. In that case nothing is
-            // added.
-            if (null == area) { return; }
+            // removePDF may clear area, or a newer redraw may start, while the symbol is being
+            // built. In that case nothing is added.
+            if (null == area || generation != drawGeneration) { return; }
             Graphic g = new Graphic(area.getCenter(), mk);
             g.setVisible(true);
             layer.getGraphics().add(g);
