@@ -37,7 +37,7 @@ public class ProcedureTileLayer extends ImageTiledLayer {
 
     public ProcedureTileLayer(Procedure procedure, String docPath) {
         // Java requires the super call first, so the tile info and extent come from static helpers
-        // that read georeference entry 0.
+        // that read georeference entry 0 when the list is not empty.
         super(createTileInfo(procedure), createExtent(procedure));
 
         // With no georeference the method returns here, leaving the bitmap and the meter sizes
@@ -215,6 +215,7 @@ public class ProcedureTileLayer extends ImageTiledLayer {
     }
 
     private static Envelope createExtent(Procedure procedure) {
+        if (procedure.georeference.size() == 0) return createExtent(0, 0, 0, 0);
         Georeference geo_ref = procedure.georeference.get(0);
         return createExtent(geo_ref.top_left_lon, geo_ref.top_left_lat, geo_ref.bottom_right_lon, geo_ref.bottom_right_lat);
     }
@@ -228,6 +229,7 @@ public class ProcedureTileLayer extends ImageTiledLayer {
     }
 
     private static TileInfo createTileInfo(Procedure procedure) {
+        if (procedure.georeference.size() == 0) return createTileInfo(0, 0);
         Georeference geo_ref = procedure.georeference.get(0);
         return createTileInfo(geo_ref.top_left_lon, geo_ref.top_left_lat);
     }
