@@ -128,6 +128,7 @@ public class RangeCircleManager {
     }
 
     public void setRangeRingVisible(boolean val) {
+        isVisible = val;
         rangeRingLayer.setVisible(val);
     }
 
