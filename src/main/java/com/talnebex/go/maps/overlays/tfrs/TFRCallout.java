@@ -49,7 +49,6 @@ public class TFRCallout extends RelativeLayout {
         String tfrareaS = (String) graphic.getAttributes().get("tfrarea");
         String loweraltS = (String) graphic.getAttributes().get("loweralt");
         String lalttypeS = (String) graphic.getAttributes().get("lalttype");
-        lalttypeS = (lalttypeS.equals("AGL") ? "MSL" : lalttypeS);
         String upperaltS = (String) graphic.getAttributes().get("upperalt");
         String ualttypeS = (String) graphic.getAttributes().get("ualttype");
         String effectiveS = (String) graphic.getAttributes().get("effective");
@@ -73,7 +72,7 @@ public class TFRCallout extends RelativeLayout {
         AlertDialog.Builder alertDlg = new AlertDialog.Builder(root);
         alertDlg.setTitle("TFR");
 
-        View v = root.getLayoutInflater().inflate(R.layout.item_tfr_callout, null);
+        View v = setupTFRCallout(graphic);
         alertDlg.setView(v);
 
         alertDlg.setNegativeButton("Close", new DialogInterface.OnClickListener() {
