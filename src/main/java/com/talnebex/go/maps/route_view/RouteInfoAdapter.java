@@ -42,7 +42,7 @@ public class RouteInfoAdapter extends BaseAdapter {
 	public int getCount() {
 		// n fixes make n-1 legs, because getView reads position+1. For example, 4 fixes give 3
 		// rows.
-		return fixes.size() - 1;
+		return Math.max(0, fixes.size() - 1);
 	}
 
 	@Override
@@ -89,6 +89,8 @@ public class RouteInfoAdapter extends BaseAdapter {
 		// Wraps small negatives. For example, true 5° with 10°E gives -5°, shown as 355°.
 		if(mBearing < 0){
             mBearing += 360.0f;
+        }else if(mBearing >= 360.0f){
+            mBearing -= 360.0f;
         }
 
 		// The int cast truncates, so 89.9 shows as 89.
