@@ -66,6 +66,7 @@ public class SidStarCallout {
 
         // Show next and previous buttons if there are other sids or stars near the clicked graphic
         proximityGraphics = new ArrayList<>();
+        int otherNearbyCount = 0;
         if(graphics != null) {
             for(Graphic g : graphics) {
                 if(g == null)
@@ -74,15 +75,18 @@ public class SidStarCallout {
                     // Distances are in the units of the graphics' spatial reference. A graphic
                     // whose distance fails is logged and skipped.
                     double distance = GeometryEngine.distanceBetween(selectedGraphic.getGeometry(), g.getGeometry());
-                    if(distance < 2)
+                    if(distance < 2) {
                         proximityGraphics.add(g);
+                        if(g != selectedGraphic)
+                            otherNearbyCount++;
+                    }
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        if(proximityGraphics.size() == 0) {
+        if(otherNearbyCount == 0) {
             // INVISIBLE rather than GONE keeps the layout spacing.
             nextButton.setVisibility(View.INVISIBLE);
             prevButton.setVisibility(View.INVISIBLE);
