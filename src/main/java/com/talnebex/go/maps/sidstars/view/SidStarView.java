@@ -339,9 +339,9 @@ public class SidStarView implements SidStarDelegate.SidStarView {
 
         for (String string : sidsOrStarsArray) {
 
-            // This is a substring match anywhere in the entry, so it can also pick up entries
-            // whose other dotted part contains the group name.
-            if (string.contains(sidOrStar)) {
+            // The entry's group part (before the first dot for SIDs, after it for STARs) must
+            // equal the group name exactly.
+            if (string.split("\\.")[SidStarManager.getInstance().isDeparture ? 0 : 1].equals(sidOrStar)) {
                 gssAdapter.addItem(string);
             }
         }
@@ -577,6 +577,9 @@ public class SidStarView implements SidStarDelegate.SidStarView {
             holder.subTtext.setText(SidStarManager.getInstance().isDeparture ? "Sid" : "Star");
             holder.icon.setBackgroundResource(SidStarManager.getInstance().isDeparture ? R.drawable.sid : R.drawable.star);
             holder.expandButton.setBackgroundResource(R.drawable.arrow_up_new);
+            holder.expandButton.animate().cancel();
+            holder.expandButton.setRotation(0);
+            holder.buttonLayout.setVisibility(View.GONE);
 
             // Listeners are set again on every bind so that a recycled row acts on its current
             // position.
