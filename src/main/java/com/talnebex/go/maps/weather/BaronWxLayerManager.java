@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 /**
  * Puts the weather products (radar, satellite, surface analysis, echo tops, lightning) on the map
@@ -74,6 +75,7 @@ public class BaronWxLayerManager {
     private Root root;
     private MapView mapView;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final AtomicIntegerArray requests = new AtomicIntegerArray(WxOverlay.values().length);
     private GraphicsOverlay lightningOverlay;
     private final List<Layer> animationLayers = new ArrayList<>();
     private Timer animationTimer;
@@ -113,6 +115,7 @@ public class BaronWxLayerManager {
             renderLightningOverlay(add);
             return;
         }
+        final int request = requests.incrementAndGet(overlay.ordinal());
         if (!add) {
             main.post(() -> removeLayer(overlay.name()));
             return;
@@ -120,6 +123,9 @@ public class BaronWxLayerManager {
         new Thread(() -> {
             final BaronWX baron = lookUpTimes(overlay);
             main.post(() -> {
+                if (requests.get(overlay.ordinal()) != request) {
+                    return;
+                }
                 removeLayer(overlay.name());
                 BaronTiledLayer layer = new BaronTiledLayer(new TileLayer(LEVELS), baron, overlay);
                 layer.setName(overlay.name());
@@ -170,6 +176,7 @@ public class BaronWxLayerManager {
         if (mapView == null) {
             return;
         }
+        final int request = requests.incrementAndGet(WxOverlay.BARON_LIGHTNING.ordinal());
         if (!add) {
             main.post(() -> {
                 if (lightningOverlay != null) {
@@ -182,6 +189,9 @@ public class BaronWxLayerManager {
         new Thread(() -> {
             final List<double[]> strikes = readStrikes(new BaronWX().getLightningUrl());
             main.post(() -> {
+                if (requests.get(WxOverlay.BARON_LIGHTNING.ordinal()) != request) {
+                    return;
+                }
                 if (lightningOverlay != null) {
                     mapView.getGraphicsOverlays().remove(lightningOverlay);
                 }
