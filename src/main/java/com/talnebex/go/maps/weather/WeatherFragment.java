@@ -42,6 +42,8 @@ public class WeatherFragment extends Fragment {
 
     private BaronWxLayerManager baronWxLayerManager;
 
+    private BroadcastReceiver wxTextReceiver, animationReceiver;
+
     private ArrayList<BaronWxLayerManager.WxOverlay> checkedOverlays = new ArrayList<>();
 
     @Override
@@ -75,7 +77,7 @@ public class WeatherFragment extends Fragment {
         baronWxLayerManager = BaronWxLayerManager.getInstance();
 
         //Receiver For WXRadar TimestampString into cbWxRadar
-        BroadcastReceiver wxTextReceiver = new BroadcastReceiver() {
+        wxTextReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -92,7 +94,7 @@ public class WeatherFragment extends Fragment {
         };
 
         //Receiver to know when PlayBack Animation toggles, if it's true than disable the weatherCheckBoxes, but when its false reenable them
-        BroadcastReceiver animationReceiver = new BroadcastReceiver() {
+        animationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Bundle bundle = intent.getExtras();
@@ -137,6 +139,13 @@ public class WeatherFragment extends Fragment {
         setUpForReachability();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(Static.root).unregisterReceiver(wxTextReceiver);
+        LocalBroadcastManager.getInstance(Static.root).unregisterReceiver(animationReceiver);
+        super.onDestroyView();
     }
 
     private void setOnClickListener() {
