@@ -74,6 +74,7 @@ public class WindsFragment extends Fragment {
     private RelativeLayout windBarbsRel;
 
     private WindsManager windsManager;
+    private BroadcastReceiver broadcastReceiver;
 
     public WindsFragment(Root root, MapView mapView) {
         this.root = root;
@@ -142,7 +143,6 @@ public class WindsFragment extends Fragment {
             windArrowsRel.setVisibility(View.VISIBLE);
         }
 
-        updateLegendText();
         updateText();
 
         // Retrieve shared preference values
@@ -151,6 +151,7 @@ public class WindsFragment extends Fragment {
         cbWindsCN.setChecked(root.getter.getBoolean(Source.Pref.GRIB_WINDS_CN, false));
         cbWindsNH.setChecked(root.getter.getBoolean(Source.Pref.GRIB_WINDS_NH, false));
         cbWindsLowSlow.setChecked(root.getter.getBoolean(Source.Pref.GRIB_WINDS_LOWSLOW, false));
+        updateLegendText();
 
         // Listeners are attached after the checkboxes are restored, so restoring saved state
         // writes no prefs and builds no layer.
@@ -158,7 +159,7 @@ public class WindsFragment extends Fragment {
 
         // Only intents that carry extras refresh the label; a bare "refresh_winds" broadcast is
         // ignored.
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Bundle b = intent.getExtras();
@@ -171,6 +172,16 @@ public class WindsFragment extends Fragment {
         LocalBroadcastManager.getInstance(root).registerReceiver(broadcastReceiver, new IntentFilter("refresh_winds"));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(root).unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
     }
 
     @Override
@@ -345,10 +356,8 @@ public class WindsFragment extends Fragment {
                 cbDisplayWinds.setTextColor(Color.BLACK);
 
                 if (displayWinds) {
-                    if (windsManager.getGribWindsLayer() != null) {
-                        if (!mapView.getGraphicsOverlays().contains(windsManager.getGribWindsLayer())) {
-                            mapView.getGraphicsOverlays().add(1, windsManager.createLayer());
-                        }
+                    if (windsManager.getGribWindsLayer() == null || !mapView.getGraphicsOverlays().contains(windsManager.getGribWindsLayer())) {
+                        mapView.getGraphicsOverlays().add(1, windsManager.createLayer());
                     }
 
                     windsManager.renderWindsGraphics();
