@@ -139,7 +139,10 @@ public class WindsManager {
                     public void onNext(ArrayList<Graphic> graphics) {
                         // Results that arrive after destroyLayer are dropped. Otherwise they go to
                         // whichever overlay is current when they arrive.
+                        // The old graphics are cleared on the main thread just before the new set
+                        // is added, so each result replaces the graphics instead of adding to them.
                         if (gribWindsLayer != null) {
+                            removeGraphics();
                             gribWindsLayer.getGraphics().addAll(graphics);
                         }
                     }
@@ -185,14 +188,15 @@ public class WindsManager {
             try {
 
 
-                FileInputStream fis = new FileInputStream(windsPath);
-
-                BufferedReader br = new BufferedReader(new InputStreamReader(fis), 8192);
+                try (FileInputStream fis = new FileInputStream(windsPath);
+                     BufferedReader br = new BufferedReader(new InputStreamReader(fis), 8192)) {
 
                 String line;
                 while ((line = br.readLine()) != null) {
                     text.append(line);
                     text.append(System.getProperty("line.separator"));
+                }
+
                 }
 
             } catch (IOException e) {
@@ -328,10 +332,6 @@ public class WindsManager {
         Integer dIndex1 = dIndex + 9;
         Integer speedStart = 3;
         Integer speedEnd = 6;
-
-        // The old graphics are cleared before the new set is built, so each call replaces the
-        // graphics instead of adding to them. If a later row throws, the layer is left empty.
-        removeGraphics();
 
         ArrayList<Graphic> graphics = new ArrayList<Graphic>();
 
