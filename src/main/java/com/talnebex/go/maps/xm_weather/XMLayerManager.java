@@ -113,7 +113,7 @@ public class XMLayerManager {
         
         // Opacity arrives through LayerParameters; the same formula is used by every render path
         // here.
-        final float op = (2 * params.opacity) / 100f;
+        final float op = params.opacity;
         final int altitude = params.altitude;
         
         
@@ -166,7 +166,7 @@ public class XMLayerManager {
         
         LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(overlay);
         
-        final float op = (2 * params.opacity) / 100f;
+        final float op = params.opacity;
         final int altitude = params.altitude;
         
         if (add) {
@@ -179,18 +179,27 @@ public class XMLayerManager {
 
                     public void run() {
                         
-                        TileLayer b = new TileLayer(12);
-                        XMLayer xmLayer = new XMLayer(b, overlay, altitude);
-                        xmLayer.setName(overlay.name());
-                        xmLayer.setOpacity(op);
-                        xmLayer.setVisible(true);
-                        mapView.getMap().getOperationalLayers().add(xmLayer);
-                        currentLayers.add(overlay);
+                        Static.root.runOnUiThread(new Runnable() {
+                            public void run() {
+                                for (Layer l : new ArrayList<Layer>(mapView.getMap().getOperationalLayers())) {
+                                    if (overlay.name().equals(l.getName())) {
+                                        mapView.getMap().getOperationalLayers().remove(l);
+                                    }
+                                }
+                                TileLayer b = new TileLayer(12);
+                                XMLayer xmLayer = new XMLayer(b, overlay, altitude);
+                                xmLayer.setName(overlay.name());
+                                xmLayer.setOpacity(op);
+                                xmLayer.setVisible(true);
+                                mapView.getMap().getOperationalLayers().add(xmLayer);
+                                currentLayers.add(overlay);
+                            }
+                        });
                     }
                 };
                 // Adds a fresh layer immediately and then every 5 minutes (5 * 60 * 1000 = 300000
-                // ms). Several layers with this overlay's name can pile up, so removal below does
-                // not stop at the first match. The timer thread is a daemon.
+                // ms), replacing the previous layer with this overlay's name on the UI thread.
+                // The timer thread is a daemon.
                 usLayerTimer.schedule(t, 0, 5 * 60 * 1000);
             }
             
@@ -205,8 +214,8 @@ public class XMLayerManager {
             if(overlay == animationOverlay)
                 stopAnimation();
                 
-            // No break here: every refreshed copy added by the timer carries the same name.
-            for (Layer l : mapView.getMap().getOperationalLayers()) {
+            // No break here: every layer with this overlay's name is removed.
+            for (Layer l : new ArrayList<Layer>(mapView.getMap().getOperationalLayers())) {
                 if (overlay.name().equals(l.getName())) {
                     mapView.getMap().getOperationalLayers().remove(l);
                 }
@@ -232,7 +241,7 @@ public class XMLayerManager {
         LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(overlay);
         
         
-        final float op = (2 * params.opacity) / 100f;
+        final float op = params.opacity;
         final int altitude = params.altitude;
         
         if (add) {
@@ -245,17 +254,26 @@ public class XMLayerManager {
 
                     public void run() {
 
-                        TileLayer b = new TileLayer(12);
-                        XMLayer xmLayer = new XMLayer(b, overlay, altitude);
-                        xmLayer.setName(overlay.name());
-                        xmLayer.setOpacity(op);
-                        mapView.getMap().getOperationalLayers().add(xmLayer);
-                        currentLayers.add(overlay);
+                        Static.root.runOnUiThread(new Runnable() {
+                            public void run() {
+                                for (Layer l : new ArrayList<Layer>(mapView.getMap().getOperationalLayers())) {
+                                    if (overlay.name().equals(l.getName())) {
+                                        mapView.getMap().getOperationalLayers().remove(l);
+                                    }
+                                }
+                                TileLayer b = new TileLayer(12);
+                                XMLayer xmLayer = new XMLayer(b, overlay, altitude);
+                                xmLayer.setName(overlay.name());
+                                xmLayer.setOpacity(op);
+                                mapView.getMap().getOperationalLayers().add(xmLayer);
+                                currentLayers.add(overlay);
+                            }
+                        });
                     }
                 };
                 
-                // Same 5-minute refresh as the US radar; each run adds another layer with this
-                // overlay's name.
+                // Same 5-minute refresh as the US radar; each run replaces the previous layer
+                // with this overlay's name on the UI thread.
                 cnLayerTimer.schedule(t, 0, 5 * 60 * 1000);
             }
             
@@ -271,8 +289,8 @@ public class XMLayerManager {
             if(overlay == animationOverlay)
                 stopAnimation();
             
-            // No break: every layer the timer added under this name is removed.
-            for (Layer l : mapView.getMap().getOperationalLayers()) {
+            // No break: every layer with this overlay's name is removed.
+            for (Layer l : new ArrayList<Layer>(mapView.getMap().getOperationalLayers())) {
                 if (overlay.name().equals(l.getName())) {
                     mapView.getMap().getOperationalLayers().remove(l);
                 }
@@ -452,7 +470,7 @@ public class XMLayerManager {
         
         LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(overlay);
         
-        float op = (2 * params.opacity) / 100f;
+        float op = params.opacity;
         
         // The first XMLayer of this overlay is hidden while frames play; its name is kept so
         // stopAnimation can show it again.
@@ -895,8 +913,8 @@ public class XMLayerManager {
     }
     
     /**
-     * Stops the XM connector if it is running, otherwise starts it; start exceptions are only
-     * printed.
+     * Stops the XM connector if it is running, otherwise starts it; start exceptions are printed
+     * and reported with a status message.
      */
     public void connectToggle(Button button) {
         if(ConnectorController.getInstance().isXM()){
@@ -908,11 +926,11 @@ public class XMLayerManager {
             
             try {
                 ConnectorController.getInstance().start(XMConnector.getInstance());
+                button.setText("Disconnect");
             } catch(Exception e){
                 e.printStackTrace();
+                CTToast.showStatusMessage(Static.root, "Can't connect to XM weather");
             }
-            
-            button.setText("Disconnect");
         } 
     }
     
