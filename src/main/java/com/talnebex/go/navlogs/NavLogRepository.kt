@@ -91,6 +91,7 @@ class NavLogRepository(private val mRoot: Root) {
 
         tempCal.set(Calendar.SECOND, 0)
         tempCal.set(Calendar.MILLISECOND, 0)
+        tempCal.set(Calendar.YEAR, rollOverDay.get(Calendar.YEAR))
 
         var start = dateStr.lastIndexOf(' ')
         if (start != -1) {
@@ -130,7 +131,7 @@ class NavLogRepository(private val mRoot: Root) {
         val crn10 = `object`.get("crn10").asString
         val items = `object`.getAsJsonArray("items")
         val rollOverDay = Calendar.getInstance()
-        // Rollover is yesterday, so entries from yesterday and today keep the current year.
+        // Rollover is yesterday, so entries from yesterday and today keep their own year.
         rollOverDay.add(Calendar.DAY_OF_YEAR, -1)
 
         for (item in items) {
