@@ -43,12 +43,8 @@ public class NavlogPresenter : NavlogContract.Presenter {
         loadHTMLToFragment()
     }
 
-    /**
-     * Disposing also makes the composite dispose anything added later at once, so a download
-     * started after this call never runs and the presenter cannot be reused.
-     */
+    /** Cancels pending work but keeps the container usable after the next start(). */
     override fun dispose() {
-        disposables.dispose()
         disposables.clear()
     }
 
@@ -130,10 +126,10 @@ public class NavlogPresenter : NavlogContract.Presenter {
         val disposable = NavLogRepository.getInstance(mRoot).createNavlogListObservable()
                 .flatMap{
                     val todayCal = Calendar.getInstance()
-                    // Only the day of the year is compared, so a navlog from the same day in
-                    // another year also matches. A null date throws and ends the chain through the
+                    // The year and the day of the year are both compared, so only navlogs dated
+                    // today match. A null date throws and ends the chain through the
                     // error handler.
-                    Observable.concat( it.filter{ (it.date!!.get(Calendar.DAY_OF_YEAR) == todayCal.get(Calendar.DAY_OF_YEAR))  }
+                    Observable.concat( it.filter{ (it.date!!.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR) && it.date!!.get(Calendar.DAY_OF_YEAR) == todayCal.get(Calendar.DAY_OF_YEAR))  }
                             .map{
                                 NavLogRepository.getInstance(mRoot).createDownloadNavlogObservable(it)
                             }
