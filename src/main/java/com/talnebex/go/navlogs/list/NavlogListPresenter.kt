@@ -147,6 +147,9 @@ class NavlogListPresenter(
                         "Error - Couldn't download navlogs"
                     )
                     mBaseView.refreshListAdapter()
+                    queuedNavlogs.removeAt(0)
+                    isDownloading = false
+                    startDownloadQueue()
                 },
                 {
                     // Completion chains into the next queued item, so the queue runs sequentially
