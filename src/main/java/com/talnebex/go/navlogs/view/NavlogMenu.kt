@@ -153,13 +153,7 @@ class NavlogMenu : BaseFragment(), NavlogContract.MenuView {
         builder.setCancelable(false)
 
         // Closing is refused while any navlog download is still queued.
-        builder.setNegativeButton("Close") { dialog, _ ->
-            if (listPresenter.sizeOfQueuedNavlgs() == 0) {
-                dialog.dismiss()
-            } else {
-                CTToast.showErrorMessage(root as Activity, "Can't close while downloading Navlogs")
-            }
-        }
+        builder.setNegativeButton("Close", null)
 
         builder.hideAddIfSmallLandscape(navlogListPopup)
         // Only the most recent dialog is kept here, so dismissDialog closes whichever of the list
@@ -168,6 +162,14 @@ class NavlogMenu : BaseFragment(), NavlogContract.MenuView {
 
         if (!root.isFinishing) {
             mNavlogDialog!!.show()
+            val listDialog = mNavlogDialog!!
+            listDialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setOnClickListener {
+                if (listPresenter.sizeOfQueuedNavlgs() == 0) {
+                    listDialog.dismiss()
+                } else {
+                    CTToast.showErrorMessage(root as Activity, "Can't close while downloading Navlogs")
+                }
+            }
         }
 
 		// The width is given in dp: 450 on tablets and 350 elsewhere, scaled to pixels.
