@@ -34,10 +34,10 @@ class NotificationRepository(private val mRoot: Root) {
     companion object {
         private  var mInstance: NotificationRepository? = null
         /**
-         * Lazy singleton: the first Root passed is kept, and later roots are ignored.
+         * Lazy singleton: a new instance is made whenever a different Root is passed.
          */
         fun getInstance(root: Root): NotificationRepository {
-            if (mInstance == null) {
+            if (mInstance == null || mInstance!!.mRoot !== root) {
                 mInstance = NotificationRepository(root)
             }
             return mInstance as NotificationRepository
@@ -113,7 +113,7 @@ class NotificationRepository(private val mRoot: Root) {
                     if (response.isSuccessful) {
                         val respString: String = response.body()!!.string()
                         // Only the first four characters of the body are logged.
-                        val code: String = respString.substring(0, 4)
+                        val code: String = respString.take(4)
                         Log.d("NOTIFICATION", "Subscribed for Notifications: $code")
                     }
                 }
