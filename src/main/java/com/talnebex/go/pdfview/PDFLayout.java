@@ -80,6 +80,7 @@ public class PDFLayout extends BaseFragment implements PageViewOverlay, OnGestur
 			return;
 
 		this.procedure = procedure;
+		showFBOButton = false;
 
 		// The FBO button is enabled only for "APD" procedures at an airport that has at least one
 		// FBO with a positive latitude. airport must be set before this call.
@@ -99,6 +100,8 @@ public class PDFLayout extends BaseFragment implements PageViewOverlay, OnGestur
 
 		// Switching procedure always hides the FBO balloons until they are toggled on again.
 		showFBO = false;
+		fboTaps = new ArrayList<Rect>();
+		fboNames = new ArrayList<String>();
 	}
 	private Airport airport;
 
@@ -897,9 +900,9 @@ public class PDFLayout extends BaseFragment implements PageViewOverlay, OnGestur
 		
 		if ( store.logo_name != null )
 		{
-			// This assigns the fragment's own file field, so getFile() returns the logo path after
-			// a dialog has been opened.
-			file = new File( Source.Dirs.Rebirth.fltdeckguide + "/FBO/" + store.logo_name );
+			// The logo path is held in a local variable, so getFile() still returns the chart file
+			// after a dialog has been opened.
+			File file = new File( Source.Dirs.Rebirth.fltdeckguide + "/FBO/" + store.logo_name );
 			
 			if ( file.exists() )
 			{	
