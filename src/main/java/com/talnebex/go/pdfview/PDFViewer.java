@@ -260,18 +260,13 @@ public class PDFViewer extends QPDFNotesView implements View.OnClickListener, Do
     /**
      * Create a new untitled PDF doc
      */
-    public void createScratchPdf(String filename) {
-        try {
-            PDFDocument doc = new PDFDocument();
-            // At 72 points per inch this page is 5.375 by 8.25 inches.
-            doc.appendNewPage(387, 594);    //width*height, in points
-            doc.saveCopy(filename);
-            loadDocument(filename);
-        }
-        catch(Exception e){
-            // On failure nothing is loaded and the exception is only printed.
-            e.printStackTrace();
-        }
+    public void createScratchPdf(String filename) throws IOException, PDFException {
+        // On failure nothing is loaded and the exception goes to the caller.
+        PDFDocument doc = new PDFDocument();
+        // At 72 points per inch this page is 5.375 by 8.25 inches.
+        doc.appendNewPage(387, 594);    //width*height, in points
+        doc.saveCopy(filename);
+        loadDocument(filename);
     }
 
     /**
@@ -283,13 +278,17 @@ public class PDFViewer extends QPDFNotesView implements View.OnClickListener, Do
 		try{
             File f = getDocument().getFile();
 		    // The target File was captured before release, because the same file is overwritten
-		    // and then reloaded. If anything fails after the release, loadDocument is not reached
-		    // and the view stays without a document.
-		    this.releaseDocument();
+		    // and then reloaded. The source is opened before the release, so a bad source leaves
+		    // the current document in place. If writing fails after the release, loadDocument is
+		    // not reached and the view stays without a document.
             PDFDocument srcDoc = new  PDFDocument(pdf_file_name, null);
+		    this.releaseDocument();
             FileOutputStream fos = new FileOutputStream(f);
-            srcDoc.saveCopy(fos);
-            fos.close();
+            try {
+                srcDoc.saveCopy(fos);
+            } finally {
+                fos.close();
+            }
             loadDocument(f.getPath());
 		}
 		catch(Throwable e){ 
