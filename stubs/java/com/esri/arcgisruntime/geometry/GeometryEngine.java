@@ -166,8 +166,8 @@ public final class GeometryEngine {
         return toJts(geometry1).distance(toJts(project(geometry2, geometry1.getSpatialReference())));
     }
 
-    public static boolean crosses(Geometry geometry1, Geometry geometry2) {
-        return toJts(geometry1).crosses(toJts(project(geometry2, geometry1.getSpatialReference())));
+    public static boolean intersects(Geometry geometry1, Geometry geometry2) {
+        return toJts(geometry1).intersects(toJts(project(geometry2, geometry1.getSpatialReference())));
     }
 
     private static org.locationtech.jts.geom.Geometry toJts(Geometry g) {

@@ -59,7 +59,7 @@ public class RouteHelper {
     }
 
     public static boolean isTouchWithinToleranceOfPoint(Point point_x, Point point_y) {
-        return GeometryEngine.crosses(point_y.getExtent(),
+        return GeometryEngine.intersects(point_y.getExtent(),
                 point_x.getExtent());
     }
 
@@ -195,9 +195,8 @@ public class RouteHelper {
             }
             else if (words.length > 2 && fixName.matches("[A-Z0-9]{2,4}")) {
                 // Airway tokens need a neighbour on both sides, so a first or last token is
-                // dropped. indexOf finds the first occurrence, so a repeated airway name always
-                // takes the neighbours of its first use.
-                int temp = Arrays.asList(words).indexOf(fixName);
+                // dropped. Neighbours are taken from this token's own position in the route.
+                int temp = i;
 
                 if(temp == 0 || temp + 1 >= words.length)
                     continue;
