@@ -393,7 +393,7 @@ public class RouteLayerManager {
             // stack trace.
             if(!xml.exists()){
                 String url = Source.Urls.runways_centerlines;
-                xml.mkdirs();
+                xml.getParentFile().mkdirs();
                 SimpleFileDownloader fileDownloader  =  new SimpleFileDownloader((false));
                 fileDownloader.completion = new SimpleFileDownloaderCompletion() {
                     @Override
@@ -444,14 +444,17 @@ public class RouteLayerManager {
                         PointCollection flankPoints = new PointCollection(mercator);
                         Polyline flankPoint = (Polyline) flank1.getGeometry();
                         for (Integer i = 0; i < flankPoint.getParts().size(); i++) {
-                            flankPoints.add(flankPoint.getParts().get(i).getPoint(i));
+                            for (int j = 0; j < flankPoint.getParts().get(i).getPointCount(); j++) {
+                                flankPoints.add(flankPoint.getParts().get(i).getPoint(j));
+                            }
                         }
                         Graphic flank2 = runwayLineWithStartPoint(pointOfRunwayEnd, runwayangle1 - 3, "Flank");
                         flanks.add(flank2);
-                        flankPoints.clear();
                         Polyline flankPoint2 = (Polyline) flank2.getGeometry();
                         for (Integer i = flankPoint2.getParts().size()-1; i >= 0; i--) {
-                            flankPoints.add(flankPoint2.getParts().get(i).getPoint(i));
+                            for (int j = flankPoint2.getParts().get(i).getPointCount() - 1; j >= 0; j--) {
+                                flankPoints.add(flankPoint2.getParts().get(i).getPoint(j));
+                            }
                         }
                         Polygon flank = new Polygon(flankPoints);
                         Map<String, Object> attributes = new HashMap<String, Object>();
@@ -671,6 +674,7 @@ public class RouteLayerManager {
                     String path = new UserDefined(Static.root).maps + fsep + "Routes" + fsep + Static.active_username() + fsep + "cwp.dat";
                     File cwf = new File( path );
                     ArrayList<CustomWaypoint> cwpList = Libs.deserializeCustomWaypoints(cwf);
+                    fix = new Waypoint(word);
                     if (cwpList.size() != 0) {
                         for (CustomWaypoint cwp : cwpList) {
                             if (word.equals(cwp.getName())) {
@@ -684,10 +688,9 @@ public class RouteLayerManager {
                 } else if (word.matches("[A-Z]{3}") || word.matches("[A-Z]{2,3}-NDB")) {
                     fix = new VORNDB(word);
                 } else if (words_arr.length > 2 && word.matches("[A-Z0-9]{2,4}")) {
-                    // indexOf finds the first occurrence, so a repeated airway name takes the
-                    // neighbours of its first appearance. An airway that is the first or last word
-                    // is skipped.
-                    int index = Arrays.asList(words_arr).indexOf(word);
+                    // Neighbours are taken from this word's own position. An airway that is the
+                    // first or last word is skipped.
+                    int index = _field;
                     if (index == 0 || index + 1 >= words_arr.length) {
                         continue;
                     } else {
@@ -787,6 +790,7 @@ public class RouteLayerManager {
                                 fix.setLongitude(i.getLongitude());
                                 fields.add(new NavaidField(fix));
                             }
+                            offset = offset + word.length() + 1;
                         } else if (firstNavaid instanceof SidStar) {
                             for (Inter i : ((SidStar) firstNavaid).getSidStarFixes()) {
                                 fix = new Inter(i.getName());
@@ -794,6 +798,7 @@ public class RouteLayerManager {
                                 fix.setLongitude(i.getLongitude());
                                 fields.add(new NavaidField(fix));
                             }
+                            offset = offset + word.length() + 1;
                         } else {
                             fix.setLatitude(firstNavaid.getLatitude());
                             fix.setLongitude(firstNavaid.getLongitude());
@@ -906,7 +911,8 @@ public class RouteLayerManager {
 
         ArrayList<Navaid> validnavaids = new ArrayList<>();
 
-        for (String word : args){
+        for (int index = 0; index < args.size(); index++){
+            String word = args.get(index);
 
             Navaid fix = null;
 
@@ -924,7 +930,6 @@ public class RouteLayerManager {
             } else if (word.matches("[A-Z]{3}") || word.matches("[A-Z]{2,3}-NDB")) {
                 fix = new VORNDB(word);
             } else if (args.size() > 2 && word.matches("[A-Z0-9]{2,4}")) {
-                int index = args.indexOf(word);
                 if (index == 0 || index + 1 >= args.size()) {
                     continue;
                 } else {
@@ -994,7 +999,7 @@ public class RouteLayerManager {
                     }
                     // retry as an NDB
                     if ((navaids.size() == 0 && word.matches("[A-Z]{3}")) || word.matches("[A-Z]{2,3}-NDB") ) {
-                        fix = new VORNDB(word + "-NDB");
+                        fix = new VORNDB(word.endsWith("-NDB") ? word : word + "-NDB");
                         navaids = DataSource.queryForNavaid(fix);
                     }
                     if (navaids.size() == 0) {
@@ -1204,10 +1209,6 @@ public class RouteLayerManager {
             pt = GeometryEngine.moveGeodetic(java.util.Collections.singletonList(pt), dDistance, LINEARUNIT_METER, dBearing, null, GeodeticCurveType.GEODESIC).get(0);
             // The waypoint name encodes the moved position.
             String name = LocationUtil.coordsToTalneBex(pt.getY(), pt.getX());
-
-            //Project to mercator for draw
-            pt = new Point(longitude, latitude, wgs84);
-            pt = (Point) GeometryEngine.project(pt, mercator);
 
             return new Waypoint(name, pt.getY(), pt.getX());
         }
