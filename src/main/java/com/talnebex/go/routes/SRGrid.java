@@ -325,8 +325,8 @@ public class SRGrid {
         // Convert distances in nautical miles to kilometers
         double buffer = bufferNM * 1.852;
         // Obtain the integer latitude and longitude
-        long mgLat = (long) point.getLatitude();
-        long mgLon = (long) point.getLongitude();
+        long mgLat = (long) Math.floor(point.getLatitude());
+        long mgLon = (long) Math.floor(point.getLongitude());
         // Fraction of a degree past the integer latitude
         double posLat = Math.abs(point.getLatitude() - mgLat);
         double interval = intervalNM * 1.852;
@@ -352,8 +352,8 @@ public class SRGrid {
         }
         Location southWest = new Location("");
         southWest.setLatitude(mgLat + posY);
-        // Negative longitudes step the other way
-        southWest.setLongitude(mgLon + (mgLon <= 0 ? posX * -1 : posX));
+        // The longitude fraction was rounded up, so step back one square to the west edge
+        southWest.setLongitude(mgLon + posX - step);
         // Define the other corners of this square
         Location northWest = new Location(southWest);
         northWest.setLatitude(northWest.getLatitude() + step);
