@@ -80,8 +80,9 @@ public class FPLXMLParser extends AsyncTask<Void, Void, Void> {
 
             ArrayList<double[]> pLatLonList = createRoutePathsArray();
             double[][] pathPts = pLatLonList.toArray(new double[pLatLonList.size()][]);
-            // With no identifier elements, get(0) throws IndexOutOfBoundsException, which the
-            // catch blocks below do not handle.
+            // With no identifier elements there are no airports, so no route is built.
+            if (nameList.isEmpty())
+                return;
             route.setDepartureApt(nameList.get(0));
             route.setArrivalApt(nameList.get(nameList.size() - 1));
             // The parser's own list is passed, not a copy.
@@ -135,7 +136,7 @@ public class FPLXMLParser extends AsyncTask<Void, Void, Void> {
         for (; i < len; i++) {
             // Even indexes start a pair. For example, [40.1, -73.2, 41.0, -74.5] gives {40.1,
             // -73.2} and {41.0, -74.5}.
-            if ((i & 1) == 0) {
+            if ((i & 1) == 0 && i + 1 < len) {
                 double[] tmp = new double[] { pathList.get(i), pathList.get(i + 1) };
                 retlist.add(tmp);
 
