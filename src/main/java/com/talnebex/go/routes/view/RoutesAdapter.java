@@ -72,12 +72,11 @@ public class RoutesAdapter extends BaseAdapter {
 		separators.add(0);
 
 		//myroutes should go first
-		if (savedData.size()>0) {
-			for (Route each : savedData) {
-				if(!each.getTailNumber().equalsIgnoreCase("$created"))
-					routes.add(each);
-			}
-		} else {
+		for (Route each : savedData) {
+			if(!each.getTailNumber().equalsIgnoreCase("$created"))
+				routes.add(each);
+		}
+		if (routes.size() == 1) {
 			Route noRoutes = new Route();
 			noRoutes.setTailNumber("$no_routes");
 			routes.add(noRoutes);
