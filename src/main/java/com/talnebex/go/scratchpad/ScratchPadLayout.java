@@ -174,7 +174,7 @@ public class ScratchPadLayout extends BaseFragment implements View.OnClickListen
 				if (loadFile.equals("")) {
 					loadPreviousFile();
 				} else {
-					if (loadFile.endsWith(".png")) {
+					if (loadFile.endsWith(".png") && (drawView.getWidth() == 0 || drawView.getHeight() == 0)) {
 						// drawing needs the view laid out before the bitmap is set
 						drawView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 							@Override
@@ -329,7 +329,7 @@ public class ScratchPadLayout extends BaseFragment implements View.OnClickListen
 			//save button
 			else if (view.getId()==R.id.save){
 					// The name shown on the centre button decides the format. It is saved as the
-					// file to load whatever the format, so the next onResume reopens it.
+					// file to load unless writing the drawing fails, so the next onResume reopens it.
 					if (menu.centerBtn.getText().toString().endsWith(".png")){
 					try {
 							String tempFileName = menu.centerBtn.getText().toString();
@@ -339,17 +339,28 @@ public class ScratchPadLayout extends BaseFragment implements View.OnClickListen
 							// lossless, so the quality value has no effect.
 							Canvas c = new Canvas(b);
 							drawView.draw(c);
-							b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+							FileOutputStream out = new FileOutputStream(file);
+							try {
+								if (!b.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+									throw new IOException("compress failed");
+								}
+							} finally {
+								out.close();
+							}
 							CTToast.showStatusMessage(root, tempFileName +" Saved");
 
 					} catch (Exception e) {
 							e.printStackTrace();
+							CTToast.showStatusMessage(root, menu.centerBtn.getText().toString() + " could not be saved");
+							return;
 					}
 					} else if(menu.centerBtn.getText().toString().endsWith(".txt")){
 						String note = notePad.getText().toString();
 						// Newlines are stored as "<br />", and readFromFile turns them back.
 						note = note.replaceAll("\\n","<br />");
-						writeToFile(menu.centerBtn.getText().toString(), note);
+						if (!writeToFile(menu.centerBtn.getText().toString(), note)) {
+							return;
+						}
 					}
 					// commit writes the preference synchronously.
 					root.setter.putString(Source.Pref.SCRATCH_PAD_LOAD_FILE, menu.centerBtn.getText().toString());
@@ -415,7 +426,7 @@ public class ScratchPadLayout extends BaseFragment implements View.OnClickListen
 	}
 
 	//Method to write to file, only take string
-	private void writeToFile(String fName, String msg){
+	private boolean writeToFile(String fName, String msg){
 			// Overwrites any existing file. Closing the writer first flushes its buffered text.
 			File file = null;
 			FileOutputStream fos = null;
@@ -429,8 +440,11 @@ public class ScratchPadLayout extends BaseFragment implements View.OnClickListen
 				ow.close();
 				fos.close();
 				CTToast.showStatusMessage(root, fName + " Saved");
+				return true;
 		} catch (IOException e) {
 				e.printStackTrace();
+				CTToast.showStatusMessage(root, fName + " could not be saved");
+				return false;
 		}
 	}
 
