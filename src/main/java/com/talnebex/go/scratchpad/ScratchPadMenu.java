@@ -346,8 +346,8 @@ public class ScratchPadMenu extends BaseFragment implements View.OnClickListener
                     if (type == 0) {
                         try {
                             fileName = saveText.getText().toString() + ".png";
-                            // Added to items before the write, so the name is in the in-memory
-                            // list even if saving fails.
+                            // Added to items before the write and taken out again if the file
+                            // cannot be written.
                             items.add(fileName);
                             // The drawing cache provides the view's current bitmap. It is released
                             // again after compressing so the bitmap is not kept.
@@ -355,16 +355,25 @@ public class ScratchPadMenu extends BaseFragment implements View.OnClickListener
                             File file = new File(new UserDefined(root).scratchpad + fileName);
                             FileOutputStream ostream = new FileOutputStream(file);
                             Bitmap bitmap = layout.drawView.getDrawingCache();
-                            // PNG is lossless, so Bitmap.compress ignores the quality value of 90.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);
-                            ostream.close();
-                            layout.drawView.destroyDrawingCache();
+                            try {
+                                // PNG is lossless, so Bitmap.compress ignores the quality value of 90.
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);
+                            } finally {
+                                ostream.close();
+                                layout.drawView.destroyDrawingCache();
+                            }
                             layout.drawView.startNew();
                             CTToast.showStatusMessage(root, "File Created");
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            items.remove(fileName);
+                            CTToast.showStatusMessage(root, "File could not be created");
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            items.remove(fileName);
+                            CTToast.showStatusMessage(root, "File could not be created");
+                            return;
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                             CTToast.showStatusMessage(root, "File too large");
@@ -383,6 +392,8 @@ public class ScratchPadMenu extends BaseFragment implements View.OnClickListener
                             CTToast.showStatusMessage(root, "File Created");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CTToast.showStatusMessage(root, "File could not be created");
+                            return;
                         }
                     }
                     if (type == 2) {
@@ -393,10 +404,12 @@ public class ScratchPadMenu extends BaseFragment implements View.OnClickListener
                             CTToast.showStatusMessage(root, "File Created");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CTToast.showStatusMessage(root, "File could not be created");
+                            return;
                         }
                     }
-                    // These run for every type after its branch, whether the branch finished or
-                    // caught an exception.
+                    // These run for every type after its branch, unless the branch could not
+                    // create the file.
                     centerBtn.setText(fileName);
                     switchTypes(type);
                 }
