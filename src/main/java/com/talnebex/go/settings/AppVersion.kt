@@ -20,11 +20,11 @@ class AppVersion(versionName: String) : Comparable<AppVersion> {
 
     // Anything other than "major.minor.subMinor" is treated as 0.0.0
     init {
-        val semanticParts = versionName.split(".")
-        if (semanticParts.size == 3) {
-            major = semanticParts[0].toInt()
-            minor = semanticParts[1].toInt()
-            subMinor = semanticParts[2].toInt()
+        val semanticParts = versionName.split(".").map { it.toIntOrNull() }
+        if (semanticParts.size == 3 && null !in semanticParts) {
+            major = semanticParts[0]!!
+            minor = semanticParts[1]!!
+            subMinor = semanticParts[2]!!
         } else {
             major = 0
             minor = 0
