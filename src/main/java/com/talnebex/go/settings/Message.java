@@ -1,5 +1,6 @@
 package com.talnebex.go.settings;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -38,6 +39,11 @@ public class Message implements Comparable<Message>{
 	
 	@Override
 	public int compareTo(Message another) {
-		return dateStr.compareTo(another.dateStr);
+		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
+		try {
+			return format.parse(dateStr).compareTo(format.parse(another.dateStr));
+		} catch (ParseException e) {
+			return dateStr.compareTo(another.dateStr);
+		}
 	}
 }
