@@ -73,7 +73,13 @@ public class MessageUtil {
 					messageBundle = new MessageBundle();
 					break;
 				case 0:
-					messageBundle = parseJSON(resultData.getString("STR"));
+					// A feed that does not parse keeps the previous bundle, or an empty one as
+					// after a failed download.
+					MessageBundle parsed = parseJSON(resultData.getString("STR"));
+					if (parsed != null)
+						messageBundle = parsed;
+					else if (messageBundle == null)
+						messageBundle = new MessageBundle();
 					if (hasNewMessages()) {
 						setSettingsOverlay(View.VISIBLE);
 						showNewCriticalDialog();
@@ -126,8 +132,10 @@ public class MessageUtil {
 	protected MessageBundle fetchMessages() {
 		DownloadUtil d = new DownloadUtil();
 		try {
-			messageBundle = parseJSON(
+			MessageBundle parsed = parseJSON(
 					d.downloadToString("https://messages.example/apps/pilot/messages-android.json"));
+			if (parsed != null)
+				messageBundle = parsed;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,8 +146,7 @@ public class MessageUtil {
 		MessageBundle bundle = new MessageBundle();
 		ArrayList<Message> messages = new ArrayList<Message>();
 
-		// Any parse error ends parsing early: entries read before it are kept, unreversed, and no
-		// placeholder is added.
+		// Any parse error discards the whole feed and null is returned instead of a bundle.
 		try {
 			JSONObject json = new JSONObject(s);
 
@@ -159,6 +166,7 @@ public class MessageUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		MessageFilter filter = new MessageFilter();
