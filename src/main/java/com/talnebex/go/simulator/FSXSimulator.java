@@ -75,6 +75,8 @@ public class FSXSimulator  extends AsyncTask<Void, Void, Void> {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(udp_socket.isClosed())
+						connected=false;
 				}
 
 				if(buf != null && dp != null) {
