@@ -57,7 +57,7 @@ public class XPlaneSimulator extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		if(udp_socket!=null) {
+		if(udp_socket!=null && !udp_socket.isClosed()) {
 			DatagramPacket dp=null;
 			byte[] buf=null;
 			connected=true;
