@@ -130,6 +130,7 @@ public class AirportDetailLayout extends BaseFragment {
             loading.setMessage("Loading data... ");
             loading.show();
 
+            final WxNOTAM fallbackWxnotam = cachedWxnotam;
             final String url = Source.Urls.droidwxdata_exe(airportId, Static.active_username());
             final StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -169,6 +170,11 @@ public class AirportDetailLayout extends BaseFragment {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     loading.dismiss();
+                    CTToast.showStatusMessage(root, "Unable to load data");
+                    if (fallbackWxnotam != null) {
+                        setDetailSelectionData(airportId, fallbackWxnotam, detailType);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             });
             VolleyDownloader.getInstance(root).addToRequestQueue(stringRequest);
@@ -294,7 +300,7 @@ public class AirportDetailLayout extends BaseFragment {
                 String primaryPattern = "A HREF=([^>]+)";
                 Pattern p1 = Pattern.compile(primaryPattern);
                 Matcher m1 = p1.matcher(row);
-                if (m1.find()) {
+                while (m1.find()) {
                     for (int k = 1; k <= m1.groupCount(); k++) {
                         // More than 19 characters means a path follows the prefix. replace
                         // lowercases every occurrence of that exact link text in the row.
