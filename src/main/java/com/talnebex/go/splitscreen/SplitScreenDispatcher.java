@@ -149,6 +149,7 @@ public class SplitScreenDispatcher implements View.OnClickListener {
                             }
                         }, timerInterval, timerInterval);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         v.setPressed(false);
                         if (timer != null) {
