@@ -106,9 +106,8 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
     }
 
     override fun displayTimeDialog(time: String) {
-        // Calendar starts at the current time and changes only when the picker reports a change,
-        // so pressing Ok without touching the picker writes the current time rather than the time
-        // passed in.
+        // Calendar starts at the time passed in and follows the picker as it changes, so pressing
+        // Ok without touching the picker keeps the time passed in.
         val calendar = Calendar.getInstance()
         val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
         // Expects "HH:mm", so "09:30" gives hrs 9 and mins 30. A non-numeric part throws
@@ -116,6 +115,8 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
         val currentTime = time.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val hrs = Integer.valueOf(currentTime[0])
         val mins = Integer.valueOf(currentTime[1])
+        calendar.set(Calendar.HOUR_OF_DAY, hrs)
+        calendar.set(Calendar.MINUTE, mins)
         val view = mRoot.layoutInflater.inflate(R.layout.time_picker_dialog, null, false)
         val dialog = CommonDialogBuilder(mRoot)
         dialog.setView(view)
@@ -138,8 +139,8 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
     }
 
     override fun displayDateDialog(date: String) {
-        // As with the time dialog, calendar holds today until the picker fires, so Ok without a
-        // change writes today's date.
+        // As with the time dialog, calendar starts at the date passed in, so Ok without a change
+        // keeps that date.
         val calendar = Calendar.getInstance()
         val sdf = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())
         val currentDate = date.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -147,6 +148,7 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
         val mon = Integer.valueOf(currentDate[0]) - 1
         val day = Integer.valueOf(currentDate[1])
         val year = Integer.valueOf(currentDate[2])
+        calendar.set(year, mon, day)
         val view = mRoot.layoutInflater.inflate(R.layout.date_picker_dialog, null, false)
         val dialog = CommonDialogBuilder(mRoot)
         dialog.setView(view)
@@ -238,11 +240,11 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
     private fun displayDialog(response: String) {
         // The response is expected as "<<Title>>Body". After "<<" is removed, splitting on ">>"
         // turns "<<Filed>>Accepted<br>Ok" into title "Filed" and body "Accepted\nOk". A response
-        // without ">>" has no second part, and indexing it throws.
+        // without a message after ">>" gets an empty body.
         val responseReplaced = response.replace("<<", "")
         val responseParts = responseReplaced.split(">>".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val title = responseParts[0]
-        val body = responseParts[1].replace("<br>", "\n").replace("<b>", "").replace("</b>", "")
+        val body = responseParts.getOrElse(1) { "" }.replace("<br>", "\n").replace("<b>", "").replace("</b>", "")
         val dialog = CommonDialogBuilder(mRoot)
         dialog.setTitle(title)
         dialog.setMessage(body)
