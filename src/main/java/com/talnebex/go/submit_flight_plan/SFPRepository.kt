@@ -119,7 +119,7 @@ class SFPRepository private constructor(private val root: Root){
                         // SUBMITTED" and msg "Bad route\nRetry".
                         val res = response[0]
                         val msg =
-                            response[1].replace("<br>", "\n").replace("<b>", "").replace("</b>", "")
+                            response.getOrElse(1) { "" }.replace("<br>", "\n").replace("<b>", "").replace("</b>", "")
                         // Any result containing "NOT" counts as a failure. The plan is saved again
                         // with its failure flag and reason so checkForFailedFlightPlans can list
                         // it. This map runs before observeOn, so the database write stays off the
@@ -260,11 +260,11 @@ class SFPRepository private constructor(private val root: Root){
     companion object {
         private var mInstance: SFPRepository? = null
         /**
-         * Only the first call's root is kept. Later calls return that instance and ignore their
-         * argument.
+         * The instance is kept while calls pass the same root. A call with a different root
+         * replaces it with a new instance bound to that root.
          */
         fun getInstance(root: Root): SFPRepository {
-            if (mInstance == null) mInstance =
+            if (mInstance == null || mInstance!!.root !== root) mInstance =
                 SFPRepository(
                     root
                 )
