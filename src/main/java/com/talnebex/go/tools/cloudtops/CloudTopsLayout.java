@@ -57,6 +57,7 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
       disUpButton, disDownButton;
   private float angle, last_change;
   private int altitude, distance;
+  private boolean savedValuesLoaded;
 
   public CloudTopsLayout() {
   }
@@ -111,6 +112,7 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
     angleText = (TextView) view.findViewById(R.id.angle_text);
     rightLock = (TextView) view.findViewById(R.id.rightLock_text);
     leftLock = (TextView) view.findViewById(R.id.leftLock_text);
+    lockTextViews.clear();
     lockTextViews.add(rightLock);
     lockTextViews.add(leftLock);
     altUpButton = (ImageButton) view.findViewById(R.id.altArrowUp);
@@ -122,8 +124,11 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
     middleLine = (View) view.findViewById(R.id.line);
 
     // Get saved altitude and distance
-    altitude = root.getter.getInt(Source.Pref.TOOLS_CLOUD_ALTITUDE, 10500);
-    distance = root.getter.getInt(Source.Pref.TOOLS_CLOUD_DISTANCE, 25);
+    if (!savedValuesLoaded) {
+      altitude = root.getter.getInt(Source.Pref.TOOLS_CLOUD_ALTITUDE, 10500);
+      distance = root.getter.getInt(Source.Pref.TOOLS_CLOUD_DISTANCE, 25);
+      savedValuesLoaded = true;
+    }
 
     // Initial starting angle
     angle = 0;
@@ -566,11 +571,9 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
    * @return The rounded integer answer
    */
   private int roundedToHundred(int x) {
-    int y = x / 50;
-    // Integer division truncates toward zero, so this rounds halves up for positive input: 149
-    // gives 100, 150 gives 200, 3205 gives 3200. Negative input rounds toward zero more often:
-    // -149 gives 0 and -150 gives -100.
-    y = (y + 1) / 2;
+    int y = Math.round(x / 100f);
+    // Math.round rounds halves up: 149 gives 100, 150 gives 200, 3205 gives 3200, -149 gives
+    // -100, -150 gives -100 and -151 gives -200.
     return y * 100;
   }
 
@@ -657,10 +660,10 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
       CTToast.showStatusMessage(root, "Your device does not have a camera.");
     }
 
-    // onCreateView already opened the camera. Only reopen it here when onPause or a lock released
-    // it.
-    if (ctCamera == null) {
-      setupCamera(false);
+    // onCreateView already opened the camera. Only reopen it here when onPause released it and
+    // editing is not locked.
+    if (ctCamera == null && !lockedForEditing) {
+      setupCamera(true);
     }
   }
 
@@ -669,6 +672,12 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
     super.onPause();
     releaseCamera();
     sensorManager.unregisterListener(this);
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    root.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 
   @Override
