@@ -32,6 +32,7 @@ public class ContactsLayout extends BaseFragment {
     private final List<String[]> contacts = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private TextView empty;
+    private boolean askedContacts;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,7 +55,10 @@ public class ContactsLayout extends BaseFragment {
             show(readContacts(root.getContentResolver()));
         } else {
             empty.setText("Allow access to your contacts to list them here.");
-            ActivityCompat.requestPermissions(root, new String[]{Manifest.permission.READ_CONTACTS}, PERMISSION_CONTACTS);
+            if (!askedContacts) {
+                askedContacts = true;
+                ActivityCompat.requestPermissions(root, new String[]{Manifest.permission.READ_CONTACTS}, PERMISSION_CONTACTS);
+            }
         }
     }
 
