@@ -637,9 +637,8 @@ public class DensityAltLayout extends BaseFragment {
 		    }
 		    altitude_unit.setBackgroundResource(togB);
 		}
-		if (!preventCalc) {
-		    calc();
-		}
+		preventCalc = false;
+		calc();
 	    }
 	});
 	text_pressure.addTextChangedListener(new TextWatcher() {
@@ -1818,6 +1817,7 @@ public class DensityAltLayout extends BaseFragment {
 
 		// prevent unit flipping
 		preventCalc = true;
+		unitChange = true;
 		text_altitude
 			.setText(dec_3dp
 				.format((type_altitude == DistanceUnit.FEET) ? altitude_ft
