@@ -37,12 +37,11 @@ class LogBookRepository private constructor() {
             observables.add(observable)
         }
 
-        // Must run after the stored entries are read above, because clearing rewrites elog.dat
-        // with an empty list.
-        clearOfflineLogs()
+        // Stored entries are cleared only after every request has completed, because clearing
+        // rewrites elog.dat with an empty list.
 
         // The new entry is sent first, then the stored ones in order; any error ends the chain.
-        return Observable.concat(observables).subscribeOn(Schedulers.io())
+        return Observable.concat(observables).doOnComplete { clearOfflineLogs() }.subscribeOn(Schedulers.io())
     }
 
     private fun clearOfflineLogs() {
@@ -52,6 +51,8 @@ class LogBookRepository private constructor() {
 
     fun saveOfflineLog(log: Log) {
         val queryString = SaveQueryStringBuilder().build(log)
+        offlineLogs.clear()
+        offlineLogs.addAll(getOfflineLogs())
         offlineLogs.add(queryString)
         saveOfflineLogs(offlineLogs)
     }
@@ -61,15 +62,15 @@ class LogBookRepository private constructor() {
         val file = File(Source.Dirs.bin, offlineFileName)
         if (file.exists()) {
             file.bufferedReader().use {
-                logs.add(it.readText())
+                logs.addAll(it.readLines().filter { line -> line.isNotEmpty() })
             }
         }
         return logs
     }
 
     /**
-     * Rewrites elog.dat from scratch, since bufferedWriter truncates it, and entries are appended
-     * with no separator. IO failures are printed and ignored.
+     * Rewrites elog.dat from scratch, since bufferedWriter truncates it, and each entry is written
+     * on its own line. IO failures are printed and ignored.
      */
     private fun saveOfflineLogs(offlineLogs: List<String>) {
         try {
@@ -82,7 +83,7 @@ class LogBookRepository private constructor() {
             }
             file.bufferedWriter().use {
                 for (aLog in offlineLogs) {
-                    it.append(aLog)
+                    it.append(aLog).append('\n')
                 }
                 it.flush()
             }
