@@ -266,6 +266,7 @@ class LogBookLayout : BaseFragment(), LogBookContract.View {
         setCheck(R.id.MultiEngineCheck, false)
         setCheck(R.id.WeightCheck, false)
         setCheck(R.id.PressurizedCheck, false)
+        enableAircraftChecks(view, true)
     }
 
     fun logEntry() {
