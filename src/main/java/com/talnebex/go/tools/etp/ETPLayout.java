@@ -54,6 +54,20 @@ public class ETPLayout extends BaseFragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Widgets.calculate_etp = null;
+        Widgets.clear_etp = null;
+        Widgets.routedest_text = null;
+        Widgets.spdfrwd_text = null;
+        Widgets.spdback_text = null;
+        Widgets.etp_text = null;
+        Widgets.ppdest_switch = null;
+        Widgets.spdfrwd_switch = null;
+        Widgets.spdback_switch = null;
+    }
+
     private void assignListener(View view) {
 
         Widgets.routedest_text = (EditText) view.findViewById(R.id.routedesttext);
@@ -124,6 +138,11 @@ public class ETPLayout extends BaseFragment{
             float distance = parseField(destdis);
             float forwardspd = parseField(spdfwd);
             float backspd = parseField(spdback);
+
+            if (forwardspd + backspd == 0) {
+                CTToast.showStatusMessage(root, "Ground speeds cannot add up to 0.");
+                return;
+            }
 
             // Distance from the start to the equal time point. For example, 300 NM at 200 kt
             // forward and 100 kt back gives 300 * 100 / 300 = 100 NM.
