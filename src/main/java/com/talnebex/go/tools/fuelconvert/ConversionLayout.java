@@ -26,6 +26,8 @@ import com.talnebex.go.dialog.CommonDialogBuilder;
 import com.talnebex.go.util.DeviceUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ConversionLayout extends Fragment {
 	private Root root;
@@ -55,8 +57,8 @@ public class ConversionLayout extends Fragment {
 		Root.currentfragment[1] = this;
 		assignWidgets(root);
 		
-		dec1 = new DecimalFormat("0.0##");
-		dec2 = new DecimalFormat("0.00");
+		dec1 = new DecimalFormat("0.0##", DecimalFormatSymbols.getInstance(Locale.US));
+		dec2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		// hold is a shared re-entrancy guard. A watcher sets it while it writes the sibling
 		// fields, because setText fires their watchers at once, and those watchers must not
@@ -121,7 +123,7 @@ public class ConversionLayout extends Fragment {
 					final TextView kgplEditText = (TextView) dialogview.findViewById(R.id.textKGPL);
 					if (ppg != -3.14956f) {
 						ppgEditText.setText(Float.toString(ppg));
-						kgplEditText.setText(dec1.format(ppg / POUNDS_PER_KG));
+						kgplEditText.setText(dec1.format(ppg / POUNDS_PER_KG / LITRES_PER_GAL));
 					}
 					// The two watchers keep lb/gal and kg/L in step. For example, 6.7 lb/gal times
 					// 0.1198264 is about 0.803 kg/L, and 0.803 times 8.3454 gives back about 6.7.
@@ -187,7 +189,14 @@ public class ConversionLayout extends Fragment {
 							   dialog.dismiss();
 							   // Only the lb/gal field is saved and passed on. The kg/L field is a
 							   // view of the same value.
-							   ConversionLayout.this.root.setter.putFloat("CUSTOM_PPG", Float.parseFloat(ppgEditText.getText().toString()));
+							   float customPpg;
+							   try {
+								   customPpg = Float.parseFloat(ppgEditText.getText().toString());
+							   } catch (NumberFormatException e) {
+								   Root.navitems.get(Root.NavItemType.TOOLS).getItemLayout().performClick();
+								   return;
+							   }
+							   ConversionLayout.this.root.setter.putFloat("CUSTOM_PPG", customPpg);
 							   ConversionLayout.this.root.setter.commit();
 							   // custom.substring(0, 6) is the word CUSTOM, so the label drops any
 							   // lb/gal text that was added when the dialog was built.
@@ -202,6 +211,7 @@ public class ConversionLayout extends Fragment {
 					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						  public void onClick(DialogInterface dialog, int whichButton) {
 						    dialog.dismiss();
+						    Root.navitems.get(Root.NavItemType.TOOLS).getItemLayout().performClick();
 						  }
 					});
 					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -245,6 +255,28 @@ public class ConversionLayout extends Fragment {
 		alert.getWindow().setAttributes(lp);
 		
 		return root;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		Widgets.fueltype = null;
+		Widgets.pounds = null;
+		Widgets.gallons = null;
+		Widgets.litres = null;
+		Widgets.kgrams = null;
+		Widgets.type = null;
+		Widgets.dollars = null;
+		Widgets.total = null;
+		Widgets.clear_pounds = null;
+		Widgets.clear_gallons = null;
+		Widgets.clear_litres = null;
+		Widgets.clear_kgrams = null;
+		Widgets.fuelOnBoard = null;
+		Widgets.fuelRequired = null;
+		Widgets.fuelNeeded = null;
+		Widgets.fuelNeededText = null;
+		Widgets.calculate = null;
 	}
 	
 	/**
@@ -748,6 +780,7 @@ public class ConversionLayout extends Fragment {
 		// With AVGAS, 12.00 lb becomes 2.00 gal.
 		radioGal.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (Widgets.fuelNeededText.getText().toString().equals("Fuel Needed " + (radioGal.isChecked() ? "(gal)" : "(lb)"))) return;
 				double value = parseDouble(Widgets.fuelNeeded.getText().toString());
 				double conv = radioGal.isChecked() ? convert(value, Type.POUNDS, Type.GALLONS)
 						: convert(value, Type.GALLONS, Type.POUNDS);
@@ -759,6 +792,7 @@ public class ConversionLayout extends Fragment {
 		radioLb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (Widgets.fuelNeededText.getText().toString().equals("Fuel Needed " + (radioGal.isChecked() ? "(gal)" : "(lb)"))) return;
 				double value = parseDouble(Widgets.fuelNeeded.getText().toString());
 				double conv = radioGal.isChecked() ? convert(value, Type.POUNDS, Type.GALLONS)
 						: convert(value, Type.GALLONS, Type.POUNDS);
