@@ -54,6 +54,20 @@ public class ISALayout extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Widgets.isa_tmp = null;
+        Widgets.isa_dev = null;
+        Widgets.isa_alt = null;
+        Widgets.calculate = null;
+        Widgets.clear = null;
+        Widgets.altitude_text = null;
+        Widgets.temp_text = null;
+        Widgets.radioButton = null;
+        Widgets.radioGroup = null;
+    }
+
     private void assignWidgets(View view) {
 
         Widgets.isa_alt = (TextView) view.findViewById(R.id.isa_altitude);
@@ -98,13 +112,14 @@ public class ISALayout extends BaseFragment {
             float temp2 = 0;
 
             // Altitude is assigned last, so it is kept only when both fields parse. Otherwise
-            // altitude stays 0, and so does temp2 if it failed.
+            // a message is shown and nothing is calculated.
             try {
                 float parsedAltitude = Float.parseFloat(Widgets.altitude_text.getText().toString());
                 temp2 = Float.parseFloat(Widgets.temp_text.getText().toString());
                 altitude = parsedAltitude;
             } catch (NumberFormatException nfe) {
-                // ignore
+                CTToast.showStatusMessage(root, "Please enter valid numbers.");
+                return;
             }
 
             double meters;
