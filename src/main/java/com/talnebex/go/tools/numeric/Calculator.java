@@ -76,8 +76,8 @@ public class Calculator {
 
     public String toggleSign(String display) {
         String newDisplay = display;
-        // "0" and empty text are returned unchanged.
-        if (!display.equals("0") && display.length() != 0) {
+        // "0", "Error" and empty text are returned unchanged.
+        if (!display.equals("0") && !display.equals("Error") && display.length() != 0) {
             if (display.charAt(0) == '-')
                 newDisplay = display.substring(1);
             else
@@ -106,15 +106,20 @@ public class Calculator {
     }
 
     public String percent(String display) {
-        double parsed = Double.parseDouble(display);
+        double parsed = parseDisplay(display);
         // For example, 50 becomes 0.5.
         double percent = parsed / 100;
         return formatDisplay(percent);
     }
 
     public void startOperation(String currentDisplayText, String operatorLabel) {
-        leftSide = Double.parseDouble(currentDisplayText);
+        leftSide = parseDisplay(currentDisplayText);
         operator = operatorLabel;
+    }
+
+    private double parseDisplay(String displayText) {
+        // The "Error" display counts as 0, matching the reset left operand.
+        return displayText.equals("Error") ? 0 : Double.parseDouble(displayText);
     }
 
     private static final double Identity = 0;
@@ -127,7 +132,7 @@ public class Calculator {
             return currentDisplayText;
 
         double result = Identity;
-        double localRightSide = Double.parseDouble(currentDisplayText);
+        double localRightSide = parseDisplay(currentDisplayText);
 
         switch (operator.charAt(0)) {
             case '+':
