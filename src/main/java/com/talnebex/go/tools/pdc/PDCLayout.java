@@ -95,6 +95,17 @@ public class PDCLayout extends Fragment {
 		return layout;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		Widgets.tailnumber = null;
+		Widgets.departure = null;
+		Widgets.arrival = null;
+		Widgets.getpdc = null;
+		Widgets.deleteall = null;
+		Widgets.savedpdcs = null;
+	}
+
 	private void getPDCFile() {
 
 		String username = Static.active_username();
@@ -119,9 +130,9 @@ public class PDCLayout extends Fragment {
 
 		// start
 		showPDCDialog(url);
-		// The dialog loads the live URL while this task saves a copy. THREAD_POOL_EXECUTOR lets
-		// several downloads run at once instead of queueing one after another.
-		new DownloadPDC(pdcitem).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// The dialog loads the live URL while this task saves a copy. SERIAL_EXECUTOR queues
+		// downloads one after another so two never write the same file at once.
+		new DownloadPDC(pdcitem).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 
 	private void showPDCDialog(String url) {
@@ -208,7 +219,7 @@ public class PDCLayout extends Fragment {
 	            output = new FileOutputStream(savedpdc);
 
 				// The .dat record is written before the body is streamed, so the record exists
-				// even when the copy below is cancelled or throws partway.
+				// even when the copy below is cancelled partway.
 				writeToFile(item);
 	            
 	            int count;
@@ -226,6 +237,10 @@ public class PDCLayout extends Fragment {
 	            
 	        } catch (Exception e) {
 	        	e.printStackTrace();
+	        	if (savedpdc != null) {
+	        		savedpdc.delete();
+	        		new File(savedpdc.getPath() + ".dat").delete();
+	        	}
 	        } finally {
 	            try {
 	                if (output != null){
