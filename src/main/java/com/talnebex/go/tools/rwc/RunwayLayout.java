@@ -421,7 +421,10 @@ public class RunwayLayout extends Fragment {
 
                             drawRunwayButtons(-1);
 
-                            if (runwaynums.size() < 1) return;
+                            if (runwaynums.size() < 1) {
+                                pdl_loadingrwys.dismiss();
+                                return;
+                            }
 
                             // Selects the first listed runway end, the same one
                             // drawRunwayButtons(-1) marks active. This fires the runway listener,
@@ -506,13 +509,6 @@ public class RunwayLayout extends Fragment {
                 setTitles();
             }
         }
-
-        // These fixed values replace the four thresholds refreshPreferences loaded earlier in this
-        // method. A later refreshPreferences call reads them from preferences again.
-        tailwind_caution = 0;
-        tailwind_limit = 10;
-        crosswind_caution = 10;
-        crosswind_limit = 15;
 
         return view;
     }
@@ -1509,9 +1505,9 @@ public class RunwayLayout extends Fragment {
         } else {
             if (obj.startsWith("G")) {
                 // A gust value on screen starts with "G", so the prefix is dropped before parsing.
-                ceil = Float.parseFloat(obj.substring(1)) * 1.0f;
+                ceil = Float.parseFloat(obj.substring(1).replace(',', '.')) * 1.0f;
             } else {
-                ceil = Float.parseFloat(obj) * 1.0f;
+                ceil = Float.parseFloat(obj.replace(',', '.')) * 1.0f;
             }
         }
         String obj2 = Widgets.ref_speed.getText().toString();
@@ -1520,7 +1516,7 @@ public class RunwayLayout extends Fragment {
         if (ceil < f4) ceil = f4;
         float f5 = this.maxspd;
         if (ceil > f5) ceil = f5;
-        if (this.gusting_on || this.gusting_vis) {
+        if (this.gusting_to != 0) {
             TextView textView = Widgets.target_speed;
             StringBuilder sb = new StringBuilder();
             sb.append(new DecimalFormat("#").format((ceil + (parseFloat + ((((float) Widgets.GustingTo.seekBar.getProgress()) * f2) - ((float) Widgets.WindSpeed.seekBar.getProgress()))))));
