@@ -156,6 +156,7 @@ public class WBLayout extends Fragment
 		            break;
 		            
 		        case MotionEvent.ACTION_UP:
+		        case MotionEvent.ACTION_CANCEL:
 		        	advert.setColorFilter( null );
 		            break;
 		        }
@@ -268,10 +269,10 @@ public class WBLayout extends Fragment
 					wbData.setAcreg( profiles.get(position).getAircraftReg() );
 					
 					// The "parsed" file holds an Object[] whose first element is the profile's
-					// Main.
+					// Main, null when its main file did not parse.
 					Object[] parsed = (Object[])Libs.readObjFile( parsedFile );
 					
-					if( profiles.size() == 0 || parsed == null || parsed.length == 0 )
+					if( profiles.size() == 0 || parsed == null || parsed.length == 0 || parsed[0] == null )
 					{
 						CTToast.showStatusMessage( root, "No profiles for this Aircraft." );
 					}
@@ -489,11 +490,15 @@ public class WBLayout extends Fragment
 	 */	
 	public void refreshGridview( ArrayList<Profile> profiles )
 	{	
-		// This only shows the notice; it is not hidden here when profiles exist.
+		// The notice is shown when there are no profiles and hidden otherwise.
 		if( profiles == null || profiles.size() == 0 )
 		{
 			notice.setText( "No saved aircraft profiles" );
 			notice.setVisibility( View.VISIBLE );
+		}
+		else
+		{
+			notice.setVisibility( View.GONE );
 		}
 		
 		gridadapter = new GridAdapter( root, profiles );
