@@ -140,7 +140,7 @@ public class GridAdapter extends BaseAdapter {
         holder.loading.setVisibility(View.GONE);
 
         // Downloaded takes priority over downloading when both flags are set. The downloading
-        // branch leaves the icon as it was.
+        // branch shows the grey icon.
         if(profiles.get(position).isDownloaded())
         {
             holder.title.setText(profiles.get(position).getAircraftReg());
@@ -152,6 +152,7 @@ public class GridAdapter extends BaseAdapter {
             holder.title.setText(profiles.get(position).getAircraftReg() + "\nDownloading ...");
             holder.title.setTextColor(Color.BLACK);
             holder.loading.setVisibility(View.VISIBLE);
+            setImageNotDownloaded(holder, profiles.get(position).getCategory());
         }
         else
         {
