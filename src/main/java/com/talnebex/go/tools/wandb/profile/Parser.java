@@ -70,8 +70,7 @@ public class Parser extends Thread {
 					String line;
 
 					// Any exception in a handler, including an index out of range, lands in the
-					// catch below. Parsing stops at that line, what was read so far stays in main,
-					// and the trimToSize calls are skipped.
+					// catch below. Parsing stops at that line and main is set back to null.
 					while ((line = lr.readLine()) != null) {
 						String[] ss = split(line);
 
@@ -286,6 +285,7 @@ public class Parser extends Thread {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					main = null;
 				}
 				break;
 			case LIMITS:
@@ -450,6 +450,8 @@ public class Parser extends Thread {
 								fuelArm.setArm(arm);
 								fuelArm.setMark(mark);
 								objs.add(fuelArm);
+								mark = "nil";
+								arm = "nil";
 							}
 						}
 					}
@@ -471,13 +473,12 @@ public class Parser extends Thread {
 
 	private static String[] split(String toBeSplit) {
 		// Splits on every "=", so a value is cut at a second "=". A blank line, a line with no
-		// "=", or one with nothing after its only "=" has no split[1]. The resulting exception
-		// ends parsing of the section.
+		// "=", or one with nothing after its only "=" has no split[1] and gets an empty RHS.
 		String[] split = toBeSplit.split("\\=");
 
 		// Split the LHS and RHS
 		String left = split[0];
-		String right = split[1];
+		String right = split.length > 1 ? split[1] : "";
 
 		return new String[] { left.trim(), right.trim() };
 	}
