@@ -4,6 +4,8 @@ import android.widget.EditText;
 
 import com.talnebex.go.Static;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.achartengine.model.XYSeries;
@@ -12,6 +14,14 @@ import org.achartengine.model.XYSeries;
  * Builds GET URLs for the web weight and balance service. Every query ends with END=END.
  */
 public class WBEmail {
+
+	private static String encode(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	public static String emailQuery() { 
 		StringBuilder query_string = new StringBuilder();
@@ -35,7 +45,7 @@ public class WBEmail {
         email_string.append("USERNAME="+Static.active_username()+"&");
         email_string.append("ACREG="+WBData.getAcreg()+"&");
         String description = WBData.getDescript();
-        if(description == null) {description = "+";}
+        if(description == null) {description = "+";} else {description = encode(description);}
         email_string.append("DESCRIPTION="+description+"&");
         String pax_num = WBData.getTotalPax();
         if(pax_num == null) { pax_num = "+"; }
@@ -155,11 +165,11 @@ public class WBEmail {
 
         //pilots and route
         email_string.append("&PILOTNAME=");
-        email_string.append(WBData.pilotName);
+        email_string.append(encode(WBData.pilotName));
         email_string.append("&PIC=");
-        email_string.append(WBData.pic);
+        email_string.append(encode(WBData.pic));
         email_string.append("&SIC=");
-        email_string.append(WBData.sic);
+        email_string.append(encode(WBData.sic));
         email_string.append("&DEPT=");
         email_string.append(WBData.dept);
         email_string.append("&ARR=");
@@ -178,7 +188,7 @@ public class WBEmail {
         email_string.append("END=END");
 
         String email_url = email_string.toString();
-        // This converts every space in the whole URL to '+', and no other character is escaped.
+        // This converts every remaining space in the whole URL to '+'.
         email_url = email_url.replace(" ", "+");
         System.out.print(email_url);
 
