@@ -63,17 +63,22 @@ public class DownloadAircraftProfile {
 
                 File file = new File(userdef.wandb + username + SEP + ac_reg + ".zip");
 
-                // Extraction starts only when the body was written to disk. On failure nothing
-                // happens and the profile's downloading flag is left as it was.
+                // Extraction starts only when the body was written to disk. On failure the
+                // profile's downloading flag is cleared.
                 if(Libs.writeFileToDisk(response.body(), file.getAbsolutePath())) {
 
                     unZipFile(file);
+                } else {
+                    profile.setDownloading(false);
+                    if(gridadapter != null) gridadapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
+                profile.setDownloading(false);
+                if(gridadapter != null) gridadapter.notifyDataSetChanged();
             }
         });
     }
@@ -113,10 +118,10 @@ public class DownloadAircraftProfile {
                             continue;
                         }
 
-                        // The whole path ends up lower case, registration included. Example with
-                        // ac_reg "N123AB": "wbtemp/main.dat" becomes "WBTEMP/MAIN.DAT", then
-                        // "N123AB/MAIN.DAT", then "n123ab/main.dat".
-                        String new_filename = filename.toUpperCase().replace("WBTEMP" + SEP, ac_reg + SEP).toLowerCase();
+                        // The path ends up lower case, except the registration, which keeps its
+                        // case. Example with ac_reg "N123AB": "WBTEMP/MAIN.DAT" becomes
+                        // "wbtemp/main.dat", then "N123AB/main.dat".
+                        String new_filename = filename.toLowerCase().replace("wbtemp" + SEP, ac_reg + SEP);
 
                         File file = new File(zip_file.getParent() + SEP + new_filename);
 
@@ -204,9 +209,13 @@ public class DownloadAircraftProfile {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                // Without a parsed main file no image is requested, so setDownloading(false) below
-                // is never reached.
-                if(profile.getMain() == null) return;
+                // Without a parsed main file no image is requested; the downloading flag is
+                // cleared here instead.
+                if(profile.getMain() == null) {
+                    profile.setDownloading(false);
+                    if(gridadapter != null) gridadapter.notifyDataSetChanged();
+                    return;
+                }
 
                 // The image name is the ACPerformance value plus ".jpg".
                 mService.getAircraftImage(profile.getMain().getACPerformance() + ".jpg").enqueue(new Callback<ResponseBody>() {
@@ -245,6 +254,8 @@ public class DownloadAircraftProfile {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
 
+                        profile.setDownloading(false);
+                        if(gridadapter != null) gridadapter.notifyDataSetChanged();
                     }
                 });
             }
