@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class DownloadUserAircrafts extends AsyncTask<Void, Void, Void> {
             connection.setReadTimeout(120000);
 
             // Both username and password are sent upper-cased.
-            byte[] postData = ("WBU=" + username.toUpperCase() + "&WBP=" + password.toUpperCase()).getBytes(StandardCharsets.UTF_8);
+            byte[] postData = ("WBU=" + URLEncoder.encode(username.toUpperCase(), "UTF-8") + "&WBP=" + URLEncoder.encode(password.toUpperCase(), "UTF-8")).getBytes(StandardCharsets.UTF_8);
             int postDataLength = postData.length;
 
             connection.setRequestMethod("POST");
@@ -85,8 +86,8 @@ public class DownloadUserAircrafts extends AsyncTask<Void, Void, Void> {
             char[] cbuf = new char[512];
             int read;
 
-            // There is a single read, so at most 512 characters of the reply are used.
-            if ((read = reader.read(cbuf)) != -1) {
+            // Reads until the end of the reply.
+            while ((read = reader.read(cbuf)) != -1) {
                 sw.write(cbuf, 0, read);
             }
 
