@@ -52,6 +52,12 @@ public class SendEmail {
 
                         @Override
                         public void onNext(Response<ResponseBody> response) {
+                            // An error reply has no body; it fails like a network error.
+                            if (response.body() == null) {
+                                emailCheck = "bad";
+                                CTToast.showErrorMessage(root, "Email failed to send");
+                                return;
+                            }
                             InputStream responseStream = response.body().byteStream();
                             // Reply lines are joined with no separator, so "YES" split across
                             // lines still matches.
@@ -59,7 +65,7 @@ public class SendEmail {
                         }
 
                         @Override
-                        public void onError(Throwable e) { }
+                        public void onError(Throwable e) { CTToast.showErrorMessage(root, "Email failed to send"); }
 
                         @Override
                         public void onComplete() {
@@ -91,7 +97,7 @@ public class SendEmail {
                         @Override
                         public void onNext(Response<ResponseBody> response) {
 
-                            InputStream responseStream = response.body().byteStream();
+                            InputStream responseStream = response.body() != null ? response.body().byteStream() : null;
                             String responseText = responseStream != null ? convertInputStreamToString(responseStream) : "bad";
 
                             // Success means "GOOD" appears anywhere in the joined reply.
@@ -103,7 +109,7 @@ public class SendEmail {
                         }
 
                         @Override
-                        public void onError(Throwable e) { e.printStackTrace(); }
+                        public void onError(Throwable e) { e.printStackTrace(); CTToast.showErrorMessage(root, "Email failed to send"); }
 
                         @Override
                         public void onComplete() {
@@ -130,6 +136,8 @@ public class SendEmail {
             return result;
         } catch(Exception e) {
             return "";
+        } finally {
+            try { inputStream.close(); } catch (Exception ignored) { }
         }
     }
 }
