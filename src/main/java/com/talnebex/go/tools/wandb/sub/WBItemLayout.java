@@ -227,15 +227,15 @@ public class WBItemLayout extends Fragment {
         // Limits and Fuel at indexes 0, 1 and 2.
         if (main == null) {
             Object[] objects = (Object[]) Libs.readObjFile(obj);
-            if (objects != null || (objects.length > 0)) {
+            if (objects != null && objects.length > 0) {
                 profile.setMain((Main) objects[0]);
             }
 
-            if (profile.getLimits() == null) {
+            if (objects != null && profile.getLimits() == null) {
                 profile.setLimits((Limits) objects[1]);
             }
 
-            if (profile.getFuel() == null) {
+            if (objects != null && profile.getFuel() == null) {
                 profile.setFuel((Fuel) objects[2]);
             }
         }
@@ -294,7 +294,8 @@ public class WBItemLayout extends Fragment {
                 String taxi_fuel_burn = (String) objects[6];
 
                 // restore cache
-                if (text_seats.size() < seats.length || text_baggage.size() < baggage.length) {
+                if (text_seats.size() < seats.length || (text_baggage == null ? baggage.length > 0
+                        : text_baggage.size() < baggage.length)) {
                     // Skipped when the profile now has fewer seat or baggage fields than were
                     // cached.
                     return;
@@ -459,6 +460,7 @@ public class WBItemLayout extends Fragment {
                 }
 
                 text_fuelburn.setText(fuel_burn);
+                text_taxifuelburn.setText(taxi_fuel_burn);
 
             } else {
                 return;
@@ -698,6 +700,11 @@ public class WBItemLayout extends Fragment {
             text_landing_perc_mac.setText("N/A");
         }
 
+        // No chart exists for a profile without envelope points.
+        if (xymultirenderer == null || xydataset == null) {
+            return;
+        }
+
         XYSeries xy;
         XYSeriesRenderer xyrenderer;
         Render.setTotalPointXYSeries(0);
@@ -819,7 +826,7 @@ public class WBItemLayout extends Fragment {
         text_weight_zerofuel.setText("");
 
         // Clear the renderers and datasets
-        if (Calc.getXYRenderersList() != null) {
+        if (Calc.getXYRenderersList() != null && xymultirenderer != null) {
             // Only series tracked in Calc's lists are removed. The lists are then nulled so
             // renderValues starts fresh ones.
             for (XYSeriesRenderer xyrenderer : Calc.getXYRenderersList()) {
@@ -828,13 +835,15 @@ public class WBItemLayout extends Fragment {
         }
         Calc.setXYRenderersList(null);
 
-        if (Calc.getXYSeriesList() != null) {
+        if (Calc.getXYSeriesList() != null && xydataset != null) {
             for (XYSeries xy : Calc.getXYSeriesList()) {
                 xydataset.removeSeries(xy);
             }
         }
         Calc.setXYSeriesList(null);
-        xyview.repaint();
+        if (xyview != null) {
+            xyview.repaint();
+        }
     }
 
     /**
@@ -2201,7 +2210,7 @@ public class WBItemLayout extends Fragment {
             // With no fuel, the arm is 0 and no lookup is made. An empty tankArms list uses the
             // profile's single fixed arm, otherwise the arm table is used.
             if (weight_fuel != 0) {
-                fuel_arm = tankArms.size() == 0 ? Calc.getSingleTankFuelArm() : getFuelArmFromFile(weight_fuel);
+                fuel_arm = tankArms == null || tankArms.size() == 0 ? Calc.getSingleTankFuelArm() : getFuelArmFromFile(weight_fuel);
             }
             fuel_moment = weight_fuel * fuel_arm;
             moment_minus_fuel = moment + fuel_moment;
