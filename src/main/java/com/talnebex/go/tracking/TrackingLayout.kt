@@ -61,7 +61,7 @@ class TrackingLayout(private val mRoot: Root) : Fragment(), TrackingContract.Lay
         webView.settings.javaScriptEnabled = true
         // Every load and reload fetches fresh tracking data instead of a cached copy.
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         return v
     }
