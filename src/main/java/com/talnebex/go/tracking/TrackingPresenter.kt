@@ -150,23 +150,24 @@ class TrackingPresenter(
             return
         }
 
-        // The callbacks read these fields when they run, so a later call changes what an earlier
+        // The callbacks use local copies, so a later call does not change what an earlier
         // pending request writes to and loads.
-        trackingUrl = Source.Urls.AwTrackSelectToView(username, tailNumber)
+        val url = Source.Urls.AwTrackSelectToView(username, tailNumber)
+        trackingUrl = url
         filePath = resolvedPath
 
         // The file is written on the io scheduler, and the view callbacks run on the main thread.
         val disposable = ApiUtils.getLoginService()!!
-            .dynamicUrlRequest(trackingUrl)
+            .dynamicUrlRequest(url)
             .subscribeOn(Schedulers.io())
-            .map { responseBody -> Libs.writeFileToDisk(responseBody, filePath) }
+            .map { responseBody -> Libs.writeFileToDisk(responseBody, resolvedPath) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     mMenuView.setButtonText(tailNumber)
                     // The view loads the remote URL. The file written above is used when the
                     // device is offline.
-                    mLayoutView.setWebViewHTMLPath(trackingUrl)
+                    mLayoutView.setWebViewHTMLPath(url)
                 },
                 { throwable ->
                     throwable.printStackTrace()
@@ -182,7 +183,7 @@ class TrackingPresenter(
                     // The name and URL are persisted only after a successful write, with a single
                     // commit for both.
                     mRoot.setter.putString(Source.Pref.PERSIST_TRACKING_PREV_NAME, tailNumber)
-                    mRoot.setter.putString(Source.Pref.PERSIST_TRACKING_PREV, trackingUrl)
+                    mRoot.setter.putString(Source.Pref.PERSIST_TRACKING_PREV, url)
                     mRoot.setter.commit()
 
                     mLayoutView.toggleProgressView(false)
