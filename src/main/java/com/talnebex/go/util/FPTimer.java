@@ -33,7 +33,7 @@ public class FPTimer {
     private RelativeLayout timerLayout;
 
     public FPTimer(Root root){
-        draggableDetector = new CTDraggableView(this.root);
+        draggableDetector = new CTDraggableView(root);
         this.root = root;
         View timer = root.getLayoutInflater().inflate(R.layout.item_stopwatch, null);
         timer_text = (TextView) timer.findViewById(R.id.timerTextView);
