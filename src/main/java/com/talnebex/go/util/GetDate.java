@@ -13,6 +13,7 @@ public class GetDate {
         Calendar myDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         myDate.setTimeInMillis(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("MM");
+        sdf.setTimeZone(myDate.getTimeZone());
         return sdf.format(myDate.getTimeInMillis());
     }
 
@@ -29,6 +30,7 @@ public class GetDate {
         Calendar myDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         myDate.setTimeInMillis(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("dd");
+        sdf.setTimeZone(myDate.getTimeZone());
         return sdf.format(myDate.getTimeInMillis());
     }
 
@@ -43,6 +45,7 @@ public class GetDate {
         Calendar myDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         myDate.setTimeInMillis(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
+        sdf.setTimeZone(myDate.getTimeZone());
         return sdf.format(myDate.getTimeInMillis());
     }
 
