@@ -52,11 +52,12 @@ public class InetUtil {
 
     // Check internet access via Google's generate_204 endpoint
     private static boolean hasInternetAccess() {
+        HttpURLConnection urlc = null;
         try {
             // Only a 204 counts as access, so a redirect or a 200 page gives false. Only the
             // connect timeout is set. This does network I/O, so it is called only from the
             // background task.
-            HttpURLConnection urlc = (HttpURLConnection) (new URL("http://clients3.google.com/generate_204").openConnection());
+            urlc = (HttpURLConnection) (new URL("http://clients3.google.com/generate_204").openConnection());
             urlc.setRequestProperty("User-Agent", "Android");
             urlc.setRequestProperty("Connection", "close");
             urlc.setConnectTimeout(1500);
@@ -64,6 +65,8 @@ public class InetUtil {
             return (urlc.getResponseCode() == 204);
         } catch (IOException e) {
             e.printStackTrace(); return false;
+        } finally {
+            if (urlc != null) urlc.disconnect();
         }
     }
 
