@@ -29,7 +29,7 @@ public class LocationUtil {
         String afterPoint = value.substring(value.indexOf("."));
         // afterPoint keeps its leading ".", so ".5" parses as 0.5.
         double computed = Double.parseDouble(afterPoint) * 60;
-        String s = Double.toString(computed);
+        String s = (computed < 10 ? "0" : "") + Double.toString(computed);
 
         value = beforePoint + s;
         return Double.parseDouble(value);
@@ -162,7 +162,7 @@ public class LocationUtil {
         float sec1 = -1;
         if (lon && coord.length() > 6)
             sec1 = Float.parseFloat(coord.substring(5, 6));
-        else if (coord.length() > 5)
+        else if (!lon && coord.length() > 5)
             sec1 = Float.parseFloat(coord.substring(4, 5));
 
         sec1 = sec1 != -1 ? sec1 / 3600 : 0;
@@ -191,7 +191,7 @@ public class LocationUtil {
             start = 2;
 
         float deg1 = Float.parseFloat(coord.substring(0, end));
-        float min1 = Float.parseFloat(coord.substring(start, coord.length() - (start + 1)));
+        float min1 = Float.parseFloat(coord.substring(start, coord.length() - 1));
 
         Double d1 = deg1 + (min1 / 60.0);
 
@@ -364,7 +364,7 @@ public class LocationUtil {
         double deltaLon = lon2 - lon1;
         double y = Math.sin(deltaLon) * Math.cos(lat2);
         double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(deltaLon);
-        double bearing = Math.atan2(y, x) % (2 * Math.PI);
+        double bearing = (Math.atan2(y, x) + 2 * Math.PI) % (2 * Math.PI);
         bearing = bearing * 180 / Math.PI;
 
         return bearing;
