@@ -28,9 +28,20 @@ class PDFFilePrintAdapter extends PrintDocumentAdapter {
     }
 
     @Override
+    public void onFinish() {
+        if (printedPdf != null) {
+            printedPdf.close();
+            printedPdf = null;
+        }
+        super.onFinish();
+    }
+
+    @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                          CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle metadata) {
         // Static.root must already be set before layout runs.
+        if (printedPdf != null)
+            printedPdf.close();
         printedPdf = new PrintedPdfDocument(Static.root, newAttributes);
 
         if (cancellationSignal.isCanceled())
