@@ -27,6 +27,7 @@ class QoppaPDFViewPrintAdapter extends PrintDocumentAdapter {
     private int pageHeight;
     private int pageWidth;
     private PrintedPdfDocument printedPdf;
+    private PrintAttributes printAttributes;
     private int totalPages;
     // The PDFViewerView to be printed.
     private QPDFViewerView qpdfView;
@@ -36,18 +37,31 @@ class QoppaPDFViewPrintAdapter extends PrintDocumentAdapter {
     }
 
     @Override
+    public void onFinish() {
+        if (printedPdf != null) {
+            printedPdf.close();
+            printedPdf = null;
+        }
+        super.onFinish();
+    }
+
+    @Override
     public void onLayout(PrintAttributes oldAttributes,
                          PrintAttributes newAttributes,
                          CancellationSignal cancellationSignal,
                          LayoutResultCallback callback,
                          Bundle metadata) {
 
-        // Converts thousandths of an inch to points at 72 per inch, in whole inches; 11000 mils
-        // gives 11 * 72 = 792.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Converts thousandths of an inch to points at 72 per inch; 11000 mils
+        // gives 11000 * 72 / 1000 = 792.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         // Each layout pass builds a new document for the new attributes, and onWrite consumes it.
+        if (printedPdf != null) {
+            printedPdf.close();
+        }
+        printAttributes = newAttributes;
         printedPdf = new PrintedPdfDocument(Static.root, newAttributes);
 
         if (cancellationSignal.isCanceled()) {
@@ -81,6 +95,9 @@ class QoppaPDFViewPrintAdapter extends PrintDocumentAdapter {
 
         // Every page is written whatever pageRanges holds, with zero-based page numbers.
         try {
+            if (printedPdf == null) {
+                printedPdf = new PrintedPdfDocument(Static.root, printAttributes);
+            }
             for (int i = 0; i < totalPages; i++) {
                 // Start the page
                 PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create();
@@ -109,14 +126,14 @@ class QoppaPDFViewPrintAdapter extends PrintDocumentAdapter {
             callback.onWriteFailed(e.toString());
             return;
         } finally {
-            // After any onWrite the document is closed and null, so onLayout must run before the
-            // next write.
+            // After any onWrite the document is closed and null, so the next write builds a new one
+            // from the last layout's attributes.
             if (printedPdf != null) {
                 printedPdf.close();
                 printedPdf = null;
             }
         }
-        callback.onWriteFinished(pageRanges);
+        callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
     }
 
     /**
