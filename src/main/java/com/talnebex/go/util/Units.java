@@ -34,10 +34,10 @@ public class Units {
     }
 
     public static double knotsToFPM(double vs) {
-        return vs / 101.2685914252;
+        return vs * 101.2685914252;
     }
 
     public static double fpmToKnots(double vsFPM) {
-        return vsFPM * 101.2685914252;
+        return vsFPM / 101.2685914252;
     }
 }
