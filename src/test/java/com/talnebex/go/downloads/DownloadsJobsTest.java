@@ -162,6 +162,24 @@ public class DownloadsJobsTest {
         assertFalse(page.getParentFile().exists());
     }
 
+    /** Opening Downloads removes the procedure editions older than the previous cycle and keeps that one. */
+    @Test
+    public void oldProcedureEditionIsRemovedAndThePreviousKept() throws Exception {
+        int cycle = Integer.parseInt(Editions.cycle());
+        File[] editions = new File[3];
+        for (int i = 0; i < 3; i++) {
+            editions[i] = new File(dirs.tppNew + "US" + File.separator + (cycle - i));
+            assertTrue(editions[i].mkdirs() && new File(editions[i], "NJ.zip").createNewFile());
+        }
+        openDownloads();
+        for (int i = 0; i < 20 && editions[2].exists(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertFalse(editions[2].exists());
+        assertTrue(editions[0].exists() && editions[1].exists());
+    }
+
     /** DL5: choosing the SD card without one keeps the storage where it is and says why; the internal storage is taken. */
     @Test
     public void storageLocationWithoutSdCardStaysInternal() throws Exception {
