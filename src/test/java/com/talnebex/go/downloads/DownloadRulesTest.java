@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.talnebex.go.downloads.manage.AFDManager;
 import com.talnebex.go.downloads.manage.MapManager;
 import com.talnebex.go.downloads.manage.MiscManager;
+import com.talnebex.go.downloads.objects.Item;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,5 +49,14 @@ public class DownloadRulesTest {
         assertEquals("ne", afd.getNameFromFile("24DEC2026ne.zip"));
         assertEquals("CFS_ALL01", afd.getNameFromFile("24DEC2026_canada_CFS_ALL01.zip")); // Canadian: the 9 before the dot
         assertEquals(2026, afd.getFileDate("24DEC2026ne.zip").get(java.util.Calendar.YEAR));
+    }
+
+    @Test
+    public void remainingTimeIsTheMegabytesLeftOverTheSpeed() {
+        Item item = new Item(Source.Type.LAYER_STATE, "Layers: State Outline");
+        item.setSize(100);
+        item.setDownloadSpeed(1.048576E06F);
+        item.setTime(40E06F); // 60 MB left at 1 MB/s
+        assertEquals("1 Mins Left", item.getTime());
     }
 }
