@@ -15,6 +15,7 @@ import java.util.TimerTask
 
 class GarminWaitDialog : DialogFragment() {
 
+    @Volatile
     var stop = false
 
     var listener: WaitDialogListener? = null
@@ -44,14 +45,13 @@ class GarminWaitDialog : DialogFragment() {
     // Polls every 1.5 seconds until the Garmin data is ready or the dialog is stopped.
     private fun checkGarmin() {
         println("checking....")
+        // A set flag ends polling without closing again or scheduling another tick.
+        if (stop) return
         if (GarminXMLDownloadService.getInstance().isReallyReady()) {
             println("....done")
             closeWindow(false)
         } else {
             println("waiting....")
-            // Only checked when not ready; a set flag ends polling without scheduling another
-            // tick.
-            if (stop) return
             // Each tick creates a new Timer for one delayed run, cancelled as it runs so that its
             // thread ends.
             val timer = Timer()
