@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /** Reading of a receiver's GDL 90 byte stream (Bluetooth; the UDP connector shares it). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,16 @@ public class GDL90StreamTest {
         assertEquals(1, connector.received);
         assertEquals(40.0, GPSData.getLatitude(), 1e-4);
         assertEquals(-105.0, GPSData.getLongitude(), 1e-4);
+    }
+
+    @Test
+    public void ownshipWhoseReadEndsWithItsStartFlagIsKept() throws IOException {
+        byte[] stream = frame(ownship(42.0, -71.0));
+        connector.process(stream, 1);
+        connector.process(Arrays.copyOfRange(stream, 1, stream.length), stream.length - 1);
+
+        assertEquals(1, connector.received);
+        assertEquals(42.0, GPSData.getLatitude(), 1e-4);
     }
 
     @Test
