@@ -328,6 +328,24 @@ public class ExternalJobsTest {
         assertEquals(-104.8, GPSData.getLongitude(), 0.001);
     }
 
+    /** DV4, nothing paired: the lone row of the paired list is tapped and Connect pressed; no device is selected. */
+    @Test
+    public void connectWithNothingPairedSaysNoDeviceSelected() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.emptySet());
+        Activity root = openExternal();
+        select(root, "Dual XGPS170/190");
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView paired = picker.findViewById(R.id.listPairedDevices);
+        assertEquals(1, paired.getAdapter().getCount());
+        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        assertEquals("Device not selected", toast());
+    }
+
     /**
      * DV5 and DV7: a receiver's FIS-B uplink with a METAR is decoded into the ADS-B database; the ADS-B
      * airport dialog of that airport shows it.
