@@ -186,15 +186,12 @@ public class Traffic {
             long diffMinutes = diffInSec / 60;
             long diffHours = diffMinutes / 60;
 
-            // A gap of 24 hours or more shows the same text as a missing update time.
             if (diffInSec < 60)
                 updateText = String.format("Last Update: %s seconds ago.", diffInSec);
             else if (diffMinutes < 60)
                 updateText = String.format("Last Update: %s minutes ago.", diffMinutes);
-            else if (diffHours < 24)
-                updateText = String.format("Last Update: %s hours ago.", diffHours);
             else
-                updateText = "Last Update: 0 seconds ago.";
+                updateText = String.format("Last Update: %s hours ago.", diffHours);
         } else
             updateText = "Last Update: 0 seconds ago.";
 
