@@ -94,8 +94,8 @@ public class RadarRender extends Thread {
         Runnable finish = new Runnable() {
             @Override
             public void run() {
-                // A render that ends after its layer was unloaded (off, and on again) draws nothing:
-                // the unloaded overlay stays on the map, emptied.
+                // A render that ends after its layer was unloaded (off, and on again) draws nothing
+                // into the unloaded overlay.
                 ADSBLayerManager manager = ADSBLayerManager.getInstance();
                 if (!cancelled && overlay == (conus ? manager.getConusLayer() : manager.getRegusLayer())) {
                     overlay.getGraphics().addAll(graphics);
