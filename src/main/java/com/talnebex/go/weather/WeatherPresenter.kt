@@ -46,9 +46,7 @@ class WeatherPresenter internal constructor(private val mRoot: Root, private val
     }
 
     override fun dispose() {
-        // Once disposed, the container disposes anything added later straight away, so later
-        // downloads are cancelled at once.
-        disposables.dispose()
+        // Cancels pending downloads but keeps the container usable after the next start()
         disposables.clear()
     }
 
