@@ -62,7 +62,6 @@ class LoginPresenter(private val mRoot: Root,
     }
 
     override fun dispose() {
-        disposables.dispose()
         disposables.clear()
     }
 
