@@ -277,6 +277,19 @@ public class RoutesJobsTest {
                 + "&ipadfpl=1&departure=KTEB&arrival=KJFK&route=COL&endroute=2&formfive=DEMO", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** RT9: "Create FP" → "App" with the route box emptied asks for a route instead of failing. */
+    @Test
+    public void appFlightPlanWithAnEmptyRouteBoxAsksForARoute() throws Exception {
+        Activity root = openMaps();
+        enterRoute(root, "KTEB COL KJFK");
+        ((EditText) root.findViewById(R.id.edittextRouteText)).setText("");
+        root.findViewById(R.id.buttonCreateFP).performClick();
+        Start.settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Start.settle();
+        assertEquals("You must enter a route to file it.", LoginJobsTest.toast());
+    }
+
     /** RT9: "Create FP" → "App" files the plan with the account's pilot and aircraft; offline it is kept in Room. */
     @Test
     public void appFlightPlanIsFiledOrSavedOffline() throws Exception {
