@@ -340,6 +340,37 @@ public class MapsJobsTest {
         assertEquals("090°", text(root, R.id.optionText_three));
     }
 
+    /** MP12: a few seconds short of the route's destination, the HUD's ETE reads no time left, not hours. */
+    @Test
+    public void hudEteNearTheDestinationShowsNoTimeLeft() throws Exception {
+        Activity root = openMaps();
+        tab(root, R.id.editRB);
+        if (root.findViewById(R.id.edittextRouteText) == null) {
+            tab(root, R.id.editRB);
+        }
+        ((EditText) root.findViewById(R.id.edittextRouteText)).setText("KEWR KMMU");
+        root.findViewById(R.id.buttonSaveRoute).performClick();
+        Start.settle();
+        // the saved route is picked from My Routes, which puts it on the HUD
+        root.findViewById(R.id.buttonMyRoutes).performClick();
+        Start.settle();
+        ListView routes = dialogView().findViewById(R.id.listRoutes);
+        waitFor(() -> routes.getAdapter().getCount() > 0);
+        for (int i = 0; i < routes.getAdapter().getCount(); i++) {
+            com.talnebex.go.routes.model.Route r = (com.talnebex.go.routes.model.Route) routes.getAdapter().getItem(i);
+            if (r != null && "$created".equals(r.getTailNumber()) && "KMMU".equals(r.getArrivalApt())) {
+                routes.performItemClick(null, i, 0);
+                break;
+            }
+        }
+        Start.settle();
+        fix(root, 40.7995, -74.4139, 61.73f, 270); // about 0.05 nm short of KMMU at 120 kts
+        root.findViewById(R.id.optionName_three).performClick();
+        shadowOf((ListView) dialogView().findViewById(R.id.hudListView)).performItemClick(9); // ETE
+        Start.settle();
+        assertEquals("KMMU:" + System.getProperty("line.separator") + "00:00", text(root, R.id.optionText_three));
+    }
+
     /** MP11 + MP7: range rings switched on in Map Options are drawn around the ownship as four labelled rings. */
     @Test
     public void rangeRingsAreDrawnAroundOwnship() throws Exception {
