@@ -683,6 +683,23 @@ public class MapsJobsTest {
         assertEquals("KCDW", text(map.getCallout().getContent(), R.id.airportIdText));
     }
 
+    /** WX2: with the default wind thresholds (10, 20, 30 kt), a 14 kt wind is coloured as caution and 8 kt as safe. */
+    @Test
+    public void metarsAreColouredByWindWithTheDefaultThresholds() throws Exception {
+        Activity root = openMaps();
+        feeds(root);
+        tab(root, R.id.metarsRB);
+        root.findViewById(R.id.chkWeatherDisplayMETARs).performClick();
+        root.findViewById(R.id.chkWeatherColorWindSpeed).performClick();
+        waitFor(() -> MetarsManager.getInstance().getMobileMetarsLayer() != null
+                && MetarsManager.getInstance().getMobileMetarsLayer().getGraphics().size() >= 8
+                && !"Gray".equals(byAttribute(MetarsManager.getInstance().getMobileMetarsLayer(), "AirportId")
+                        .get("KJFK").getAttributes().get("Symbol")));
+        Map<Object, Graphic> metars = byAttribute(MetarsManager.getInstance().getMobileMetarsLayer(), "AirportId");
+        assertEquals("Blue", metars.get("KJFK").getAttributes().get("Symbol"));   // 14 kt
+        assertEquals("Green", metars.get("KTEB").getAttributes().get("Symbol"));  // 8 kt
+    }
+
     /**
      * WX3: on a device whose clock is 14 hours ahead of UTC, the MOS layer marks the data's airports in the colour of
      * their forecast ceiling for the first forecast hours (Z) that both the data and the date and hour buttons offer.
