@@ -127,6 +127,18 @@ public class RoutesJobsTest {
         assertEquals("  26nm   32nm", ((TextView) first.findViewById(R.id.textLegDistances)).getText().toString());
     }
 
+    /** RT4: a leg just west of true north, where the variation is west, is listed with its magnetic course below 360°. */
+    @Test
+    public void legCourseNearNorthWrapsPast360() throws Exception {
+        Activity root = openMaps();
+        enterRoute(root, "COL KEWR");
+        openTab(root, R.id.routeRB, R.id.listRouteInfo);
+        ListView legs = root.findViewById(R.id.listRouteInfo);
+        View leg = legs.getAdapter().getView(0, null, legs);
+        // COL-KEWR runs 359° true; with about 12° W variation that is 011° magnetic, not 371°
+        assertEquals("11° M", ((TextView) leg.findViewById(R.id.textLegCourse)).getText().toString());
+    }
+
     /** RT2: a long press on the map lists the fixes around it; picking one starts the route with it. */
     @Test
     public void longPressAddsAFixToTheRoute() throws Exception {
