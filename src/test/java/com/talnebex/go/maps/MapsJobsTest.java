@@ -510,6 +510,26 @@ public class MapsJobsTest {
         assertTrue(map.getGraphicsOverlays().contains(overlays.getCustomsLayer()));
     }
 
+    /** MP5: a TFR whose floor is given above ground level shows AGL, not MSL, in its callout. */
+    @Test
+    public void tfrCalloutShowsAnAglFloorAsAgl() throws Exception {
+        Activity root = openMaps();
+        feeds(root);
+        File tfr = new File(new UserDefined((Root) root).tfrjson + "tfr.json");
+        String feed = new String(Files.readAllBytes(tfr.toPath()), StandardCharsets.UTF_8);
+        Files.write(tfr.toPath(), feed.replace("\"SFC\"", "\"AGL\"").getBytes(StandardCharsets.UTF_8));
+        tab(root, R.id.layersRB);
+        root.findViewById(R.id.overlayRB).performClick();
+        root.findViewById(R.id.cbTfrLayer).performClick();
+        waitFor(() -> OverlayManager.getInstance().getTfrLayer() != null
+                && !OverlayManager.getInstance().getTfrLayer().getGraphics().isEmpty());
+        MapView map = map(root);
+        Point centre = OverlayManager.getInstance().getTfrLayer().getGraphics().get(0).getGeometry().getExtent().getCenter();
+        map.setViewpointCenterAsync(centre);
+        tap(map, map.locationToScreen(centre));
+        assertEquals("AGL", text(map.getCallout().getContent(), R.id.tfrLaltTypeText));
+    }
+
     /** MP6: fuel prices label each airport with the prices of the chosen fuel; switching fuel redraws them. */
     @Test
     public void fuelPricesLabelAirportsByFuelType() throws Exception {
