@@ -55,9 +55,9 @@ public class XMPreferences {
 				LayerResource.class);
 		LayerResource[] values = LayerResource.values();
 		for (LayerResource key : values) {
-			// Defaults are opacity 50, TURBULENCE altitude 30 and CIP altitude 18. Both altitudes
+			// Defaults are opacity 1 (opaque), TURBULENCE altitude 30 and CIP altitude 18. Both altitudes
 			// are in XMManager's altitude lists.
-			float opacity = Static.root.getter.getFloat(OPACITY_KEY + key.name(), 50f);
+			float opacity = Static.root.getter.getFloat(OPACITY_KEY + key.name(), 1f);
 			layerParameters.put(
 					key,
 					key == LayerResource.TURBULENCE ? new LayerParameters(opacity, Static.root.getter.getInt(
