@@ -800,6 +800,24 @@ public class MapsJobsTest {
         assertEquals("056", first.getAttributes().get("Speed"));
     }
 
+    /** WX4: with winds displayed, turning the only region off and on again brings the winds back on the map. */
+    @Test
+    public void windsComeBackWhenTheRegionIsTurnedOnAgain() throws Exception {
+        Activity root = openMaps();
+        feeds(root);
+        tab(root, R.id.windsRB);
+        root.findViewById(R.id.windsUsChk).performClick();
+        root.findViewById(R.id.displayWindsChk).performClick();
+        waitFor(() -> WindsManager.getInstance().getGribWindsLayer() != null
+                && WindsManager.getInstance().getGribWindsLayer().getGraphics().size() == 9);
+        root.findViewById(R.id.windsUsChk).performClick();
+        Start.settle();
+        root.findViewById(R.id.windsUsChk).performClick();
+        waitFor(() -> WindsManager.getInstance().getGribWindsLayer() != null
+                && WindsManager.getInstance().getGribWindsLayer().getGraphics().size() == 9);
+        assertTrue(map(root).getGraphicsOverlays().contains(WindsManager.getInstance().getGribWindsLayer()));
+    }
+
     /** WX5: US radar is added as a weather tile layer and lightning strikes as marks at the storm cells. */
     @Test
     public void radarAndLightningLayers() throws Exception {
