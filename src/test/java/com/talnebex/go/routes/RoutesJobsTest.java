@@ -275,6 +275,24 @@ public class RoutesJobsTest {
         assertEquals(points, RouteManager.getInstance().getCurrentRoute().getPaths().length);
     }
 
+    /** RT7: a grid-aligned search square from a start south of the equator and east of Greenwich holds that start. */
+    @Test
+    public void gridAlignedSearchSquareHoldsItsStart() throws Exception {
+        Activity root = openMaps();
+        enterRoute(root, "sargrid:GridAligned:-33.94600/151.17700:SouthWest:North:0.5:0.2");
+        double[][] paths = RouteManager.getInstance().getCurrentRoute().getPaths();
+        assertTrue(paths.length > 4);
+        double south = 90, north = -90, west = 180, east = -180;
+        for (double[] p : paths) {
+            south = Math.min(south, p[0]);
+            north = Math.max(north, p[0]);
+            west = Math.min(west, p[1]);
+            east = Math.max(east, p[1]);
+        }
+        assertTrue(south + " to " + north, south < -33.946 && -33.946 < north);
+        assertTrue(west + " to " + east, west < 151.177 && 151.177 < east);
+    }
+
     /** RT8: "Create FP" → "Web" opens the planner's new flight page prefilled with the route. */
     @Test
     public void webFlightPlanOpensThePrefilledPlannerPage() throws Exception {
