@@ -16,10 +16,10 @@ public class FSXConnector implements Connector {
     private DatagramSocket socket;
     private int port = PORT;
     /**
-     * Static, so one disconnect() stops every instance, and connect() on any instance re-arms all
-     * of them.
+     * Per instance, so disconnect() stops only this connector's reader, and connect() re-arms only
+     * this connector.
      */
-    private static volatile boolean cancel = false;
+    private volatile boolean cancel = false;
 
     public FSXConnector(){}
 
@@ -32,10 +32,15 @@ public class FSXConnector implements Connector {
         // Created unbound so address reuse can be set before bind(). Setting it after binding has
         // no effect.
         socket = new DatagramSocket(null);
-        socket.setBroadcast(false);
+        try {
+            socket.setBroadcast(false);
 
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(port));
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(port));
+        } catch (SocketException e) {
+            socket.close();
+            throw e;
+        }
         cancel = false;
     }
 
