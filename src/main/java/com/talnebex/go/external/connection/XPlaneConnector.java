@@ -23,9 +23,9 @@ public class XPlaneConnector implements Connector {
     private final static int PORT = 49002;
 
     /**
-     * Static, so disconnect on any instance stops the read loop of every instance.
+     * Per instance, so disconnect stops only this connector's read loop.
      */
-    private static volatile boolean cancel = false;
+    private volatile boolean cancel = false;
 
 
     public XPlaneConnector() {
@@ -41,9 +41,14 @@ public class XPlaneConnector implements Connector {
         // Created unbound because reuse-address must be set before binding; this lets reconnect
         // bind the same port again.
         socket = new DatagramSocket(null);
-        socket.setBroadcast(false);
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(port));
+        try {
+            socket.setBroadcast(false);
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(port));
+        } catch (SocketException e) {
+            socket.close();
+            throw e;
+        }
 
         cancel = false;
     }
