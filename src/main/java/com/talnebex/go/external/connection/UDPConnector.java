@@ -43,9 +43,14 @@ public class UDPConnector extends GDL90Connector {
     @Override
     public void connect() throws SocketException {
         socket = new DatagramSocket(null);
-        socket.setReuseAddress(true);
-        socket.setBroadcast(true);
-        socket.bind(new InetSocketAddress(port));
+        try {
+            socket.setReuseAddress(true);
+            socket.setBroadcast(true);
+            socket.bind(new InetSocketAddress(port));
+        } catch (SocketException e) {
+            socket.close();
+            throw e;
+        }
         cancel = false;
         startTime = System.currentTimeMillis();
         clearLocationText();
