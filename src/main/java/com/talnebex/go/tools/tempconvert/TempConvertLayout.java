@@ -65,6 +65,19 @@ public class TempConvertLayout extends BaseFragment
 	
 	
 	///
+	/// onDestroyView
+	///	
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		Widgets.fahrenheit = null;
+		Widgets.celsius = null;
+		Widgets.clear_fahrenheit = null;
+		Widgets.clear_celsius = null;
+	}
+	
+	
+	///
 	/// Assign Widgets
 	///	
 	private final void assignWidgets( View view )
