@@ -233,6 +233,20 @@ public class ToolsJobsTest {
         assertEquals("36", text(root, R.id.display));
     }
 
+    /** After a division by zero shows Error, the keys go on from 0 instead of failing on the Error text. */
+    @Test
+    public void numericCalculatorGoesOnAfterADivisionByZero() throws Exception {
+        Activity root = open(R.id.numericButton);
+        for (String k : new String[] {"1", "/", "0", "="}) {
+            key(root, k);
+        }
+        assertEquals("Error", text(root, R.id.display));
+        for (String k : new String[] {"+/-", "+", "2", "="}) {
+            key(root, k);
+        }
+        assertEquals("2", text(root, R.id.display));
+    }
+
     @Test
     public void densityAltitudeFromElevationAndTemperature() throws Exception {
         Activity root = open(R.id.densityButton);
