@@ -19,6 +19,8 @@ import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -456,6 +459,33 @@ public class ToolsJobsTest {
         type(root, R.id.timeText, "1.5");
         root.findViewById(R.id.buttonLogEntry).performClick();
         await(() -> toasts().contains("Log submitted successfully.")); // the server kept the entry
+    }
+
+    /** Two entries logged offline, each on a new form, go to the server one by one with the next entry logged online. */
+    @Test
+    public void logBookSendsEachEntryKeptOffline() throws Exception {
+        Activity root = tools();
+        ConnectivityManager net = root.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        String[] departures = {"KHPN", "KBOS", "KTEB"};
+        for (int n = 0; n < departures.length; n++) {
+            shadowOf(net).setActiveNetworkInfo(n < 2 ? null : online);
+            root.findViewById(R.id.navitemTools).performClick();
+            Start.settle();
+            root.findViewById(R.id.elogButton).performClick();
+            Start.settle();
+            type(root, R.id.licenseText, "DEMO1234");
+            type(root, R.id.passwordText, "DEMO");
+            type(root, R.id.departureText, departures[n]);
+            type(root, R.id.arrivalText, "KJFK");
+            type(root, R.id.makeText, "C172");
+            type(root, R.id.tailText, "N123AB");
+            type(root, R.id.timeText, "1.5");
+            root.findViewById(R.id.buttonLogEntry).performClick();
+            Start.settle();
+        }
+        assertEquals(2, Collections.frequency(toasts(), "No internet connection, Log Book saved offline."));
+        await(() -> Collections.frequency(toasts(), "Log submitted successfully.") == 3);
     }
 
     /** The phone book as a contacts provider answers it: one person with a number. */
