@@ -1941,7 +1941,7 @@ public class AirportLayout extends Fragment {
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
                 Pattern p = Pattern.compile("A HREF=([^>]+)");
                 Matcher m = p.matcher(item);
-                if (m.find()) {
+                while (m.find()) {
                     String x = "";
                     for (int i = 1; i <= m.groupCount(); i++) {
                         x = m.group(i);
