@@ -382,6 +382,33 @@ public class ToolsJobsTest {
         await(() -> toasts().contains("Email sent successfully"));
     }
 
+    /** A taxi burn typed on a profile is used again when the user goes back and reopens the profile. */
+    @Test
+    public void weightAndBalanceKeepsTheTaxiBurnWhenTheProfileIsReopened() throws Exception {
+        Activity root = open(R.id.wbButton);
+        GridView grid = root.findViewById(R.id.gridviewWandB);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        pick(grid, 0);
+        await(() -> cellName(grid).equals("n123ab"));
+        pick(grid, 0);
+        WBItemLayout wb = (WBItemLayout) Root.currentfragment[1];
+        wb.text_seats.get(0).setText("170");
+        wb.text_fueltanks.get(0).setText("200");
+        wb.text_fuelburn.setText("60");
+        wb.text_taxifuelburn.setText("10");
+        root.findViewById(R.id.buttonCalculate).performClick();
+        Start.settle();
+        assertEquals("2033", text(root, R.id.textRampWeight));
+        assertEquals("2023", text(root, R.id.textTakeoffWeight)); // less the 10 lb taxi burn
+        root.onBackPressed();
+        Start.settle();
+        pick(root.findViewById(R.id.gridviewWandB), 0);
+        root.findViewById(R.id.buttonCalculate).performClick();
+        Start.settle();
+        assertEquals("10", text(root, R.id.editTaxiFuelBurn));
+        assertEquals("2023", text(root, R.id.textTakeoffWeight));
+    }
+
     /** A company pilot's twin: the first Calculate gives the CGs of the profile's arms. */
     @Test
     public void weightAndBalanceOfACompanyPilotsTwin() throws Exception {
