@@ -679,16 +679,7 @@ public class MapsJobsTest {
     @Test
     public void metarsAreColouredByCeiling() throws Exception {
         Activity root = openMaps();
-        feeds(root);
-        tab(root, R.id.metarsRB);
-        root.findViewById(R.id.chkWeatherDisplayMETARs).performClick();
-        root.findViewById(R.id.chkWeatherColorCeiling).performClick();
-        // the ceiling colours come with the layer drawn after the box is checked
-        waitFor(() -> MetarsManager.getInstance().getMobileMetarsLayer() != null
-                && MetarsManager.getInstance().getMobileMetarsLayer().getGraphics().size() >= 8
-                && !"Gray".equals(byAttribute(MetarsManager.getInstance().getMobileMetarsLayer(), "AirportId")
-                        .get("KCDW").getAttributes().get("Symbol")));
-        Map<Object, Graphic> metars = byAttribute(MetarsManager.getInstance().getMobileMetarsLayer(), "AirportId");
+        Map<Object, Graphic> metars = metarsColouredBy(root, R.id.chkWeatherColorCeiling, "KCDW");
         assertEquals("Red", metars.get("KCDW").getAttributes().get("Symbol"));     // OVC008
         assertEquals("Blue", metars.get("KMMU").getAttributes().get("Symbol"));    // OVC012
         assertEquals("Green", metars.get("KJFK").getAttributes().get("Symbol"));   // FEW045
@@ -703,19 +694,24 @@ public class MapsJobsTest {
         assertEquals("KCDW", text(map.getCallout().getContent(), R.id.airportIdText));
     }
 
-    /** WX2: with the default wind thresholds (10, 20, 30 kt), a 14 kt wind is coloured as caution and 8 kt as safe. */
-    @Test
-    public void metarsAreColouredByWindWithTheDefaultThresholds() throws Exception {
-        Activity root = openMaps();
+    /** Shows the METARs layer coloured by the given box and waits until the station has its colour. */
+    private static Map<Object, Graphic> metarsColouredBy(Activity root, int box, String station) throws Exception {
         feeds(root);
         tab(root, R.id.metarsRB);
+        // the colour option first, so the one parse that the display box starts already colours every station
+        root.findViewById(box).performClick();
         root.findViewById(R.id.chkWeatherDisplayMETARs).performClick();
-        root.findViewById(R.id.chkWeatherColorWindSpeed).performClick();
         waitFor(() -> MetarsManager.getInstance().getMobileMetarsLayer() != null
                 && MetarsManager.getInstance().getMobileMetarsLayer().getGraphics().size() >= 8
                 && !"Gray".equals(byAttribute(MetarsManager.getInstance().getMobileMetarsLayer(), "AirportId")
-                        .get("KJFK").getAttributes().get("Symbol")));
-        Map<Object, Graphic> metars = byAttribute(MetarsManager.getInstance().getMobileMetarsLayer(), "AirportId");
+                        .get(station).getAttributes().get("Symbol")));
+        return byAttribute(MetarsManager.getInstance().getMobileMetarsLayer(), "AirportId");
+    }
+
+    /** WX2: with the default wind thresholds (10, 20, 30 kt), a 14 kt wind is coloured as caution and 8 kt as safe. */
+    @Test
+    public void metarsAreColouredByWindWithTheDefaultThresholds() throws Exception {
+        Map<Object, Graphic> metars = metarsColouredBy(openMaps(), R.id.chkWeatherColorWindSpeed, "KJFK");
         assertEquals("Blue", metars.get("KJFK").getAttributes().get("Symbol"));   // 14 kt
         assertEquals("Green", metars.get("KTEB").getAttributes().get("Symbol"));  // 8 kt
     }
