@@ -245,25 +245,15 @@ public class MapMenu extends Fragment{
     public void onStart() {
         super.onStart();
         avionicsBtn.setVisibility(View.VISIBLE);
-        // A new composite is created on every start because onPause disposes the old one, and
-        // RxJava disposes anything added to a disposed composite at once.
         disposables = new CompositeDisposable();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Route refreshes still running are cancelled when the fragment pauses.
-        disposables.dispose();
+        // Route refreshes still running are cancelled when the fragment pauses; clearing keeps
+        // the composite usable after the next resume.
         disposables.clear();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (disposables.isDisposed()) {
-            disposables = new CompositeDisposable();
-        }
     }
 
     @Override
