@@ -101,15 +101,18 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
                     //copy the contents from website to a local file
                     Thread.interrupted();
                     OutputStream output = new FileOutputStream(dummy.getPath());
-                    byte[] buffer = new byte[2*1024];
-                    int bufferLength = 0;
-                    while ( (bufferLength = inputStream.read(buffer)) != -1 ) {
-                        output.write(buffer, 0, bufferLength);
-                    }
+                    try {
+                        byte[] buffer = new byte[2*1024];
+                        int bufferLength = 0;
+                        while ( (bufferLength = inputStream.read(buffer)) != -1 ) {
+                            output.write(buffer, 0, bufferLength);
+                        }
 
-                    output.flush();
-                    output.close();
-                    inputStream.close();
+                        output.flush();
+                    } finally {
+                        output.close();
+                        inputStream.close();
+                    }
 
                     if (dummy.exists() && dummy2.exists()) dummy2.delete();
                     dummy.renameTo(dummy2);
@@ -118,38 +121,44 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
                     if ( dummy2.getPath().toLowerCase().contains(".zip") ) {
                         FileInputStream fis = new FileInputStream(downloadPath);
                         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
-                        // Opening it as a ZipFile throws if the file is not a readable archive,
-                        // before any entry is written.
-                        ZipFile zf = new ZipFile(downloadPath);
-                        zf.close();
-                        ZipEntry entry = null;
-                        String destinationDirectory = dummy2.getParent() + "/";
-                        byte[] buffer2 = new byte[1024];
-                        while ((entry = zis.getNextEntry()) != null) {
-                            String entryName = entry.getName();
-                            if (!entry.isDirectory()) {
-                                File file = entryFile(destinationDirectory, entryName);
-                                File parent = file.getParentFile();
-                                if (parent != null) {
-                                    parent.mkdirs();
+                        try {
+                            // Opening it as a ZipFile throws if the file is not a readable archive,
+                            // before any entry is written.
+                            ZipFile zf = new ZipFile(downloadPath);
+                            zf.close();
+                            ZipEntry entry = null;
+                            String destinationDirectory = dummy2.getParent() + "/";
+                            byte[] buffer2 = new byte[1024];
+                            while ((entry = zis.getNextEntry()) != null) {
+                                String entryName = entry.getName();
+                                if (!entry.isDirectory()) {
+                                    File file = entryFile(destinationDirectory, entryName);
+                                    File parent = file.getParentFile();
+                                    if (parent != null) {
+                                        parent.mkdirs();
+                                    }
+                                    if ( file.exists() ) {
+                                        file.delete();
+                                    }
+                                    file.createNewFile();
+                                    FileOutputStream fout = new FileOutputStream(file);
+                                    try {
+                                        int readLen = 0;
+                                        while ((readLen = zis.read(buffer2)) != -1) {
+                                            fout.write(buffer2, 0, readLen);
+                                        }
+                                    } finally {
+                                        fout.close();
+                                    }
+                                    zis.closeEntry();
                                 }
-                                if ( file.exists() ) {
-                                    file.delete();
+                                else  {
+                                    entryFile(destinationDirectory, entryName).mkdirs();
                                 }
-                                file.createNewFile();
-                                FileOutputStream fout = new FileOutputStream(file);
-                                int readLen = 0;
-                                while ((readLen = zis.read(buffer2)) != -1) {
-                                    fout.write(buffer2, 0, readLen);
-                                }
-                                fout.close();
-                                zis.closeEntry();
                             }
-                            else  {
-                                entryFile(destinationDirectory, entryName).mkdirs();
-                            }
+                        } finally {
+                            zis.close();
                         }
-                        zis.close();
                         // the extracted archive is replaced by an empty file of the same name
                         dummy2.delete();
                         dummy2.createNewFile();
