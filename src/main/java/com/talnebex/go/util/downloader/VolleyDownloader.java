@@ -279,13 +279,14 @@ public class VolleyDownloader {
             if (filePath.exists() && filePath.isDirectory()) {
                 filePath.delete();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-            OutputStreamWriter streamWriter = new OutputStreamWriter(fileOutputStream);
-            streamWriter.append(contents);
-            // Closing the writer first flushes its buffered characters, which closing only the raw
-            // stream would lose. Text is encoded with the platform default charset.
-            streamWriter.close();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+                 OutputStreamWriter streamWriter = new OutputStreamWriter(fileOutputStream)) {
+                streamWriter.append(contents);
+                // Closing the writer first flushes its buffered characters, which closing only the raw
+                // stream would lose. Text is encoded with the platform default charset.
+                streamWriter.close();
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -503,7 +504,7 @@ public class VolleyDownloader {
             @Override
             public void run() {
                 SimpleDateFormat formatter = new SimpleDateFormat(
-                        "MM/dd/yyyy hh:mm:ss a", Locale.getDefault());
+                        "MM/dd/yyyy hh:mm:ss a", Locale.US);
                 try {
                     String dateValue = strFile.split("\\|")[0];
                     int futureIndex = Integer.parseInt(strFile.split("\\|")[1].replace("\r\n", ""));
