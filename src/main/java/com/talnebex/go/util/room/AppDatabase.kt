@@ -23,6 +23,7 @@ abstract class AppDatabase : RoomDatabase() {
          * The first call builds the database; later calls return the cached DAO and ignore the
          * passed context.
          */
+        @Synchronized
         fun getSFPInstance(context: Context): SFPDataDao {
             context.run {
                 if (sfpDataDao == null) {
@@ -44,6 +45,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Opens the same AppDatabase class under a second file name, so user rows are kept apart
          * from flight-plan rows.
          */
+        @Synchronized
         fun getUserDatabase(context: Context): FPUserDao {
             context.run {
                 if (userDataDao == null) {
