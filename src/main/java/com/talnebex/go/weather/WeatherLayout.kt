@@ -5,6 +5,7 @@ import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
@@ -69,7 +70,7 @@ class WeatherLayout(private val mMenuView: WeatherContract.MenuView) : BaseFragm
         webView.settings.cacheMode = 2
         webView.settings.useWideViewPort = true
         webView.settings.loadWithOverviewMode = true
-        webView.settings.mixedContentMode = 0
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webView.webViewClient = object : WebViewClient() {
             override fun onFormResubmission(view: WebView, dontResend: Message, resend: Message) {
                 // Resends form data without asking the user when a posted page is reloaded or
