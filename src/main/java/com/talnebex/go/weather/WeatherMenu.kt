@@ -41,6 +41,11 @@ class WeatherMenu : BaseFragment(), WeatherContract.MenuView {
         if (wxBriefDialog.isShowing) wxBriefDialog.dismiss()
     }
 
+    override fun onDestroyView() {
+        if (::wxBriefDialog.isInitialized && wxBriefDialog.isShowing) wxBriefDialog.dismiss()
+        super.onDestroyView()
+    }
+
     override fun toggleBackButton(toggle: Boolean) {
         if (toggle) backButton.visibility = View.VISIBLE else backButton.visibility = View.GONE
     }
