@@ -114,7 +114,7 @@ class WeatherPresenter internal constructor(private val mRoot: Root, private val
         // "KATL-KJFK" splits into two parts and requests a route brief. Only the first two parts
         // are used.
         if (str.count() > 1)
-            if (validAirports(str))
+            if (validAirports(arrayOf(str[0])) && validAirports(arrayOf(str[1])))
                 wxUrl = Source.Urls.AwRtWxSelToVw(user, str[0], str[1])
             else{
                 CTToast.showErrorMessage(mRoot, "Invalid Airport")
@@ -133,25 +133,27 @@ class WeatherPresenter internal constructor(private val mRoot: Root, private val
         // The file is named by the raw query, so weatherListOnItemClick finds the same cache file
         // when offline.
         wxFilePath  = "$wxDirectory$airportToSend.html"
+        val url = wxUrl
+        val filePath = wxFilePath
 
         mMenuView.dismissDialog()
         mBaseView.toggleLoadingLayout(true)
 
         // The download and the disk write run on the io thread, and the view updates run on the
         // main thread. Only completion saves the name and URL.
-        val weatherDataDownload = ApiUtils.getLoginService().dynamicUrlRequest(wxUrl)
+        val weatherDataDownload = ApiUtils.getLoginService().dynamicUrlRequest(url)
                 .subscribeOn(Schedulers.io())
-                .map { data -> Libs.writeFileToDisk(data, wxFilePath) }
+                .map { data -> Libs.writeFileToDisk(data, filePath) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mBaseView.setWxButtonText(airportToSend)
-                    mBaseView.sendDataToWebView(wxUrl)
+                    mBaseView.sendDataToWebView(url)
                 }, {
                     e -> e.printStackTrace()
                     CTToast.showErrorMessage(mRoot, "Error, could not retrieve Weather data")
                 }, {
                     mRoot.setter.putString(Source.Pref.PERSIST_WEATHER_PREV_NAME, airportToSend)
-                            .putString(Source.Pref.PERSIST_WEATHER_PREV_URL, wxUrl)
+                            .putString(Source.Pref.PERSIST_WEATHER_PREV_URL, url)
                             .commit()
                     CTToast.showSuccessMessage(mRoot, "Weather Brief successfully downloaded")
                 })
