@@ -129,7 +129,9 @@ class WebsiteLayout(private val mMenuView: MenuView) : Fragment(), LayoutView {
 
     override fun onResume() {
         super.onResume()
-        mPresenter.start()
+        if (webView.url == null) {
+            mPresenter.start()
+        }
     }
 
     private fun loadWebViewUrl(url: String) {
