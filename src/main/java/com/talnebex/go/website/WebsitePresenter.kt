@@ -76,8 +76,8 @@ class WebsitePresenter(private val mRoot: Root,
         }
         else {
             // LOAD CREATE FP PAGE
-            val url = "https://mobilefile.planner.example/AwFmsNewFlt.exe?CRN10=1&CARRYUNAME=" + username +
-                    "&MODE=NEWFP&end=MSGend&ipadfpl=1&departure=k&arrival=k&route=&endroute=2&formfive=" + password
+            val url = "https://mobilefile.planner.example/AwFmsNewFlt.exe?CRN10=1&CARRYUNAME=" + Uri.encode(username) +
+                    "&MODE=NEWFP&end=MSGend&ipadfpl=1&departure=k&arrival=k&route=&endroute=2&formfive=" + Uri.encode(password)
             mLayoutView.loadUrlToWebView(url)
         }
     }
