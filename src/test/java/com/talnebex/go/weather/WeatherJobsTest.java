@@ -78,4 +78,21 @@ public class WeatherJobsTest {
         assertEquals("Invalid Airport", LoginJobsTest.toast());
         assertEquals(Source.Urls.AwRtWxSelToVw("PILOT", "KTEB", "KBOS"), shadowOf(web).getLastLoadedUrl());
     }
+
+    /** WX1: a route with only its departure filled asks for nothing. */
+    @Test
+    public void routeWithOnlyItsDepartureIsRefused() throws Exception {
+        Activity root = LoginJobsTest.launch();
+        root.findViewById(R.id.navitemWeather).performClick();
+        Start.settle();
+        WebView web = root.findViewById(R.id.webView);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        AlertDialog dialog = openBriefing(root);
+        dialog.findViewById(R.id.toggleWxButton).performClick();
+        ((EditText) dialog.findViewById(R.id.textDepartureAprt)).setText("KTEB");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginJobsTest.await();
+        assertEquals("Invalid Airport", LoginJobsTest.toast());
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+    }
 }
