@@ -17,11 +17,14 @@ import com.talnebex.go.Source;
 import com.talnebex.go.Start;
 import com.talnebex.go.login.LoginJobsTest;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.Map;
@@ -71,5 +74,21 @@ public class WebsiteJobsTest {
         String link = "garminpilot://flightplan?route=KTEB+KJFK";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(link)));
         assertEquals(link, shadowOf(root).getNextStartedActivity().getDataString());
+    }
+
+    /** RT12: a page opened in the portal is still shown when the app comes back. */
+    @Test
+    public void openedPageStaysWhenTheAppComesBack() throws Exception {
+        Activity root = LoginJobsTest.launch();
+        root.findViewById(R.id.navitemWeb).performClick();
+        Start.settle();
+        WebView web = root.findViewById(R.id.webviewTalneBex);
+        String page = "https://www.planner.example/AwFmsList.exe";
+        web.loadUrl(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
+        ReflectionHelpers.callInstanceMethod(root, "onPostResume"); // resumes the fragments
+        Start.settle();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 }
