@@ -72,6 +72,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -765,6 +766,20 @@ public class MapsJobsTest {
             assertTrue(map(root).getGraphicsOverlays().contains(mos));
         } finally {
             TimeZone.setDefault(zone);
+        }
+    }
+
+    /** WX3: on a device in Korean, whose AM/PM words are not the feed's, the feeds' MOS check still fetches the data. */
+    @Test
+    public void mosCheckFetchesTheDataOnADeviceInAnotherLanguage() throws Exception {
+        Locale locale = Locale.getDefault();
+        try {
+            Activity root = openMaps();
+            Locale.setDefault(Locale.KOREA);
+            feeds(root);
+            waitFor(() -> new File(UserDefined.mosJson).length() > 0);
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
