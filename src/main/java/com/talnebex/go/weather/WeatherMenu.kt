@@ -42,7 +42,7 @@ class WeatherMenu : BaseFragment(), WeatherContract.MenuView {
     }
 
     override fun onDestroyView() {
-        if (::wxBriefDialog.isInitialized && wxBriefDialog.isShowing) wxBriefDialog.dismiss()
+        if (::wxBriefDialog.isInitialized) dismissDialog()
         super.onDestroyView()
     }
 

@@ -25,8 +25,6 @@ class WeatherPresenter internal constructor(private val mRoot: Root, private val
      * This is a per-user cache directory. Each query is saved as "<query>.html".
      */
     private val wxDirectory = UserDefined(mRoot).weather + Static.active_username() + "/"
-    private var wxUrl = ""
-    private var wxFilePath = ""
 
     init {
         mMenuView.setPresenter(this)
@@ -110,12 +108,13 @@ class WeatherPresenter internal constructor(private val mRoot: Root, private val
 
         // "A-B" requests a route briefing, anything else is a space separated airport list
         val str = airportToSend.split("-".toRegex()).toTypedArray()
+        val url: String
 
         // "KATL-KJFK" splits into two parts and requests a route brief. Only the first two parts
         // are used.
         if (str.count() > 1)
             if (validAirports(arrayOf(str[0])) && validAirports(arrayOf(str[1])))
-                wxUrl = Source.Urls.AwRtWxSelToVw(user, str[0], str[1])
+                url = Source.Urls.AwRtWxSelToVw(user, str[0], str[1])
             else{
                 CTToast.showErrorMessage(mRoot, "Invalid Airport")
                 return
@@ -124,7 +123,7 @@ class WeatherPresenter internal constructor(private val mRoot: Root, private val
             val arr = airportToSend.split(" ".toRegex()).toTypedArray()
             if (validAirports(arr))
                 // "KATL KJFK" is sent as "KATL+KJFK".
-                wxUrl = Source.Urls.CellViewWx(user, airportToSend.replace(" ".toRegex(), "+"), true)
+                url = Source.Urls.CellViewWx(user, airportToSend.replace(" ".toRegex(), "+"), true)
             else {
                 CTToast.showErrorMessage(mRoot, "Invalid Airport")
                 return
@@ -132,9 +131,7 @@ class WeatherPresenter internal constructor(private val mRoot: Root, private val
         }
         // The file is named by the raw query, so weatherListOnItemClick finds the same cache file
         // when offline.
-        wxFilePath  = "$wxDirectory$airportToSend.html"
-        val url = wxUrl
-        val filePath = wxFilePath
+        val filePath = "$wxDirectory$airportToSend.html"
 
         mMenuView.dismissDialog()
         mBaseView.toggleLoadingLayout(true)

@@ -281,11 +281,9 @@ public class VolleyDownloader {
             }
             try (FileOutputStream fileOutputStream = new FileOutputStream(filePath);
                  OutputStreamWriter streamWriter = new OutputStreamWriter(fileOutputStream)) {
+                // Text is encoded with the platform default charset. The writer is closed first,
+                // which flushes its buffered characters; closing only the raw stream would lose them.
                 streamWriter.append(contents);
-                // Closing the writer first flushes its buffered characters, which closing only the raw
-                // stream would lose. Text is encoded with the platform default charset.
-                streamWriter.close();
-                fileOutputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
