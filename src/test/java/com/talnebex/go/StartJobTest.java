@@ -80,7 +80,7 @@ public class StartJobTest {
         assertEquals("Teterboro, NJ", ((TextView) root.findViewById(R.id.textAirportCity)).getText().toString());
     }
 
-    /** ST2: each side-nav item shows its screen; Settings opens its dialog over the shown screen. */
+    /** Each side-nav item shows its screen; Settings opens its dialog over the shown screen. */
     @Test
     public void sideNavSwitchesBetweenTheThirteenItems() throws Exception {
         Activity root = Start.launch();
@@ -106,7 +106,7 @@ public class StartJobTest {
         assertEquals("AirportLayout", Root.currentfragment[1].getClass().getSimpleName());
     }
 
-    /** ST3: the licence is accepted once; a later start with legacy charts offers the migration, "sunset" closes the app. */
+    /** The licence is accepted once; a later start with legacy charts offers the migration, "sunset" closes the app. */
     @Test
     public void startupDialogRemembersTheLicenceAndSunsetClosesTheApp() throws Exception {
         Activity first = Start.launch();
@@ -127,7 +127,7 @@ public class StartJobTest {
         assertTrue(second.isFinishing());
     }
 
-    /** ST5: the first launch downloads the airports database and layers and copies the bundled files. */
+    /** The first launch downloads the airports database and layers and copies the bundled files. */
     @Test
     public void initialSetupDownloadsTheDataAndCopiesTheAssets() throws Exception {
         Activity root = Start.launch();
@@ -141,7 +141,7 @@ public class StartJobTest {
         assertTrue(new File(dirs.binders).isDirectory());
     }
 
-    /** ST6: merge numbers are stored; an airports database of an older cycle brings the update prompt to Downloads. */
+    /** Merge numbers are stored; an airports database of an older cycle brings the update prompt to Downloads. */
     @Test
     public void mergeNumbersAreStoredAndAnOutdatedDatabaseIsOffered() throws Exception {
         Activity root = Start.launch();
@@ -170,7 +170,7 @@ public class StartJobTest {
         waitForDialog("The Airports Database was not found on the device.");
     }
 
-    /** ST7: another app's VIEW intent starts the app: its route URI opens the map, a mailed csv adds custom waypoints, a pdf opens the viewer, with or without its type. */
+    /** Another app's VIEW intent starts the app: its route URI opens the map, a mailed csv adds custom waypoints, a pdf opens the viewer, with or without its type. */
     @Test
     public void viewIntentsOpenRouteWaypointsAndPdf() throws Exception {
         Activity root = Start.launch();
@@ -205,7 +205,7 @@ public class StartJobTest {
         assertTrue(PDFLayout.pdfview.getDocument().getPageCount() > 0);
     }
 
-    /** ST8: a checklist push posts a notification whose tap opens the checklists. */
+    /** A checklist push posts a notification whose tap opens the checklists. */
     @Test
     public void checklistPushNotificationOpensTheChecklists() throws Exception {
         Root root = (Root) Start.launch();
@@ -222,7 +222,7 @@ public class StartJobTest {
         assertEquals("ChecklistLayout", Root.currentfragment[1].getClass().getSimpleName());
     }
 
-    /** ST9: a file of the app's storage is shared through the app's file provider. */
+    /** A file of the app's storage is shared through the app's file provider. */
     @Test
     public void fileProviderSharesAStoredFile() throws Exception {
         Root root = (Root) Start.launch();
@@ -235,7 +235,7 @@ public class StartJobTest {
         }
     }
 
-    /** ST10: the server's new alert pops up and the settings badge shows. */
+    /** The server's new alert pops up and the settings badge shows. */
     @Test
     public void serverAlertPopsUp() throws Exception {
         Activity root = Start.launch();
@@ -257,7 +257,7 @@ public class StartJobTest {
         assertTrue(ShadowDialog.getLatestDialog() == alert && !alert.isShowing());
     }
 
-    /** ST11: counts of an earlier day are posted to the analytics service and then dropped. */
+    /** Counts of an earlier day are posted to the analytics service and then dropped. */
     @Test
     public void analyticsOfAnEarlierDayArePosted() throws Exception {
         List<String> posted = new ArrayList<>();
@@ -288,7 +288,7 @@ public class StartJobTest {
         assertFalse(earlier.exists());
     }
 
-    /** ST12: the advert list and its image are downloaded and an advert is picked from them. */
+    /** The advert list and its image are downloaded and an advert is picked from them. */
     @Test
     public void advertsAreDownloadedAndPicked() throws Exception {
         Start.launch(); // the new install's first session ends in the initial setup

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
-/** LB4: the XM data hub's session, radar frame polling and text products decoded by their rules. */
+/** The XM data hub's session, radar frame polling and text products decoded by their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XmHubJobTest {

@@ -58,7 +58,7 @@ public class AirportsJobsTest {
         assertEquals("KTEB", ((String[]) list.getAdapter().getItem(0))[0]);
     }
 
-    /** AP1: information, frequencies and runways of the shown airport. */
+    /** Information, frequencies and runways of the shown airport. */
     @Test
     public void infoFrequenciesAndRunwaysOfTheAirport() {
         assertEquals("7000", text(R.id.textAirportLongestRwyData).replace(",", ""));
@@ -73,7 +73,7 @@ public class AirportsJobsTest {
         assertTrue(Start.allText(root.findViewById(R.id.layoutAptRemarks)).contains("Noise abatement procedures in effect."));
     }
 
-    /** AP2: typing in the search finds an airport of the database and loads it. */
+    /** Typing in the search finds an airport of the database and loads it. */
     @Test
     public void searchFindsAndLoadsAnAirport() {
         root.findViewById(R.id.buttonAirport).performClick();
@@ -88,7 +88,7 @@ public class AirportsJobsTest {
         assertEquals("Morristown Muni", text(R.id.textAirportTitle));
     }
 
-    /** AP4: the nearby list is ordered by distance from the GPS fix. */
+    /** The nearby list is ordered by distance from the GPS fix. */
     @Test
     public void nearbyListsTheClosestAirports() {
         GPSData.setLatitude(40.80);
@@ -100,7 +100,7 @@ public class AirportsJobsTest {
         assertTrue(first, first.contains("KMMU"));
     }
 
-    /** AP5: METAR/TAF and NOTAM text of the airport from the weather service. */
+    /** METAR/TAF and NOTAM text of the airport from the weather service. */
     @Test
     public void weatherAndNotamsOfTheAirport() throws Exception {
         open(R.id.textItemWeather);
@@ -111,7 +111,7 @@ public class AirportsJobsTest {
         assertTrue(notams, notams.contains("RWY 06/24 CLSD"));
     }
 
-    /** AP6: the MOS forecast table of the airport. */
+    /** The MOS forecast table of the airport. */
     @Test
     public void mosTableOfTheAirport() throws Exception {
         open(R.id.textItemMOS);
@@ -124,7 +124,7 @@ public class AirportsJobsTest {
         assertTrue(rows.getAdapter().getCount() > 0);
     }
 
-    /** AP7: FBO pages and fuel prices of the airport. */
+    /** FBO pages and fuel prices of the airport. */
     @Test
     public void fbosAndFuelPricesOfTheAirport() throws Exception {
         open(R.id.textItemFBOs);
@@ -135,7 +135,7 @@ public class AirportsJobsTest {
         assertTrue(fuel, fuel.contains("Teterboro Jet Center"));
     }
 
-    /** AP8: the procedures list of the airport; a tapped chart is downloaded and shown in the viewer. */
+    /** The procedures list of the airport; a tapped chart is downloaded and shown in the viewer. */
     @Test
     public void procedureChartIsDownloadedAndShown() throws Exception {
         open(R.id.textItemProcedures);
@@ -151,7 +151,7 @@ public class AirportsJobsTest {
         assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
     }
 
-    /** AP9: the A/FD button downloads the airport's supplement and shows it. */
+    /** The A/FD button downloads the airport's supplement and shows it. */
     @Test
     public void supplementIsDownloadedAndShown() throws Exception {
         root.findViewById(R.id.buttonOpenAFD).performClick();
@@ -166,7 +166,7 @@ public class AirportsJobsTest {
         assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
     }
 
-    /** AP10: after the leaving-the-app notice, the airport's web page opens in the browser. */
+    /** After the leaving-the-app notice, the airport's web page opens in the browser. */
     @Test
     public void webPageOpensInTheBrowser() {
         root.findViewById(R.id.browserBtn).performClick();
@@ -185,7 +185,7 @@ public class AirportsJobsTest {
         assertEquals("https://www.airportinfo.example/airports.cgi?KTEB", web.getDataString());
     }
 
-    /** AP11: an airport found by the search opens on the map, centred there with its callout; so does a second. */
+    /** An airport found by the search opens on the map, centred there with its callout; so does a second. */
     @Test
     public void airportOpensInMaps() {
         openInMaps("KHPN", 41.0670, -73.7076);

@@ -143,7 +143,7 @@ public class DocumentsJobsTest {
         assertEquals("Trip", BinderManager.getInstance().getBinders().get(1).getTitle());
     }
 
-    /** DC2: an airport is added to a binder, opened from it (Airports screen), and removed again. */
+    /** An airport is added to a binder, opened from it (Airports screen), and removed again. */
     @Test
     public void airportInBinderIsAddedOpenedAndRemoved() throws Exception {
         Activity root = open(R.id.navitemBinders);
@@ -173,7 +173,7 @@ public class DocumentsJobsTest {
                 BinderManager.getInstance().getBindersList().get(1).getContents().get(0).getItemType());
     }
 
-    /** DC2: a weather brief and a tracked tail are downloaded into a binder; a tap shows each file in its screen. */
+    /** A weather brief and a tracked tail are downloaded into a binder; a tap shows each file in its screen. */
     @Test
     public void weatherBriefAndTrackingInBinderOpenTheirFiles() throws Exception {
         Activity root = open(R.id.navitemBinders);
@@ -212,7 +212,7 @@ public class DocumentsJobsTest {
         assertEquals("file://" + track.getPath(), shadowOf(web).getLastLoadedUrl());
     }
 
-    /** DC3 and DC5: My Documents lists the account's documents; a tap downloads one, the next opens it in the PDF viewer. */
+    /** My Documents lists the account's documents; a tap downloads one, the next opens it in the PDF viewer. */
     @Test
     public void myDocumentIsListedDownloadedAndShownInThePdfViewer() throws Exception {
         Activity root = open(R.id.navitemBinders);
@@ -234,7 +234,7 @@ public class DocumentsJobsTest {
         assertEquals(local.getName(), PDFLayout.pdfview.getDocument().getFile().getName());
     }
 
-    /** DC4: a file picked from the device's storage is added to My Documents and kept in its list. */
+    /** A file picked from the device's storage is added to My Documents and kept in its list. */
     @Test
     public void importedLocalFileIsAddedToMyDocuments() throws Exception {
         File notes = new File(Environment.getExternalStorageDirectory(), "Notes.txt");
@@ -286,7 +286,7 @@ public class DocumentsJobsTest {
         assertEquals("Chart Legend", ((Document) grid.getAdapter().getItem(0)).getTitle());
     }
 
-    /** DC4: an imported file without an extension opens from its menu, with the type typed or none. */
+    /** An imported file without an extension opens from its menu, with the type typed or none. */
     @Test
     public void importedFileWithoutExtensionIsOpenedFromItsMenu() throws Exception {
         File weights = new File(Environment.getExternalStorageDirectory(), "Weights");
@@ -317,7 +317,7 @@ public class DocumentsJobsTest {
         assertEquals("content", opened.getData().getScheme());
     }
 
-    /** DC1: a new binder is refused the name of a saved one, which keeps its items. */
+    /** A new binder is refused the name of a saved one, which keeps its items. */
     @Test
     public void binderNameInUseIsRefusedAndTheSavedBinderKept() throws Exception {
         Activity root = open(R.id.navitemBinders);
@@ -334,7 +334,7 @@ public class DocumentsJobsTest {
         assertEquals("KTEB", BinderManager.getInstance().getBindersList().get(1).getContents().get(0).getTitle());
     }
 
-    /** DC6: a new drawing is made, drawn on and saved, listed, then deleted from the list. */
+    /** A new drawing is made, drawn on and saved, listed, then deleted from the list. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scratchPadDrawingIsSavedListedAndDeleted() throws Exception {
@@ -381,7 +381,7 @@ public class DocumentsJobsTest {
     }
 
     /**
-     * DC7 and DC8: the account's aircraft is listed; its first checklist is run, progress kept, reset,
+     * The account's aircraft is listed; its first checklist is run, progress kept, reset,
      * and a skipped item offered again at the end.
      */
     @Test
@@ -427,7 +427,7 @@ public class DocumentsJobsTest {
         assertEquals("Flight controls", text(run.findViewById(R.id.name)));
     }
 
-    /** DC9: the aircraft's emergency checklists are listed and one is stepped through. */
+    /** The aircraft's emergency checklists are listed and one is stepped through. */
     @Test
     public void emergencyChecklistIsListedAndStepped() throws Exception {
         Root root = (Root) open(R.id.navitemChecklist);

@@ -72,7 +72,7 @@ public class DownloadsJobsTest {
         return Root.currentfragment[1].getView();
     }
 
-    /** DL1: the catalogue's groups of the legacy charts, procedures by edition, supplements and misc items. */
+    /** The catalogue's groups of the legacy charts, procedures by edition, supplements and misc items. */
     @Test
     public void catalogueShowsItsRows() throws Exception {
         GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
@@ -88,7 +88,7 @@ public class DownloadsJobsTest {
         assertTrue(Start.allText(layout.findViewById(R.id.miscLayout)).contains("Airports Database"));
     }
 
-    /** DL2: a tapped catalogue item is queued, downloaded and unpacked in its folder. */
+    /** A tapped catalogue item is queued, downloaded and unpacked in its folder. */
     @Test
     public void queuedLayerIsDownloadedAndUnpacked() throws Exception {
         View layout = openDownloads();
@@ -102,7 +102,7 @@ public class DownloadsJobsTest {
         assertTrue(new File(dirs.maps + "Layers/AirportsLayer/generic/3_21_TF.png").exists());
     }
 
-    /** DL3: update all queues the newer edition of an expired chart and downloads it. */
+    /** Update all queues the newer edition of an expired chart and downloads it. */
     @Test
     public void updateAllDownloadsTheNewEditionOfAnExpiredChart() throws Exception {
         GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
@@ -121,7 +121,7 @@ public class DownloadsJobsTest {
         assertTrue(current.length() > 0);
     }
 
-    /** DL4: a long press on a downloaded chart or A/FD volume asks, then deletes it. */
+    /** A long press on a downloaded chart or A/FD volume asks, then deletes it. */
     @Test
     public void downloadedChartIsDeleted() throws Exception {
         GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
@@ -180,7 +180,7 @@ public class DownloadsJobsTest {
         assertTrue(editions[0].exists() && editions[1].exists());
     }
 
-    /** DL5: choosing the SD card without one keeps the storage where it is and says why; the internal storage is taken. */
+    /** Choosing the SD card without one keeps the storage where it is and says why; the internal storage is taken. */
     @Test
     public void storageLocationWithoutSdCardStaysInternal() throws Exception {
         openDownloads();
@@ -205,7 +205,7 @@ public class DownloadsJobsTest {
         }
     }
 
-    /** DL6: a chart group button of the Garmin catalogue opens the region picker. */
+    /** A chart group button of the Garmin catalogue opens the region picker. */
     @Test
     public void garminChartButtonOpensThePicker() throws Exception {
         View layout = openDownloads();
@@ -221,7 +221,7 @@ public class DownloadsJobsTest {
     }
 
     /**
-     * DL7: with legacy charts on the device (TAC New York, Sectional Northeast), "update" in the startup dialog queues
+     * With legacy charts on the device (TAC New York, Sectional Northeast), "update" in the startup dialog queues
      * their charts of the library's catalogue, downloads them, then removes the legacy charts.
      */
     @Test
@@ -255,7 +255,7 @@ public class DownloadsJobsTest {
         }
     }
 
-    /** DL9: the periodic feeds are written to their folders. */
+    /** The periodic feeds are written to their folders. */
     @Test
     public void periodicFeedsAreWrittenToTheirFolders() throws Exception {
         // the app comes back to the foreground: its start (online) runs the feeds' timer

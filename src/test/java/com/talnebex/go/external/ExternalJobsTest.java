@@ -180,7 +180,7 @@ public class ExternalJobsTest {
     }
 
     /**
-     * DV3, DV5 and DV6 (through DV1's picker, internal GPS selected at first): a Wi-Fi receiver (Stratux, UDP 4000)
+     * Through the device picker, internal GPS selected at first: a Wi-Fi receiver (Stratux, UDP 4000)
      * sends an ownship report at 2500 ft and a traffic report of N612TB 2 mi north and 1100 ft above. The ownship
      * position and altitude become the GPS fix; the target is stored at its position and drawn there on the map's
      * traffic layer as Close, labelled with its altitude relative to ownship (the traffic settings' option).
@@ -228,7 +228,7 @@ public class ExternalJobsTest {
     }
 
     /**
-     * DV1: the picked device (FSX) is kept; on coming back to the screen it is selected and connected
+     * The picked device (FSX) is kept; on coming back to the screen it is selected and connected
      * again, and its datagrams set the position.
      */
     @Test
@@ -248,14 +248,14 @@ public class ExternalJobsTest {
                 .findViewById(R.id.text_simEnabled)).getText().toString());
         assertTrue(ConnectorController.getInstance().isFSX());
 
-        // DV11, FSX: its FSXGPS datagrams (UDP 15000) become the position
+        // FSX: its FSXGPS datagrams (UDP 15000) become the position
         byte[] fsx = "FSXGPS,-73.5000,41.5000,900,180,40".getBytes("US-ASCII");
         sendUntil(() -> Math.abs(GPSData.getLatitude() - 41.5) <= 1e-4, 15000, fsx);
         assertEquals(41.5, GPSData.getLatitude(), 1e-4);
         assertEquals(-73.5, GPSData.getLongitude(), 1e-4);
     }
 
-    /** DV2: the internal GPS (on from the start) passes a fix of the device's location provider to GPSData and the panel. */
+    /** The internal GPS (on from the start) passes a fix of the device's location provider to GPSData and the panel. */
     @Test
     public void internalGpsFixIsShown() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -305,7 +305,7 @@ public class ExternalJobsTest {
         Start.settle();
     }
 
-    /** DV4: a paired Bluetooth receiver is connected; its GDL 90 ownship report becomes the position. */
+    /** A paired Bluetooth receiver is connected; its GDL 90 ownship report becomes the position. */
     @Test
     public void bluetoothReceiverIsConnectedAndFeedsThePosition() throws Exception {
         pairedReceiver("XGPS170");
@@ -328,7 +328,7 @@ public class ExternalJobsTest {
         assertEquals(-104.8, GPSData.getLongitude(), 0.001);
     }
 
-    /** DV4, nothing paired: the lone row of the paired list is tapped and Connect pressed; no device is selected. */
+    /** Nothing paired: the lone row of the paired list is tapped and Connect pressed; no device is selected. */
     @Test
     public void connectWithNothingPairedSaysNoDeviceSelected() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -347,7 +347,7 @@ public class ExternalJobsTest {
     }
 
     /**
-     * DV5 and DV7: a receiver's FIS-B uplink with a METAR is decoded into the ADS-B database; the ADS-B
+     * A receiver's FIS-B uplink with a METAR is decoded into the ADS-B database; the ADS-B
      * airport dialog of that airport shows it.
      */
     @Test
@@ -371,7 +371,7 @@ public class ExternalJobsTest {
     }
 
     /**
-     * DV5 and DV6: the METARs of a receiver's uplink are drawn on the map's ADS-B METAR layer in the colour of
+     * The METARs of a receiver's uplink are drawn on the map's ADS-B METAR layer in the colour of
      * their worst condition (default limits): KTEB's broken layer at 800 ft above a few clouds at 500 ft is red by
      * its ceiling; KMMU's 1 1/2 miles under a broken CB base at 3000 ft is red by its visibility.
      */
@@ -398,7 +398,7 @@ public class ExternalJobsTest {
     }
 
     /**
-     * DV5 and DV6: the regional NEXRAD blocks of a receiver's uplinks (Pathfinder, UDP 43211), one near New York and
+     * The regional NEXRAD blocks of a receiver's uplinks (Pathfinder, UDP 43211), one near New York and
      * one north of 60° N (1.6° wide there), are drawn on the map's radar layer when its box goes off and on again.
      */
     @Test
@@ -440,7 +440,7 @@ public class ExternalJobsTest {
     }
 
     /**
-     * DV8: the Garmin row connects the paired device through the Connext stack. The device (its own protocol
+     * The Garmin row connects the paired device through the Connext stack. The device (its own protocol
      * state on the Bluetooth socket) takes the credentials the app presents, gives its product data and list,
      * shows on the panel as connected, and the position it sends becomes the GPS fix.
      */
@@ -508,7 +508,7 @@ public class ExternalJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** DV9: the Dynon panel (a socket server here) is found by its heartbeat, streams GPS, and its fix is used. */
+    /** The Dynon panel (a socket server here) is found by its heartbeat, streams GPS, and its fix is used. */
     @Test
     public void dynonPanelHeartbeatConnectsAndItsGpsIsUsed() throws Exception {
         InetAddress panel = deviceAddress("talnebex.dynon.ip");
@@ -580,7 +580,7 @@ public class ExternalJobsTest {
         return out;
     }
 
-    /** DV10: the Avidyne panel (a socket server here) streams its position sentences; they become the fix. */
+    /** The Avidyne panel (a socket server here) streams its position sentences; they become the fix. */
     @Test
     public void avidynePanelSentencesSetThePosition() throws Exception {
         InetAddress panel = deviceAddress("talnebex.avidyne.ip");
@@ -609,7 +609,7 @@ public class ExternalJobsTest {
         }
     }
 
-    /** DV11: X-Plane's XGPS datagrams (UDP 49002) become the GPS position shown on the simulator panel. */
+    /** X-Plane's XGPS datagrams (UDP 49002) become the GPS position shown on the simulator panel. */
     @Test
     public void xplaneDatagramsBecomeThePosition() throws Exception {
         Activity root = openExternal();
@@ -643,7 +643,7 @@ public class ExternalJobsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** DV13: from the map's Connectivity dialog the active route is handed to the other app as a flight-plan link. */
+    /** From the map's Connectivity dialog the active route is handed to the other app as a flight-plan link. */
     @Test
     public void routeIsHandedToTheOtherApp() throws Exception {
         StandInServer.start();
@@ -664,7 +664,7 @@ public class ExternalJobsTest {
                 sent.getDataString());
     }
 
-    /** DV13, Dynon: with the panel connected, the Connectivity dialog sends it the active route as its flight plan. */
+    /** Dynon: with the panel connected, the Connectivity dialog sends it the active route as its flight plan. */
     @Test
     public void routeIsSentToTheDynonPanel() throws Exception {
         InetAddress panel = deviceAddress("talnebex.dynon.ip");

@@ -90,7 +90,7 @@ public class LoginJobsTest {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
 
-    /** AC2: the form refuses a name it can't take; a standard account then becomes the active user. */
+    /** The form refuses a name it can't take; a standard account then becomes the active user. */
     @Test
     public void standardSignInMakesTheAccountActive() throws Exception {
         Activity root = launch();
@@ -120,7 +120,7 @@ public class LoginJobsTest {
                 + "&end=MSGend&ipadfpl=1&departure=k&arrival=k&route=&endroute=2&formfive=Fly2612", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** AC2: a company sign-in refuses a wrong password, then lists its pilots; picking one signs in, signing out returns to PILOT/DEMO. */
+    /** A company sign-in refuses a wrong password, then lists its pilots; picking one signs in, signing out returns to PILOT/DEMO. */
     @Test
     public void corporateAccountSwitchAndLogout() throws Exception {
         Activity root = launch();
@@ -157,7 +157,7 @@ public class LoginJobsTest {
         assertEquals("Signed out of account standin.pilot", toast());
     }
 
-    /** AC3: the create-account and forgot-password links open the planner's pages in the browser. */
+    /** The create-account and forgot-password links open the planner's pages in the browser. */
     @Test
     public void createAccountAndForgotPasswordOpenTheBrowser() throws Exception {
         Activity root = launch();

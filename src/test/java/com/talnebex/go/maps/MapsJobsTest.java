@@ -233,7 +233,7 @@ public class MapsJobsTest {
         }
     }
 
-    /** Waits for the overlay feeds that the app downloads at start (DL9) to be on storage. */
+    /** Waits for the overlay feeds that the app downloads at start to be on storage. */
     static void feeds(Activity root) throws InterruptedException {
         UserDefined dirs = new UserDefined((Root) root);
         String[] files = {dirs.suamobile + "sua.json", dirs.tfrjson + "tfr.json", dirs.stadiumjson + "stadiums.json",
@@ -310,7 +310,7 @@ public class MapsJobsTest {
         return null;
     }
 
-    /** MP1 + MP12: a GPS fix moves the ownship marker there, centres the map on it and shows the speed in the HUD. */
+    /** A GPS fix moves the ownship marker there, centres the map on it and shows the speed in the HUD. */
     @Test
     public void gpsFixMovesOwnshipCentresMapAndFillsHud() throws Exception {
         Activity root = openMaps();
@@ -328,7 +328,7 @@ public class MapsJobsTest {
         assertEquals("120 kts", text(root, R.id.optionText_two));
     }
 
-    /** MP12: a HUD slot is changed to another value; the choice is shown and kept. */
+    /** A HUD slot is changed to another value; the choice is shown and kept. */
     @Test
     public void hudSlotShowsTheChosenValue() throws Exception {
         Activity root = openMaps();
@@ -341,7 +341,7 @@ public class MapsJobsTest {
         assertEquals("090°", text(root, R.id.optionText_three));
     }
 
-    /** MP12: a few seconds short of the route's destination, the HUD's ETE reads no time left, not hours. */
+    /** A few seconds short of the route's destination, the HUD's ETE reads no time left, not hours. */
     @Test
     public void hudEteNearTheDestinationShowsNoTimeLeft() throws Exception {
         Activity root = openMaps();
@@ -372,7 +372,7 @@ public class MapsJobsTest {
         assertEquals("KMMU:" + System.getProperty("line.separator") + "00:00", text(root, R.id.optionText_three));
     }
 
-    /** MP11 + MP7: range rings switched on in Map Options are drawn around the ownship as four labelled rings. */
+    /** Range rings switched on in Map Options are drawn around the ownship as four labelled rings. */
     @Test
     public void rangeRingsAreDrawnAroundOwnship() throws Exception {
         Activity root = openMaps();
@@ -391,7 +391,7 @@ public class MapsJobsTest {
         assertEquals(centre.getX(), (ring.getXMin() + ring.getXMax()) / 2, 50);
     }
 
-    /** MP9: two taps with the ruler open give the geodesic distance between them. */
+    /** Two taps with the ruler open give the geodesic distance between them. */
     @Test
     public void rulerMeasuresTheDistanceBetweenTaps() throws Exception {
         Activity root = openMaps();
@@ -411,7 +411,7 @@ public class MapsJobsTest {
         assertEquals("0 nm", text(root, R.id.textMeasureTotal));
     }
 
-    /** MP10: "Zoom to Present Position" centres the map on the fix and turns auto-centre off. */
+    /** "Zoom to Present Position" centres the map on the fix and turns auto-centre off. */
     @Test
     public void zoomToPresentPosition() throws Exception {
         Activity root = openMaps();
@@ -430,7 +430,7 @@ public class MapsJobsTest {
         assertTrue(!((MapLayout) Root.currentfragment[1]).onscreen_autocenter.value);
     }
 
-    /** MP13: the stopwatch opens over the map and counts seconds once started. */
+    /** The stopwatch opens over the map and counts seconds once started. */
     @Test
     public void stopwatchCountsSeconds() throws Exception {
         Activity root = openMaps();
@@ -447,7 +447,7 @@ public class MapsJobsTest {
         assertEquals("Start", text(holder, R.id.timerStart));
     }
 
-    /** MP2: an online base map chosen on the Layers tab becomes the map's bottom layer from its ArcGIS service. */
+    /** An online base map chosen on the Layers tab becomes the map's bottom layer from its ArcGIS service. */
     @Test
     public void onlineStreetBasemapIsLoaded() throws Exception {
         Activity root = openMaps();
@@ -460,7 +460,7 @@ public class MapsJobsTest {
         assertEquals(MapURLSource.Online.getBasemapURL(BasemapEnum.BasemapName.STREETS), bottom.getUri());
     }
 
-    /** MP3: the Victor (low enroute) chart comes as Garmin online tiles for the US region. */
+    /** The Victor (low enroute) chart comes as Garmin online tiles for the US region. */
     @Test
     public void lowEnrouteChartComesAsGarminTiles() throws Exception {
         Activity root = openMaps();
@@ -472,7 +472,7 @@ public class MapsJobsTest {
         assertTrue(tiles.getUrl(), tiles.getUrl().endsWith("dci/enroute-low"));
     }
 
-    /** MP4: the airports layer draws one graphic per airport of the airports database. */
+    /** The airports layer draws one graphic per airport of the airports database. */
     @Test
     public void airportsLayerDrawsTheDatabaseAirports() throws Exception {
         Activity root = openMaps();
@@ -488,7 +488,7 @@ public class MapsJobsTest {
         assertTrue(map(root).getGraphicsOverlays().contains(OverlayManager.getInstance().getAirportslayer()));
     }
 
-    /** MP5: SUA, TFR, stadium and customs overlays are drawn from the feed files. */
+    /** SUA, TFR, stadium and customs overlays are drawn from the feed files. */
     @Test
     public void aeronauticalOverlaysComeFromTheFeedFiles() throws Exception {
         Activity root = openMaps();
@@ -511,7 +511,7 @@ public class MapsJobsTest {
         assertTrue(map.getGraphicsOverlays().contains(overlays.getCustomsLayer()));
     }
 
-    /** MP5: a TFR whose floor is given above ground level shows AGL, not MSL, in its callout. */
+    /** A TFR whose floor is given above ground level shows AGL, not MSL, in its callout. */
     @Test
     public void tfrCalloutShowsAnAglFloorAsAgl() throws Exception {
         Activity root = openMaps();
@@ -531,7 +531,7 @@ public class MapsJobsTest {
         assertEquals("AGL", text(map.getCallout().getContent(), R.id.tfrLaltTypeText));
     }
 
-    /** MP6: fuel prices label each airport with the prices of the chosen fuel; switching fuel redraws them. */
+    /** Fuel prices label each airport with the prices of the chosen fuel; switching fuel redraws them. */
     @Test
     public void fuelPricesLabelAirportsByFuelType() throws Exception {
         Activity root = openMaps();
@@ -547,7 +547,7 @@ public class MapsJobsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.redrawFuelLayerBtn).getVisibility());
     }
 
-    /** MP14: recorded fixes draw the track; saved under a name; uploaded; listed online. */
+    /** Recorded fixes draw the track; saved under a name; uploaded; listed online. */
     @Test
     public void breadcrumbsAreRecordedSavedUploadedAndListed() throws Exception {
         Activity root = openMaps();
@@ -591,7 +591,7 @@ public class MapsJobsTest {
         });
     }
 
-    /** MP14: a saved track deleted from the list leaves it, and does not come back among the online ones. */
+    /** A saved track deleted from the list leaves it, and does not come back among the online ones. */
     @Test
     public void deletedSavedBreadcrumbLeavesTheList() throws Exception {
         Activity root = openMaps();
@@ -616,7 +616,7 @@ public class MapsJobsTest {
         }
     }
 
-    /** MP15: a saved track opened from the list plays back as fixes that move the ownship to its end. */
+    /** A saved track opened from the list plays back as fixes that move the ownship to its end. */
     @Test
     public void breadcrumbPlaybackMovesOwnshipAlongTheTrack() throws Exception {
         Activity root = openMaps();
@@ -646,7 +646,7 @@ public class MapsJobsTest {
         assertEquals(40.8, GPSData.getLatitude(), 1e-6);
     }
 
-    /** MP16: Nearby Me lists the closest airport first; Direct To makes a route from the fix to it. */
+    /** Nearby Me lists the closest airport first; Direct To makes a route from the fix to it. */
     @Test
     public void nearbyAirportDirectTo() throws Exception {
         Activity root = openMaps();
@@ -662,7 +662,7 @@ public class MapsJobsTest {
         assertEquals("KMMU", fixes.get(1));
     }
 
-    /** MP17: on a tablet the split button opens a second pane below the map (here the weather screen). */
+    /** On a tablet the split button opens a second pane below the map (here the weather screen). */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void splitScreenOpensASecondPane() throws Exception {
@@ -676,7 +676,7 @@ public class MapsJobsTest {
         assertTrue(Root.currentfragment[1] instanceof MapLayout);
     }
 
-    /** WX2: the METARs layer colours each station by its ceiling against the thresholds. */
+    /** The METARs layer colours each station by its ceiling against the thresholds. */
     @Test
     public void metarsAreColouredByCeiling() throws Exception {
         Activity root = openMaps();
@@ -686,7 +686,7 @@ public class MapsJobsTest {
         assertEquals("Green", metars.get("KJFK").getAttributes().get("Symbol"));   // FEW045
         assertEquals("Gray", metars.get("KHPN").getAttributes().get("Symbol"));    // clear: no ceiling
         assertTrue(map(root).getGraphicsOverlays().contains(MetarsManager.getInstance().getMobileMetarsLayer()));
-        // MP1: a tap on a station opens its callout
+        // A tap on a station opens its callout
         MapView map = map(root);
         Point cdw = (Point) metars.get("KCDW").getGeometry();
         map.setViewpointCenterAsync(cdw);
@@ -709,7 +709,7 @@ public class MapsJobsTest {
         return byAttribute(MetarsManager.getInstance().getMobileMetarsLayer(), "AirportId");
     }
 
-    /** WX2: with the default wind thresholds (10, 20, 30 kt), a 14 kt wind is coloured as caution and 8 kt as safe. */
+    /** With the default wind thresholds (10, 20, 30 kt), a 14 kt wind is coloured as caution and 8 kt as safe. */
     @Test
     public void metarsAreColouredByWindWithTheDefaultThresholds() throws Exception {
         Map<Object, Graphic> metars = metarsColouredBy(openMaps(), R.id.chkWeatherColorWindSpeed, "KJFK");
@@ -718,7 +718,7 @@ public class MapsJobsTest {
     }
 
     /**
-     * WX3: on a device whose clock is 14 hours ahead of UTC, the MOS layer marks the data's airports in the colour of
+     * On a device whose clock is 14 hours ahead of UTC, the MOS layer marks the data's airports in the colour of
      * their forecast ceiling for the first forecast hours (Z) that both the data and the date and hour buttons offer.
      */
     @Test
@@ -769,7 +769,7 @@ public class MapsJobsTest {
         }
     }
 
-    /** WX3: on a device in Korean, whose AM/PM words are not the feed's, the feeds' MOS check still fetches the data. */
+    /** On a device in Korean, whose AM/PM words are not the feed's, the feeds' MOS check still fetches the data. */
     @Test
     public void mosCheckFetchesTheDataOnADeviceInAnotherLanguage() throws Exception {
         Locale locale = Locale.getDefault();
@@ -790,7 +790,7 @@ public class MapsJobsTest {
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** WX4: winds aloft for the US region are drawn at the chosen altitude (18,000 ft by default). */
+    /** Winds aloft for the US region are drawn at the chosen altitude (18,000 ft by default). */
     @Test
     public void windsAloftAreDrawnForTheAltitude() throws Exception {
         Activity root = openMaps();
@@ -811,7 +811,7 @@ public class MapsJobsTest {
         assertEquals("056", first.getAttributes().get("Speed"));
     }
 
-    /** WX4: with winds displayed, turning the only region off and on again brings the winds back on the map. */
+    /** With winds displayed, turning the only region off and on again brings the winds back on the map. */
     @Test
     public void windsComeBackWhenTheRegionIsTurnedOnAgain() throws Exception {
         Activity root = openMaps();
@@ -829,7 +829,7 @@ public class MapsJobsTest {
         assertTrue(map(root).getGraphicsOverlays().contains(WindsManager.getInstance().getGribWindsLayer()));
     }
 
-    /** WX5: US radar is added as a weather tile layer and lightning strikes as marks at the storm cells. */
+    /** US radar is added as a weather tile layer and lightning strikes as marks at the storm cells. */
     @Test
     public void radarAndLightningLayers() throws Exception {
         Activity root = openMaps();
@@ -874,7 +874,7 @@ public class MapsJobsTest {
         assertTrue(((CheckBox) root.findViewById(R.id.cbWxRadar)).getText().toString().matches(" U\\.S\\. Radar - \\S+:[0-5]0:00Z"));
     }
 
-    /** DV6: the ADS-B tab opens; without a receiver it offers the way to the External screen. */
+    /** The ADS-B tab opens; without a receiver it offers the way to the External screen. */
     @Test
     public void adsbTabOpensWithoutReceiver() throws Exception {
         Activity root = openMaps();
@@ -885,7 +885,7 @@ public class MapsJobsTest {
     }
 
     /**
-     * DV12: the SiriusXM tab connects to the receiver and shows its status; its radar is laid over the map, with rain
+     * The SiriusXM tab connects to the receiver and shows its status; its radar is laid over the map, with rain
      * at the overcast stations (KMMU); Disconnect ends the link.
      */
     @Test
@@ -915,7 +915,7 @@ public class MapsJobsTest {
     }
 
     /**
-     * MP8: the airport's callout on the map lists only its georeferenced approaches under Procedures; choosing one
+     * The airport's callout on the map lists only its georeferenced approaches under Procedures; choosing one
      * downloads the plate and lays it over the map at the plate's georeference corners, with the plate options button.
      */
     @Test
@@ -952,7 +952,7 @@ public class MapsJobsTest {
         assertEquals(View.GONE, root.findViewById(R.id.plateOptionsBtn).getVisibility());
     }
 
-    /** MP11: "Track Up" in Map Options turns the map so the track of the next fix points up. */
+    /** "Track Up" in Map Options turns the map so the track of the next fix points up. */
     @Test
     public void trackUpRotatesTheMapToTheTrack() throws Exception {
         Activity root = openMaps();
@@ -965,7 +965,7 @@ public class MapsJobsTest {
         assertEquals("$track_up", ((Root) root).getter.getString(Source.Pref.MAPOP_DYNAMIC_ROTATION, ""));
     }
 
-    /** MP16 without a fix: Nearby Me says the position is unknown instead of listing airports. */
+    /** Without a fix: Nearby Me says the position is unknown instead of listing airports. */
     @Test
     public void nearbyWithoutFixSaysPositionUnknown() throws Exception {
         Activity root = openMaps();

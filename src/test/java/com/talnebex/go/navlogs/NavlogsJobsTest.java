@@ -49,7 +49,7 @@ public class NavlogsJobsTest {
         LoginJobsTest.resetStatics();
     }
 
-    /** RT10 + RT11: today's navlog is listed, downloaded and shown; How-Goes-It lists its legs' planned values. */
+    /** Today's navlog is listed, downloaded and shown; How-Goes-It lists its legs' planned values. */
     @Test
     public void navlogIsDownloadedShownAndHowGoesItFilled() throws Exception {
         Activity root = LoginJobsTest.launch();

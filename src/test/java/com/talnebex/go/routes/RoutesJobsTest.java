@@ -107,7 +107,7 @@ public class RoutesJobsTest {
         return -1;
     }
 
-    /** RT1 + RT4: a route typed in the edit tab and saved becomes the current route, reversed on demand; the route tab lists its legs. */
+    /** A route typed in the edit tab and saved becomes the current route, reversed on demand; the route tab lists its legs. */
     @Test
     public void typedRouteIsSavedReversedAndItsLegsListed() throws Exception {
         Activity root = openMaps();
@@ -127,7 +127,7 @@ public class RoutesJobsTest {
         assertEquals("  26nm   32nm", ((TextView) first.findViewById(R.id.textLegDistances)).getText().toString());
     }
 
-    /** RT4: a leg just west of true north, where the variation is west, is listed with its magnetic course below 360°. */
+    /** A leg just west of true north, where the variation is west, is listed with its magnetic course below 360°. */
     @Test
     public void legCourseNearNorthWrapsPast360() throws Exception {
         Activity root = openMaps();
@@ -139,7 +139,7 @@ public class RoutesJobsTest {
         assertEquals("11° M", ((TextView) leg.findViewById(R.id.textLegCourse)).getText().toString());
     }
 
-    /** RT2: a long press on the map lists the fixes around it; picking one starts the route with it. */
+    /** A long press on the map lists the fixes around it; picking one starts the route with it. */
     @Test
     public void longPressAddsAFixToTheRoute() throws Exception {
         Activity root = openMaps();
@@ -160,7 +160,7 @@ public class RoutesJobsTest {
         assertEquals("KTEB ", RouteManager.getInstance().getCurrentRoute().getFixNamesAsString());
     }
 
-    /** RT3: My Routes lists the account's routes from the server and the local ones; picking one draws it. */
+    /** My Routes lists the account's routes from the server and the local ones; picking one draws it. */
     @Test
     public void myRoutesListsAccountAndLocalRoutes() throws Exception {
         Activity root = openMaps(new String[]{"standin.pilot", "StandIn-2612"});
@@ -204,7 +204,7 @@ public class RoutesJobsTest {
         assertEquals("KTEB to KBOS", ((TextView) root.findViewById(R.id.buttonMyRoutes)).getText().toString());
     }
 
-    /** RT5: the procedures button lists the departure airport's SIDs and draws them on the map. */
+    /** The procedures button lists the departure airport's SIDs and draws them on the map. */
     @Test
     public void sidStarBrowserListsAndDrawsDepartures() throws Exception {
         Activity root = openMaps();
@@ -229,7 +229,7 @@ public class RoutesJobsTest {
         assertEquals("KTEB TEB COL DIXIE KJFK ", RouteManager.getInstance().getCurrentRoute().getFixNamesAsString());
     }
 
-    /** RT6: waypoints imported from a CSV are kept in cwp.dat, listed by the manager and usable in a route. */
+    /** Waypoints imported from a CSV are kept in cwp.dat, listed by the manager and usable in a route. */
     @Test
     public void customWaypointsImportedListedAndRouted() throws Exception {
         Activity root = openMaps();
@@ -251,7 +251,7 @@ public class RoutesJobsTest {
         assertTrue(String.valueOf(rows.getAdapter().getItem(0)).startsWith("C-HOMEBASE"));
     }
 
-    /** RT7: an expanding-square search grid around the route's last fix becomes the route. */
+    /** An expanding-square search grid around the route's last fix becomes the route. */
     @Test
     public void searchGridBecomesTheRoute() throws Exception {
         Activity root = openMaps();
@@ -275,7 +275,7 @@ public class RoutesJobsTest {
         assertEquals(points, RouteManager.getInstance().getCurrentRoute().getPaths().length);
     }
 
-    /** RT7: a grid-aligned search square from a start south of the equator and east of Greenwich holds that start. */
+    /** A grid-aligned search square from a start south of the equator and east of Greenwich holds that start. */
     @Test
     public void gridAlignedSearchSquareHoldsItsStart() throws Exception {
         Activity root = openMaps();
@@ -293,7 +293,7 @@ public class RoutesJobsTest {
         assertTrue(west + " to " + east, west < 151.177 && 151.177 < east);
     }
 
-    /** RT8: "Create FP" → "Web" opens the planner's new flight page prefilled with the route. */
+    /** "Create FP" → "Web" opens the planner's new flight page prefilled with the route. */
     @Test
     public void webFlightPlanOpensThePrefilledPlannerPage() throws Exception {
         Activity root = openMaps();
@@ -307,7 +307,7 @@ public class RoutesJobsTest {
                 + "&ipadfpl=1&departure=KTEB&arrival=KJFK&route=COL&endroute=2&formfive=DEMO", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** RT9: "Create FP" → "App" with the route box emptied asks for a route instead of failing. */
+    /** "Create FP" → "App" with the route box emptied asks for a route instead of failing. */
     @Test
     public void appFlightPlanWithAnEmptyRouteBoxAsksForARoute() throws Exception {
         Activity root = openMaps();
@@ -320,7 +320,7 @@ public class RoutesJobsTest {
         assertEquals("You must enter a route to file it.", LoginJobsTest.toast());
     }
 
-    /** RT9: "Create FP" → "App" files the plan with the account's pilot and aircraft; offline it is kept in Room. */
+    /** "Create FP" → "App" files the plan with the account's pilot and aircraft; offline it is kept in Room. */
     @Test
     public void appFlightPlanIsFiledOrSavedOffline() throws Exception {
         Activity root = openMaps(new String[]{"standin.pilot", "StandIn-2612"});

@@ -68,7 +68,7 @@ public class SettingsJobsTest {
         assertEquals(true, root.getter.getBoolean(Source.Pref.MAPOP_KEEP_SCREEN_ON, false));
     }
 
-    /** AC1: the settings dialog shows the app's messages (as the message server lists them) on request. */
+    /** The settings dialog shows the app's messages (as the message server lists them) on request. */
     @Test
     public void settingsDialogShowsTheServerMessages() throws Exception {
         StandInServer.start();
@@ -98,7 +98,7 @@ public class SettingsJobsTest {
         return Start.first(v, c -> c instanceof TextView && ((TextView) c).getText().toString().contains(text)) != null;
     }
 
-    /** AC4: with data kept on the SD card and Downloads open, unmounting it shows the banner and the notice; mounting it clears them and Failed works again. */
+    /** With data kept on the SD card and Downloads open, unmounting it shows the banner and the notice; mounting it clears them and Failed works again. */
     @Test
     public void sdCardUnmountShowsTheBannerAndMountClearsIt() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(Source.Pref.TALNEBEX_GO, 0).edit()

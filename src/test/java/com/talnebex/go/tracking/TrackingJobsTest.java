@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** RT13: flight tracking by tail number. */
+/** Flight tracking by tail number. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest {
 
@@ -42,7 +42,7 @@ public class TrackingJobsTest {
         LoginJobsTest.resetStatics();
     }
 
-    /** RT13: a tail with a filed plan is tracked, its page kept and listed, and deleted by a long press. */
+    /** A tail with a filed plan is tracked, its page kept and listed, and deleted by a long press. */
     @Test
     public void trackingByTailIsShownKeptAndDeleted() throws Exception {
         Activity root = LoginJobsTest.launch();

@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** WX1: weather briefings from the Weather screen. */
+/** Weather briefings from the Weather screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
 
@@ -44,7 +44,7 @@ public class WeatherJobsTest {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** WX1: a briefing for a list of airports, then one for a route, each shown and kept for offline use. */
+    /** A briefing for a list of airports, then one for a route, each shown and kept for offline use. */
     @Test
     public void briefingForAirportsAndForARoute() throws Exception {
         Activity root = LoginJobsTest.launch();
@@ -79,7 +79,7 @@ public class WeatherJobsTest {
         assertEquals(Source.Urls.AwRtWxSelToVw("PILOT", "KTEB", "KBOS"), shadowOf(web).getLastLoadedUrl());
     }
 
-    /** WX1: a route with only its departure filled asks for nothing. */
+    /** A route with only its departure filled asks for nothing. */
     @Test
     public void routeWithOnlyItsDepartureIsRefused() throws Exception {
         Activity root = LoginJobsTest.launch();

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.Map;
 
-/** RT12: the planner web portal screen. */
+/** The planner web portal screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteJobsTest {
 
@@ -49,7 +49,7 @@ public class WebsiteJobsTest {
         };
     }
 
-    /** RT12: the home page of the account, open in the browser, sign-in for a new plan, hand-off of pilot-app links. */
+    /** The home page of the account, open in the browser, sign-in for a new plan, hand-off of pilot-app links. */
     @Test
     public void portalShowsTheAccountHomePageAndHandsOffLinks() throws Exception {
         Activity root = LoginJobsTest.launch();
@@ -76,7 +76,7 @@ public class WebsiteJobsTest {
         assertEquals(link, shadowOf(root).getNextStartedActivity().getDataString());
     }
 
-    /** RT12: a page opened in the portal is still shown when the app comes back. */
+    /** A page opened in the portal is still shown when the app comes back. */
     @Test
     public void openedPageStaysWhenTheAppComesBack() throws Exception {
         Activity root = LoginJobsTest.launch();
