@@ -7,8 +7,6 @@ import net.sf.geographiclib.GeodesicLine;
 import net.sf.geographiclib.GeodesicMask;
 import org.locationtech.jts.geom.Coordinate;
 import org.locationtech.jts.geom.GeometryFactory;
-import org.locationtech.jts.geom.LineString;
-import org.locationtech.jts.geom.LinearRing;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,8 +108,7 @@ public final class GeometryEngine {
         SpatialReference sr = m.getSpatialReference();
         List<List<Point>> parts = new ArrayList<>();
         for (List<Point> part : m.pointLists()) {
-            boolean polygon = m instanceof Polygon;
-            List<Point> pts = closed(part, polygon);
+            List<Point> pts = closed(part, m instanceof Polygon);
             List<Point> out = new ArrayList<>();
             for (int i = 0; i < pts.size(); i++) {
                 if (i > 0) {
@@ -185,11 +182,9 @@ public final class GeometryEngine {
             Coordinate[] c = new Coordinate[pts.size()];
             for (int i = 0; i < c.length; i++) c[i] = new Coordinate(pts.get(i).getX(), pts.get(i).getY());
             if (m instanceof Polygon && c.length >= 4) {
-                LinearRing ring = JTS.createLinearRing(c);
-                parts.add(JTS.createPolygon(ring));
+                parts.add(JTS.createPolygon(JTS.createLinearRing(c)));
             } else if (c.length >= 2) {
-                LineString ls = JTS.createLineString(c);
-                parts.add(ls);
+                parts.add(JTS.createLineString(c));
             } else if (c.length == 1) {
                 parts.add(JTS.createPoint(c[0]));
             }
