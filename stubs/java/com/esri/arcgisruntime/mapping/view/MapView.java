@@ -102,7 +102,7 @@ public class MapView extends ViewGroup {
     // ---- viewpoint ----
 
     public double getMapScale() {
-        return Double.isNaN(resolution) ? Double.NaN : resolution * dpi() / metersPerUnit();
+        return Double.isNaN(resolution) ? Double.NaN : resolution * pixelsPerMeter() / metersPerUnit();
     }
 
     public double getMapRotation() {
@@ -171,7 +171,7 @@ public class MapView extends ViewGroup {
             if (c == null || c.isEmpty()) return false;
             centerX = c.getX();
             centerY = c.getY();
-            if (vp.getTargetScale() > 0) resolution = vp.getTargetScale() * metersPerUnit() / dpi();
+            if (vp.getTargetScale() > 0) resolution = vp.getTargetScale() * metersPerUnit() / pixelsPerMeter();
             else if (Double.isNaN(resolution)) resolution = 1;
         }
         rotation = normalize(vp.getRotation());
@@ -277,7 +277,7 @@ public class MapView extends ViewGroup {
         return dm.heightPixels > 0 ? dm.heightPixels : 1;
     }
 
-    private double dpi() {
+    private double pixelsPerMeter() {
         int dpi = getResources().getDisplayMetrics().densityDpi;
         return (dpi > 0 ? dpi : 96) / 0.0254; // pixels per metre of screen
     }
