@@ -106,8 +106,8 @@ final class XmHub {
                 + utc("yyyy-MM-dd'T'HH:mm:ss'Z'", now - now % 300_000L - k * 300_000L) + "</Time></Frame>\n");
     }
 
-    private static int frame(String a, String b) {
-        return a != null ? Integer.parseInt(a) : b != null ? Integer.parseInt(b) : 0;
+    private static int frame(String productSuffix, String timeSuffix) {
+        return productSuffix != null ? Integer.parseInt(productSuffix) : timeSuffix != null ? Integer.parseInt(timeSuffix) : 0;
     }
 
     private static String utc(String pattern, long time) {
