@@ -14,15 +14,15 @@ import java.util.Map;
 public interface Fetch {
     Fetch addListener(FetchListener listener);
 
-    Fetch enqueue(Request request, Func<Request> func, Func<Error> func2);
+    Fetch enqueue(Request request, Func<Request> func, Func<Error> errorFunc);
 
     Fetch remove(int id);
 
-    Fetch remove(int id, Func<Download> func, Func<Error> func2);
+    Fetch remove(int id, Func<Download> func, Func<Error> errorFunc);
 
     Fetch delete(int id);
 
-    Fetch delete(int id, Func<Download> func, Func<Error> func2);
+    Fetch delete(int id, Func<Download> func, Func<Error> errorFunc);
 
     Fetch removeAll();
 

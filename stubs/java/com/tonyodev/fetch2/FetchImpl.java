@@ -74,10 +74,10 @@ final class FetchImpl implements Fetch {
     }
 
     @Override
-    public Fetch enqueue(Request request, Func<Request> func, Func<Error> func2) {
+    public Fetch enqueue(Request request, Func<Request> func, Func<Error> errorFunc) {
         Entry existing = entries.get(request.getId());
         if (existing != null && isActive(existing.status)) {
-            if (func2 != null) post(() -> func2.call(Error.REQUEST_ALREADY_EXIST));
+            if (errorFunc != null) post(() -> errorFunc.call(Error.REQUEST_ALREADY_EXIST));
             return this;
         }
         Entry e = new Entry(request);
@@ -100,8 +100,8 @@ final class FetchImpl implements Fetch {
     }
 
     @Override
-    public Fetch remove(int id, Func<Download> func, Func<Error> func2) {
-        return drop(id, false, func, func2);
+    public Fetch remove(int id, Func<Download> func, Func<Error> errorFunc) {
+        return drop(id, false, func, errorFunc);
     }
 
     @Override
@@ -110,8 +110,8 @@ final class FetchImpl implements Fetch {
     }
 
     @Override
-    public Fetch delete(int id, Func<Download> func, Func<Error> func2) {
-        return drop(id, true, func, func2);
+    public Fetch delete(int id, Func<Download> func, Func<Error> errorFunc) {
+        return drop(id, true, func, errorFunc);
     }
 
     @Override
@@ -162,10 +162,10 @@ final class FetchImpl implements Fetch {
         return s == Status.ADDED || s == Status.QUEUED || s == Status.DOWNLOADING || s == Status.PAUSED;
     }
 
-    private Fetch drop(int id, boolean deleteFile, Func<Download> func, Func<Error> func2) {
+    private Fetch drop(int id, boolean deleteFile, Func<Download> func, Func<Error> errorFunc) {
         Entry e = entries.remove(id);
         if (e == null) {
-            if (func2 != null) post(() -> func2.call(Error.DOWNLOAD_NOT_FOUND));
+            if (errorFunc != null) post(() -> errorFunc.call(Error.DOWNLOAD_NOT_FOUND));
             return this;
         }
         e.status = deleteFile ? Status.DELETED : Status.REMOVED;
