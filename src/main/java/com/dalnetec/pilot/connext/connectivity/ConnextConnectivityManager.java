@@ -207,11 +207,11 @@ public class ConnextConnectivityManager implements
 	}
 
 	public boolean enableConnectivity(boolean bt_enabled, boolean wifi_enabled) {
-		boolean r1 = btMgr.enableBluetoothAdapter(bt_enabled);
-		boolean r2 = wifiMgr.enableWifiAdapter(wifi_enabled);
+		boolean btResult = btMgr.enableBluetoothAdapter(bt_enabled);
+		boolean wifiResult = wifiMgr.enableWifiAdapter(wifi_enabled);
 		// Both adapters are always asked, even when the first call fails. The result is true only
 		// when both succeed.
-		return (r1 && r2) ? true : false;
+		return (btResult && wifiResult) ? true : false;
 	}
 
 	public void forceConnectionOn(BluetoothDevice bondedBtDevice) {
@@ -595,9 +595,9 @@ public class ConnextConnectivityManager implements
 				// match, the last one wins.
 				ConnextDevice connectedConnextDevice = null;
 				// find out if we have a connext device already created
-				for (ConnextDevice d1 : devices) {
-					if (d1.equals(deviceId))
-						connectedConnextDevice = d1;
+				for (ConnextDevice device : devices) {
+					if (device.equals(deviceId))
+						connectedConnextDevice = device;
 				}
 				if (connectedConnextDevice == null) {
 					// need to create a device and do some setup
@@ -625,28 +625,28 @@ public class ConnextConnectivityManager implements
 					
 					// BLE links use a fixed transport config and a remote limit of 4. Other BT
 					// links read their config from shared preferences.
-					ConnextTransportConfig ttt;
+					ConnextTransportConfig transportConfig;
 
 					if (isBle) {
 						// device selected is BLE
 						bleMgr.enableDataCharacteristic(true, 0);
 
 						// TODO: magic numbers (oops)
-						ttt = new ConnextTransportConfig((byte) 4, (byte) 2, (byte) 1, (short) 255, (short) 10000, (short) 1000);
+						transportConfig = new ConnextTransportConfig((byte) 4, (byte) 2, (byte) 1, (short) 255, (short) 10000, (short) 1000);
 					}
 					else {
-						ttt = getTransportConfigSharePrefs(mContext, cxpId);
+						transportConfig = getTransportConfigSharePrefs(mContext, cxpId);
 					}
 
 
-					ConnextProtocol conextCtx = new ConnextProtocol(getDeviceName(connectedConnextDevice), ttt);
+					ConnextProtocol conextCtx = new ConnextProtocol(getDeviceName(connectedConnextDevice), transportConfig);
 
 
 					// TODO: very hacky for testing (oops)
 					if (isBle) {
 						// device selected is BLE
-						boolean b = ConnextProtocol.setRemoteLimit(conextCtx.cxp_state, 4);
-						if (DEBUG) Log.d(TAG, "onBtStateChanged: setRemoteLimit return value: " + b);
+						boolean remoteLimitSet = ConnextProtocol.setRemoteLimit(conextCtx.cxp_state, 4);
+						if (DEBUG) Log.d(TAG, "onBtStateChanged: setRemoteLimit return value: " + remoteLimitSet);
 					}
 
 					connectedConnextDevice.setBtCxp(conextCtx);
@@ -725,9 +725,9 @@ public class ConnextConnectivityManager implements
 
 	public void onBtDataRecieved(int deviceId, ByteBuffer src) {
 		// find out if we have a connext device already created
-		for (ConnextDevice d1 : devices) {
-			if (d1.equals(deviceId)) {
-				ConnextProtocol cxp = d1.getBtCxp();
+		for (ConnextDevice device : devices) {
+			if (device.equals(deviceId)) {
+				ConnextProtocol cxp = device.getBtCxp();
 				// With no cxp attached, the data is ignored and src is not cleared. Otherwise src
 				// is cleared so it can be refilled.
 				if (cxp != null) {
@@ -740,10 +740,10 @@ public class ConnextConnectivityManager implements
 
 	public void onBtDataSent(int deviceId, int messagesize) {
 
-		for (ConnextDevice d1 : devices) {
-			if (d1.equals(deviceId)) {
+		for (ConnextDevice device : devices) {
+			if (device.equals(deviceId)) {
 				// The cxp passed on may be null once the link has been torn down.
-				notifyListeners(d1, d1.getBtCxp(), messagesize);
+				notifyListeners(device, device.getBtCxp(), messagesize);
 			}
 		}
 	}
@@ -858,9 +858,9 @@ public class ConnextConnectivityManager implements
 
 	public void onWifiDataRecieved(int from, ByteBuffer src) {
 		// find out if we have a connext device already created
-		for (ConnextDevice d1 : devices) {
-			if (d1.equals(from)) {
-				ConnextProtocol cxp = d1.getWifiCxp();
+		for (ConnextDevice device : devices) {
+			if (device.equals(from)) {
+				ConnextProtocol cxp = device.getWifiCxp();
 				if (cxp != null) {
 					ConnextProtocol.processIncoming(cxp.cxp_state, src);
 					src.clear();
@@ -870,9 +870,9 @@ public class ConnextConnectivityManager implements
 	}
 
 	public void onWifiDataSent(int from, int messagesize) {
-		for (ConnextDevice d1 : devices) {
-			if (d1.equals(from)) {
-				notifyListeners(d1, d1.getWifiCxp(), messagesize);
+		for (ConnextDevice device : devices) {
+			if (device.equals(from)) {
+				notifyListeners(device, device.getWifiCxp(), messagesize);
 			}
 		}
 	}

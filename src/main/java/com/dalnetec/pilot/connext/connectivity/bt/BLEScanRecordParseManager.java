@@ -88,22 +88,21 @@ public class BLEScanRecordParseManager {
             if (length == 0) {
                 index += 2;
             } else {
-                int index2 = index + 1;
+                int typeIndex = index + 1;
                 // Stops if the record ends right after a length byte, so the type read stays in
                 // bounds.
-                if (index2 >= rawScanRecord.length) {
+                if (typeIndex >= rawScanRecord.length) {
                     break;
                 }
                 // Masking makes the type unsigned, so manufacturer data (0xFF) matches 255 rather
                 // than -1.
-                int type = rawScanRecord[index2] & 255;
-                int index3 = index2 + 1;
-                int innerIndex = index3;
-                index = index2;
-                if (index3 <= length + index2 && index3 >= 0 && index3 <= rawScanRecord.length) {
+                int type = rawScanRecord[typeIndex] & 255;
+                int dataIndex = typeIndex + 1;
+                index = typeIndex;
+                if (dataIndex <= length + typeIndex && dataIndex >= 0 && dataIndex <= rawScanRecord.length) {
                     // Data excludes the type byte, hence length - 1. If the record ends early,
                     // copyOfRange pads the missing bytes with zeros rather than throwing.
-                    byte[] data = Arrays.copyOfRange(rawScanRecord, innerIndex, innerIndex + (length - 1));
+                    byte[] data = Arrays.copyOfRange(rawScanRecord, dataIndex, dataIndex + (length - 1));
                     switch (type) {
                         // Only 128-bit service UUID lists are checked. If several appear, the last
                         // one's result stands.
@@ -115,9 +114,9 @@ public class BLEScanRecordParseManager {
                             d2CharlieSoftwareNumberMatches = parseManufactureSpecificData(data);
                             break;
                     }
-                    // Points at the next length byte. index2 is the type byte, and the length
-                    // counts the type plus data, so the next structure starts at index2 + length.
-                    index = index2 + length;
+                    // Points at the next length byte. typeIndex is the type byte, and the length
+                    // counts the type plus data, so the next structure starts at typeIndex + length.
+                    index = typeIndex + length;
                 }
             }
         }

@@ -143,9 +143,9 @@ public class ConnextManagerWifi {
 	         * @param network  The WifiConfiguration from a Scan Result.
 	         * @param associatedBtDevId 
 	         */
-	    	public void startConnectThread(WifiConfiguration network, int port2, String address, int associatedBtDevId) {
+	    	public void startConnectThread(WifiConfiguration network, int port, String address, int associatedBtDevId) {
 	    		this.associatedBtDevId = associatedBtDevId;
-	    		mConnectThread = new ConnectThread(network, port2, address);
+	    		mConnectThread = new ConnectThread(network, port, address);
 	            // State is set and the device added before the thread starts, so listeners see
 	            // CONNECTING first and the thread's failure path can find this device in devs.
 	            setState(State.CONNECTING);
@@ -153,12 +153,12 @@ public class ConnextManagerWifi {
 	            mConnectThread.start();
 	        }
 	    	
-	    	public void startConnectServerThread(WifiConfiguration network, int port2, int associatedBtDevId) {
+	    	public void startConnectServerThread(WifiConfiguration network, int port, int associatedBtDevId) {
 	    		// Runs at most once per DeviceThread; the server thread reference is never
 	    		// cleared.
 	    		if (mServerConnectThread == null){
 	    			this.associatedBtDevId = associatedBtDevId;
-	    			mServerConnectThread = new ConnectServerThread(port2, associatedBtDevId);
+	    			mServerConnectThread = new ConnectServerThread(port, associatedBtDevId);
 	    			setState(State.CONNECTING);
 	    			devs.add(this);
 	    			mServerConnectThread.start();
@@ -421,7 +421,7 @@ public class ConnextManagerWifi {
 	     * Connect to the given network, reusing an existing disconnected device
 	     * for it or creating a new one while the device limit allows.
 	     */
-	    public synchronized void connect(WifiConfiguration network, int port2, String address, int associatedBtDevId) {
+	    public synchronized void connect(WifiConfiguration network, int port, String address, int associatedBtDevId) {
 	    	synchronized (devs) {
 	    		DeviceThread existing = null;
 	    		for (DeviceThread dev : devs){
@@ -443,25 +443,25 @@ public class ConnextManagerWifi {
 	    				return;
 	    			}
 	    			if (existing.getState() == State.DISCONNECTED)
-	    				existing.startConnectThread(network, port2, address, associatedBtDevId);
+	    				existing.startConnectThread(network, port, address, associatedBtDevId);
 	    		} else if (devs.size() < MAX_DEVICES) {
 	    			if (network == null)
 	    				Log.e(TAG, "Network is null!");
 	    			else
-	    				new DeviceThread().startConnectThread(network, port2, address, associatedBtDevId);
+	    				new DeviceThread().startConnectThread(network, port, address, associatedBtDevId);
 	    		} else {
 	    			Log.e(TAG, "There is no existing device to connect to and there are no more devices allowed");
 	    		}
 	    	}
 	    }
 
-	    public synchronized void startServer(WifiConfiguration network, int port2, String address, int associatedBtDevId) {
+	    public synchronized void startServer(WifiConfiguration network, int port, String address, int associatedBtDevId) {
 	    	// The network and address arguments are not used; only the port and the associated id
 	    	// are.
-	    	new ConnectServerThread(port2, associatedBtDevId).start();
+	    	new ConnectServerThread(port, associatedBtDevId).start();
 	    }
 
-	    public void connect(int deviceId, int port2, String address, int associatedBtDevId) {
+	    public void connect(int deviceId, int port, String address, int associatedBtDevId) {
 	    	for (DeviceThread dev : devs){
 	    		if (dev.networkEquals(deviceId)){
 	    			State state = dev.getState();
@@ -470,7 +470,7 @@ public class ConnextManagerWifi {
 	    			WifiConfiguration network = dev.getNetwork();
 	    			// Devices without a network cannot be reconnected by id.
 	    			if (network != null)
-	    				dev.startConnectThread(network, port2, address, associatedBtDevId);
+	    				dev.startConnectThread(network, port, address, associatedBtDevId);
 	    		}
 	    	}
 	    }
@@ -514,8 +514,8 @@ public class ConnextManagerWifi {
 	    	private final int mmPort;
 			private int btDevId;
 
-	    	public ConnectServerThread(int port2, int associatedBtDevId) {
-	            mmPort = port2;
+	    	public ConnectServerThread(int port, int associatedBtDevId) {
+	            mmPort = port;
 	            btDevId = associatedBtDevId;
 	        }
 	    	
@@ -549,9 +549,9 @@ public class ConnextManagerWifi {
 	        private String iPaddress;
 	        private volatile boolean canceled;
 
-			public ConnectThread(WifiConfiguration wifiNetwork, int port2, String iPadd) {
+			public ConnectThread(WifiConfiguration wifiNetwork, int port, String iPadd) {
 	            mmWifiNetwork = wifiNetwork;
-	            mmPort = port2;
+	            mmPort = port;
 	            iPaddress = iPadd;
 	        }
 	 
