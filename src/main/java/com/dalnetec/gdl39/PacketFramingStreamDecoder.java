@@ -314,19 +314,19 @@ public class PacketFramingStreamDecoder {
       
       // A two-byte size is little-endian, and each byte may be DLE-stuffed: 0x2C 0x01 gives 300.
       if (sizeBytes == 2) {
-        boolean xid1ish = Bits.isDle(buffer[pread]);
-        int xid1 = buffer[pread];
-        pread += 1 + (xid1ish ? 1 : 0);
+        boolean lowIsDle = Bits.isDle(buffer[pread]);
+        int sizeLow = buffer[pread];
+        pread += 1 + (lowIsDle ? 1 : 0);
 
-        boolean xid2ish = Bits.isDle(buffer[pread]);
-        int xid2 = buffer[pread];
-        pread += 1 + (xid2ish ? 1 : 0);
+        boolean highIsDle = Bits.isDle(buffer[pread]);
+        int sizeHigh = buffer[pread];
+        pread += 1 + (highIsDle ? 1 : 0);
 
         size = 0;
-        size += (xid2 & 0x00FF) << 8;
-        size += (xid1 & 0x00FF) << 0;
-        checksum += (xid2 & 0x00FF);
-        checksum += (xid1 & 0x00FF);
+        size += (sizeHigh & 0x00FF) << 8;
+        size += (sizeLow & 0x00FF) << 0;
+        checksum += (sizeHigh & 0x00FF);
+        checksum += (sizeLow & 0x00FF);
       } else {
         size = buffer[pread++] & 0x00FF;
         checksum += size;

@@ -45,8 +45,8 @@ public class SystemControlHandler extends Handler {
                 final byte[] payload = new byte[4];
                 // The low byte of UNIT_ID goes first.
                 ByteBuffer.wrap(payload, 0, 4).order(ByteOrder.LITTLE_ENDIAN).putInt(UNIT_ID);
-                final Packet packet2 = new Packet(0, 0x21, payload);
-                session.sendPacket(packet2);
+                final Packet response = new Packet(0, 0x21, payload);
+                session.sendPacket(response);
                 productDispatcher.dispatchUnitIdRequest();
                 break;
             }

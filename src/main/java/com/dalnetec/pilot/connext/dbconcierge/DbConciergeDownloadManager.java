@@ -317,7 +317,7 @@ public class DbConciergeDownloadManager implements Handler.Callback {
             SharedPreferences sp = PilotApplication.getSharedPreferences();
 
             for (UrlInfo urlEntry : downloadUrls) {
-                String download1 = urlEntry.url;
+                String downloadUrl = urlEntry.url;
 
                 //use the totalFileSize from the db to perform an initial check to see if we might run out of disk space
                 long currentTotal = urlEntry.totalFileSize;
@@ -349,7 +349,7 @@ public class DbConciergeDownloadManager implements Handler.Callback {
                 }
 
                 // clear old failures, if any exist
-                List<Long> failures = DownloadTracker.clearFailed(download1);
+                List<Long> failures = DownloadTracker.clearFailed(downloadUrl);
                 // Old failed ids for this url are cancelled before it is queued again. Negative
                 // ids are skipped.
                 if (failures != null) {
@@ -361,7 +361,7 @@ public class DbConciergeDownloadManager implements Handler.Callback {
                 }
 
                 // queue the main file
-                enqueueDownload(download1, seriesId, issueId, dbType, false);
+                enqueueDownload(downloadUrl, seriesId, issueId, dbType, false);
             }
 
             // Aux files are queued only if at least one main url was found, because dbType stays
@@ -470,8 +470,8 @@ public class DbConciergeDownloadManager implements Handler.Callback {
         // The callback can run after cancelAll(), so cancel state is checked again here. The url
         // moves from the queueing set to the active map and the info maps only once a real queue
         // id exists.
-        FetchUtil.enqueue(request, request1 -> {
-            long id = FetchUtil.getLongId(request1);
+        FetchUtil.enqueue(request, queuedRequest -> {
+            long id = FetchUtil.getLongId(queuedRequest);
             // Cancel arrived while the request was in flight. The new id is dropped from the
             // system download manager, so a download that no map knows about is not left running.
             if (cancelState()) {

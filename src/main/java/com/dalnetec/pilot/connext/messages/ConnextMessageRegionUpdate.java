@@ -73,8 +73,8 @@ public class ConnextMessageRegionUpdate extends ConnextMessageBaseFile {
 	 * the footer. It consumes both streams, so the caller must rewind or reopen them before
 	 * sending.
 	 */
-	private long precomputeCRC(InputStream inputStream1, InputStream inputStream2) {
-		SequenceInputStream zis = new SequenceInputStream(inputStream1, inputStream2);
+	private long precomputeCRC(InputStream header, InputStream payload) {
+		SequenceInputStream zis = new SequenceInputStream(header, payload);
 		long crc = 0xFFFFFFFF;
 		long bytes = 0;
 		try {
@@ -295,7 +295,7 @@ public class ConnextMessageRegionUpdate extends ConnextMessageBaseFile {
  		* directly into the connext provided ByteBuffer bb until messageSize bytes are written.
  		*/
 		CxpResultType result = CxpResultType.CXP_RSLT_OK;
-		int cap0 = bb.remaining();
+		int startRemaining = bb.remaining();
 		int newPos = 0;
 
 		if (null != sequenceInputStream) {
@@ -326,7 +326,7 @@ public class ConnextMessageRegionUpdate extends ConnextMessageBaseFile {
 		// Progress is a truncated percentage: 506 of 1012 bytes gives 50.
 		final int prog = (int)((float)this.dataWritten/this.messageSize * 100);
 		mHandler.post(new ProgressRunnable(this,prog));		
-		Log.v("CXP MSG",String.format("Buf sz start=%d end=%d, written %d of %d (%f) %s",cap0,newPos,dataWritten,messageSize,((float)this.dataWritten/this.messageSize*100),result.name()));
+		Log.v("CXP MSG",String.format("Buf sz start=%d end=%d, written %d of %d (%f) %s",startRemaining,newPos,dataWritten,messageSize,((float)this.dataWritten/this.messageSize*100),result.name()));
 		return result;
 	}
 

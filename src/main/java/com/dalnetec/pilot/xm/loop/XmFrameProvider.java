@@ -171,10 +171,10 @@ public class XmFrameProvider implements FrameProvider {
 			//sort
 			Collections.sort(freshFrames, new Comparator<AnimationFrameInfo>() {
 				@Override
-				public int compare(AnimationFrameInfo arg0, AnimationFrameInfo arg1) {
-					if (arg0.timestamp < arg1.timestamp) {
+				public int compare(AnimationFrameInfo lhs, AnimationFrameInfo rhs) {
+					if (lhs.timestamp < rhs.timestamp) {
 						return -1;
-					} else if (arg0.timestamp > arg1.timestamp) {
+					} else if (lhs.timestamp > rhs.timestamp) {
 						return 1;
 					}
 					return 0;
