@@ -527,7 +527,7 @@ public class ConnextConnectivityManager implements
 				outgoingBuf = null;
 				// The long value of Integer.MIN_VALUE marks a missing device or cxp. When run()
 				// sees it, it exits at once without polling.
-				cxp_state = -2147483648L;
+				cxp_state = Integer.MIN_VALUE;
 			} else {
 				outgoingBuf = ByteBuffer.allocateDirect(capacity);
 				outgoingBuf.order(ByteOrder.LITTLE_ENDIAN);
@@ -539,7 +539,7 @@ public class ConnextConnectivityManager implements
 			Log.i(TAG, String.format("Start outgoingWifi Thread"));
 
 			// Any of the three sentinels ends the thread before it is renamed or starts polling.
-			if (outgoingBuf == null || cxp_state == -2147483648L
+			if (outgoingBuf == null || cxp_state == Integer.MIN_VALUE
 					|| wifiDeviceId == Integer.MIN_VALUE) {
 				Log
 						.i(TAG,

@@ -106,8 +106,8 @@ public class BLEScanRecordParseManager {
                     switch (type) {
                         // Only 128-bit service UUID lists are checked. If several appear, the last
                         // one's result stands.
-                        case 6:
-                        case 7:
+                        case TYPE_INCOMPLETE_LIST_SERVICE_CLASS_UUID128:
+                        case TYPE_COMPLETE_LIST_SERVICE_CLASS_UUID128:
                             result = constructUUIDFromRawData(data);
                             break;
                         case TYPE_MANUFACTURER_SPECIFIC_DATA /* 255 */:
