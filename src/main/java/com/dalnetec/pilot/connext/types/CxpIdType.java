@@ -303,7 +303,7 @@ public  enum CxpIdType
 
     private int value;
     // Types left out of the integer lookup
-    private static Set<CxpIdType> excludeList = (Set<CxpIdType>) EnumSet.of( CXP_ID_UAT_GRND_UPLINK_LOG_1HZ_LIGHTNING);
+    private static Set<CxpIdType> excludeList = EnumSet.of( CXP_ID_UAT_GRND_UPLINK_LOG_1HZ_LIGHTNING);
     /**
      * Also has to precede the static block for the same reason. Keys are the boxed int values, not
      * ordinals.
