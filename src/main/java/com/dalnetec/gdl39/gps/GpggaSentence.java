@@ -244,20 +244,14 @@ public class GpggaSentence
     {
         List<String> parts = Arrays.asList(sentence.split(","));
 
-        GpggaSentence result = null;
-        result = parseSentencePartsList(parts);
-
-        return result;
+        return parseSentencePartsList(parts);
     }
 
     public static GpggaSentence parseFromXplane(String sentence)
     {
         List<String> parts = Arrays.asList(sentence.split(","));
 
-        GpggaSentence result = null;
-        result = parseXplaneSentencePartsList(parts);
-
-        return result;
+        return parseXplaneSentencePartsList(parts);
     }
 
     @Override

@@ -172,8 +172,7 @@ public class ConnextMessageRegionUpdate extends ConnextMessageBaseFile {
 		regionupdateHeader.order(ByteOrder.LITTLE_ENDIAN);
 		regionupdateHeader.putInt((int)destination);
 		regionupdateHeader.putInt((int)identifier);
-		ByteArrayInputStream bis = new ByteArrayInputStream(regionupdateHeader.array());
-		return bis;
+		return new ByteArrayInputStream(regionupdateHeader.array());
 	}
 
 	/**
@@ -284,8 +283,7 @@ public class ConnextMessageRegionUpdate extends ConnextMessageBaseFile {
 
 	@Override
 	public CxpResultType connextWrite(byte[] bytes) {
-		CxpResultType result = CxpResultType.CXP_RSLT_OK;
-		return result;
+		return CxpResultType.CXP_RSLT_OK;
 	}
 
 	@Override

@@ -89,9 +89,8 @@ public class XmFrameProvider implements FrameProvider {
 	@Override
 	public List<AnimationFrameInfo> selectFrames(FrameSelector selector, int maxFrames) {
 		List<AnimationFrameInfo> frames = mFrameInfoList;
-		List<AnimationFrameInfo> selected = ((null != frames) ? selector.selectFrames(frames, maxFrames)
+		return ((null != frames) ? selector.selectFrames(frames, maxFrames)
 				: Collections.<AnimationFrameInfo> emptyList());
-		return selected;
 	}
 
 	/**
