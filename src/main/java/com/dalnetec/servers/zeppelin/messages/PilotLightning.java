@@ -415,8 +415,8 @@ public class PilotLightning extends RequiresPin {
 			if (!s.listStart(listName, "LightningTimeBin", this.timeBinList, this.timeBinList.size(), -1)) {
 				Iterator <LightningTimeBin> i = this.timeBinList.iterator();
 				while (i.hasNext()) {
-					LightningTimeBin items = i.next();
-					items.serialize(s, "LightningTimeBin");
+					LightningTimeBin bin = i.next();
+					bin.serialize(s, "LightningTimeBin");
 				}
 			}
 			s.listEnd(listName);
@@ -699,8 +699,8 @@ public class PilotLightning extends RequiresPin {
 			if (!s.listStart(listName, "LightningStrike", this.strikes, this.strikes.size(), 4)) {
 				Iterator <LightningStrike> i = this.strikes.iterator();
 				while (i.hasNext()) {
-					LightningStrike items = i.next();
-					items.serialize(s, "LightningStrike");
+					LightningStrike strike = i.next();
+					strike.serialize(s, "LightningStrike");
 				}
 			}
 			s.listEnd(listName);
