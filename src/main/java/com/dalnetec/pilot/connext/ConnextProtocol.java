@@ -498,7 +498,7 @@ public class ConnextProtocol {
             if (deserializerHandler != null) {
                 ConnextMessage.Status msgStatus;
                 if (msg.getIOType() == CxpIoType.CXP_IO_WRITE) {
-                    Message msgComplete = deserializerHandler.obtainMessage(200, msg);
+                    Message msgComplete = deserializerHandler.obtainMessage(ConnextDeviceManager.MSG_RECEIVED, msg);
                     // The 64-bit state does not fit one int argument, so it is split: arg1 holds
                     // the high 32 bits and arg2 the low 32. For example, state 0x180000000 gives
                     // arg1 = 1 and arg2 = 0x80000000 (negative as an int), and the receiver must
@@ -570,7 +570,7 @@ public class ConnextProtocol {
             changeMode = true;
         }
         if (changeMode && (deserializerHandler != null)) {
-            Message msg = deserializerHandler.obtainMessage(400);
+            Message msg = deserializerHandler.obtainMessage(ConnextDeviceManager.MSG_REMOTE_MODE);
             msg.obj = new ConnextProtocol.RegistrationInfo(state, idE, modeE);
             msg.sendToTarget();
         }
