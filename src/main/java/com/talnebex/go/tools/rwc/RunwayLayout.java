@@ -603,9 +603,9 @@ public class RunwayLayout extends Fragment {
      * Identifiers are matched trimmed and upper-case, and a three-letter entry gets "K" prepended,
      * so "abc" becomes "KABC".
      */
-    private void displayAirportResultFor(String str) {
-        str = str.trim().toUpperCase();
-        if (str.length() == 3) str = "K" + str;
+    private void displayAirportResultFor(String airportId) {
+        airportId = airportId.trim().toUpperCase();
+        if (airportId.length() == 3) airportId = "K" + airportId;
 
         UserDefined ud = new UserDefined(root);
         File[] files = new File[] {
@@ -649,16 +649,16 @@ public class RunwayLayout extends Fragment {
 
         // indexOf returns the first exact match, or −1 for an unknown airport. The index is passed
         // on as INDEXOF and selects the runway line in rwymap2.
-        int index = identifiers.indexOf(str);
+        int index = identifiers.indexOf(airportId);
 
-        if (index == -1) CTToast.showStatusMessage(root,str + " not found");
+        if (index == -1) CTToast.showStatusMessage(root,airportId + " not found");
         else {
             // The found identifier becomes the prefilled text of the next airport dialog.
-            root.setter.putString(Source.Pref.PERSIST_ACTIVE_AIRPORT,str);
+            root.setter.putString(Source.Pref.PERSIST_ACTIVE_AIRPORT,airportId);
             root.setter.commit();
 
             Bundle bundle = new Bundle();
-            bundle.putString("ID",str);
+            bundle.putString("ID",airportId);
             bundle.putInt("INDEXOF",index);
             root.loadToolsFragment("$rwcwithap",bundle);
         }
@@ -830,10 +830,10 @@ public class RunwayLayout extends Fragment {
      * Synchronized with getGusting so the animation thread sees changes to gusting_on. true always
      * starts a new thread, so callers check getGusting first. false interrupts a running thread.
      */
-    private synchronized void setGusting(boolean bool) {
-        gusting_on = bool;
+    private synchronized void setGusting(boolean gusting) {
+        gusting_on = gusting;
 
-        if (bool) {
+        if (gusting) {
             gusting_anim = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -872,8 +872,8 @@ public class RunwayLayout extends Fragment {
         return gusting_on;
     }
 
-    private synchronized void setGustingVis(boolean bool) {
-        gusting_vis = bool;
+    private synchronized void setGustingVis(boolean visible) {
+        gusting_vis = visible;
     }
 
     private synchronized boolean getGustingVis() {
@@ -913,14 +913,14 @@ public class RunwayLayout extends Fragment {
      * true shows the slider and its ticks and hides the three button rows; false does the reverse.
      * Airport mode uses the buttons, manual mode the slider.
      */
-    private void toggleSeekBarVis(boolean bool) {
-        Widgets.Runway.seekBar.setVisibility(bool ? View.VISIBLE : View.GONE);
-        Widgets.Runway.tickmarks.setVisibility(bool ? View.VISIBLE : View.GONE);
-        Widgets.Runway.ticknumbs.setVisibility(bool ? View.VISIBLE : View.GONE);
+    private void toggleSeekBarVis(boolean showSeekBar) {
+        Widgets.Runway.seekBar.setVisibility(showSeekBar ? View.VISIBLE : View.GONE);
+        Widgets.Runway.tickmarks.setVisibility(showSeekBar ? View.VISIBLE : View.GONE);
+        Widgets.Runway.ticknumbs.setVisibility(showSeekBar ? View.VISIBLE : View.GONE);
 
-        Widgets.Runway.buttonsLayout1.setVisibility(bool ? View.GONE : View.VISIBLE);
-        Widgets.Runway.buttonsLayout2.setVisibility(bool ? View.GONE : View.VISIBLE);
-        Widgets.Runway.buttonsLayout3.setVisibility(bool ? View.GONE : View.VISIBLE);
+        Widgets.Runway.buttonsLayout1.setVisibility(showSeekBar ? View.GONE : View.VISIBLE);
+        Widgets.Runway.buttonsLayout2.setVisibility(showSeekBar ? View.GONE : View.VISIBLE);
+        Widgets.Runway.buttonsLayout3.setVisibility(showSeekBar ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -1496,50 +1496,50 @@ public class RunwayLayout extends Fragment {
 
         float percentgust = this.percentgust;
 
-        float f2 = percentgust / 100.0f;
-        String obj = Widgets.ywind.getText().toString();
-        if (obj.equals("")) obj = "0";
-        float ceil;
+        float gustFactor = percentgust / 100.0f;
+        String windText = Widgets.ywind.getText().toString();
+        if (windText.equals("")) windText = "0";
+        float windAdditive;
         if (isSteady) {
-            ceil = (float) Widgets.WindSpeed.seekBar.getProgress();
+            windAdditive = (float) Widgets.WindSpeed.seekBar.getProgress();
         } else {
-            if (obj.startsWith("G")) {
+            if (windText.startsWith("G")) {
                 // A gust value on screen starts with "G", so the prefix is dropped before parsing.
-                ceil = Float.parseFloat(obj.substring(1).replace(',', '.')) * 1.0f;
+                windAdditive = Float.parseFloat(windText.substring(1).replace(',', '.')) * 1.0f;
             } else {
-                ceil = Float.parseFloat(obj.replace(',', '.')) * 1.0f;
+                windAdditive = Float.parseFloat(windText.replace(',', '.')) * 1.0f;
             }
         }
-        String obj2 = Widgets.ref_speed.getText().toString();
-        float parseFloat = Float.parseFloat(obj2.equals("") ? "0" : obj2);
-        float f4 = this.minspd;
-        if (ceil < f4) ceil = f4;
-        float f5 = this.maxspd;
-        if (ceil > f5) ceil = f5;
+        String refSpeedText = Widgets.ref_speed.getText().toString();
+        float refSpeed = Float.parseFloat(refSpeedText.equals("") ? "0" : refSpeedText);
+        float minSpeed = this.minspd;
+        if (windAdditive < minSpeed) windAdditive = minSpeed;
+        float maxSpeed = this.maxspd;
+        if (windAdditive > maxSpeed) windAdditive = maxSpeed;
         if (this.gusting_to != 0) {
             TextView textView = Widgets.target_speed;
             StringBuilder sb = new StringBuilder();
-            sb.append(new DecimalFormat("#").format((ceil + (parseFloat + ((((float) Widgets.GustingTo.seekBar.getProgress()) * f2) - ((float) Widgets.WindSpeed.seekBar.getProgress()))))));
+            sb.append(new DecimalFormat("#").format((windAdditive + (refSpeed + ((((float) Widgets.GustingTo.seekBar.getProgress()) * gustFactor) - ((float) Widgets.WindSpeed.seekBar.getProgress()))))));
             sb.append(" kts");
             textView.setText(sb.toString());
             return;
         }
-        TextView textView2 = Widgets.target_speed;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(new DecimalFormat("#").format((double) (ceil + parseFloat)));
-        sb2.append(" kts");
-        textView2.setText(sb2.toString());
+        TextView textView = Widgets.target_speed;
+        StringBuilder sb = new StringBuilder();
+        sb.append(new DecimalFormat("#").format((double) (windAdditive + refSpeed)));
+        sb.append(" kts");
+        textView.setText(sb.toString());
     }
 
     /**
      * A value stored as an int makes getFloat throw ClassCastException. It is then read as an int
      * and widened.
      */
-    public float getFloatPreference(SharedPreferences sharedPreferences, String str, int i) {
+    public float getFloatPreference(SharedPreferences sharedPreferences, String key, int defValue) {
         try {
-            return sharedPreferences.getFloat(str,(float)i);
+            return sharedPreferences.getFloat(key,(float)defValue);
         } catch (ClassCastException unused) {
-            return (float) sharedPreferences.getInt(str, i);
+            return (float) sharedPreferences.getInt(key, defValue);
         }
     }
 }

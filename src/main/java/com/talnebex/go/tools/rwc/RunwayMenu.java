@@ -221,8 +221,8 @@ public class RunwayMenu extends Fragment {
 		Widgets.steady = (RadioButton) v.findViewById(R.id.steady_rad);
 		Widgets.head = (RadioButton) v.findViewById(R.id.head_rad);
 		// One button is always checked here, so openPreferences finds a checked position.
-		boolean bl = root.getter.getBoolean("isSteady", true);
-		if(bl){
+		boolean isSteady = root.getter.getBoolean("isSteady", true);
+		if(isSteady){
 			Widgets.steady.setChecked(true);
 		}else{
 			Widgets.head.setChecked(true);
