@@ -1360,15 +1360,15 @@ public class AirportLayout extends Fragment {
                     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                         @Override
-                        public void onCancel(DialogInterface arg0) {
-                            arg0.dismiss();
+                        public void onCancel(DialogInterface dialog) {
+                            dialog.dismiss();
                         }
 
                     });
                     builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
                     AlertDialog a = builder.create();
@@ -1419,9 +1419,9 @@ public class AirportLayout extends Fragment {
                 .setBackgroundColor(Color.parseColor("#AAFFFFFF"));
         (view.findViewById(R.id.layoutAptWeatherLoading))
                 .setVisibility(View.GONE);
-        String str = root.getter.getString(Source.Pref.RECENT_VIEWED_AIRPORTS, null);
-        if (str != null) {
-            String[] recent = str.split(",");
+        String recentIds = root.getter.getString(Source.Pref.RECENT_VIEWED_AIRPORTS, null);
+        if (recentIds != null) {
+            String[] recent = recentIds.split(",");
             if (!folder.exists() || folder.list() == null) return;
             // Once the folder holds more than 10 cached files, WXNOTAMsSweep runs with the
             // recent-airport ids. The recent list itself never holds more than 10.
@@ -1643,9 +1643,9 @@ public class AirportLayout extends Fragment {
                 .setBackgroundColor(Color.parseColor("#AAFFFFFF"));
         (view.findViewById(R.id.layoutAptNOTAMsLoading))
                 .setVisibility(View.GONE);
-        String str = root.getter.getString(Source.Pref.RECENT_VIEWED_AIRPORTS, null);
-        if (str != null) {
-            String[] recent = str.split(",");
+        String recentIds = root.getter.getString(Source.Pref.RECENT_VIEWED_AIRPORTS, null);
+        if (recentIds != null) {
+            String[] recent = recentIds.split(",");
             if (!folder.exists() || folder.list() == null) return;
             if (folder.list().length > 10) {
                 new WXNOTAMsSweep(recent,root).run();
@@ -2626,8 +2626,8 @@ public class AirportLayout extends Fragment {
                     dialog.setCancelable(true);
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
-                        public void onCancel(DialogInterface arg0) {
-                            arg0.dismiss();
+                        public void onCancel(DialogInterface dialogInterface) {
+                            dialogInterface.dismiss();
                         }
                     });
                     dialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {

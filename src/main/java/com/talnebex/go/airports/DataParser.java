@@ -456,9 +456,9 @@ public class DataParser implements Serializable {
 			boolean firstChartProcessed = false;
 			
 			
-			for (String str : results) {
+			for (String row : results) {
 				
-				String[] vals = str.split("\\^");
+				String[] vals = row.split("\\^");
 				
 				// The airport columns are repeated on every record, so they are read only from the
 				// first.

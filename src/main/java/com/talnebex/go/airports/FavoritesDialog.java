@@ -228,8 +228,8 @@ import java.util.Arrays;
 		builder.setCancelable(true);
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
-				arg0.dismiss();
+			public void onCancel(DialogInterface dialog) {
+				dialog.dismiss();
 			}});
 		
 		AlertDialog dialog = builder.create();

@@ -249,9 +249,9 @@ public class NearbyMeDialog {
 			// appends runway and distance. For example, "City, ST, XX" with 5000 and 3.2 becomes
 			// "City, ST (RWY: 5000 ft) Dist. 3.2 NM". A line without a comma throws here.
 			String[] parts = textAirportSearchRow2.getText().toString().split(",");
-			String part1 = parts[0] + "," + parts[1];
+			String cityAndState = parts[0] + "," + parts[1];
 
-			textAirportSearchRow2.setText(part1 + " (RWY: " + runwayLengthFt + " ft) Dist. " + distanceNm + " NM");
+			textAirportSearchRow2.setText(cityAndState + " (RWY: " + runwayLengthFt + " ft) Dist. " + distanceNm + " NM");
 			return view;
 		}
 	}

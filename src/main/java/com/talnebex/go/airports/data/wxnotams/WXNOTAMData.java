@@ -125,8 +125,8 @@ public class WXNOTAMData extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected void onPostExecute(Void arg0) {
-		super.onPostExecute(arg0);
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
 
 		// The fragment may have been detached during the download, and its callbacks are skipped
 		// then.
