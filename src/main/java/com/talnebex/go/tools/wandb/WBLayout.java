@@ -225,12 +225,12 @@ public class WBLayout extends Fragment
 				File f = new File( userdef.wandb + username.toLowerCase() + SEP + p.getAircraftReg() );
 				if( f.exists() )
 				{
-					File z = new File( f.getAbsoluteFile() + SEP + "main" );
-					if( z.exists() )
+					File mainFile = new File( f.getAbsoluteFile() + SEP + "main" );
+					if( mainFile.exists() )
 					{
 						// A profile counts as downloaded only if its "main" file exists and holds
 						// more than one byte.
-						if( z.length() > 1 )
+						if( mainFile.length() > 1 )
 						{
 							p.setDownloaded( true );
 						}
@@ -464,14 +464,14 @@ public class WBLayout extends Fragment
 			// Check if any downloaded profiles exist
 			for( Profile p : profiles )
 			{
-				File z = new File( userdef.wandb + username + SEP + p.getAircraftReg() );
+				File aircraftDir = new File( userdef.wandb + username + SEP + p.getAircraftReg() );
 				
-				if( z.exists() )
+				if( aircraftDir.exists() )
 				{
-					File m = new File( z.getAbsoluteFile() + SEP + "main" );
-					if( m.exists() )
+					File mainFile = new File( aircraftDir.getAbsoluteFile() + SEP + "main" );
+					if( mainFile.exists() )
 					{
-						if( m.length() > 1 )
+						if( mainFile.length() > 1 )
 						{
 							p.setDownloaded( true );
 						}

@@ -215,18 +215,18 @@ public class WBItemLayout extends Fragment {
     public void onStart() {
         super.onStart();
 
-        File obj;
+        File file;
         Main main;
         String username = Static.active_username().toLowerCase();
 
         // Path layout is userdef.wandb + lowercase user name / registration / file name, the same
         // as the "cache" and "image" files.
-        obj = new File(userdef.wandb + username + SEP + profile.getAircraftReg() + SEP + "parsed");
+        file = new File(userdef.wandb + username + SEP + profile.getAircraftReg() + SEP + "parsed");
         main = profile.getMain();
         // Profile parts not yet held are read from the "parsed" file, an Object array of Main,
         // Limits and Fuel at indexes 0, 1 and 2.
         if (main == null) {
-            Object[] objects = (Object[]) Libs.readObjFile(obj);
+            Object[] objects = (Object[]) Libs.readObjFile(file);
             if (objects != null && objects.length > 0) {
                 profile.setMain((Main) objects[0]);
             }
@@ -272,12 +272,12 @@ public class WBItemLayout extends Fragment {
         }
 
         // Read cache object
-        obj = new File(userdef.wandb + username + SEP + profile.getAircraftReg() + SEP
+        file = new File(userdef.wandb + username + SEP + profile.getAircraftReg() + SEP
                 + "cache");
         // The cache holds exactly 7 entries in the order onStop writes them: seats, baggage, fuel
         // ints, misc, unit ("lb"/"gal"), fuel burn, taxi burn. Any other length is ignored.
-        if (obj.exists()) {
-            Object[] objects = (Object[]) Libs.readObjFile(obj);
+        if (file.exists()) {
+            Object[] objects = (Object[]) Libs.readObjFile(file);
             if (objects == null || objects.length == 0) {
                 return;
             }
@@ -543,13 +543,13 @@ public class WBItemLayout extends Fragment {
         // save cache
         String username = Static.active_username();
         username = username.toLowerCase();
-        File obj = new File(userdef.wandb + username + SEP
+        File cacheFile = new File(userdef.wandb + username + SEP
                 + profile.getAircraftReg() + SEP + "cache");
         // The per-user, per-registration folder is created on the first save.
-        if (!obj.getParentFile().exists()) {
-            obj.getParentFile().mkdirs();
+        if (!cacheFile.getParentFile().exists()) {
+            cacheFile.getParentFile().mkdirs();
         }
-        Libs.writeObjFile(obj, objects);
+        Libs.writeObjFile(cacheFile, objects);
     }
 
 
@@ -1465,8 +1465,8 @@ public class WBItemLayout extends Fragment {
         rdo_pounds
                 .setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0,
-                            boolean arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView,
+                            boolean isChecked) {
                         int total;
                         double total_gal_db;
                         double tpg;
@@ -1474,7 +1474,7 @@ public class WBItemLayout extends Fragment {
                         // Acts only when this button becomes checked and radio_hold is off. It
                         // clears the results and converts every fuel field from gallons to pounds.
                         if (!radio_hold) {
-                            if (arg1) {
+                            if (isChecked) {
                                 clearGridAndResults();
                                 if (Calc.isJetFuel()) {
                                     tpg = Calc.getJetFuelPPG();
@@ -1615,8 +1615,8 @@ public class WBItemLayout extends Fragment {
         rdo_gallons
                 .setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0,
-                            boolean arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView,
+                            boolean isChecked) {
                         int total;
                         double total_gal_db;
                         double tpg;
@@ -1624,7 +1624,7 @@ public class WBItemLayout extends Fragment {
                         // Mirror of the pounds listener: converts every fuel field and the fuel
                         // burn from pounds to gallons, rounded down.
                         if (!radio_hold) {
-                            if (arg1) {
+                            if (isChecked) {
                                 clearGridAndResults();
                                 if (Calc.isJetFuel()) {
                                     tpg = Calc.getJetFuelPPG();
