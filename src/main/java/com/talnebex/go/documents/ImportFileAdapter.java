@@ -115,19 +115,19 @@ public class ImportFileAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String d = "";
+				String dirPath = "";
 
 				if (pos == 0) {
-					d = dir.getAbsolutePath();
+					dirPath = dir.getAbsolutePath();
 					// The regex is the separator escaped. "/sdcard" gives ["", "sdcard"], so up
 					// leads to "/". "/" gives an empty array, so the click does nothing at the
 					// root.
-					String[] parts = d.split("\\" + File.separator);
+					String[] parts = dirPath.split("\\" + File.separator);
 					if (parts.length == 0) return;
 
 					if (parts.length == 2) {
-						d = parts[0] + File.separator;
-						dir = new File(d);
+						dirPath = parts[0] + File.separator;
+						dir = new File(dirPath);
 						if (dir == null) {
 							return;
 						}

@@ -109,13 +109,13 @@ public class ISALayout extends BaseFragment {
             int index = Widgets.radioGroup.indexOfChild(r);
 
             float altitude = 0;
-            float temp2 = 0;
+            float enteredTemperature = 0;
 
             // Altitude is assigned last, so it is kept only when both fields parse. Otherwise
             // a message is shown and nothing is calculated.
             try {
                 float parsedAltitude = Float.parseFloat(Widgets.altitude_text.getText().toString());
-                temp2 = Float.parseFloat(Widgets.temp_text.getText().toString());
+                enteredTemperature = Float.parseFloat(Widgets.temp_text.getText().toString());
                 altitude = parsedAltitude;
             } catch (NumberFormatException nfe) {
                 CTToast.showStatusMessage(root, "Please enter valid numbers.");
@@ -154,7 +154,7 @@ public class ISALayout extends BaseFragment {
 
             // For example, 10°C entered at 5000 ft gives +4.9°C. Negative values carry their own
             // minus sign, and zero shows as "0°C".
-            double deviation = temp2 - temperature;
+            double deviation = enteredTemperature - temperature;
             if (deviation > 0) {
                 String devString =
                         "+" + new DecimalFormat("#.#").format(deviation) + "°C";

@@ -508,13 +508,13 @@ public class PDCLayout extends Fragment {
 		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,pixels, Resources.getSystem().getDisplayMetrics()));
 	}
 
-	public void writeToFile(PDCItem obj){
+	public void writeToFile(PDCItem item){
 
-		String pdcurl = obj.getPDCUrl();
-		String tailnum = obj.getPDCTail();
-		String dept = obj.getPDCDept();
-		String arrv = obj.getPDCArrv();
-		String savedtime = obj.getPDCTime();
+		String pdcurl = item.getPDCUrl();
+		String tailnum = item.getPDCTail();
+		String dept = item.getPDCDept();
+		String arrv = item.getPDCArrv();
+		String savedtime = item.getPDCTime();
 
 		String contentstring = pdcurl + ";" + tailnum + ";" + dept + ";" + arrv + ";" + savedtime;
 

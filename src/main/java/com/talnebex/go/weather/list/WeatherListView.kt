@@ -70,13 +70,13 @@ class WeatherListView(private val mRoot: Root, private val mDelegate: WeatherCon
     }
 
     private fun getWeatherFiles(): MutableList<String> {
-        val w: MutableList<String> = ArrayList()
+        val fileNames: MutableList<String> = ArrayList()
         val file = File(UserDefined(mRoot).weather + username)
         if (!file.exists()) file.mkdirs()
         if (file.list() != null) {
-            file.list()!!.mapTo(w) { it.replace(".html", "") }
+            file.list()!!.mapTo(fileNames) { it.replace(".html", "") }
         }
-        return w
+        return fileNames
     }
 
     private fun toggleAnimation(showView: View, hideView: View) {

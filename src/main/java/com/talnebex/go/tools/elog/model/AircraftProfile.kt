@@ -57,11 +57,11 @@ class AircraftProfile(data: String) : Serializable {
         // Expected format: tail^make^performance,flag,flag,... (flags are "Y" when set)
         if (data != "False") {
             // Trailing empty fields are dropped, so "N1^C172^" yields only two parts.
-            val data2 = data.split("\\^".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            if (data2.size >= 3) {
-                tailNumber = data2[0]
-                make = data2[1]
-                val rawData = data2[2]
+            val parts = data.split("\\^".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            if (parts.size >= 3) {
+                tailNumber = parts[0]
+                make = parts[1]
+                val rawData = parts[2]
 
                 // An empty third field leaves no attributes. Index 0 must be an integer or toInt
                 // throws NumberFormatException, and indices past 9 are ignored.
