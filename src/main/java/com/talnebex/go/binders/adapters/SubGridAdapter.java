@@ -81,7 +81,7 @@ public class SubGridAdapter extends BaseAdapter {
 			holder.title = (TextView)convertView.findViewById(R.id.textItemName);
 			holder.newitem_image = (ImageView)convertView.findViewById(R.id.imageAddNew);
 			holder.newitem_title = (TextView)convertView.findViewById(R.id.textAddNew);
-			holder.viewbg = (View)convertView.findViewById(R.id.layoutBinderItemBG);
+			holder.viewbg = convertView.findViewById(R.id.layoutBinderItemBG);
 			holder.layout = (RelativeLayout)convertView.findViewById(R.id.layoutItemInfo);
 			holder.binderimg = (ImageView)convertView.findViewById(R.id.imageBinder);
 			holder.thumbnail = (ImageView)convertView.findViewById(R.id.imageThumbnail);

@@ -209,7 +209,7 @@ public class SubGridAdapterDocs extends BaseAdapter {
 			holder.status = (ImageView)convertView.findViewById(R.id.imageDLStatus);
 			holder.newitem_image = (ImageView)convertView.findViewById(R.id.imageAddNew);
 			holder.newitem_title = (TextView)convertView.findViewById(R.id.textAddNew);
-			holder.viewbg = (View)convertView.findViewById(R.id.layoutBinderItemBG);
+			holder.viewbg = convertView.findViewById(R.id.layoutBinderItemBG);
 			holder.layout = (RelativeLayout)convertView.findViewById(R.id.layoutItemInfo);
 			holder.binderimg = (ImageView)convertView.findViewById(R.id.imageBinder);
 			holder.layoutbg = (RelativeLayout)convertView.findViewById(R.id.layoutBinderItemBG1);

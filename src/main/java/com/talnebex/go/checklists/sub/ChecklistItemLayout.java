@@ -93,8 +93,8 @@ public class ChecklistItemLayout extends Fragment implements TextToSpeech.OnInit
 		Root.currentfragment[1] = this;
 		
 		aircraftobj = 	(Aircraft) 	bundle.getSerializable("CHECKLISTS");
-		username =		(String) 	bundle.getString("USERNAME");
-		aircraftreg = 	(String) 	bundle.getString("AIRCRAFT_REG");
+		username =		bundle.getString("USERNAME");
+		aircraftreg = 	bundle.getString("AIRCRAFT_REG");
 
 		layout_title = 	(RelativeLayout) 		  view.findViewById(R.id.layoutCheckListTitles);
 		text_title = 	(TextView) 	  view.findViewById(R.id.listName);

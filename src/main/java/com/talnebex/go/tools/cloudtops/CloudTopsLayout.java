@@ -121,7 +121,7 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
     disDownButton = (ImageButton) view.findViewById(R.id.disArrowDown);
     angleUpButton = (ImageButton) view.findViewById(R.id.angleUpBtn);
     angleDownButton = (ImageButton) view.findViewById(R.id.angleDownBtn);
-    middleLine = (View) view.findViewById(R.id.line);
+    middleLine = view.findViewById(R.id.line);
 
     // Get saved altitude and distance
     if (!savedValuesLoaded) {

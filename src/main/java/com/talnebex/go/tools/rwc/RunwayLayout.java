@@ -410,7 +410,7 @@ public class RunwayLayout extends Fragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    listrunways = RwyUtil.parseRunways((String) Libs.readListFile(new UserDefined(root).tools + "rwymap2").get(indexOf));
+                    listrunways = RwyUtil.parseRunways(Libs.readListFile(new UserDefined(root).tools + "rwymap2").get(indexOf));
 
                     handler.post(new Runnable() {
                         @Override
