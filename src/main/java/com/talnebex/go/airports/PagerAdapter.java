@@ -66,8 +66,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		// A new fragment is built on every call, because the state adapter may destroy off-screen
 		// pages and call this again.
-		Layout myfrag = new Layout(root, this, fbos.get(position), airportid);
-		return myfrag;
+		return new Layout(root, this, fbos.get(position), airportid);
 	}
 
 	@Override

@@ -1492,8 +1492,6 @@ public class RunwayLayout extends Fragment {
         if (Widgets.ref_speed.getText().toString().length() == 0) {
             return;
         }
-        float percentwind = this.percentwind;
-
         float percentgust = this.percentgust;
 
         float gustFactor = percentgust / 100.0f;

@@ -78,8 +78,7 @@ public class Calc {
 	// Zero Fuel Weight
 	public static double getZeroFuelWeight()
 	{
-		double result = getBasicEmptyWeight() + getTotalSeatsWeight() + getTotalBaggageWeight() + getTotalMiscWeight();
-		return result;
+		return getBasicEmptyWeight() + getTotalSeatsWeight() + getTotalBaggageWeight() + getTotalMiscWeight();
 	}
 
 	/**
@@ -536,8 +535,7 @@ public class Calc {
 	 */
 	public static double gallonsToPounds(double fuel_ppg, int gallons)
 	{
-		double result = (gallons * fuel_ppg);
-		return result;
+		return gallons * fuel_ppg;
 	}
 
 	/**
@@ -545,8 +543,7 @@ public class Calc {
 	 */
 	public static double poundsToGallons(double fuel_ppg, int pounds)
 	{
-		double result = (pounds/fuel_ppg);
-		return result;
+		return pounds/fuel_ppg;
 	}
 
 }

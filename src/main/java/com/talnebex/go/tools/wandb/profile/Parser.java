@@ -322,7 +322,6 @@ public class Parser extends Thread {
 						} else if (ss[0].toUpperCase().startsWith("LINE ") && (ss[0].toUpperCase().contains("X")
 								|| ss[0].toUpperCase().contains("Y"))) {
 							
-							String ss0 = ss[0].toUpperCase();
 							String full = ss[0].toUpperCase();
 							String lineInfo = ss[0].toUpperCase();
 							boolean isX = ss[0].toUpperCase().contains("X");
