@@ -54,25 +54,25 @@ public class FuelPricesDownload extends AsyncTask<Void,Void,Void> {
 				for (String line = reader.readLine(); line != null; line = reader.readLine())
 					arr.add(line);
 				arr.trimToSize();
-				// Sorting happens before the split, so entry i of a0 and a1 always comes from the
-				// same line.
+				// Sorting happens before the split, so entry i of fboKeys and fboPrices always comes
+				// from the same line.
 				Collections.sort(arr);
-				ArrayList<String> a0 = new ArrayList<>(arr.size());
-				ArrayList<String> a1 = new ArrayList<>(arr.size());
+				ArrayList<String> fboKeys = new ArrayList<>(arr.size());
+				ArrayList<String> fboPrices = new ArrayList<>(arr.size());
 				for (String str : arr) {
 					// Each line splits at the first '|' found from character 5 on. For example,
 					// "ABCDE|x|y" gives "ABCDE" and "x|y". A line shorter than five characters
 					// throws and is caught below, so nothing is saved.
-					a0.add(str.substring(0, str.substring(5).indexOf("|") + 5));
-					a1.add(str.substring(str.substring(5).indexOf("|") + 5 + 1));
+					fboKeys.add(str.substring(0, str.substring(5).indexOf("|") + 5));
+					fboPrices.add(str.substring(str.substring(5).indexOf("|") + 5 + 1));
 				}
-				a0.trimToSize();
-				a1.trimToSize();
+				fboKeys.trimToSize();
+				fboPrices.trimToSize();
 				
 				// Both files share one timestamp, which is also stored as the preference below, so
 				// the pair always matches.
-				Libs.writeObjFile(Source.Dirs.fltdeckguide+"_fp0."+Long.toString(fileTimeStamp)+".ref", a0);
-				Libs.writeObjFile(Source.Dirs.fltdeckguide+"_fp1."+Long.toString(fileTimeStamp)+".ref", a1);
+				Libs.writeObjFile(Source.Dirs.fltdeckguide+"_fp0."+Long.toString(fileTimeStamp)+".ref", fboKeys);
+				Libs.writeObjFile(Source.Dirs.fltdeckguide+"_fp1."+Long.toString(fileTimeStamp)+".ref", fboPrices);
 
 				// delete any old files
 				for (String f : new File(Source.Dirs.fltdeckguide).list()) {
@@ -87,8 +87,8 @@ public class FuelPricesDownload extends AsyncTask<Void,Void,Void> {
 				root.setter.putString(Source.Pref.FUELPRICE_TIMESTAMP,Long.toString(fileTimeStamp));
 				root.setter.commit();
 				FBOData fboData=FBOData.getInstance(false);
-				fboData.setList0(a0);
-				fboData.setList1(a1);
+				fboData.setList0(fboKeys);
+				fboData.setList1(fboPrices);
 			}catch (MalformedURLException badURL) {
 				malformed=true;
 				badURL.printStackTrace();

@@ -48,7 +48,7 @@ public class WXNOTAMData extends AsyncTask<Void, Void, Void> {
 		// check or a timeout.
 		data = null;
 		HttpURLConnection conn = null;
-		HttpURLConnection orignalconn2 = null;
+		HttpURLConnection dataConn = null;
 		BufferedReader br = null;
 		failed = true;
 		bad_network = false;
@@ -71,11 +71,11 @@ public class WXNOTAMData extends AsyncTask<Void, Void, Void> {
 			
 			// setAirportId must be called before execute(), since the id goes into this request
 			// URL.
-			orignalconn2 = (HttpURLConnection) new URL(Source.Urls.droidwxdata_exe(airportid, username)).openConnection();
-			orignalconn2.connect();
+			dataConn = (HttpURLConnection) new URL(Source.Urls.droidwxdata_exe(airportid, username)).openConnection();
+			dataConn.connect();
 
-			if(orignalconn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				br = new BufferedReader(new InputStreamReader(orignalconn2.getInputStream(), "UTF-8"), 1024);
+			if(dataConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				br = new BufferedReader(new InputStreamReader(dataConn.getInputStream(), "UTF-8"), 1024);
 			} else {
 				return null;
 			}
@@ -110,8 +110,8 @@ public class WXNOTAMData extends AsyncTask<Void, Void, Void> {
 			if(conn != null) {
 				conn.disconnect();
 			}
-			if(orignalconn2 != null) {
-				orignalconn2.disconnect();
+			if(dataConn != null) {
+				dataConn.disconnect();
 			}
 			if(br != null) {
 				try {
