@@ -106,13 +106,13 @@ import java.util.Arrays;
 				list.add(selectedAirportId);
 				
 				StringBuilder sb = new StringBuilder();
-				for (String str : list) {
+				for (String airportId : list) {
 					// Empty entries are skipped so a blank preference does not leave a leading
 					// comma.
-					if (str == null || str.equals("")) {
+					if (airportId == null || airportId.equals("")) {
 						continue;
 					}
-					sb.append(str);
+					sb.append(airportId);
 					sb.append(",");
 				}
 				

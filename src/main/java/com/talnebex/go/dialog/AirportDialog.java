@@ -217,8 +217,8 @@ public class AirportDialog
                 } else {
                     // Without a comma the whole text is searched; single quotes are doubled here
                     // as in the branches above.
-                    final String str = s.toString().replace("'", "''");
-                    collection.addAll(DataSource.queryAirportsWithMinimumRunway(str));
+                    final String query = s.toString().replace("'", "''");
+                    collection.addAll(DataSource.queryAirportsWithMinimumRunway(query));
                 }
 
                 collection.trimToSize();

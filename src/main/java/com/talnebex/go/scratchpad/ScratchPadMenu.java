@@ -314,8 +314,8 @@ public class ScratchPadMenu extends BaseFragment implements View.OnClickListener
                 public void onClick(View v) {
                     // position is fixed when the row is bound. notifyDataSetChanged() rebinds the
                     // remaining rows, so their positions stay current after a removal.
-                    String str = list.get(position);
-                    File file = new File(new UserDefined(root).scratchpad + str);
+                    String fileName = list.get(position);
+                    File file = new File(new UserDefined(root).scratchpad + fileName);
                     file.delete();
                     // The row is removed whether or not file.delete() succeeded.
                     list.remove(position); //remove the item from the list
@@ -517,10 +517,10 @@ public class ScratchPadMenu extends BaseFragment implements View.OnClickListener
     /**
      * Does nothing if the scratch pad layout is no longer current when the procedure is picked.
      */
-    private void setBackground(String str) {
+    private void setBackground(String path) {
         if (isCorrectLayout(ScratchPadLayout.class)) {
             ScratchPadLayout layout = (ScratchPadLayout) getLayout();
-            layout.pdfView.setBackground(str);
+            layout.pdfView.setBackground(path);
         }
     }
 }

@@ -53,14 +53,14 @@ class WeatherPresenter internal constructor(private val mRoot: Root, private val
             CTToast.showStatusMessage(mRoot, "No Internet Connection")
             return
         }
-        val str: String
+        val query: String
         // The list field wins. Otherwise the route fields are joined, so "KATL" and "KJFK" become
         // "KATL-KJFK". This needs at least three fields.
         if (airports[0].text.isNotEmpty())
-                str = airports[0].text.toString()
+                query = airports[0].text.toString()
         else
-                str = (airports[1].text.toString() + "-" + airports[2].text.toString())
-        handleOnlineWxOperation(str)
+                query = (airports[1].text.toString() + "-" + airports[2].text.toString())
+        handleOnlineWxOperation(query)
     }
 
     override fun goBackOnClick() { mBaseView.webViewBack() }
@@ -107,14 +107,14 @@ class WeatherPresenter internal constructor(private val mRoot: Root, private val
         val user = active_username()
 
         // "A-B" requests a route briefing, anything else is a space separated airport list
-        val str = airportToSend.split("-".toRegex()).toTypedArray()
+        val routeParts = airportToSend.split("-".toRegex()).toTypedArray()
         val url: String
 
         // "KATL-KJFK" splits into two parts and requests a route brief. Only the first two parts
         // are used.
-        if (str.count() > 1)
-            if (validAirports(arrayOf(str[0])) && validAirports(arrayOf(str[1])))
-                url = Source.Urls.AwRtWxSelToVw(user, str[0], str[1])
+        if (routeParts.count() > 1)
+            if (validAirports(arrayOf(routeParts[0])) && validAirports(arrayOf(routeParts[1])))
+                url = Source.Urls.AwRtWxSelToVw(user, routeParts[0], routeParts[1])
             else{
                 CTToast.showErrorMessage(mRoot, "Invalid Airport")
                 return

@@ -59,12 +59,12 @@ public class FuelPricesDownload extends AsyncTask<Void,Void,Void> {
 				Collections.sort(arr);
 				ArrayList<String> fboKeys = new ArrayList<>(arr.size());
 				ArrayList<String> fboPrices = new ArrayList<>(arr.size());
-				for (String str : arr) {
+				for (String line : arr) {
 					// Each line splits at the first '|' found from character 5 on. For example,
 					// "ABCDE|x|y" gives "ABCDE" and "x|y". A line shorter than five characters
 					// throws and is caught below, so nothing is saved.
-					fboKeys.add(str.substring(0, str.substring(5).indexOf("|") + 5));
-					fboPrices.add(str.substring(str.substring(5).indexOf("|") + 5 + 1));
+					fboKeys.add(line.substring(0, line.substring(5).indexOf("|") + 5));
+					fboPrices.add(line.substring(line.substring(5).indexOf("|") + 5 + 1));
 				}
 				fboKeys.trimToSize();
 				fboPrices.trimToSize();
