@@ -257,8 +257,7 @@ public class HeadsUpDiplay {
 		DialogInterface.OnCancelListener oca = new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				DialogInterface d = (DialogInterface) dialog;
-				d.dismiss();
+				dialog.dismiss();
 			}
 		};
 
@@ -340,8 +339,7 @@ public class HeadsUpDiplay {
 		DialogInterface.OnCancelListener oca = new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				DialogInterface d = (DialogInterface) dialog;
-				d.dismiss();
+				dialog.dismiss();
 			}
 		};
 

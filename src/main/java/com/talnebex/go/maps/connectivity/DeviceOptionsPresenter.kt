@@ -1,6 +1,5 @@
 package com.talnebex.go.maps.connectivity
 
-import android.app.Activity
 
 import com.talnebex.go.Root
 import com.talnebex.go.avidyne.AvidyneManager
@@ -45,7 +44,7 @@ class DeviceOptionsPresenter(root: Root,
 
     override fun uploadGarminRoute() {
         if (RouteManager.getInstance().currentRoute == null) {
-            CTToast.showStatusMessage(mRoot as Activity, "Empty Route")
+            CTToast.showStatusMessage(mRoot, "Empty Route")
             return
         }
         garminManager.uploadFlightPlan(RouteManager.getInstance().currentRoute)
@@ -73,7 +72,7 @@ class DeviceOptionsPresenter(root: Root,
 
     override fun uploadGarminPilotRoute() {
         if (RouteManager.getInstance().currentRoute == null || RouteManager.getInstance().currentRoute.fixNames.size == 0) {
-            CTToast.showStatusMessage(mRoot as Activity, "Empty Route")
+            CTToast.showStatusMessage(mRoot, "Empty Route")
             return
         }
         garminManager.uploadFlightPlanGarminPilot(RouteManager.getInstance().currentRoute)
@@ -89,7 +88,7 @@ class DeviceOptionsPresenter(root: Root,
 
     override fun uploadGarminPilotRoute(route: Route) {
         if (route.fixNames.size == 0) {
-            CTToast.showStatusMessage(mRoot as Activity, "Empty Route")
+            CTToast.showStatusMessage(mRoot, "Empty Route")
             return
         }
         garminManager.uploadFlightPlanGarminPilot(route)

@@ -102,7 +102,7 @@ class EditRouteFragment(private val root: Root, private val delegate: SidStarDel
         }
 
         // The receiver is registered each time onCreateView runs.
-        LocalBroadcastManager.getInstance((root as Context)).registerReceiver(receiver, IntentFilter("UPDATE_ROUTE"))
+        LocalBroadcastManager.getInstance(root).registerReceiver(receiver, IntentFilter("UPDATE_ROUTE"))
         this.updateRouteReceiver = receiver
 
         return view
@@ -114,7 +114,7 @@ class EditRouteFragment(private val root: Root, private val delegate: SidStarDel
     }
 
     override fun onDestroyView() {
-        this.updateRouteReceiver?.let { LocalBroadcastManager.getInstance((root as Context)).unregisterReceiver(it) }
+        this.updateRouteReceiver?.let { LocalBroadcastManager.getInstance(root).unregisterReceiver(it) }
         this.updateRouteReceiver = null
         super.onDestroyView()
     }

@@ -237,24 +237,24 @@ public class OverlayManager {
 
                             JSONObject jsonObj = new JSONObject(json);
 
-                            JSONArray features = (JSONArray) jsonObj.getJSONArray("features");
+                            JSONArray features = jsonObj.getJSONArray("features");
 
                             for (int i = 0; i < features.length(); i++) {
-                                JSONObject curObj = (JSONObject) features.getJSONObject(i);
-                                JSONObject geometry = (JSONObject) curObj.getJSONObject("geometry");
-                                JSONArray rings = (JSONArray) geometry.getJSONArray("rings");
+                                JSONObject curObj = features.getJSONObject(i);
+                                JSONObject geometry = curObj.getJSONObject("geometry");
+                                JSONArray rings = geometry.getJSONArray("rings");
                                 // Only ring 0 of each feature is drawn; any further rings are
                                 // ignored.
-                                JSONArray ring = (JSONArray) rings.getJSONArray(0);
+                                JSONArray ring = rings.getJSONArray(0);
                                 // Coordinates are used as they are, in the map's spatial
                                 // reference, with no projection.
                                 PointCollection points = new PointCollection(mMapView.getSpatialReference());
                                 for (int k = 0; k < ring.length(); k++) {
-                                    JSONArray point = (JSONArray) ring.getJSONArray(k);
+                                    JSONArray point = ring.getJSONArray(k);
                                     // Going through toString and then parsing accepts coordinates
                                     // stored either as JSON numbers or as strings.
-                                    Object x = (Object) point.get(0);
-                                    Object y = (Object) point.get(1);
+                                    Object x = point.get(0);
+                                    Object y = point.get(1);
                                     double dx = Static.parseDouble(x.toString());
                                     double dy = Static.parseDouble(y.toString());
                                     Point p = new Point(dx, dy);

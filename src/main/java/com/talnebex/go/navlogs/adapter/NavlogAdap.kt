@@ -1,6 +1,5 @@
 package com.talnebex.go.navlogs.adapter
 
-import android.app.Activity
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -143,7 +142,7 @@ class NavlogAdap internal constructor(private val root: Root, list: List<NavLog>
          */
         holder.action!!.setOnClickListener {
             if (!InetUtil.isConnected(root)) {
-                CTToast.showStatusMessage(root as Activity, "Internet Required")
+                CTToast.showStatusMessage(root, "Internet Required")
             } else {
                 // The spinner replaces the button until the row is bound again, which restores the
                 // button.

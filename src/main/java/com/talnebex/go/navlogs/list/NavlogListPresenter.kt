@@ -1,6 +1,5 @@
 package com.talnebex.go.navlogs.list
 
-import android.app.Activity
 
 import com.talnebex.go.Root
 import com.talnebex.go.Static
@@ -62,7 +61,7 @@ class NavlogListPresenter(
     override fun addNavlogToQueue(navlog: NavLog) {
         queuedNavlogs.add(navlog)
         CTToast.showStatusMessage(
-            mRoot as Activity,
+            mRoot,
             "Downloading ${navlog.departureAirport} to ${navlog.arrivalAirport}"
         )
         startDownloadQueue()
@@ -106,7 +105,7 @@ class NavlogListPresenter(
                     e.printStackTrace()
                     if (!ConnectorController.getInstance().isUDP) {
                         CTToast.showErrorMessage(
-                            mRoot as Activity,
+                            mRoot,
                             "Error - couldn't get online Navlog List"
                         )
                     }
@@ -143,7 +142,7 @@ class NavlogListPresenter(
                 { e ->
                     e.printStackTrace()
                     CTToast.showErrorMessage(
-                        mRoot as Activity,
+                        mRoot,
                         "Error - Couldn't download navlogs"
                     )
                     mBaseView.refreshListAdapter()

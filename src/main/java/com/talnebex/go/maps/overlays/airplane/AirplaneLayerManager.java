@@ -133,7 +133,7 @@ public class AirplaneLayerManager {
         if(locationLayer.getGraphics() != null) {
             // Reads the symbol back from the marker, so a symbol rebuilt by updateIcon is the one
             // that gets rotated.
-            locationLayer_sym = (PictureMarkerSymbol) ((Graphic) locationLayer.getGraphics().get(0)).getSymbol();
+            locationLayer_sym = (PictureMarkerSymbol) locationLayer.getGraphics().get(0).getSymbol();
         }
 
         if(Static.root.getter.getBoolean(Source.Pref.MAPOP_DISPLAY_SHIP, true)){
