@@ -271,7 +271,6 @@ public class SaveBreadcrumbs {
     private String formatDate(Date date){
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
         String dateFormatted = sdf.format(date);
-        String replaced = dateFormatted.replace("/","-");
-        return replaced;
+        return dateFormatted.replace("/","-");
     }
 }

@@ -259,8 +259,7 @@ public class RouteLayerManager {
         array.add(fixMarkerOutline);
         array.add(fixMarkerColor);
 
-        CompositeSymbol cs = new CompositeSymbol( array );
-        return cs;
+        return new CompositeSymbol( array );
     }
 
 
@@ -521,8 +520,7 @@ public class RouteLayerManager {
 
         Map<String,Object> attributes = new HashMap<String, Object>();
         attributes.put("runwayName", runwaydesignation);
-        Graphic routeGraphic = new Graphic(runwayEndPoint, attributes, textSymbol);
-        return routeGraphic;
+        return new Graphic(runwayEndPoint, attributes, textSymbol);
     }
 
     /**

@@ -220,8 +220,7 @@ public class FuelPricesLayer {
         symbollist.add(fpMarkerSymbol);
         symbollist.add(fpTextSymbol);
         CompositeSymbol fpCompositeSymbol = new CompositeSymbol(symbollist);
-        Graphic pricegraphic = new Graphic(geom, attrs, fpCompositeSymbol);
-        return pricegraphic;
+        return new Graphic(geom, attrs, fpCompositeSymbol);
     }
 
 }

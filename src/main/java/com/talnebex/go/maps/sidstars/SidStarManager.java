@@ -288,12 +288,10 @@ public class SidStarManager{
     private String generateRandomColorForSidstarLine() {
         String[] hexes = {"#A43452", "#317256", "#F37735","#485C80", "#828FA1", "#DB7D69",
                 "#E76A6A", "#E5AA7C","#A3CE88", "#97C9DD","#85A2AE", "#9675C1"};
-        String hex;
 
         Random r = new Random();
         // Picks one of 12 colours, so different procedures can get the same colour.
         int randomIndex = r.nextInt(hexes.length);
-        hex = hexes[randomIndex];
-        return hex;
+        return hexes[randomIndex];
     }
 }

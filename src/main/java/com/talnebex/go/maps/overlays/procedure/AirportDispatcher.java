@@ -341,12 +341,10 @@ public class AirportDispatcher implements View.OnClickListener, ProcedureDialog.
     // be decoded.
     String path = airport.getAirportDiagramPath();
 
-    Bitmap bm = null;
     File imgFile  = new File(path);
     if(!imgFile.exists()) { return null; }
 
-    bm = BitmapFactory.decodeFile(path);
-    return bm;
+    return BitmapFactory.decodeFile(path);
   }
 
   /** queries the db to get information about a selected airport using its id */
