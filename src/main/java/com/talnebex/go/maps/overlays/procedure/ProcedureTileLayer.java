@@ -248,14 +248,14 @@ public class ProcedureTileLayer extends ImageTiledLayer {
         Point origin = new Point(anchorLon, anchorLat, SpatialReferences.getWgs84());
         origin = (Point) GeometryEngine.project(origin, SpatialReferences.getWebMercator());
 
-        // 150 is the DPI. The two 256 values are tile width and height and must equal TILE_SIZE.
+        // 150 is the DPI. The tile width and height are TILE_SIZE.
         return new TileInfo(
                 150,
                 TileInfo.ImageFormat.PNG32,
                 levels,
                 origin,
                 SpatialReferences.getWebMercator(),
-                256,
-                256);
+                TILE_SIZE,
+                TILE_SIZE);
     }
 }
