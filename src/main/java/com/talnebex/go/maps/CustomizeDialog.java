@@ -126,9 +126,9 @@ public class CustomizeDialog implements View.OnClickListener
 		bld.setCancelable(true);
 		bld.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
-			public void onCancel(DialogInterface arg0)
+			public void onCancel(DialogInterface dialog)
 			{
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		});
 

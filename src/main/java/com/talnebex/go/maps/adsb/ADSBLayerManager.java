@@ -70,10 +70,10 @@ public class ADSBLayerManager {
      * Parallel lists: index i of the _0 list and index i of the _1 list describe the same block.
      * Any removal must hit both at the same index.
      */
-    private ArrayList<String> conus_layer_info_0;
-    private ArrayList<int[]> conus_layer_info_1;
-    private ArrayList<String> regus_layer_info_0;
-    private ArrayList<int[]> regus_layer_info_1;
+    private ArrayList<String> conus_layer_block_numbers;
+    private ArrayList<int[]> conus_layer_block_stats;
+    private ArrayList<String> regus_layer_block_numbers;
+    private ArrayList<int[]> regus_layer_block_stats;
 
     /**
      * Shared across all instances. A field is null whenever its layer is unloaded, and load
@@ -347,21 +347,21 @@ public class ADSBLayerManager {
                     // Each fill drops the first entry with its block number from both lists at the
                     // same index, keeping the two lists aligned. A block listed twice loses only
                     // one entry per fill.
-                    int blockIndex = conus_layer_info_0.indexOf(fill.getBlockNumber());
-                    if (blockIndex != -1 && conus_layer_info_0.size() != 0) {
-                        if (conus_layer_info_0.size() > blockIndex) {
-                            conus_layer_info_0.remove(blockIndex);
+                    int blockIndex = conus_layer_block_numbers.indexOf(fill.getBlockNumber());
+                    if (blockIndex != -1 && conus_layer_block_numbers.size() != 0) {
+                        if (conus_layer_block_numbers.size() > blockIndex) {
+                            conus_layer_block_numbers.remove(blockIndex);
                         }
-                        if (conus_layer_info_1.size() > blockIndex) {
-                            conus_layer_info_1.remove(blockIndex);
+                        if (conus_layer_block_stats.size() > blockIndex) {
+                            conus_layer_block_stats.remove(blockIndex);
                         }
                     }
                 }
-                conus_layer_info_0.trimToSize();
-                conus_layer_info_1.trimToSize();
+                conus_layer_block_numbers.trimToSize();
+                conus_layer_block_stats.trimToSize();
 
                 RadarUpdate update = new RadarUpdate(handler);
-                update.setCONUSInfo(conusLayer, CONUS, conus_layer_info_0, conus_layer_info_1);
+                update.setCONUSInfo(conusLayer, CONUS, conus_layer_block_numbers, conus_layer_block_stats);
                 update.start();
 
             } else {
@@ -375,8 +375,8 @@ public class ADSBLayerManager {
     void loadCONUSLayer() {
         conus_rendering = true;
 
-        conus_layer_info_0 = new ArrayList<>();
-        conus_layer_info_1 = new ArrayList<>();
+        conus_layer_block_numbers = new ArrayList<>();
+        conus_layer_block_stats = new ArrayList<>();
 
         SimpleFillSymbol vip1 =
                 new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, NEXRADBlock.Intensity.VIP_1.color, null);
@@ -440,7 +440,7 @@ public class ADSBLayerManager {
         mapView.getGraphicsOverlays().add(0, conusLayer);
 
         RadarRender radarRender =
-                new RadarRender(conusLayer, ADSBData.getCONUSFills(), conus_layer_info_0, conus_layer_info_1);
+                new RadarRender(conusLayer, ADSBData.getCONUSFills(), conus_layer_block_numbers, conus_layer_block_stats);
         radarRender.setCallback(handler);
         radarRender.start();
     }
@@ -451,8 +451,8 @@ public class ADSBLayerManager {
             // there. The field is cleared only if it still holds this overlay, because a reload may
             // have replaced it by the time it runs.
             final GraphicsOverlay layer = conusLayer;
-            final ArrayList<String> info0 = conus_layer_info_0;
-            final ArrayList<int[]> info1 = conus_layer_info_1;
+            final ArrayList<String> blockNumbers = conus_layer_block_numbers;
+            final ArrayList<int[]> blockStats = conus_layer_block_stats;
             mapView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -461,8 +461,8 @@ public class ADSBLayerManager {
                     if (conusLayer == layer) {
                         conusLayer = null;
                     }
-                    info0.clear();
-                    info1.clear();
+                    blockNumbers.clear();
+                    blockStats.clear();
                 }
             });
 
@@ -472,8 +472,8 @@ public class ADSBLayerManager {
     void unloadREGUSLayer() {
         if (regusLayer != null) {
             final GraphicsOverlay layer = regusLayer;
-            final ArrayList<String> info0 = regus_layer_info_0;
-            final ArrayList<int[]> info1 = regus_layer_info_1;
+            final ArrayList<String> blockNumbers = regus_layer_block_numbers;
+            final ArrayList<int[]> blockStats = regus_layer_block_stats;
             mapView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -482,8 +482,8 @@ public class ADSBLayerManager {
                     if (regusLayer == layer) {
                         regusLayer = null;
                     }
-                    info0.clear();
-                    info1.clear();
+                    blockNumbers.clear();
+                    blockStats.clear();
                 }
             });
         }
@@ -500,21 +500,21 @@ public class ADSBLayerManager {
                 for (REGUSFilled fill : REGUS) {
                     // Same alignment rule as the CONUS update: one removal per fill, at the same
                     // index in both lists.
-                    int blockIndex = regus_layer_info_0.indexOf(fill.getBlockNumber());
-                    if (blockIndex != -1 && regus_layer_info_0.size() != 0) {
-                        if (blockIndex < regus_layer_info_0.size()) {
-                            regus_layer_info_0.remove(blockIndex);
+                    int blockIndex = regus_layer_block_numbers.indexOf(fill.getBlockNumber());
+                    if (blockIndex != -1 && regus_layer_block_numbers.size() != 0) {
+                        if (blockIndex < regus_layer_block_numbers.size()) {
+                            regus_layer_block_numbers.remove(blockIndex);
                         }
-                        if (blockIndex < regus_layer_info_1.size()) {
-                            regus_layer_info_1.remove(blockIndex);
+                        if (blockIndex < regus_layer_block_stats.size()) {
+                            regus_layer_block_stats.remove(blockIndex);
                         }
                     }
                 }
-                regus_layer_info_0.trimToSize();
-                regus_layer_info_1.trimToSize();
+                regus_layer_block_numbers.trimToSize();
+                regus_layer_block_stats.trimToSize();
 
                 RadarUpdate update = new RadarUpdate(handler);
-                update.setREGUSInfo(regusLayer, REGUS, regus_layer_info_0, regus_layer_info_1);
+                update.setREGUSInfo(regusLayer, REGUS, regus_layer_block_numbers, regus_layer_block_stats);
                 update.start();
             } else {
                 regus_rendering = false;
@@ -527,8 +527,8 @@ public class ADSBLayerManager {
     void loadREGUSLayer() {
         regus_rendering = true;
 
-        regus_layer_info_0 = new ArrayList<>();
-        regus_layer_info_1 = new ArrayList<>();
+        regus_layer_block_numbers = new ArrayList<>();
+        regus_layer_block_stats = new ArrayList<>();
 
         SimpleFillSymbol bg2 =
                 new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, NEXRADBlock.Intensity.BG_2.color, null);
@@ -596,7 +596,7 @@ public class ADSBLayerManager {
         mapView.getGraphicsOverlays().add(0, regusLayer);
 
         RadarRender radarRender =
-                new RadarRender(regusLayer, ADSBData.getREGUSFills(), regus_layer_info_0, regus_layer_info_1);
+                new RadarRender(regusLayer, ADSBData.getREGUSFills(), regus_layer_block_numbers, regus_layer_block_stats);
         radarRender.setCallback(handler);
         radarRender.start();
     }

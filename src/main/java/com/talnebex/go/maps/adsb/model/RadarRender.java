@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Draws every stored radar block of one product (national or regional) into its overlay, on a
- * worker thread. For each block drawn, its number goes into info0 and {bins drawn, highest
- * intensity} into info1. The cancel flag of the product stops a running render.
+ * worker thread. For each block drawn, its number goes into blockNumbers and {bins drawn, highest
+ * intensity} into blockStats. The cancel flag of the product stops a running render.
  */
 public class RadarRender extends Thread {
     public static volatile boolean cancel_conus = false;
@@ -26,26 +26,26 @@ public class RadarRender extends Thread {
     private final boolean conus;
     private final CONUSFills conusFills;
     private final REGUSFills regusFills;
-    private final ArrayList<String> info0;
-    private final ArrayList<int[]> info1;
+    private final ArrayList<String> blockNumbers;
+    private final ArrayList<int[]> blockStats;
     private Handler callback;
 
-    public RadarRender(GraphicsOverlay overlay, CONUSFills fills, ArrayList<String> info0, ArrayList<int[]> info1) {
+    public RadarRender(GraphicsOverlay overlay, CONUSFills fills, ArrayList<String> blockNumbers, ArrayList<int[]> blockStats) {
         this.overlay = overlay;
         this.conus = true;
         this.conusFills = fills;
         this.regusFills = null;
-        this.info0 = info0;
-        this.info1 = info1;
+        this.blockNumbers = blockNumbers;
+        this.blockStats = blockStats;
     }
 
-    public RadarRender(GraphicsOverlay overlay, REGUSFills fills, ArrayList<String> info0, ArrayList<int[]> info1) {
+    public RadarRender(GraphicsOverlay overlay, REGUSFills fills, ArrayList<String> blockNumbers, ArrayList<int[]> blockStats) {
         this.overlay = overlay;
         this.conus = false;
         this.conusFills = null;
         this.regusFills = fills;
-        this.info0 = info0;
-        this.info1 = info1;
+        this.blockNumbers = blockNumbers;
+        this.blockStats = blockStats;
     }
 
     /** The handler (of the map's thread) the graphics and the end are posted to. */
@@ -70,12 +70,12 @@ public class RadarRender extends Thread {
                 blocks.add(new NEXRADBlock(f.getBlockNumber(), f.getLatitude(), f.getLongitude(), f.getResolution(), f.getRawText()));
             }
         }
-        draw(blocks, overlay, info0, info1, callback, conus);
+        draw(blocks, overlay, blockNumbers, blockStats, callback, conus);
     }
 
     /** Adds the blocks' graphics and records them; shared with {@link RadarUpdate}. */
-    static void draw(List<NEXRADBlock> blocks, final GraphicsOverlay overlay, ArrayList<String> info0,
-                     ArrayList<int[]> info1, Handler callback, final boolean conus) {
+    static void draw(List<NEXRADBlock> blocks, final GraphicsOverlay overlay, ArrayList<String> blockNumbers,
+                     ArrayList<int[]> blockStats, Handler callback, final boolean conus) {
         final List<Graphic> graphics = new ArrayList<>();
         for (NEXRADBlock block : blocks) {
             if (conus ? cancel_conus : cancel_regus) {
@@ -87,8 +87,8 @@ public class RadarRender extends Thread {
                 highest = Math.max(highest, Integer.parseInt((String) g.getAttributes().get(NEXRADBlock.SYMBOL)));
             }
             graphics.addAll(blockGraphics);
-            info0.add(block.getBlockNumber());
-            info1.add(new int[]{blockGraphics.size(), highest});
+            blockNumbers.add(block.getBlockNumber());
+            blockStats.add(new int[]{blockGraphics.size(), highest});
         }
         final boolean cancelled = conus ? cancel_conus : cancel_regus;
         Runnable finish = new Runnable() {

@@ -25,29 +25,29 @@ public class RadarUpdate extends Thread {
     private GraphicsOverlay overlay;
     private boolean conus;
     private final List<NEXRADBlock> blocks = new ArrayList<>();
-    private ArrayList<String> info0;
-    private ArrayList<int[]> info1;
+    private ArrayList<String> blockNumbers;
+    private ArrayList<int[]> blockStats;
 
     public RadarUpdate(Handler callback) {
         this.callback = callback;
     }
 
-    public void setCONUSInfo(GraphicsOverlay overlay, ArrayList<CONUSFilled> fills, ArrayList<String> info0, ArrayList<int[]> info1) {
+    public void setCONUSInfo(GraphicsOverlay overlay, ArrayList<CONUSFilled> fills, ArrayList<String> blockNumbers, ArrayList<int[]> blockStats) {
         this.overlay = overlay;
         this.conus = true;
-        this.info0 = info0;
-        this.info1 = info1;
+        this.blockNumbers = blockNumbers;
+        this.blockStats = blockStats;
         blocks.clear();
         for (CONUSFilled f : fills) {
             blocks.add(new NEXRADBlock(f.getBlockNumber(), f.getLatitude(), f.getLongitude(), f.getResolution(), f.getRawText()));
         }
     }
 
-    public void setREGUSInfo(GraphicsOverlay overlay, ArrayList<REGUSFilled> fills, ArrayList<String> info0, ArrayList<int[]> info1) {
+    public void setREGUSInfo(GraphicsOverlay overlay, ArrayList<REGUSFilled> fills, ArrayList<String> blockNumbers, ArrayList<int[]> blockStats) {
         this.overlay = overlay;
         this.conus = false;
-        this.info0 = info0;
-        this.info1 = info1;
+        this.blockNumbers = blockNumbers;
+        this.blockStats = blockStats;
         blocks.clear();
         for (REGUSFilled f : fills) {
             blocks.add(new NEXRADBlock(f.getBlockNumber(), f.getLatitude(), f.getLongitude(), f.getResolution(), f.getRawText()));
@@ -78,6 +78,6 @@ public class RadarUpdate extends Thread {
         } else {
             removeOld.run();
         }
-        RadarRender.draw(blocks, overlay, info0, info1, callback, conus);
+        RadarRender.draw(blocks, overlay, blockNumbers, blockStats, callback, conus);
     }
 }

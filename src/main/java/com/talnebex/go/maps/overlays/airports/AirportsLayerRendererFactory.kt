@@ -54,15 +54,15 @@ class AirportsLayerRendererFactory {
                         val iconId = "$sa$sb$sc"
                         val path = sd.toString() + "/generic/$iconId.png"
 
-                        val animals = ArrayList<Any>()
-                        animals.add(iconId)
+                        val values = ArrayList<Any>()
+                        values.add(iconId)
 
                         val i = AirportsLayerImage.loadIconImage(context,path)
                         // Ids whose PNG is missing or undecodable get no entry and fall back to
                         // the default symbol.
                         if (i != null) {
                             val sms = PictureMarkerSymbol.createAsync(i).get()
-                            val b = UniqueValueRenderer.UniqueValue(iconId, iconId, sms, animals)
+                            val b = UniqueValueRenderer.UniqueValue(iconId, iconId, sms, values)
                             uvList.add(b)
                         }
                     }
