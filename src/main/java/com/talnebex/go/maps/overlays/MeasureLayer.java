@@ -155,9 +155,7 @@ public class MeasureLayer
 		d.add(dot_orange);
 
 		CompositeSymbol dot = new CompositeSymbol(d);
-		Graphic g_dot = new Graphic(point, dot);
-		
-		return g_dot;
+		return new Graphic(point, dot);
 	}
 	
 	
@@ -175,9 +173,7 @@ public class MeasureLayer
 		d.add(line_orange);
 			
 		CompositeSymbol line = new CompositeSymbol(d);
-		Graphic g_line = new Graphic(densified, line);
-		
-		return g_line;
+		return new Graphic(densified, line);
 	}
 	
 	public GraphicsOverlay getMeasurelayer() { return measurelayer; }

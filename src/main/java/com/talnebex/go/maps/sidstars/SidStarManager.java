@@ -257,9 +257,7 @@ public class SidStarManager{
         // Lets a tapped label be matched to its procedure like the line.
         attributes.put("sidstar", sidstarName);
 
-        Graphic labelGraphic = new Graphic(sourcePt, attributes, txtSymbol);
-
-        return labelGraphic;
+        return new Graphic(sourcePt, attributes, txtSymbol);
     }
 
     private CompositeSymbol createSymbolForPolyline(String hex) {

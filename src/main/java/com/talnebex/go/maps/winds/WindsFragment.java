@@ -478,8 +478,6 @@ public class WindsFragment extends Fragment {
      * toString.
      */
     private ArrayList<Object> removeDuplicateValues(ArrayList<Object> listWithDuplicates) {
-        ArrayList<Object> listWithoutDuplicates;
-
         for (int i = 0; i < listWithDuplicates.size(); i++) {
             for (int j = i + 1; j < listWithDuplicates.size(); j++) {
                 if (i != j && listWithDuplicates.get(j).toString().equals(listWithDuplicates.get(i).toString())) {
@@ -488,9 +486,7 @@ public class WindsFragment extends Fragment {
             }
         }
 
-        listWithoutDuplicates = listWithDuplicates;
-
-        return listWithoutDuplicates;
+        return listWithDuplicates;
     }
 
     /**
