@@ -150,11 +150,11 @@ public class MeasureLayer
 		SimpleMarkerSymbol dot_white_tab = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, Color.parseColor("#ffffff"), 16.0f);
 		SimpleMarkerSymbol dot_orange = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, Color.parseColor("#ff7f00"), 13.0f);
 
-		ArrayList<Symbol> d = new ArrayList<Symbol>();
-		d.add(dot_white_tab);
-		d.add(dot_orange);
+		ArrayList<Symbol> symbols = new ArrayList<Symbol>();
+		symbols.add(dot_white_tab);
+		symbols.add(dot_orange);
 
-		CompositeSymbol dot = new CompositeSymbol(d);
+		CompositeSymbol dot = new CompositeSymbol(symbols);
 		return new Graphic(point, dot);
 	}
 	
@@ -168,11 +168,11 @@ public class MeasureLayer
 		SimpleLineSymbol line_white_tab = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.parseColor("#ffffff"), 10.0f);
 		SimpleLineSymbol line_orange = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.parseColor("#ff7f00"), 6.0f);
 			
-		ArrayList<Symbol> d = new ArrayList<Symbol>();
-		d.add(line_white_tab);
-		d.add(line_orange);
+		ArrayList<Symbol> symbols = new ArrayList<Symbol>();
+		symbols.add(line_white_tab);
+		symbols.add(line_orange);
 			
-		CompositeSymbol line = new CompositeSymbol(d);
+		CompositeSymbol line = new CompositeSymbol(symbols);
 		return new Graphic(densified, line);
 	}
 	

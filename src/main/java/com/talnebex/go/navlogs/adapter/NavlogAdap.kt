@@ -87,10 +87,10 @@ class NavlogAdap internal constructor(private val root: Root, list: List<NavLog>
         holder.downl!!.visibility = View.GONE
         holder.action!!.visibility = View.VISIBLE
 
-        val l = mNavlogList[position]
-        val filename = l.fileName
+        val navlog = mNavlogList[position]
+        val filename = navlog.fileName
 
-        holder.layout!!.setBackgroundColor(Color.parseColor(getColorForDate(l)))
+        holder.layout!!.setBackgroundColor(Color.parseColor(getColorForDate(navlog)))
 
         var timestamp = "Not Downloaded"
         val cal = Calendar.getInstance()
@@ -130,11 +130,11 @@ class NavlogAdap internal constructor(private val root: Root, list: List<NavLog>
         dl_icon.setTint(eval_clr)
         holder.action!!.setImageDrawable(if (!wxfile.exists()) dl_icon else ref_icon)
 
-        val route = String.format("%s to %s", l.departureAirport, l.arrivalAirport)
+        val route = String.format("%s to %s", navlog.departureAirport, navlog.arrivalAirport)
         holder.route!!.text = route
-        holder.datetime!!.text = mDateFormat.format(l.date!!.time)
+        holder.datetime!!.text = mDateFormat.format(navlog.date!!.time)
 
-        val acreg = String.format("%s - %s", l.planeId, l.userName)
+        val acreg = String.format("%s - %s", navlog.planeId, navlog.userName)
         holder.acreg!!.text = acreg
 
         /*
@@ -172,7 +172,7 @@ class NavlogAdap internal constructor(private val root: Root, list: List<NavLog>
         val future_clr = "#DDFFFF"
         val today_clr  = "#FFCCCC"
         val tmrw_clr   = "#FFFFCC"
-        val p2_clr     = "#E4FDC1"
+        val dayafter_clr = "#E4FDC1"
 
         return if (logYear < currentYear) {
             past_clr
@@ -190,7 +190,7 @@ class NavlogAdap internal constructor(private val root: Root, list: List<NavLog>
                                 // The tomorrow and day-after colors apply only within the current
                                 // month, so a log on the 1st of next month shows the future color.
                                 logDay == currentDay + 1 -> tmrw_clr
-                                logDay == currentDay + 2 -> p2_clr
+                                logDay == currentDay + 2 -> dayafter_clr
                                 else -> future_clr
                             }
                         }

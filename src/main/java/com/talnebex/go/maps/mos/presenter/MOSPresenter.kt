@@ -186,8 +186,8 @@ class MOSPresenter(private val mBaseView: MOSContract.View, private val mRoot: R
             val gson = Gson()
             reader.beginArray()
             while (reader.hasNext()) {
-                val o = gson.fromJson<MOSRawData>(reader, MOSRawData().javaClass)
-                parse(o)
+                val rawData = gson.fromJson<MOSRawData>(reader, MOSRawData().javaClass)
+                parse(rawData)
             }
             reader.endArray()
             reader.close()

@@ -126,7 +126,7 @@ class AirportsLayer {
      */
     private fun parseGenerics() : HashMap<String,String> {
         val ret = HashMap<String,String>()
-        val estring = File(MapUtil.getAirportLayerPath()).toString() + "/generic.txt"
+        val genericsPath = File(MapUtil.getAirportLayerPath()).toString() + "/generic.txt"
 
         fun parseLine(l: String) {
             val parts = l.split("|")
@@ -136,7 +136,7 @@ class AirportsLayer {
         }
 
         try {
-            File(estring).forEachLine { l -> parseLine(l) }
+            File(genericsPath).forEachLine { l -> parseLine(l) }
         } catch (e: Exception)  {
             e.printStackTrace()
         }
@@ -151,18 +151,18 @@ class AirportsLayer {
         val id = element.airportId
 
         // fall back to the id without its first character
-        var estring = sd.toString() + "/custom/apt_" + id + ".png"
-        if (!File(estring).exists()) {
+        var iconPath = sd.toString() + "/custom/apt_" + id + ".png"
+        if (!File(iconPath).exists()) {
             // An empty id makes substring(1) throw.
-            estring = sd.toString() + "/custom/apt_" + id.substring(1) + ".png"
-            if (!File(estring).exists()) {
+            iconPath = sd.toString() + "/custom/apt_" + id.substring(1) + ".png"
+            if (!File(iconPath).exists()) {
                 val err = "missing airport icon ${element.airportId}"
                 println(err)
                 return null
             }
         }
 
-        return AirportsLayerImage.loadIconImage(context, estring)
+        return AirportsLayerImage.loadIconImage(context, iconPath)
     }
 
 }

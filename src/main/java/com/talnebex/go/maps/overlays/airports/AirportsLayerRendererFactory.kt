@@ -57,13 +57,13 @@ class AirportsLayerRendererFactory {
                         val values = ArrayList<Any>()
                         values.add(iconId)
 
-                        val i = AirportsLayerImage.loadIconImage(context,path)
+                        val image = AirportsLayerImage.loadIconImage(context,path)
                         // Ids whose PNG is missing or undecodable get no entry and fall back to
                         // the default symbol.
-                        if (i != null) {
-                            val sms = PictureMarkerSymbol.createAsync(i).get()
-                            val b = UniqueValueRenderer.UniqueValue(iconId, iconId, sms, values)
-                            uvList.add(b)
+                        if (image != null) {
+                            val sms = PictureMarkerSymbol.createAsync(image).get()
+                            val uniqueValue = UniqueValueRenderer.UniqueValue(iconId, iconId, sms, values)
+                            uvList.add(uniqueValue)
                         }
                     }
                 }

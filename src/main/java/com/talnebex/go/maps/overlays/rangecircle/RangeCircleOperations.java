@@ -54,20 +54,20 @@ public class RangeCircleOperations {
         rangeRingSymbols.add(lineSymbol2);
 
         //Measure the distance covered by 500 pixels below the center point
-        android.graphics.Point temp = mapView.locationToScreen(point);
+        android.graphics.Point screenPoint = mapView.locationToScreen(point);
         // Returns without delivering graphics when the point, or the point 500 px below it, has no
         // screen or map location.
-        if (temp == null) return;
+        if (screenPoint == null) return;
 
-        temp = new android.graphics.Point(temp.x, temp.y + 500);
-        Point temp2 = mapView.screenToLocation(temp);
-        if (temp2 == null) return;
+        screenPoint = new android.graphics.Point(screenPoint.x, screenPoint.y + 500);
+        Point pointBelow = mapView.screenToLocation(screenPoint);
+        if (pointBelow == null) return;
 
         // The geodesic length from the point to the point 500 px below, in nautical miles, sets
         // the outer ring size.
         PointCollection pointsInMercator = new PointCollection(mercator);
         pointsInMercator.add(point);
-        pointsInMercator.add(temp2);
+        pointsInMercator.add(pointBelow);
 
         Polyline poly = new Polyline(pointsInMercator);
         double radius = GeometryEngine.lengthGeodetic(poly, new LinearUnit(LinearUnitId.NAUTICAL_MILES), GeodeticCurveType.GEODESIC);
