@@ -56,8 +56,7 @@ public class PilotStartupActivity extends FragmentActivity implements Provisioni
     private static final int DIALOG_STARTUP_ERROR = 7;
 
     /**
-     * Matches the literal request code 1 passed to startActivityForResult in
-     * checkRequiredDownloads.
+     * The request code checkRequiredDownloads passes to startActivityForResult.
      */
     public static final int REQUEST_DOWNLOAD_REQUIRED_STUFF = 1;
     public static final String TERMS_PREF_KEY = "termsAccepted";
@@ -255,7 +254,7 @@ public class PilotStartupActivity extends FragmentActivity implements Provisioni
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra(DownloadRequiredBundlesActivity.EXTRA_LEGACY_UPGRADE, legacyUpgrade);
 
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, REQUEST_DOWNLOAD_REQUIRED_STUFF);
                 } else {
                     checkFinishStartup();
                 }

@@ -1,5 +1,6 @@
 package com.dalnetec.pilot.download
 
+import android.app.DownloadManager
 import com.dalnetec.pilot.PilotApplication
 
 import kotlin.jvm.JvmStatic
@@ -42,8 +43,8 @@ object DownloadTracker {
         val inQueue = PilotApplication.getDownloadQueue().isDownloading(queueId)
         return inQueue || synchronized(downloadRows) {
             downloadRows[queueId]?.status?.let { status ->
-                status == 4 || status == 1 || status == 2 ||
-                    includeSuccess && status == 8
+                status == DownloadManager.STATUS_PAUSED || status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING ||
+                    includeSuccess && status == DownloadManager.STATUS_SUCCESSFUL
             }
         } ?: false
     }
@@ -59,8 +60,8 @@ object DownloadTracker {
         downloadRows.asSequence()
             .filter { row ->
                 row.value.status.let { status ->
-                    status == 4 || status == 1 || status == 2 ||
-                        includeSuccess && status == 8
+                    status == DownloadManager.STATUS_PAUSED || status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING ||
+                        includeSuccess && status == DownloadManager.STATUS_SUCCESSFUL
                 }
             }
             .map { entry -> entry.value.remoteUri }
@@ -79,7 +80,7 @@ object DownloadTracker {
         if (queueIds.isNullOrEmpty()) return false
         synchronized(downloadRows) {
             val result = downloadRows.filterTo(mutableMapOf()) { entry ->
-                entry.value.status == 16 && queueIds.contains(entry.key)
+                entry.value.status == DownloadManager.STATUS_FAILED && queueIds.contains(entry.key)
             }
             return result.isNotEmpty()
         }
@@ -98,7 +99,7 @@ object DownloadTracker {
         val uniqueIds = synchronized(downloadRows) {
             downloadRows
                 .asSequence()
-                .filter { it.value.status == 16 && it.value.remoteUri == url }
+                .filter { it.value.status == DownloadManager.STATUS_FAILED && it.value.remoteUri == url }
                 .map { it.key }
                 .toList()
         }.toLongArray()

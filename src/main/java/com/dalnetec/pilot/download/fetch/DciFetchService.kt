@@ -109,7 +109,7 @@ class DciFetchService : Service(), KLog {
                         // startForeground is called before stopForeground(true) so the service is
                         // always in the foreground state before it leaves it and removes the
                         // notification.
-                        startForeground(6, getNotification())
+                        startForeground(NotificationHelper.NOTIFICATION_ID_FETCH_SERVICE, getNotification())
                         if (logEnabled) logd("- step 1: startForeground called. foreground status: ${isServiceRunningInForeground(this, DciFetchService::class.java)}")
                         stopForeground(true)
                         if (logEnabled) logd("- step 2: stopForeground called. foreground status: ${isServiceRunningInForeground(this, DciFetchService::class.java)}")
@@ -227,7 +227,7 @@ class DciFetchService : Service(), KLog {
         logd("SERVICE START: onStartCommand : $this")
 
         handler.removeCallbacks(stopRunnable)
-        startForeground(6, getNotification())
+        startForeground(NotificationHelper.NOTIFICATION_ID_FETCH_SERVICE, getNotification())
         if (logEnabled) logd("- foreground status after calling startForeground(): ${isServiceRunningInForeground(this, DciFetchService::class.java)}")
 
         // Each flag is cleared only when its handler returns true. The handlers always do, so a
@@ -312,7 +312,7 @@ class DciFetchService : Service(), KLog {
     override fun onCreate() {
         logd("onCreate : $this")
         handler.removeCallbacks(stopRunnable)
-        startForeground(6, getNotification())
+        startForeground(NotificationHelper.NOTIFICATION_ID_FETCH_SERVICE, getNotification())
         if (logEnabled) logd("- startForeground 2 called. result: ${isServiceRunningInForeground(this, DciFetchService::class.java)}")
         super.onCreate()
         logd("- completed onCreate : $this")
