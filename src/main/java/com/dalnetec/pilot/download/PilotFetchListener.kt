@@ -442,9 +442,9 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
         reportStatus()
     }
 
-    fun isStandaloneId(id: Long): Boolean = synchronized(standaloneIds) { id.toLong() in standaloneIds }
+    fun isStandaloneId(id: Long): Boolean = synchronized(standaloneIds) { id in standaloneIds }
 
-    fun addStandaloneId(id: Long): Boolean  = synchronized(standaloneIds) { standaloneIds.add(id.toLong()) }
+    fun addStandaloneId(id: Long): Boolean  = synchronized(standaloneIds) { standaloneIds.add(id) }
 
     @JvmStatic
     fun removeStandaloneId(vararg ids: Long): Boolean = synchronized(standaloneIds) { standaloneIds.removeAll(ids.asList()) }

@@ -194,9 +194,7 @@ public class DataFile<T> implements DataSource<T>, SpatialDataSource {
         try {
             final ByteArrayInputStream bais;
             synchronized (mMappedFile) {
-                // Any offset inside the mapping fits in an int, because the mapping cannot exceed
-                // Integer.MAX_VALUE bytes.
-                mMappedFile.position((int) cookie.getOffset());
+                mMappedFile.position(cookie.getOffset());
                 final byte[] bytes = new byte[cookie.getLength()];
                 mMappedFile.get(bytes);
                 bais = new ByteArrayInputStream(bytes);
