@@ -200,8 +200,7 @@ public class FileManager {
 	    // A downloaded bundle resolves to the directory of its recorded local path, even if that
 	    // lies outside the default layout; others get the constructed default location.
 	    if (bundle.isDownloaded()) {
-	        File f = new File(bundle.getLocalPath()).getParentFile();
-	        return f;
+	        return new File(bundle.getLocalPath()).getParentFile();
 	    }
 		return buildExternalFilesPath(constructPath(bundle));
 	}

@@ -566,9 +566,7 @@ public class IntlDownloadSnapshot {
 
         if(identifier == null) return null;
 
-        DownloadableType type = mIdMap.get(identifier);
-
-        return type;
+        return mIdMap.get(identifier);
     }
 
 

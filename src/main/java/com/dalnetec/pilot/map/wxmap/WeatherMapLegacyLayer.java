@@ -184,9 +184,7 @@ public class WeatherMapLegacyLayer extends AbstractMultiPlanarLegacyLayer<Weathe
 
                 wxStationMarker = new WeatherMapMarker(mWeatherMapMarkerSelection, markerPos.x, markerPos.y, density, isNightMode, useAlternateColors, visibilityFormatter, pressureFormatter, temperatureFormatter, windSpeedFormatter);
 
-                float minScale = calculateMinScale(oneStation.getDistancePriority(), tile);
-
-                wxStationMarker.minScale = minScale;
+                wxStationMarker.minScale = calculateMinScale(oneStation.getDistancePriority(), tile);
             }
 
 
@@ -243,15 +241,11 @@ public class WeatherMapLegacyLayer extends AbstractMultiPlanarLegacyLayer<Weathe
      */
     private float calculateMinScale(float distancePriority, Tile aTile) {
 
-        float minScale;
-
         if ((aTile.getSpec().zoom) > 9) {
             distancePriority = distancePriority * 1.5f;
         }
 
-        minScale = (float) Math.pow((distancePriority), -0.84) * 2014.8f;
-
-        return minScale;
+        return (float) Math.pow((distancePriority), -0.84) * 2014.8f;
     }
 
     /**
