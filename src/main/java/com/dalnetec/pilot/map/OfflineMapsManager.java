@@ -224,21 +224,21 @@ public class OfflineMapsManager {
          String path = map.getLocalPath();
          // Swaps the last four characters of the local path for ".sqlite", e.g. "/maps/abc.bin"
          // becomes "/maps/abc.sqlite". A path shorter than four characters throws.
-         String path2 = path.substring(0, path.length() - 4) + ".sqlite";
+         String sqlitePath = path.substring(0, path.length() - 4) + ".sqlite";
          // A bundle whose tile database is missing is dropped from the local catalog, so it is not
          // tried again.
-         if (!new File(path2).exists()) {
-            Log.w(TAG, "Could not find map data at " + path2);
+         if (!new File(sqlitePath).exists()) {
+            Log.w(TAG, "Could not find map data at " + sqlitePath);
             PilotApplication.getDownloadCatalog().removeLocally(map);
             continue;
          }
          String sortString = getSortString(map.getFeatureSubtype(), map.getPriorityInt());
          try {
-            SqliteTileStore region = new SqliteTileStoreWrapper(path2, sortString, map.getFeatureSubtype());
+            SqliteTileStore region = new SqliteTileStoreWrapper(sqlitePath, sortString, map.getFeatureSubtype());
             TileBounds maxBounds = region.computeTileBounds();
             install(map, region, maxBounds);
          } catch (SQLiteException ex) {
-            Log.w(TAG, "Skipping and removing broken tile store " + path2, ex);
+            Log.w(TAG, "Skipping and removing broken tile store " + sqlitePath, ex);
             PilotApplication.getDownloadCatalog().removeLocally(map);
          }
       }
@@ -289,16 +289,14 @@ public class OfflineMapsManager {
       for (DownloadableBundle map : maps) {
          String identifier = map.getIdentifier();
          DownloadableBundle prv = metamap.get(identifier);
-         // prvValid holds the validity of the bundle being considered. mapValid holds the validity
-         // of the one already kept.
-         boolean prvValid = map.isValid();
-         boolean mapValid = prv != null && prv.isValid();
-         boolean mapValidateNewer = !mapValid && prvValid;
+         boolean mapValid = map.isValid();
+         boolean prvValid = prv != null && prv.isValid();
+         boolean mapValidateNewer = !prvValid && mapValid;
          boolean betterThan = map.isBetterThan(prv);
          // Replaces the kept bundle when there is none yet, when the new one is valid and the kept
          // one is not, or when the new one is better and both have the same validity. A valid
          // bundle is never replaced by an invalid one.
-         if (prv == null || mapValidateNewer || (betterThan && prvValid == mapValid)) {
+         if (prv == null || mapValidateNewer || (betterThan && mapValid == prvValid)) {
             metamap.put(identifier, map);
          }
       }
@@ -307,19 +305,19 @@ public class OfflineMapsManager {
       Log.i(TAG, "Restoring " + maps.size() + " previously downloaded maps:");
       for (DownloadableBundle map : uniqueMaps) {
          String path = map.getLocalPath();
-         String path2 = path.substring(0, path.length() - 4) + ".sqlite";
-         if (!new File(path2).exists()) {
-            Log.w(TAG, "Could not find map data at " + path2);
+         String sqlitePath = path.substring(0, path.length() - 4) + ".sqlite";
+         if (!new File(sqlitePath).exists()) {
+            Log.w(TAG, "Could not find map data at " + sqlitePath);
             PilotApplication.getDownloadCatalog().removeLocally(map);
             continue;
          }
          String sortString = getSortString(map.getFeatureSubtype(), map.getPriorityInt());
          try {
-            SqliteTileStore region = new SqliteTileStoreWrapper(path2, sortString, map.getFeatureSubtype());
+            SqliteTileStore region = new SqliteTileStoreWrapper(sqlitePath, sortString, map.getFeatureSubtype());
             TileBounds maxBounds = region.computeTileBounds();
             install(map, region, maxBounds);
          } catch (SQLiteException ex) {
-            Log.w(TAG, "Skipping and removing broken tile store " + path2, ex);
+            Log.w(TAG, "Skipping and removing broken tile store " + sqlitePath, ex);
             PilotApplication.getDownloadCatalog().removeLocally(map);
          }
       }
