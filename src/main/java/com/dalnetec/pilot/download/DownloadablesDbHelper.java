@@ -1006,9 +1006,9 @@ public class DownloadablesDbHelper extends OrmLiteSqliteOpenHelper {
             for (FeatureRegion region : index.featureRegions) {
                 Object o = whereI(featureRegionDao.queryBuilder().where(), region.identifier).queryForFirst();
                 if (o == null) {
-                    IntlFeatureRegion newGroup = new IntlFeatureRegion(region.identifier, region.name,
-                                                                       region.order);
-                    featureRegionDao.create(newGroup);
+                    IntlFeatureRegion newRegion = new IntlFeatureRegion(region.identifier, region.name,
+                                                                        region.order);
+                    featureRegionDao.create(newRegion);
                 } else {
                     IntlFeatureRegion existing = (IntlFeatureRegion) o;
                     if (!(Objects.equals(region.name, existing.getName()) &&
@@ -1021,13 +1021,13 @@ public class DownloadablesDbHelper extends OrmLiteSqliteOpenHelper {
                 // A locale belongs to the region that last lists it. If two regions in one index
                 // name the same locale, the later region wins.
                 for (DownloadLocale downloadLocale : region.downloadLocales) {
-                    Object o1 = whereI(downloadLocaleDao.queryBuilder().where(), downloadLocale.identifier).queryForFirst();
-                    if (o1 == null) {
+                    Object foundLocale = whereI(downloadLocaleDao.queryBuilder().where(), downloadLocale.identifier).queryForFirst();
+                    if (foundLocale == null) {
                         IntlDownloadLocale newDl = new IntlDownloadLocale(downloadLocale.identifier,
                                                                           region.identifier);
                         downloadLocaleDao.create(newDl);
                     } else {
-                        IntlDownloadLocale existingDl = (IntlDownloadLocale) o1;
+                        IntlDownloadLocale existingDl = (IntlDownloadLocale) foundLocale;
                         if (!Objects.equals(region.identifier, existingDl.getRegionId())) {
                             existingDl.setRegionId(region.identifier);
                             downloadLocaleDao.update(existingDl);
@@ -1061,15 +1061,15 @@ public class DownloadablesDbHelper extends OrmLiteSqliteOpenHelper {
                     }
                 }
                 for (FeatureSubType featureSubType : featureType.featureSubTypes) {
-                    Object o1 = whereI(featureSubTypeDao.queryBuilder().where(), featureSubType.identifier).queryForFirst();
-                    if (o1 == null) {
+                    Object foundSubType = whereI(featureSubTypeDao.queryBuilder().where(), featureSubType.identifier).queryForFirst();
+                    if (foundSubType == null) {
                         IntlFeatureSubType newSubType = new IntlFeatureSubType(featureSubType.identifier,
                                                                                featureSubType.name,
                                                                                featureSubType.order,
                                                                                featureType.identifier);
                         featureSubTypeDao.create(newSubType);
                     } else {
-                        IntlFeatureSubType existing = (IntlFeatureSubType) o1;
+                        IntlFeatureSubType existing = (IntlFeatureSubType) foundSubType;
                         if (!(Objects.equals(featureSubType.name, existing.getName()) &&
                               Objects.equals(featureSubType.order, existing.getOrder()) &&
                               Objects.equals(featureType.identifier, existing.getFeatureTypeId()))) {
