@@ -731,11 +731,11 @@ public class IntlDownloadSnapshot {
                 mMapAreas.put(area.identifier,area.name);
             }
 
-            List d2 = mDownloads.get(url);
+            List existingDownloads = mDownloads.get(url);
 
-            if(d2!=null){
-                d2.addAll(downloads);
-                downloads = d2;
+            if(existingDownloads!=null){
+                existingDownloads.addAll(downloads);
+                downloads = existingDownloads;
             }
 
             // Downloads from several indices sharing a base URL accumulate in one list. The
@@ -893,15 +893,15 @@ public class IntlDownloadSnapshot {
                               }
                           }
 
-                        String name2 = downloadIndex.name;
+                        String bundleName = downloadIndex.name;
 
-                        java.util.Date effective2;
-                        java.util.Date expiration2;
+                        java.util.Date effectiveDate;
+                        java.util.Date expirationDate;
                         try {
-                            effective2 = (release.effective == null || release.effective.isEmpty())
+                            effectiveDate = (release.effective == null || release.effective.isEmpty())
                                     ? null
                                     : df.parse(release.effective);
-                            expiration2 = (release.expiration == null || release.expiration.isEmpty())
+                            expirationDate = (release.expiration == null || release.expiration.isEmpty())
                                     ? null
                                     : df.parse(release.expiration);
                         } catch (ParseException e) {
@@ -910,43 +910,43 @@ public class IntlDownloadSnapshot {
                             continue;
                         }
 
-                        String url2 = downloadChildIndex.urlBase;
-                        String location2 = release.location;
-                        Long size2 = release.size;
-                        String[] bestowals2 = extractBestowals(downloadIndex.featureGrants);
-                        String[] regions2 = extractRegions(downloadIndex.featureRegions);
-                        String featureType2 = downloadIndex.featureType;
-                        String subType2 = downloadIndex.subType;
-                        String cycle2 = release.cycle;
-                        String version2 = release.version;
-                        String identifier2 = downloadIndex.identifier;
-                        String dataType2 = release.dataType;
+                        String urlBase = downloadChildIndex.urlBase;
+                        String location = release.location;
+                        Long size = release.size;
+                        String[] bestowals = extractBestowals(downloadIndex.featureGrants);
+                        String[] regions = extractRegions(downloadIndex.featureRegions);
+                        String featureType = downloadIndex.featureType;
+                        String subType = downloadIndex.subType;
+                        String cycle = release.cycle;
+                        String version = release.version;
+                        String identifier = downloadIndex.identifier;
+                        String dataType = release.dataType;
                         String fileName = release.fileName;
 
-                        if (isTypeAllowed(featureType2, dataType2)) {
+                        if (isTypeAllowed(featureType, dataType)) {
                             // Priority, order, boundary points and map area are left null because
                             // an index entry does not carry them, unlike Download entries.
                             DownloadableBundle bundle = new DownloadableBundle(type,
-                                    name2,
+                                    bundleName,
                                     "0",
-                                    cycle2,
-                                    version2,
-                                    effective2,
-                                    expiration2,
-                                    url2,
-                                    location2,
-                                    size2,
+                                    cycle,
+                                    version,
+                                    effectiveDate,
+                                    expirationDate,
+                                    urlBase,
+                                    location,
+                                    size,
                                     null,
                                     null,
                                     null,
-                                    bestowals2,
-                                    regions2,
-                                    featureType2,
-                                    subType2,
+                                    bestowals,
+                                    regions,
+                                    featureType,
+                                    subType,
                                     null,
-                                    identifier2,
+                                    identifier,
                                     null,
-                                    dataType2,
+                                    dataType,
                                     null,
                                     null,
                                     fileName
@@ -1037,11 +1037,11 @@ public class IntlDownloadSnapshot {
                 mMapAreas.put(area.identifier,area.name);
             }
 
-            List d2 = mDownloads.get(urlBase);
+            List existingDownloads = mDownloads.get(urlBase);
 
-            if(d2!=null){
-                d2.addAll(downloads);
-                downloads = d2;
+            if(existingDownloads!=null){
+                existingDownloads.addAll(downloads);
+                downloads = existingDownloads;
             }
 
             mDownloads.put(urlBase,downloads);
