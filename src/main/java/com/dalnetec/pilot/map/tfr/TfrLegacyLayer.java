@@ -81,7 +81,7 @@ public class TfrLegacyLayer extends AbstractDrawingLegacyLayer<TfrTile> implemen
 	}
 
 	@Override
-	protected void handleTap(PointF pointF, PointF point1,
+	protected void handleTap(PointF pointF, PointF geoPoint,
 			Collection<TfrTile> tiles) {
 		Set<TfrWrapper> interactions = new HashSet<>();
 
@@ -151,7 +151,7 @@ public class TfrLegacyLayer extends AbstractDrawingLegacyLayer<TfrTile> implemen
 		}
 
 		// Called even when nothing was hit, with an empty set. mDataListener must be set first.
-		mDataListener.touched(point1, interactions);
+		mDataListener.touched(geoPoint, interactions);
 	}
 	
 	@Override

@@ -92,18 +92,18 @@ public class ColoredCircleMarker extends PillMarker {
         painter.rotate(z, x, y);
         int originalTextColor = TEXT_PAINT.getColor();
 
-        float fontCss = painter.getTextHeight(TEXT_PAINT);
+        float textHeight = painter.getTextHeight(TEXT_PAINT);
         float w = mPadding;
         // Example: text height 20 and padding 4 give sideLength 14, a 28x28 bitmap and a circle of
         // radius 14.
-        float sideLength = fontCss / 2 + w;
+        float sideLength = textHeight / 2 + w;
         float lineWidth = BORDER_STROKE_PAINT.getStrokeWidth();
         float radius = (sideLength + lineWidth);
 
         PointF tmpPointF = tmpPointF1;
         tmpPointF.set(x, y);
-        RectF r1 = tmpRectF1;
-        r1.set(tmpPointF.x - sideLength, tmpPointF.y - sideLength, tmpPointF.x + sideLength, tmpPointF.y + sideLength);
+        RectF markerBounds = tmpRectF1;
+        markerBounds.set(tmpPointF.x - sideLength, tmpPointF.y - sideLength, tmpPointF.x + sideLength, tmpPointF.y + sideLength);
         // The cache key has the colours, the pill flag and, for two colours, the applied alpha.
         // Every marker with the same values reuses one tile.
         String tileKey = "COLORED_CIRCLE_COLOR1_" + color1 + "_COLOR2_" + color2 + "_PILL_" + showPill
@@ -111,7 +111,7 @@ public class ColoredCircleMarker extends PillMarker {
         Object glTile = painter.getMapMarkerDrawable(tileKey);
         if (glTile != null)
         {
-            painter.renderTileInBounds(glTile, r1, zoomLevel);
+            painter.renderTileInBounds(glTile, markerBounds, zoomLevel);
         }
         else
         {
@@ -142,7 +142,7 @@ public class ColoredCircleMarker extends PillMarker {
                 bitmapCanvas.drawCircle(sideLength, sideLength, sideLength, circlePaint);
             }
             // Only a non-null tile is cached. Otherwise the bitmap is rebuilt on the next draw.
-            glTile = painter.drawReusableBitmap(drawingBitmap, r1, BORDER_STROKE_PAINT, zoomLevel);
+            glTile = painter.drawReusableBitmap(drawingBitmap, markerBounds, BORDER_STROKE_PAINT, zoomLevel);
             if(glTile != null)
             {
                 painter.cacheGLTile(tileKey, glTile);

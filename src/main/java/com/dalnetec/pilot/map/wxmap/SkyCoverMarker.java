@@ -268,9 +268,9 @@ public class SkyCoverMarker extends PillMarker {
 	@Override
 	public void draw(SurfacePainter painter, int zoomLevel, float x, float y, float z) {
         if (showPill) super.draw(painter, zoomLevel, x, y, z);
-        final float fontCss = painter.getTextHeight(TEXT_PAINT);
+        final float textHeight = painter.getTextHeight(TEXT_PAINT);
         final float w = mPadding;
-        float sideLength = fontCss / 2 + w;
+        float sideLength = textHeight / 2 + w;
         // Set only here, so getDotRadius returns 0 until the first draw.
         mDotRadius = sideLength;
 
@@ -302,8 +302,8 @@ public class SkyCoverMarker extends PillMarker {
             tmpPointF.set(x + 2, y - 2);
         }
 
-        RectF r1 = tmpRectF1;
-        r1.set(tmpPointF.x - sideLength, tmpPointF.y - sideLength, tmpPointF.x + sideLength, tmpPointF.y + sideLength);
+        RectF markerBounds = tmpRectF1;
+        markerBounds.set(tmpPointF.x - sideLength, tmpPointF.y - sideLength, tmpPointF.x + sideLength, tmpPointF.y + sideLength);
 
         // The static text paint is rescaled on every draw, so text size follows this marker's
         // density.
@@ -315,7 +315,7 @@ public class SkyCoverMarker extends PillMarker {
         Object glTile = painter.getMapMarkerDrawable(tileKey);
         if (glTile != null)
         {
-            painter.renderTileInBounds(glTile, r1, zoomLevel);
+            painter.renderTileInBounds(glTile, markerBounds, zoomLevel);
         }
         else
         {
@@ -410,7 +410,7 @@ public class SkyCoverMarker extends PillMarker {
                         break;
                 }
             // store the output in cache as well and send it out
-            glTile = painter.drawReusableBitmap(drawingBitmap, r1, mFlightCondition.mFillPaint, zoomLevel);
+            glTile = painter.drawReusableBitmap(drawingBitmap, markerBounds, mFlightCondition.mFillPaint, zoomLevel);
             if(glTile != null)
             {
                 painter.cacheGLTile(tileKey, glTile);

@@ -63,12 +63,12 @@ public class WeatherMapTileProvider implements TileProvider<WeatherMapTile> {
         if (mStore != null) {
 
             // SimpleLatLonKey takes latitude first, so the point's y is passed before its x.
-            final Iterator<SpatialData<Metar>> nearbyIterator1 = mStore.getDataWithinBounds(Arrays.asList(SimpleLatLonKey.Create(topLeftCoord.y, topLeftCoord.x), SimpleLatLonKey.Create(bottomRightCoord.y, bottomRightCoord.x)));
+            final Iterator<SpatialData<Metar>> nearbyIterator = mStore.getDataWithinBounds(Arrays.asList(SimpleLatLonKey.Create(topLeftCoord.y, topLeftCoord.x), SimpleLatLonKey.Create(bottomRightCoord.y, bottomRightCoord.x)));
 
-            List<WxStation> wxList1 = new ArrayList<>();
+            List<WxStation> wxList = new ArrayList<>();
 
-            while (nearbyIterator1.hasNext()) {
-                SpatialData<Metar> nextElement = nearbyIterator1.next();
+            while (nearbyIterator.hasNext()) {
+                SpatialData<Metar> nextElement = nearbyIterator.next();
                 WxStation stationFound = new WxStationDbImpl();
 
                 ((WxStationDbImpl) stationFound).setLat((float) nextElement.getLat());
@@ -83,7 +83,7 @@ public class WeatherMapTileProvider implements TileProvider<WeatherMapTile> {
                         int stationPriority = navDecoderStation.getDistancePriority();
                         if (stationPriority >= priorityFilter) {
                             ((WxStationDbImpl) stationFound).setDistancePriority(stationPriority);
-                            wxList1.add(stationFound);
+                            wxList.add(stationFound);
                         }
                     }
 
@@ -91,13 +91,13 @@ public class WeatherMapTileProvider implements TileProvider<WeatherMapTile> {
 
             }
 
-            stationsSet = new HashSet<>(wxList1);
+            stationsSet = new HashSet<>(wxList);
 
             // The capacity assumes about 5 characters per identifier. Each identifier is followed
             // by a comma, for example "A,B,".
-            StringBuilder wxStationIdsBuffer = new StringBuilder(wxList1.size() * 5);
+            StringBuilder wxStationIdsBuffer = new StringBuilder(wxList.size() * 5);
 
-            for (WxStation wxStation : wxList1) {
+            for (WxStation wxStation : wxList) {
 
                 wxStationIdsBuffer.append(wxStation.getIdentifier());
                 wxStationIdsBuffer.append(",");

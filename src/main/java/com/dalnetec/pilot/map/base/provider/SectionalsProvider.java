@@ -80,16 +80,16 @@ public class SectionalsProvider extends WrappedTileProvider {
         httpProvider.setFileCache(fileCacheWrapper);
         fileCacheWrapper.setAcceptTiles(false);
 
-        CachingTileProvider ctp = new CachingTileProvider<Tile>(httpProvider, fileCacheWrapper);
+        CachingTileProvider cachingProvider = new CachingTileProvider<Tile>(httpProvider, fileCacheWrapper);
 
         MultiRegionImageProviderNoCache offlineProvider = PilotApplication.getOfflineMaps().Sectionals();
         // The offline provider and the cached HTTP provider are combined, decoding on the shared
         // GMap decode looper.
-        ComboTileProvider ctp2 = new ComboTileProvider<Tile>(offlineProvider, ctp);
-        ctp2.setLooper(PilotApplication.getGmapDecodeLooper());
+        ComboTileProvider comboProvider = new ComboTileProvider<Tile>(offlineProvider, cachingProvider);
+        comboProvider.setLooper(PilotApplication.getGmapDecodeLooper());
         mOfflineProvider = offlineProvider;
         setCaches(fileCacheWrapper);
-        return ctp2;
+        return comboProvider;
     }
 
     /**
