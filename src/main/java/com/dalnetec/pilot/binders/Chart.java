@@ -330,15 +330,15 @@ public class Chart implements Parcelable
 			if (oChart == oOtherChart) {
 				return 0;
 			}
-			else if (isAirportoDiagram(oChart)) {
-				if (isAirportoDiagram(oOtherChart)) {
+			else if (isAirportDiagram(oChart)) {
+				if (isAirportDiagram(oOtherChart)) {
 					return compareAirportNameOther(oChart, oOtherChart);
 				}
 				else {
 					return -1;
 				}
 			}
-			else if (isAirportoDiagram(oOtherChart)) {
+			else if (isAirportDiagram(oOtherChart)) {
 				return 1;
 			}
 			else { // chart is not an airport diagram so sort by code
@@ -395,7 +395,7 @@ public class Chart implements Parcelable
 		 * @return true if the code type for the chart is "other" and the name of the
 		 *         given chart is "airport diagram".
 		 */
-		private static boolean isAirportoDiagram(Chart oChart)
+		private static boolean isAirportDiagram(Chart oChart)
 		{
 			// A case-insensitive exact name match, and only for charts of type OTHER. A chart of
 			// any other type named "Airport Diagram" is sorted by its code.
@@ -529,17 +529,17 @@ public class Chart implements Parcelable
 	public static final Parcelable.Creator<Chart> CREATOR = new Parcelable.Creator<Chart>(){
 		public Chart createFromParcel(Parcel parcel)
 		{
-			Chart zeData = new Chart();
-			zeData.setId(parcel.readLong());
-			zeData.setName(parcel.readString());
-			zeData.setFileName(parcel.readString());
+			Chart chart = new Chart();
+			chart.setId(parcel.readLong());
+			chart.setName(parcel.readString());
+			chart.setFileName(parcel.readString());
 			// Rebuilding from the string re-derives the code type. The empty code written for
 			// BLANK comes back as a new empty code of type OTHER, which equals BLANK.
-			zeData.setChartCode(new ChartCode(parcel.readString()));
-			zeData.setAirportICAO(parcel.readString());
-			zeData.setAirportName(parcel.readString());
-			zeData.setIdentifier(parcel.readString());
-			return zeData;
+			chart.setChartCode(new ChartCode(parcel.readString()));
+			chart.setAirportICAO(parcel.readString());
+			chart.setAirportName(parcel.readString());
+			chart.setIdentifier(parcel.readString());
+			return chart;
 		}
 		
 		public Chart[] newArray(int size)

@@ -47,8 +47,8 @@ object FetchUtil {
         if (!bundle.remoteUrl.contains("RDS_Australia") && !bundle.remoteUrl.contains("geo_europe") && !bundle.remoteUrl.contains("geo_australia") && !bundle.remoteUrl.contains("geo_germany")) {
             println("****************download: " + bundle.remoteUrl)
             val downloadLoggingEnabled = false
-            val simpleDownlaoder = CommonSimpleFileDownloader(downloadLoggingEnabled)
-            simpleDownlaoder.completion = object : CommonSimpleFileDownloaderCompletion {
+            val simpleDownloader = CommonSimpleFileDownloader(downloadLoggingEnabled)
+            simpleDownloader.completion = object : CommonSimpleFileDownloaderCompletion {
                 override fun downloadCompleted(remoteURL: String, localPath: String) {
                     // The id comes from Random rather than from Fetch; it lies in [0,
                     // Long.MAX_VALUE), so it is never negative.
@@ -79,7 +79,7 @@ object FetchUtil {
                     PilotApplication.getDownloadQueue().reportDownloadQueueFailure(bundle)
                 }
             }
-            simpleDownlaoder.runDownload(bundle.remoteUrl, destinationUri.path)
+            simpleDownloader.runDownload(bundle.remoteUrl, destinationUri.path)
         }
 
     }

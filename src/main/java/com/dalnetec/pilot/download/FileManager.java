@@ -309,9 +309,9 @@ public class FileManager {
 
 	public void delete(Collection<DownloadableBundle> bundles) {
 		if (bundles != null && !bundles.isEmpty()) {
-			DownloadableBundle[] str = new DownloadableBundle[bundles.size()];
-			str = bundles.toArray(str);
-			delete(str);
+			DownloadableBundle[] bundleArray = new DownloadableBundle[bundles.size()];
+			bundleArray = bundles.toArray(bundleArray);
+			delete(bundleArray);
 		}
 	}
 

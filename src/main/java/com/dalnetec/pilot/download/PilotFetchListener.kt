@@ -160,14 +160,14 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
         // recognized is parked until processUnrecognizedDownloads sees it recognized.
         GlobalScope.launch {
             // Holds what DownloadPostProcessService needs to post-process the download
-            val now = DownloadPostProcessContainer(download)
+            val postProcessContainer = DownloadPostProcessContainer(download)
 
             if (isRecognizedDownloadId(download.longId)) {
-                DownloadPostProcessService.doWork(PilotApplication.getInstance(), now)
+                DownloadPostProcessService.doWork(PilotApplication.getInstance(), postProcessContainer)
                 reportStatus()
             } else {
                 synchronized(unrecognizedDownloadIds) {
-                    unrecognizedDownloadIds[downloadId] = now
+                    unrecognizedDownloadIds[downloadId] = postProcessContainer
                 }
             }
         }
@@ -194,10 +194,10 @@ internal object PilotFetchListener : FetchListener, Handler.Callback {
         // Matches are collected into a separate map first, so removing entries does not change the
         // map being iterated. doWork runs while the lock is held.
         synchronized(unrecognizedDownloadIds) {
-            val acc = unrecognizedDownloadIds.filter { isRecognizedDownloadId(it.key) }
-            for (i in acc) {
-                DownloadPostProcessService.doWork(PilotApplication.getInstance(), i.value)
-                unrecognizedDownloadIds.remove(i.key)
+            val recognized = unrecognizedDownloadIds.filter { isRecognizedDownloadId(it.key) }
+            for (entry in recognized) {
+                DownloadPostProcessService.doWork(PilotApplication.getInstance(), entry.value)
+                unrecognizedDownloadIds.remove(entry.key)
             }
         }
 

@@ -58,7 +58,7 @@ public class StoreTilesInSqliteTask {
 			throw new DownloadException("File is not a recognized file suffix: " + filePath);
 		}
 
-		Date tarMoidDate = new Date(0);
+		Date tarModDate = new Date(0);
 		Log.v(TAG, "Starting to store tiles into sqlite db.");
 		String dbFile = filePath.substring(0, filePath.length()-splitlen) + ".sqlite";
 		File dbFileObj = new File(dbFile);
@@ -112,8 +112,8 @@ public class StoreTilesInSqliteTask {
 				Date curModDate = tarEntry.getModTime();
 				// Tracks the newest modification time among the entries; it stays at the epoch (0)
 				// if no entry has one.
-				if (curModDate != null && tarMoidDate.before(curModDate)) {
-					tarMoidDate = curModDate;
+				if (curModDate != null && tarModDate.before(curModDate)) {
+					tarModDate = curModDate;
 				}
 				//Each tile entry is named
 				//<zoom_level>/<x_index>/<y_index>.png
@@ -199,7 +199,7 @@ public class StoreTilesInSqliteTask {
 			Log.v(TAG, "Deleting file " + origFile.getPath() + ", success = " + success);
 		}
 		
-		mModTime = tarMoidDate.getTime(); 
+		mModTime = tarModDate.getTime(); 
 		DownloadUtils.saveBundle(bundle);
 
 		// Send intent
