@@ -901,13 +901,13 @@ public class PilotApplication extends ContextWrapper {
         if (stringSet == null || stringSet.size() != IntlDownloadFragment.IDENTIFIERS_TO_IGNORE.length) {
             Set<String> keySet = new HashSet<String>();
             boolean isDebuggable = isDebuggable();
-            DownloadCatalog fDownloadCatalog = getFilteredDownloadCatalog();
+            DownloadCatalog filteredCatalog = getFilteredDownloadCatalog();
             if (isDebuggable) {
                 Collections.addAll(keySet, IntlDownloadFragment.IDENTIFIERS_TO_IGNORE);
-                fDownloadCatalog.setIdentifierFilter(null);
+                filteredCatalog.setIdentifierFilter(null);
             }
             else {
-                fDownloadCatalog.setIdentifierFilter(IntlDownloadFragment.IDENTIFIERS_TO_IGNORE);
+                filteredCatalog.setIdentifierFilter(IntlDownloadFragment.IDENTIFIERS_TO_IGNORE);
             }
             sharedPrefs.edit().putStringSet("PREF_HIDDEN_DOWNLOAD_IDENTIFIERS", keySet).apply();
         }

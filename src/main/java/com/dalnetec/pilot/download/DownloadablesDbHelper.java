@@ -1203,15 +1203,15 @@ public class DownloadablesDbHelper extends OrmLiteSqliteOpenHelper {
                     // identifiers are not filtered out here.
                     if ((bundleMapResults != null) &&
                         !bundleMapResults.isEmpty()) {
-                        String string = featureTypeStr + "," + featureSubTypeStr;
-                        List<String> asList = bundleMap.get(string);
-                        if (asList == null) {
-                            asList = new ArrayList<>();
+                        String typeSubTypeKey = featureTypeStr + "," + featureSubTypeStr;
+                        List<String> bundleIds = bundleMap.get(typeSubTypeKey);
+                        if (bundleIds == null) {
+                            bundleIds = new ArrayList<>();
                         }
                         for (DownloadableBundle b : bundleMapResults) {
-                            asList.add(b.getIdentifier());
+                            bundleIds.add(b.getIdentifier());
                         }
-                        bundleMap.put(string, asList);
+                        bundleMap.put(typeSubTypeKey, bundleIds);
                     }
                 }
             } else {
@@ -1225,17 +1225,17 @@ public class DownloadablesDbHelper extends OrmLiteSqliteOpenHelper {
                         .filterDownloadableBundle(where).query();
                 // A type without subtypes always gets a key, even with an empty list, and null
                 // identifiers are dropped.
-                List<String> asList = bundleMap.get(featureTypeStr);
-                if (asList == null) {
-                    asList = new ArrayList<>();
+                List<String> bundleIds = bundleMap.get(featureTypeStr);
+                if (bundleIds == null) {
+                    bundleIds = new ArrayList<>();
                 }
                 for (DownloadableBundle b : bundleMapResults) {
                     String bundleId = b.getIdentifier();
                     if (bundleId != null) {
-                        asList.add(bundleId);
+                        bundleIds.add(bundleId);
                     }
                 }
-                bundleMap.put(featureTypeStr, asList);
+                bundleMap.put(featureTypeStr, bundleIds);
             }
         }
         return bundleMap;

@@ -211,8 +211,8 @@ class ScalingTileProvider @JvmOverloads constructor(private val srcProvider: Mul
                 canvas.drawBitmap(scaledBitmap, it.bounds, dstRect, paint)
                 ByteArrayOutputStream().let { newOutputStream ->
                   newBitmap.compress(Bitmap.CompressFormat.PNG, 100, newOutputStream)
-                  val newB = newOutputStream.toByteArray()
-                  return ByteArrayTile(tileSpec, newB).also { tile -> scaledCache.addTile(tile) }
+                  val newBytes = newOutputStream.toByteArray()
+                  return ByteArrayTile(tileSpec, newBytes).also { tile -> scaledCache.addTile(tile) }
                 }
               }
             }
