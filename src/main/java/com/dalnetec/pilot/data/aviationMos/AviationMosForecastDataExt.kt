@@ -51,8 +51,8 @@ fun AviationMosForecastData.getObstructionToVisionDescription(): String {
 
 // CHECK METHODS
 // Both present: use the comparison; otherwise equal only when both are missing.
-fun <T> compare(optional1: T?, otherOptional: T?, comparison: (T, T) -> Boolean): Boolean {
-    return if (optional1 != null && otherOptional != null) comparison(optional1, otherOptional) else optional1 == null && otherOptional == null
+fun <T> compare(optional: T?, otherOptional: T?, comparison: (T, T) -> Boolean): Boolean {
+    return if (optional != null && otherOptional != null) comparison(optional, otherOptional) else optional == null && otherOptional == null
 }
 
 fun AviationMosForecastData.isSignificantlyDifferentThan(otherForecast: AviationMosForecastData): Boolean {
