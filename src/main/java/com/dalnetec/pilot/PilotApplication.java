@@ -109,6 +109,7 @@ import com.dalnetec.pilot.subscriptions.FeatureManager;
 import com.dalnetec.pilot.subscriptions.SubscriptionsManager;
 import com.dalnetec.pilot.subscriptions.types.FeatureType;
 import com.dalnetec.pilot.util.TimeDisplayType;
+import com.dalnetec.pilot.util.TimeUtil;
 import com.dalnetec.util.BitmapPool;
 import com.dalnetec.util.Log;
 import com.dalnetec.util.StopWatch;
@@ -386,9 +387,9 @@ public class PilotApplication extends ContextWrapper {
             // Keyed by file path, so the basemap database has its own thread, separate from the
             // overlay database.
             final Looper keyedLooper = getKeyedLooper(outFile.getPath());
-            // 86400000 ms is 24 * 60 * 60 * 1000, one day. 16777216 is 16 * 1024 * 1024.
+            // 16777216 is 16 * 1024 * 1024.
             INSTANCE.basemapDbCache = new DatabaseCache<byte[]>(keyedLooper, outFile,
-                    DatabaseCache.TRANSLATOR_PASSTHROUGH, 86400000L, 16777216L);
+                    DatabaseCache.TRANSLATOR_PASSTHROUGH, TimeUtil.MILLIS_PER_DAY, 16777216L);
         }
         return INSTANCE.basemapDbCache;
     }
