@@ -110,7 +110,7 @@ public class DataSource {
 	/**
 	 * Same layout as cursorToString, plus latitude and longitude in columns 4 and 5.
 	 */
-	private static String[] cursorToString2(Cursor cursor) {
+	private static String[] cursorToStringWithLocation(Cursor cursor) {
 		return new String[] { cursor.getString(0), cursor.getString(1),
 		cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)};
 	}
@@ -717,7 +717,7 @@ public class DataSource {
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				retval.add(cursorToString2(cursor));
+				retval.add(cursorToStringWithLocation(cursor));
 				cursor.moveToNext();
 			}
 			cursor.close();

@@ -541,9 +541,9 @@ public class Root extends FragmentActivity
 		setupNavItems(navitems);
 
 		setupSidebarButtonSlide();
-		File v = new File(Source.Dirs.bin);
-		if(!v.exists()) {
-			v.mkdirs();
+		File binDir = new File(Source.Dirs.bin);
+		if(!binDir.exists()) {
+			binDir.mkdirs();
 		}
 		
 		if(rootPresenter == null) {
@@ -924,23 +924,23 @@ public class Root extends FragmentActivity
 			// with no branch commits an empty transaction. A null item throws inside the try and
 			// is only logged; the side bar and keyboard steps below still run.
 			if(ni.getLayoutClass() == WebsiteLayout.class) {
-				WebsiteMenu f1 = new WebsiteMenu(this);
-				WebsiteLayout f2 = new WebsiteLayout(f1);
-				new WebsitePresenter(this, f1, f2);
+				WebsiteMenu menu = new WebsiteMenu(this);
+				WebsiteLayout layout = new WebsiteLayout(menu);
+				new WebsitePresenter(this, menu, layout);
 				currentfragment = new Fragment[] {
-						f1,
-						f2
+						menu,
+						layout
 				};
 
 				ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_WEBSITE");
 				ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_WEBSITE");
 				tracker = "TalneBex.com";
 			} else if(ni.getLayoutClass() == AirportLayout.class) {
-				Fragment f1 = new AirportMenu(this);
-					AirportLayout f2 = new AirportLayout(this, null);
+				Fragment menu = new AirportMenu(this);
+					AirportLayout layout = new AirportLayout(this, null);
 					currentfragment = new Fragment[] {
-							f1,
-							f2
+							menu,
+							layout
 					};
 
 					String MENU = "MENU_AIRPORTS";
@@ -950,11 +950,11 @@ public class Root extends FragmentActivity
 					ft.replace(R.id.fragmentLayout, currentfragment[1], LAYOUT);
 					tracker = "Airports";
 			} else if(ni.getLayoutClass() == MapLayout.class) {
-				Fragment f1 = new MapMenu(this);
-				MapLayout f2 = new MapLayout(this);
+				Fragment menu = new MapMenu(this);
+				MapLayout layout = new MapLayout(this);
 				currentfragment = new Fragment[] {
-						f1,
-						f2
+						menu,
+						layout
 				};
 				ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_MAPS");
 				ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_MAPS");
@@ -964,33 +964,33 @@ public class Root extends FragmentActivity
 				switchToNavLogFragment();
 				tracker = "Navlogs";
 			} else if(ni.getLayoutClass() == ExternalLayout.class) {
-				ExternalMenu f1 = new ExternalMenu(this);
-				ExternalLayout f2 = new ExternalLayout(this);
-				new ExternalPresenter(this, f1, f2);
+				ExternalMenu menu = new ExternalMenu(this);
+				ExternalLayout layout = new ExternalLayout(this);
+				new ExternalPresenter(this, menu, layout);
 				currentfragment = new Fragment[] {
-						f1,
-						f2
+						menu,
+						layout
 				};
 				ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_EXTERNAL");
 				ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_EXTERNAL");
 				// External and the PDF viewer report an empty name to Analytics.
 				tracker = "";
 			} else if(ni.getLayoutClass() == ChecklistLayout.class) {
-				Fragment f1 = new ChecklistMenu(this);
-				ChecklistLayout f2 = new ChecklistLayout(this);
+				Fragment menu = new ChecklistMenu(this);
+				ChecklistLayout layout = new ChecklistLayout(this);
 				currentfragment = new Fragment[] {
-						f1,
-						f2
+						menu,
+						layout
 				};
 				ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_CHECKLISTS");
 				ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_CHECKLISTS");
 				tracker = "Checklists";
 			} else if(ni.getLayoutClass() == BinderLayout.class) {
-				Fragment f1 = new BinderMenu(this);
-				BinderLayout f2 = new BinderLayout(this);
+				Fragment menu = new BinderMenu(this);
+				BinderLayout layout = new BinderLayout(this);
 				currentfragment = new Fragment[] {
-						f1,
-						f2
+						menu,
+						layout
 				};
 				ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_BINDERS");
 				ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_BINDERS");
@@ -1020,11 +1020,11 @@ public class Root extends FragmentActivity
 				ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_TRACKING");
 				tracker = "Tracking";
 			} else if(ni.getLayoutClass() == ScratchPadLayout.class) {
-				Fragment f1 = new ScratchPadMenu();
-				ScratchPadLayout f2 = new ScratchPadLayout();
+				Fragment menu = new ScratchPadMenu();
+				ScratchPadLayout layout = new ScratchPadLayout();
 				currentfragment = new Fragment[] {
-						f1,
-						f2
+						menu,
+						layout
 				};
 
 				ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_SCRATCHPAD");
@@ -1033,27 +1033,27 @@ public class Root extends FragmentActivity
 				tracker = "ScratchPad";
 			} else if(ni.getLayoutClass() == DownloadLayout.class) {
 
-				Fragment f1 = new DownloadMenu();
-				DownloadLayout f2 = new DownloadLayout();
-				currentfragment = new Fragment[] { f1, f2 };
+				Fragment menu = new DownloadMenu();
+				DownloadLayout layout = new DownloadLayout();
+				currentfragment = new Fragment[] { menu, layout };
 				ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_DOWNLOADS");
 				ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_DOWNLOADS");
 				tracker = "Downloads";
 
 			} else if(ni.getLayoutClass() == PDFLayout.class){
 
-				Fragment f1 = new PDFMenu();
-				PDFLayout f2 = new PDFLayout();
-				currentfragment = new Fragment[] { f1, f2 };
+				Fragment menu = new PDFMenu();
+				PDFLayout layout = new PDFLayout();
+				currentfragment = new Fragment[] { menu, layout };
 				ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_PDFVIEWER");
 				ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_PDFVIEWER");
 				tracker = "";
 
 			} else if(ni.getLayoutClass() == ToolsLayout.class){
 
-				Fragment f1 = new ToolsMenu();
-				ToolsLayout f2 = new ToolsLayout();
-				currentfragment = new Fragment[] { f1, f2 };
+				Fragment menu = new ToolsMenu();
+				ToolsLayout layout = new ToolsLayout();
+				currentfragment = new Fragment[] { menu, layout };
 				ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_TOOLS");
 				ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_TOOLS");
 				tracker = "Tools";
@@ -1087,11 +1087,11 @@ public class Root extends FragmentActivity
 
 		navitems.get(NavItemType.AIRPORTS).getItemLayout().performClick();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		Fragment f1 = new AirportMenu(Root.this);
-		Fragment f2 = new AirportLayout(Root.this, airportid);
+		Fragment menu = new AirportMenu(Root.this);
+		Fragment layout = new AirportLayout(Root.this, airportid);
 		currentfragment = new Fragment[] {
-				f1,
-				f2
+				menu,
+				layout
 		};
 
 		ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_AIRPORTS");
@@ -1188,12 +1188,12 @@ public class Root extends FragmentActivity
 
 	private void switchToNavLogFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		NavlogMenu f1 = new NavlogMenu();
-		NavlogLayout f2 = new NavlogLayout();
-		new NavlogPresenter(this, f1, f2);
+		NavlogMenu menu = new NavlogMenu();
+		NavlogLayout layout = new NavlogLayout();
+		new NavlogPresenter(this, menu, layout);
 		currentfragment = new Fragment[] {
-				f1,
-				f2
+				menu,
+				layout
 		};
 		ft.replace(R.id.fragmentMenu, currentfragment[0], "MENU_NAVLOGS");
 		ft.replace(R.id.fragmentLayout, currentfragment[1], "LAYOUT_NAVLOGS");

@@ -621,28 +621,28 @@ public class ADSBDialog {
      * ceiling, row 1 visibility, row 2 wind, row 3 temperature as {high, low}.
      */
     private int[][] metarsValues(){
-        int val1, val2, val3;
+        int ceilingLow, ceilingMid, ceilingHigh;
         int[][] mData = defaultMetarValues();
-        val1 = root.getter.getInt(Source.Pref.MC_LOW,mData[0][0]);
-        val2 = root.getter.getInt(Source.Pref.MC_MID,mData[0][1]);
-        val3 = root.getter.getInt(Source.Pref.MC_HIGH,mData[0][2]);
-        int val4,val5,val6;
-        val4 = root.getter.getInt(Source.Pref.MV_LOW,mData[1][0]);
-        val5 = root.getter.getInt(Source.Pref.MV_MID,mData[1][1]);
-        val6 = root.getter.getInt(Source.Pref.MV_HIGH,mData[1][2]);
-        int val7,val8,val9;
+        ceilingLow = root.getter.getInt(Source.Pref.MC_LOW,mData[0][0]);
+        ceilingMid = root.getter.getInt(Source.Pref.MC_MID,mData[0][1]);
+        ceilingHigh = root.getter.getInt(Source.Pref.MC_HIGH,mData[0][2]);
+        int visibilityLow,visibilityMid,visibilityHigh;
+        visibilityLow = root.getter.getInt(Source.Pref.MV_LOW,mData[1][0]);
+        visibilityMid = root.getter.getInt(Source.Pref.MV_MID,mData[1][1]);
+        visibilityHigh = root.getter.getInt(Source.Pref.MV_HIGH,mData[1][2]);
+        int windLow,windMid,windHigh;
         // Each wind default is read from the mirrored index, so MW_LOW falls back to 10 and
         // MW_HIGH to 30, matching the reversed row built below.
-        val7 = root.getter.getInt(Source.Pref.MW_LOW,mData[2][2]);
-        val8 = root.getter.getInt(Source.Pref.MW_MID,mData[2][1]);
-        val9 = root.getter.getInt(Source.Pref.MW_HIGH,mData[2][0]);
-        int val10,val11;
-        val10 = root.getter.getInt(Source.Pref.MT_HIGH,mData[3][0]);
-        val11 = root.getter.getInt(Source.Pref.MT_LOW,mData[3][1]);
+        windLow = root.getter.getInt(Source.Pref.MW_LOW,mData[2][2]);
+        windMid = root.getter.getInt(Source.Pref.MW_MID,mData[2][1]);
+        windHigh = root.getter.getInt(Source.Pref.MW_HIGH,mData[2][0]);
+        int temperatureHigh,temperatureLow;
+        temperatureHigh = root.getter.getInt(Source.Pref.MT_HIGH,mData[3][0]);
+        temperatureLow = root.getter.getInt(Source.Pref.MT_LOW,mData[3][1]);
         // The wind row is stored in reverse, highest first, as {MW_HIGH, MW_MID, MW_LOW}, because
         // windSpeedSymbolColorForGraphic compares with ">" from the top down; with defaults this
         // gives {30,20,10}.
-        int[][] val = new int[][]{{val1,val2,val3},{val4,val5,val6},{val9,val8,val7},{val10,val11}};
+        int[][] val = new int[][]{{ceilingLow,ceilingMid,ceilingHigh},{visibilityLow,visibilityMid,visibilityHigh},{windHigh,windMid,windLow},{temperatureHigh,temperatureLow}};
         return val;
     }
     /**

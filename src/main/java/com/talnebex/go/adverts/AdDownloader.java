@@ -62,11 +62,11 @@ public class AdDownloader {
                     public ObservableSource<?> apply(final Response<JsonElement> response) throws Exception {
 
                         //CHECK IF DOWNLOADED FILE IS SAME AS ORIGINAL FILE
-                        String file = Libs.readStringFile(new File(Source.Dirs.ad_src));
+                        String savedJson = Libs.readStringFile(new File(Source.Dirs.ad_src));
                         // An ad list identical to the stored one stops here, so the existing
                         // images are kept.
-                        if (file != null) {
-                            if (file.equals(response.body().getAsJsonObject().toString()))
+                        if (savedJson != null) {
+                            if (savedJson.equals(response.body().getAsJsonObject().toString()))
                                 return Observable.empty();
                         }
 
@@ -80,9 +80,9 @@ public class AdDownloader {
                             f.mkdirs();
                         }
 
-                        File file1 = new File(Source.Dirs.ad_res);
-                        if (!file1.exists())
-                            file1.mkdirs();
+                        File adResDir = new File(Source.Dirs.ad_res);
+                        if (!adResDir.exists())
+                            adResDir.mkdirs();
 
                         //WRITE json TO FILE
                         if (!Libs.writeObjFile(Source.Dirs.ad_src, response.body().getAsJsonObject().toString()))
@@ -178,9 +178,9 @@ public class AdDownloader {
      */
     private void deletefiles(File fname) {
         if (fname.isDirectory()) {
-            File[] files2 = fname.listFiles();
-            if (files2.length != 0) {
-                for (File file : files2)
+            File[] files = fname.listFiles();
+            if (files.length != 0) {
+                for (File file : files)
                     file.delete();
             }
         } else if (fname.isFile()) {

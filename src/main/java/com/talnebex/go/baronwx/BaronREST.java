@@ -91,11 +91,11 @@ public class BaronREST {
             JSONObject object = (JSONObject) values.get(0);
             String timestamp = (String) object.get("time");
 
-            String path2 = String.format("%s/%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png", host, accesskey, prod, mask,
+            String tilePath = String.format("%s/%s/tms/1.0.0/%s+%s+%s/%d/%d/%d.png", host, accesskey, prod, mask,
             		timestamp, z, x, y);
             
-            path2 = BaronSignature.signRequest(path2, accesskey, accesssecret);
-	        return path2;
+            tilePath = BaronSignature.signRequest(tilePath, accesskey, accesssecret);
+	        return tilePath;
         } catch (java.security.InvalidKeyException e) {
             throw e;
         } catch (java.security.NoSuchAlgorithmException nsae) {

@@ -173,13 +173,13 @@ public class XMManager {
 			// keep the "name=value" part of the session cookie
 			for (String coStr : map.get("Set-Cookie"))
 				if (coStr.contains(";")) {
-					// For "dhsession=abc; Path=/", l0 is "dhsession=abc" and l1 is "dhsession". A
-					// header with no ";" is skipped.
-					String l0 = coStr.substring(0, coStr.indexOf(";"));
+					// For "dhsession=abc; Path=/", cookiePair is "dhsession=abc" and cookieName is
+					// "dhsession". A header with no ";" is skipped.
+					String cookiePair = coStr.substring(0, coStr.indexOf(";"));
 					if (coStr.contains(";")) {
-						String l1 = l0.substring(0, l0.indexOf("="));
-						if (l1.equals(COOKIE_NAME)) {
-							cookieStr = l0;
+						String cookieName = cookiePair.substring(0, cookiePair.indexOf("="));
+						if (cookieName.equals(COOKIE_NAME)) {
+							cookieStr = cookiePair;
 							break;
 						}
 					}

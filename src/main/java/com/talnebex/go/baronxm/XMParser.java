@@ -17,26 +17,26 @@ public class XMParser {
 
 	public void parseRadioId(String jsn, XMManager.XMStatus res) throws JSONException {
 		JSONObject o = new JSONObject(jsn);
-		JSONObject l1 = o.getJSONObject("radioid");
-		String rid = l1.getString("radioid");
+		JSONObject radioIdObj = o.getJSONObject("radioid");
+		String rid = radioIdObj.getString("radioid");
 		res.id = rid;
 	}
 
 	public void parseSignal(String jsn, XMManager.XMStatus res) throws JSONException {
 		JSONObject o = new JSONObject(jsn);
-		JSONObject l1 = o.getJSONObject("sigqual");
-		String overall = l1.getString("overall");
-		String antenna = l1.getString("antenna");
+		JSONObject signalObj = o.getJSONObject("sigqual");
+		String overall = signalObj.getString("overall");
+		String antenna = signalObj.getString("antenna");
 		res.quality = overall;
 		res.antenna = antenna;
 	}
 
 	public void parseStatus(String jsn, XMManager.XMStatus res) throws JSONException {
 		JSONObject o = new JSONObject(jsn);
-		JSONObject l1 = o.getJSONObject("actstatus");
-		String action = l1.getString("srvlevel");
+		JSONObject statusObj = o.getJSONObject("actstatus");
+		String action = statusObj.getString("srvlevel");
 		res.level = action;
-		String state = l1.getString("state");
+		String state = statusObj.getString("state");
 		// Only the first character decides, so "4" and "41" both give "Online". An empty state
 		// leaves res.state unchanged.
 		if (state != null && state.length() > 0) {

@@ -112,7 +112,7 @@ public class DownloadMenu extends BaseFragment {
                 builder.setTitle("Notice");
                 builder.setMessage("Please clear the download queue before changing the storage location");
 
-                builder.setPositiveButton("OK", (arg0, arg1) -> arg0.dismiss());
+                builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
 
                 //allow dialog cancel
                 builder.setCancelable(true);
@@ -160,9 +160,9 @@ public class DownloadMenu extends BaseFragment {
 
                 builder.setView(dialogView);
 
-                builder.setPositiveButton("OK", (arg0, arg1) -> {
+                builder.setPositiveButton("OK", (dialog, which) -> {
                     //Dismiss
-                    arg0.cancel();
+                    dialog.cancel();
 
                     // Choosing external storage is saved only if the volume is mounted and
                     // writable. Otherwise an error dialog is shown and the previous setting stays.
@@ -213,8 +213,8 @@ public class DownloadMenu extends BaseFragment {
                     }
                 });
 
-                builder.setNegativeButton("Cancel", (arg0, arg1) -> //Dismiss
-                        arg0.cancel());
+                builder.setNegativeButton("Cancel", (dialog, which) -> //Dismiss
+                        dialog.cancel());
 
                 //allow dialog cancel
                 builder.setCancelable(true);
@@ -304,8 +304,8 @@ public class DownloadMenu extends BaseFragment {
 
         builder.setMessage(msg);
 
-        builder.setPositiveButton("OK", (arg0, arg1) -> //Dismiss
-                arg0.cancel());
+        builder.setPositiveButton("OK", (dialog, which) -> //Dismiss
+                dialog.cancel());
 
         // The negative button opens the system memory card settings so the user can check the
         // card.

@@ -164,8 +164,8 @@ public class Traffic {
                 part.addPoint(p2);
                 part.addPoint(p1);
 
-                Polyline polyline2 = new Polyline(part);
-                breadcrumbsLine = new Graphic(polyline2, breadcrumbsLine.getSymbol());
+                Polyline polyline = new Polyline(part);
+                breadcrumbsLine = new Graphic(polyline, breadcrumbsLine.getSymbol());
             }
         }
     }

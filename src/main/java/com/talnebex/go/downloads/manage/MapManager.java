@@ -343,9 +343,9 @@ public class MapManager implements TypeManager {
         // Items are sorted by display name. The Garmin listing is returned in the service's own
         // order.
         Collections.sort(retVal, new Comparator() {
-            public int compare(Object obj, Object obj1) {
-                DeleteItem deleteItem = (DeleteItem) obj;
-                DeleteItem deleteItem1 = (DeleteItem) obj1;
+            public int compare(Object o1, Object o2) {
+                DeleteItem deleteItem = (DeleteItem) o1;
+                DeleteItem deleteItem1 = (DeleteItem) o2;
                 return deleteItem.getName().compareTo(deleteItem1.getName());
             }
         });

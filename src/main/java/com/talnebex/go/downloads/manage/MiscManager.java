@@ -221,12 +221,12 @@ public class MiscManager {
             }
 
             //copy merge_numbers.json
-            File currentMergeFile2 = new File(filePath + "merge_numbers.json");
-            File copyMergeFile2 = new File(backupPath + "merge_numbers.json");
+            File currentMergeFile = new File(filePath + "merge_numbers.json");
+            File backupMergeFile = new File(backupPath + "merge_numbers.json");
             // The merge numbers are copied on every call, even when the database backup is
             // unchanged.
-            if (currentMergeFile2.exists())
-                copyFile(currentMergeFile2, copyMergeFile2);
+            if (currentMergeFile.exists())
+                copyFile(currentMergeFile, backupMergeFile);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -664,10 +664,10 @@ class ExternalLayout(private val mRoot: Root) : Fragment(), ExternalContract.Lay
                         val action = intent.action
                         if (action == null || action != BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                             return
-                        val bs1 = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR)
-                        val bs2 = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE,
+                        val bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR)
+                        val previousBondState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE,
                                 BluetoothDevice.ERROR)
-                        if (bs1 == BluetoothDevice.BOND_BONDED && bs2 == BluetoothDevice.BOND_BONDING) {
+                        if (bondState == BluetoothDevice.BOND_BONDED && previousBondState == BluetoothDevice.BOND_BONDING) {
                             try { mRoot.unregisterReceiver(bt_pairing) }
                             catch (e: Exception) { e.printStackTrace() }
                             cancelDiscovery()
@@ -676,7 +676,7 @@ class ExternalLayout(private val mRoot: Root) : Fragment(), ExternalContract.Lay
                             toast.setGravity(Gravity.CENTER, if (DeviceUtils.isTablet(mRoot)) dp(40f) else 0, 0)
                             toast.show()
                             connectBluetooth(false)
-                        } else if (bs1 == BluetoothDevice.ERROR || bs2 == BluetoothDevice.ERROR) {
+                        } else if (bondState == BluetoothDevice.ERROR || previousBondState == BluetoothDevice.ERROR) {
                             val toast = Toast.makeText(mRoot, "Unable to pair device", Toast.LENGTH_SHORT)
                             toast.setGravity(Gravity.CENTER, if (DeviceUtils.isTablet(mRoot)) dp(40f) else 0, 0)
                             toast.show()

@@ -59,18 +59,18 @@ public class CommonSimpleFileDownloader extends AsyncTask<String, Void, Void> {
             final String downloadPath = args[i+1].replaceAll("/+", "/");
 
             // The data is written here and renamed onto the target only after the stream ends.
-            File dummy = new File(downloadPath+".download");
-            File dummy2 = new File(downloadPath);
+            File partFile = new File(downloadPath+".download");
+            File targetFile = new File(downloadPath);
 
             HttpURLConnection urlConnection = null;
             try {
-                File directory = new File(dummy2.getParent() + "/");
+                File directory = new File(targetFile.getParent() + "/");
                 directory.mkdirs();
 
-                if ( dummy.exists() ) {
-                    dummy.delete();
+                if ( partFile.exists() ) {
+                    partFile.delete();
                 }
-                dummy.createNewFile();
+                partFile.createNewFile();
 
                 URL url = new URL(urlString);
 
@@ -88,7 +88,7 @@ public class CommonSimpleFileDownloader extends AsyncTask<String, Void, Void> {
                     Thread.interrupted();
                     OutputStream output = null;
                     try {
-                        output = new FileOutputStream(dummy.getPath());
+                        output = new FileOutputStream(partFile.getPath());
                         byte[] buffer = new byte[2*1024];
                         int bufferLength = 0;
                         while ( (bufferLength = inputStream.read(buffer)) != -1 ) {
@@ -101,11 +101,11 @@ public class CommonSimpleFileDownloader extends AsyncTask<String, Void, Void> {
                         inputStream.close();
                     }
 
-                    if (dummy.exists() && dummy2.exists()) dummy2.delete();
-                    dummy.renameTo(dummy2);
+                    if (partFile.exists() && targetFile.exists()) targetFile.delete();
+                    partFile.renameTo(targetFile);
 
                     // Matches ".zip" anywhere in the path, so "x.zip.bak" is extracted too.
-                    if ( dummy2.getPath().toLowerCase().contains(".zip") ) {
+                    if ( targetFile.getPath().toLowerCase().contains(".zip") ) {
                         FileInputStream fis = new FileInputStream(downloadPath);
                         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
                         try {
@@ -114,7 +114,7 @@ public class CommonSimpleFileDownloader extends AsyncTask<String, Void, Void> {
                             ZipFile zf = new ZipFile(downloadPath);
                             zf.close();
                             ZipEntry entry = null;
-                            String destinationDirectory = dummy2.getParent() + "/";
+                            String destinationDirectory = targetFile.getParent() + "/";
                             byte[] buffer2 = new byte[1024];
                             while ((entry = zis.getNextEntry()) != null) {
                                 String entryName = entry.getName();
@@ -147,8 +147,8 @@ public class CommonSimpleFileDownloader extends AsyncTask<String, Void, Void> {
                             zis.close();
                         }
                         // the extracted archive is replaced by an empty file of the same name
-                        dummy2.delete();
-                        dummy2.createNewFile();
+                        targetFile.delete();
+                        targetFile.createNewFile();
                     }
                     if(completion != null) completion.downloadCompleted(urlString, downloadPath);
                 }
@@ -161,11 +161,11 @@ public class CommonSimpleFileDownloader extends AsyncTask<String, Void, Void> {
 
                 // With isSetup, a failure also removes the target file; otherwise whatever is
                 // there stays. The temporary file is always removed.
-                if ( isSetup && dummy2.exists() ) {
-                    dummy2.delete();
+                if ( isSetup && targetFile.exists() ) {
+                    targetFile.delete();
                 }
-                if ( dummy.exists() ) {
-                    dummy.delete();
+                if ( partFile.exists() ) {
+                    partFile.delete();
                 }
                 e.printStackTrace();
             } finally {

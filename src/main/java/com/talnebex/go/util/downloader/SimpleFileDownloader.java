@@ -73,18 +73,18 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
             final String downloadPath = args[i+1].replaceAll("/+", "/");
 
             // The data is written here and renamed onto the target only after the stream ends.
-            File dummy = new File(downloadPath+".download");
-            final File dummy2 = new File(downloadPath);
+            File partFile = new File(downloadPath+".download");
+            final File targetFile = new File(downloadPath);
 
             HttpURLConnection urlConnection = null;
             try {
-                File directory = new File(dummy2.getParent() + "/");
+                File directory = new File(targetFile.getParent() + "/");
                 directory.mkdirs();
 
-                if ( dummy.exists() ) {
-                    dummy.delete();
+                if ( partFile.exists() ) {
+                    partFile.delete();
                 }
-                dummy.createNewFile();
+                partFile.createNewFile();
 
                 URL url = new URL(urlString);
 
@@ -100,7 +100,7 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
                     InputStream inputStream = in;
                     //copy the contents from website to a local file
                     Thread.interrupted();
-                    OutputStream output = new FileOutputStream(dummy.getPath());
+                    OutputStream output = new FileOutputStream(partFile.getPath());
                     try {
                         byte[] buffer = new byte[2*1024];
                         int bufferLength = 0;
@@ -114,11 +114,11 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
                         inputStream.close();
                     }
 
-                    if (dummy.exists() && dummy2.exists()) dummy2.delete();
-                    dummy.renameTo(dummy2);
+                    if (partFile.exists() && targetFile.exists()) targetFile.delete();
+                    partFile.renameTo(targetFile);
 
                     // Matches ".zip" anywhere in the path, so "x.zip.bak" is extracted too.
-                    if ( dummy2.getPath().toLowerCase().contains(".zip") ) {
+                    if ( targetFile.getPath().toLowerCase().contains(".zip") ) {
                         FileInputStream fis = new FileInputStream(downloadPath);
                         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
                         try {
@@ -127,7 +127,7 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
                             ZipFile zf = new ZipFile(downloadPath);
                             zf.close();
                             ZipEntry entry = null;
-                            String destinationDirectory = dummy2.getParent() + "/";
+                            String destinationDirectory = targetFile.getParent() + "/";
                             byte[] buffer2 = new byte[1024];
                             while ((entry = zis.getNextEntry()) != null) {
                                 String entryName = entry.getName();
@@ -160,8 +160,8 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
                             zis.close();
                         }
                         // the extracted archive is replaced by an empty file of the same name
-                        dummy2.delete();
-                        dummy2.createNewFile();
+                        targetFile.delete();
+                        targetFile.createNewFile();
                     }
                     // The callback is queued on the UI thread, so it may run after later pairs
                     // have begun.
@@ -191,11 +191,11 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
 
                 // With isSetup, a failure also removes the target file; otherwise whatever is
                 // there stays. The temporary file is always removed.
-                if ( isSetup && dummy2.exists() ) {
-                    dummy2.delete();
+                if ( isSetup && targetFile.exists() ) {
+                    targetFile.delete();
                 }
-                if ( dummy.exists() ) {
-                    dummy.delete();
+                if ( partFile.exists() ) {
+                    partFile.delete();
                 }
                 e.printStackTrace();
             } finally {
