@@ -642,15 +642,13 @@ public class ADSBDialog {
         // The wind row is stored in reverse, highest first, as {MW_HIGH, MW_MID, MW_LOW}, because
         // windSpeedSymbolColorForGraphic compares with ">" from the top down; with defaults this
         // gives {30,20,10}.
-        int[][] val = new int[][]{{ceilingLow,ceilingMid,ceilingHigh},{visibilityLow,visibilityMid,visibilityHigh},{windHigh,windMid,windLow},{temperatureHigh,temperatureLow}};
-        return val;
+        return new int[][]{{ceilingLow,ceilingMid,ceilingHigh},{visibilityLow,visibilityMid,visibilityHigh},{windHigh,windMid,windLow},{temperatureHigh,temperatureLow}};
     }
     /**
      * Rows follow the same order and layout as metarsValues() returns, with the wind row already
      * descending.
      */
     public int[][] defaultMetarValues(){
-        int[][] val = new int[][]{{5,10,30},{1,3,5},{30,20,10},{30,0}};
-        return val;
+        return new int[][]{{5,10,30},{1,3,5},{30,20,10},{30,0}};
     }
 }

@@ -451,8 +451,7 @@ public class XMManager {
 		DownloadUtil util = new DownloadUtil();
 		try {
 			String json = util.downloadToString(prepareConnection(GPS_URL));
-			Location res = parser.parseGPS(json, provider);
-			return res;
+			return parser.parseGPS(json, provider);
 		} catch (Exception e) {
 			throw new IOException(e);
 		}

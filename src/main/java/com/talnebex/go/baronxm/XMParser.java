@@ -113,8 +113,7 @@ public class XMParser {
 	 */
 	private JSONArray getMainArray(String json, String name) throws JSONException {
 		JSONObject o = new JSONObject(json);
-		JSONArray l1 = o.getJSONArray(name);
-		return l1;
+		return o.getJSONArray(name);
 	}
 
 	public METAR parseMetar(JSONObject metarObj) throws JSONException {

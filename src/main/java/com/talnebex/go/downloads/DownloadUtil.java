@@ -50,8 +50,7 @@ public class DownloadUtil
 				text.append(new String(buffer,0,readBytes));
 			}
 			//get the downloaded content as string
-			String downloaded = text.toString();		
-			return downloaded;
+			return text.toString();
 		}
 		finally
 		{

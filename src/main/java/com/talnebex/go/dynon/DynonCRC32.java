@@ -55,7 +55,6 @@ public class DynonCRC32
      * Maps an int into 0..4294967295, e.g. -1 gives 0xFFFFFFFF.
      */
     public static long getUnsignedInt(int x) {
-        long xx = ((long) x) & 0xffffffffL;
-        return xx;
+        return ((long) x) & 0xffffffffL;
     }
 }

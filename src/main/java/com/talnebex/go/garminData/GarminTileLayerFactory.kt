@@ -69,8 +69,7 @@ class GarminTileLayerFactory {
             var dpi = 96
             var format = TileInfo.ImageFormat.PNG32
 
-            val tileInfo = TileInfo(dpi, format, levels, origin, SpatialReferences.getWebMercator(), tileSize, tileSize)
-            return tileInfo
+            return TileInfo(dpi, format, levels, origin, SpatialReferences.getWebMercator(), tileSize, tileSize)
         }
 
         private fun createExtent(): Envelope {

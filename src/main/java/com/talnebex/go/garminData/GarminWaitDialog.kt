@@ -21,8 +21,7 @@ class GarminWaitDialog : DialogFragment() {
     var listener: WaitDialogListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dlg_garmin_wait, container, false)
-        return view
+        return inflater.inflate(R.layout.dlg_garmin_wait, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

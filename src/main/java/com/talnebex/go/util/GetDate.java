@@ -91,8 +91,7 @@ public class GetDate {
 
         Date dayOfTheWeek = myDate.getTime();
         // Gives the weekday abbreviation, the month without padding and a two-digit day.
-        String myDay = new SimpleDateFormat("EEE. M/dd", Locale.US).format(dayOfTheWeek);
-        return myDay;
+        return new SimpleDateFormat("EEE. M/dd", Locale.US).format(dayOfTheWeek);
     }
 
     // Format long returned into colon Time format

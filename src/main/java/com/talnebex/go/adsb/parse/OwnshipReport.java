@@ -338,8 +338,7 @@ public class OwnshipReport {
             return "N/A";
         }
 
-        String str = "N/A";
-        return str;
+        return "N/A";
     }
 
     /**

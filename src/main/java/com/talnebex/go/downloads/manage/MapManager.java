@@ -291,8 +291,7 @@ public class MapManager implements TypeManager {
             new Date();
             // Non-empty input whose start cannot be read as yyyyMMdd throws a ParseException.
             // getdateFromString turns that into now.
-            Date date1 = simpleDateFormat.parse(s);
-            return date1;
+            return simpleDateFormat.parse(s);
         }
     }
 

@@ -229,12 +229,10 @@ fun createGeometry(download: GarminDownload): Geometry {
         )
 
         // Project the densified polygon to web mercator
-        val wmPolygon = GeometryEngine.project(densifiedPolygon, SpatialReferences.getWebMercator())
-        return wmPolygon
+        return GeometryEngine.project(densifiedPolygon, SpatialReferences.getWebMercator())
     }
 
-    val wmPolygon = GeometryEngine.project(polygon, SpatialReferences.getWebMercator())
-    return wmPolygon
+    return GeometryEngine.project(polygon, SpatialReferences.getWebMercator())
 }
 
 fun createGeometryFromUnmappedDownload(download: GarminDownload): Geometry {
@@ -266,8 +264,7 @@ fun createGeometryFromUnmappedDownload(download: GarminDownload): Geometry {
         )
 
         // Project the densified polygon to web mercator
-        val wmPolygon = GeometryEngine.project(densifiedPolygon, SpatialReferences.getWebMercator())
-        return wmPolygon
+        return GeometryEngine.project(densifiedPolygon, SpatialReferences.getWebMercator())
     }
 
     // Any other unmapped identifier gets this default box.
@@ -300,8 +297,7 @@ fun createGeometryFromUnmappedDownload(download: GarminDownload): Geometry {
     val polygon = Polygon(pc)
 
     // Project the polygon to web mercator
-    val wmPolygon = GeometryEngine.project(polygon, SpatialReferences.getWebMercator())
-    return wmPolygon
+    return GeometryEngine.project(polygon, SpatialReferences.getWebMercator())
 }
 
 /**
@@ -346,6 +342,5 @@ fun addMeridianSpannerLabel(layer: GraphicsOverlay, download: GarminDownload) {
  */
 fun createGeometryFromPoints(x: Double, y: Double): Geometry {
     val point = Point(x, y, SpatialReferences.getWgs84())
-    val wmPoint = GeometryEngine.project(point, SpatialReferences.getWebMercator())
-    return wmPoint
+    return GeometryEngine.project(point, SpatialReferences.getWebMercator())
 }

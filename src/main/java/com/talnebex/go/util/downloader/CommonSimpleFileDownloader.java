@@ -81,9 +81,7 @@ public class CommonSimpleFileDownloader extends AsyncTask<String, Void, Void> {
                 // Any status other than 200 ends the whole run: later pairs are skipped and no
                 // callback fires.
                 if ( urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
-                    InputStream in = null;
-                    in = urlConnection.getInputStream();
-                    InputStream inputStream = in;
+                    InputStream inputStream = urlConnection.getInputStream();
                     //copy the contents from website to a local file
                     Thread.interrupted();
                     OutputStream output = null;

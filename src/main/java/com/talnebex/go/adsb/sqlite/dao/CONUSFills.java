@@ -161,8 +161,7 @@ public class CONUSFills {
 	public int removeExpiredData(long current_time, long expired_time) {
 		long expiration_time = current_time - (expired_time * 60L * 60L * 1000L);
 		String where_clause = "recept_time" + " <= " + expiration_time;
-		int rows_deleted = database.delete("conus_filled", where_clause, null);
-		return rows_deleted;
+		return database.delete("conus_filled", where_clause, null);
 	}
 
 	public ArrayList<CONUSFilled> getAllRowsColumns() {

@@ -248,8 +248,7 @@ public class NOTAMs {
 	public int removeExpiredData(long current_time, long expired_time) {
 		long expiration_time = current_time - (expired_time * 60L * 60L * 1000L);
 		String where_clause = "recept_time" + " <= " + expiration_time;
-		int rows_deleted = database.delete("notams", where_clause, null);
-		return rows_deleted;
+		return database.delete("notams", where_clause, null);
 	}
 	/**
 	 * report_time is text, so rows come back in descending string order.

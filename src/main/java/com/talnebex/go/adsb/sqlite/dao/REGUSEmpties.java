@@ -209,8 +209,7 @@ public class REGUSEmpties {
 
         if (number >= limit)
             return 60 + (float) Math.floor((number - limit) / num_blocks) * resolution;
-        float convert_lat = (float) Math.floor(number / num_blocks) * resolution;
-        return convert_lat;
+        return (float) Math.floor(number / num_blocks) * resolution;
     }
 
     /**
