@@ -632,8 +632,8 @@ public class AvidyneManager implements AvidyneClientDelegate {
                 double dLat = currentPoint.getWayLat();
                 double dLon = currentPoint.getWayLong();
 
-                Dpaths[i][0] = (double) dLat;
-                Dpaths[i][1] = (double) dLon;
+                Dpaths[i][0] = dLat;
+                Dpaths[i][1] = dLon;
 
                 pathNames.add(currentPoint.fixID);
             }

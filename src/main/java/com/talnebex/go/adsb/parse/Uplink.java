@@ -68,7 +68,7 @@ public class Uplink {
             lon_deg = ((180.0) - lon_deg) * -1.0;
         }
 
-        Tower twr = new Tower((double)lat_deg, (double)lon_deg);
+        Tower twr = new Tower(lat_deg, lon_deg);
         if (twr.IsValid())
             tower_list.add(twr);
 
@@ -320,7 +320,7 @@ public class Uplink {
                 long scale = (nexrad_payload[0] & 0x30) >> 4;
                 // Block id: low nibble of byte 0 plus bytes 1 and 2
                 long rid = ((((long)(nexrad_payload[0] & 0xF)) << 8) | nexrad_payload[1] & 0xFF);
-                rid = ((((long)(rid)) << 8) | (nexrad_payload[2] & 0xFF));
+                rid = ((rid << 8) | (nexrad_payload[2] & 0xFF));
 
                 byte[] tmp_payload = new byte[nexrad_payload.length-3];
                 System.arraycopy(nexrad_payload, (nexrad_payload.length-(nexrad_payload.length-3)), tmp_payload, 0, tmp_payload.length);
@@ -573,7 +573,7 @@ public class Uplink {
                     long scale = (nexrad_payload[0] & 0x30) >> 4;
                     // Block id: low nibble of byte 0 plus bytes 1 and 2
                     long rid = ((((long) (nexrad_payload[0] & 0xF)) << 8) | nexrad_payload[1] & 0xFF);
-                    rid = ((((long) (rid)) << 8) | (nexrad_payload[2] & 0xFF));
+                    rid = ((rid << 8) | (nexrad_payload[2] & 0xFF));
 
                     byte[] tmp_payload = new byte[nexrad_payload.length - 3];
                     System.arraycopy(nexrad_payload, (nexrad_payload.length - (nexrad_payload.length - 3)), tmp_payload, 0, tmp_payload.length);
