@@ -207,10 +207,10 @@ class GarminXMLDownloadService {
     private fun setTitleForSection(headerSection: String): ArrayList<DownloadableBundle> {
         val title = DownloadableBundle(headerSection)
 
-        var ab: ArrayList<DownloadableBundle> = ArrayList<DownloadableBundle>();
-        ab.add(title)
+        var bundles: ArrayList<DownloadableBundle> = ArrayList<DownloadableBundle>();
+        bundles.add(title)
 
-        return ab
+        return bundles
     }
 
     fun getAllDownloadedMaps(): ArrayList<DeleteItem> {

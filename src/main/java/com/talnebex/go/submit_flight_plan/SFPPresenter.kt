@@ -118,8 +118,8 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
         calendar.set(Calendar.HOUR_OF_DAY, hrs)
         calendar.set(Calendar.MINUTE, mins)
         val view = mRoot.layoutInflater.inflate(R.layout.time_picker_dialog, null, false)
-        val dialog = CommonDialogBuilder(mRoot)
-        dialog.setView(view)
+        val builder = CommonDialogBuilder(mRoot)
+        builder.setView(view)
 
         val timePicker = view.findViewById<TimePicker>(R.id.timePicker)
         timePicker.currentHour = hrs
@@ -130,12 +130,12 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
             calendar.set(Calendar.MINUTE, minute)
         }
 
-        dialog.setPositiveButton("Ok") { dialog1, which ->
+        builder.setPositiveButton("Ok") { dialog, which ->
             mBaseView.setTimeText(sdf.format(calendar.time))
-            dialog1.dismiss()
+            dialog.dismiss()
         }
-        dialog.setNegativeButton("Cancel") { dialog12, which -> dialog12.dismiss() }
-        dialog.show()
+        builder.setNegativeButton("Cancel") { dialog, which -> dialog.dismiss() }
+        builder.show()
     }
 
     override fun displayDateDialog(date: String) {
@@ -150,22 +150,22 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
         val year = Integer.valueOf(currentDate[2])
         calendar.set(year, mon, day)
         val view = mRoot.layoutInflater.inflate(R.layout.date_picker_dialog, null, false)
-        val dialog = CommonDialogBuilder(mRoot)
-        dialog.setView(view)
+        val builder = CommonDialogBuilder(mRoot)
+        builder.setView(view)
 
         val datePicker = view.findViewById<DatePicker>(R.id.datePicker)
-        datePicker.init(year, mon, day) { view1, year1, monthOfYear, dayOfMonth ->
-            calendar.set(Calendar.YEAR, year1)
+        datePicker.init(year, mon, day) { view1, selectedYear, monthOfYear, dayOfMonth ->
+            calendar.set(Calendar.YEAR, selectedYear)
             calendar.set(Calendar.MONTH, monthOfYear)
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         }
 
-        dialog.setPositiveButton("Ok") { dialog1, which ->
+        builder.setPositiveButton("Ok") { dialog, which ->
             mBaseView.setDateText(sdf.format(calendar.time))
-            dialog1.dismiss()
+            dialog.dismiss()
         }
-        dialog.setNegativeButton("Cancel") { dialog12, which -> dialog12.dismiss() }
-        dialog.show()
+        builder.setNegativeButton("Cancel") { dialog, which -> dialog.dismiss() }
+        builder.show()
     }
 
     /**
@@ -245,14 +245,14 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
         val responseParts = responseReplaced.split(">>".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val title = responseParts[0]
         val body = responseParts.getOrElse(1) { "" }.replace("<br>", "\n").replace("<b>", "").replace("</b>", "")
-        val dialog = CommonDialogBuilder(mRoot)
-        dialog.setTitle(title)
-        dialog.setMessage(body)
-        dialog.setNegativeButton("Close") { dialog1, which -> dialog1.dismiss() }
-        val dialog1 = dialog.create()
-        dialog1.setCanceledOnTouchOutside(true)
-        dialog1.show()
-        val window = dialog1.window
+        val builder = CommonDialogBuilder(mRoot)
+        builder.setTitle(title)
+        builder.setMessage(body)
+        builder.setNegativeButton("Close") { dialog, which -> dialog.dismiss() }
+        val alertDialog = builder.create()
+        alertDialog.setCanceledOnTouchOutside(true)
+        alertDialog.show()
+        val window = alertDialog.window
         val layoutParams = window!!.attributes
         layoutParams.width = Static.dp(350f)
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -260,24 +260,24 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
     }
 
     private fun showNoInternetDialog(model: SFPData) {
-        val dialog = CommonDialogBuilder(mRoot)
-        dialog.setTitle("Submit Flight Plan")
-        dialog.setMessage("It appears you are offline or do not have a valid Internet Connection\n\nDo you want to save this Flight Plan and submit later?")
-        dialog.setPositiveButton("Save") { dialog1, which ->
+        val builder = CommonDialogBuilder(mRoot)
+        builder.setTitle("Submit Flight Plan")
+        builder.setMessage("It appears you are offline or do not have a valid Internet Connection\n\nDo you want to save this Flight Plan and submit later?")
+        builder.setPositiveButton("Save") { dialog, which ->
             addDataModelToRoom(model)
-            dialog1.dismiss()
+            dialog.dismiss()
         }
-        dialog.setNegativeButton("Cancel") { dialog12, which -> dialog12.dismiss() }
-        val dialog1 = dialog.create()
-        dialog1.setCanceledOnTouchOutside(true)
+        builder.setNegativeButton("Cancel") { dialog, which -> dialog.dismiss() }
+        val alertDialog = builder.create()
+        alertDialog.setCanceledOnTouchOutside(true)
         // Showing a dialog for a finishing activity fails with a bad window token, so show is
         // skipped in that case.
         if (!mRoot.isFinishing) {
-            dialog1.show()
+            alertDialog.show()
         }
         // The window is sized even when show was skipped. The width is fixed at 350 dp and the
         // height follows the content.
-        val window = dialog1.window
+        val window = alertDialog.window
         val layoutParams = window!!.attributes
         layoutParams.width = Static.dp(350f)
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -285,9 +285,9 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
     }
 
     private fun displayOptionsDialog(options: Array<String>, title: String, callBacks: Array<EditText>) {
-        val dialog = CommonDialogBuilder(mRoot)
-        dialog.setTitle(title)
-        dialog.setItems(options) { d, which ->
+        val builder = CommonDialogBuilder(mRoot)
+        builder.setTitle(title)
+        builder.setItems(options) { d, which ->
             val text = options[which]
             // The chosen option is copied into every field in callBacks, not just the one that was
             // tapped.
@@ -295,13 +295,13 @@ class SFPPresenter(private val mRoot: Root, private val mBaseView: SFPContract.V
                 callBack.setText(text)
             }
         }
-        dialog.setNegativeButton("Cancel") { dialog1, which -> dialog1.dismiss() }
-        val dialog1 = dialog.create()
-        dialog1.setCanceledOnTouchOutside(true)
+        builder.setNegativeButton("Cancel") { dialog, which -> dialog.dismiss() }
+        val alertDialog = builder.create()
+        alertDialog.setCanceledOnTouchOutside(true)
         if (!mRoot.isFinishing) {
-            dialog1.show()
+            alertDialog.show()
         }
-        val window = dialog1.window
+        val window = alertDialog.window
         val layoutParams = window!!.attributes
         layoutParams.width = Static.dp(350f)
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
