@@ -297,12 +297,11 @@ class GarminView : LinearLayout, GarminContract.View {
      */
     private fun formatTimestamp(timestamp: Long) : String {
 
-        val t =  if(timestamp == 0L){
+        return if(timestamp == 0L){
             "N/A"
         } else {
             dateFormat.format(Date(timestamp))
         }
-        return t
     }
 
     /**
