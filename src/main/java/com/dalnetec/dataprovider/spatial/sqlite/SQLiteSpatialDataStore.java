@@ -974,8 +974,8 @@ public class SQLiteSpatialDataStore<K, T> implements SpatialDataStore.Provider<K
 				DistanceComparableSpatialData<K, T> data2) {
 			// Returning only the sign keeps fractional differences (e.g. 0.3 nm) from collapsing
 			// to 0, as an int cast would.
-			final double alongTrackDistance2 = (double)data2.getAlongTrackDistance();
-			final double alongTrackDistance1 = (double)data1.getAlongTrackDistance();
+			final double alongTrackDistance2 = data2.getAlongTrackDistance();
+			final double alongTrackDistance1 = data1.getAlongTrackDistance();
 			double distDiff = alongTrackDistance1 - alongTrackDistance2;
 
 			if (distDiff == 0) {

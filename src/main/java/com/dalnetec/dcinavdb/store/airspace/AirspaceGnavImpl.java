@@ -96,7 +96,7 @@ public class AirspaceGnavImpl implements Airspace, GnavLocation {
     private String getAltitudeString(float altitudeValue, short units, short flAlt) {
     	long altitudeFeet = -1;
     	if ( DCI_NAVDB_ADB.DCI_NAVDB_ADB_MSL_RLTV == units || DCI_NAVDB_ADB.DCI_NAVDB_ADB_AGL_RLTV == units )
-    		altitudeFeet = (long) Math.round( altitudeValue * DCI_NAVDB_UTL.DCI_NAVDB_UTL_MT_TO_FT );
+    		altitudeFeet = Math.round( altitudeValue * DCI_NAVDB_UTL.DCI_NAVDB_UTL_MT_TO_FT );
     	if ( DCI_NAVDB_ADB.DCI_NAVDB_ADB_MSL_ALT == units || DCI_NAVDB_ADB.DCI_NAVDB_ADB_GND_ALT == units )
     		altitudeFeet = 0;
 
@@ -125,7 +125,7 @@ public class AirspaceGnavImpl implements Airspace, GnavLocation {
 	private long getAltitude(float altitudeValue, short units) {
 		long altitudeFeet = -1;
 		if ( DCI_NAVDB_ADB.DCI_NAVDB_ADB_MSL_RLTV == units || DCI_NAVDB_ADB.DCI_NAVDB_ADB_AGL_RLTV == units )
-			altitudeFeet = (long) Math.round( altitudeValue * DCI_NAVDB_UTL.DCI_NAVDB_UTL_MT_TO_FT );
+			altitudeFeet = Math.round( altitudeValue * DCI_NAVDB_UTL.DCI_NAVDB_UTL_MT_TO_FT );
 		if ( DCI_NAVDB_ADB.DCI_NAVDB_ADB_MSL_ALT == units || DCI_NAVDB_ADB.DCI_NAVDB_ADB_GND_ALT == units )
 			altitudeFeet = 0;
 		return altitudeFeet;
@@ -320,7 +320,7 @@ public class AirspaceGnavImpl implements Airspace, GnavLocation {
      * non-relative units.
      */
     public long getRawMinAltitudeFeet() {
-        return (long) Math.round(altitudes.getMin() * DCI_NAVDB_UTL.DCI_NAVDB_UTL_MT_TO_FT);
+        return Math.round(altitudes.getMin() * DCI_NAVDB_UTL.DCI_NAVDB_UTL_MT_TO_FT);
     }
 
     /**
@@ -331,7 +331,7 @@ public class AirspaceGnavImpl implements Airspace, GnavLocation {
     }
 
     public long getRawMaxAltitudeFeet() {
-        return (long) Math.round(altitudes.getMax() * DCI_NAVDB_UTL.DCI_NAVDB_UTL_MT_TO_FT);
+        return Math.round(altitudes.getMax() * DCI_NAVDB_UTL.DCI_NAVDB_UTL_MT_TO_FT);
     }
 
     public AltitudeUnits getMaxAltitudeUnits() {

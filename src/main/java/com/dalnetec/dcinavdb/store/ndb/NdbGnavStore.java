@@ -90,7 +90,7 @@ public class NdbGnavStore extends GnavStore<Ndb> implements NdbStore
         SWIGTYPE_p_float magvr = DCI_NAVDB_ADB.new_floatp();
         // Seeds the output with 2*PI before the call; the check below must compare against this
         // same value.
-        DCI_NAVDB_ADB.floatp_assign(magvr, (float)2.0f * (float)Math.PI);
+        DCI_NAVDB_ADB.floatp_assign(magvr, 2.0f * (float)Math.PI);
         DCI_NAVDB_ADB.DCI_NAVDB_ADB_calc_mag_var(sposn, magvr);
         float magVRVal = DCI_NAVDB_ADB.floatp_value(magvr);
         DCI_NAVDB_ADB.delete_floatp(magvr);

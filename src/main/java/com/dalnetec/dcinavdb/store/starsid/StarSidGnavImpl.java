@@ -263,7 +263,7 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 		DCI_NAVDB_ADB_tran_type tran = new DCI_NAVDB_ADB_tran_type();
 		getTransition((byte) DCI_NAVDB_ADB.DCI_NAVDB_ADB_ENRT_TRAN, (byte) transition.getIndex(), tran);
 		SWIGTYPE_p_unsigned_long tranLegAddr = DCI_NAVDB_ADB.new_uint32p();
-		DCI_NAVDB_ADB.uint32p_assign(tranLegAddr, (long)tran.getLeg_addr());
+		DCI_NAVDB_ADB.uint32p_assign(tranLegAddr, tran.getLeg_addr());
 		
 		// The capacity is the leg count; skipped legs leave the list shorter.
 		List<Long> enrouteTransitions = new ArrayList<Long>((int)tran.getLeg_cnt());
@@ -276,7 +276,7 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 			Long baseStarSid = leg.getDCI_NAVDB_nav_wpt();
 			// Waypoint indexes at or above DCI_NAVDB_ADB_INV_WPT_IDX, and waypoints with an empty
 			// identifier, are skipped. This applies here and in the other leg loops.
-			if( (long)DCI_NAVDB_ADB.DCI_NAVDB_ADB_INV_WPT_IDX > baseStarSid )
+			if( DCI_NAVDB_ADB.DCI_NAVDB_ADB_INV_WPT_IDX > baseStarSid )
 			{
 				StringBuffer ident = new StringBuffer(128);
 				DCI_NAVDB_DBM.DCI_NAVDB_DBM_get_ident( baseStarSid, ident);
@@ -309,14 +309,14 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 		for( byte t=0; t < DCI_NAVDB_ADB.uint8Array_getitem(tran_cnt_arr, DCI_NAVDB_ADB.DCI_NAVDB_ADB_CMMN_TRAN); t++ )
 		{
 			getTransition((byte) DCI_NAVDB_ADB.DCI_NAVDB_ADB_CMMN_TRAN, t, tran);
-			DCI_NAVDB_ADB.uint32p_assign(tranLegAddr, (long)tran.getLeg_addr());
+			DCI_NAVDB_ADB.uint32p_assign(tranLegAddr, tran.getLeg_addr());
 			commonPoints = new LinkedList<Long>();
 
 			for (int l=0; l < tran.getLeg_cnt(); l++) 
 			{				
 				getLeg(tranLegAddr, leg);
 				baseStarSid = leg.getDCI_NAVDB_nav_wpt();
-				if((long)DCI_NAVDB_ADB.DCI_NAVDB_ADB_INV_WPT_IDX > baseStarSid )
+				if(DCI_NAVDB_ADB.DCI_NAVDB_ADB_INV_WPT_IDX > baseStarSid )
 				{
 					StringBuffer ident = new StringBuffer(128);
 					DCI_NAVDB_DBM.DCI_NAVDB_DBM_get_ident( baseStarSid, ident);
@@ -358,7 +358,7 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 		DCI_NAVDB_ADB_tran_type tran = new DCI_NAVDB_ADB_tran_type();
 		getTransition((byte) DCI_NAVDB_ADB.DCI_NAVDB_ADB_RNWY_TRAN, tran_indx, tran);
 		SWIGTYPE_p_unsigned_long tranLegAddr = DCI_NAVDB_ADB.new_uint32p();
-		DCI_NAVDB_ADB.uint32p_assign(tranLegAddr, (long)tran.getLeg_addr());
+		DCI_NAVDB_ADB.uint32p_assign(tranLegAddr, tran.getLeg_addr());
 		DCI_NAVDB_ADB_leg_type leg = new DCI_NAVDB_ADB_leg_type();
 		List<Long> runwayPoints = new LinkedList<Long>();
 		
@@ -368,7 +368,7 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 			getLeg(tranLegAddr, leg);
 			
 			Long baseStarSid = leg.getDCI_NAVDB_nav_wpt();
-			if( (long)DCI_NAVDB_ADB.DCI_NAVDB_ADB_INV_WPT_IDX > baseStarSid )
+			if( DCI_NAVDB_ADB.DCI_NAVDB_ADB_INV_WPT_IDX > baseStarSid )
 			{
 				StringBuffer ident = new StringBuffer(128);
 				DCI_NAVDB_DBM.DCI_NAVDB_DBM_get_ident( baseStarSid, ident);
@@ -454,19 +454,19 @@ public abstract class StarSidGnavImpl implements StarSid, GnavLocation
 				
 				if( level == DCI_NAVDB_ADB.DCI_NAVDB_ADB_APT_WPT_CLASS )
 				{
-					store = (LocationStore)LocationManager.Instance().getLocationStore(LocationType.AIRPORT.getImplClass());
+					store = LocationManager.Instance().getLocationStore(LocationType.AIRPORT.getImplClass());
 				} 
 				else if( level == DCI_NAVDB_ADB.DCI_NAVDB_ADB_INT_WPT_CLASS )
 				{
-					store = (LocationStore)LocationManager.Instance().getLocationStore(LocationType.INTERSECTION.getImplClass());
+					store = LocationManager.Instance().getLocationStore(LocationType.INTERSECTION.getImplClass());
 				} 
 				else if( level == DCI_NAVDB_ADB.DCI_NAVDB_ADB_NDB_WPT_CLASS )
 				{
-					store = (LocationStore)LocationManager.Instance().getLocationStore(LocationType.NDB.getImplClass());
+					store = LocationManager.Instance().getLocationStore(LocationType.NDB.getImplClass());
 				} 
 				else if( level == DCI_NAVDB_ADB.DCI_NAVDB_ADB_VOR_WPT_CLASS )
 				{
-					store = (LocationStore)LocationManager.Instance().getLocationStore(LocationType.VOR.getImplClass());
+					store = LocationManager.Instance().getLocationStore(LocationType.VOR.getImplClass());
 				}
 				else {
 					store = null;

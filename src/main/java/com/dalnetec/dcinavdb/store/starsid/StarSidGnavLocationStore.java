@@ -31,7 +31,7 @@ public abstract class StarSidGnavLocationStore<T extends Location> extends Cachi
 	
 	protected boolean isValidVor(String identifier)
 	{
-		LocationStore vorStore = (LocationStore)LocationManager.Instance().getLocationStore(LocationType.VOR.getImplClass());
+		LocationStore vorStore = LocationManager.Instance().getLocationStore(LocationType.VOR.getImplClass());
 		List<? extends Location> list = null;
 		try {
 			// A failed lookup counts the same as no matching VOR.

@@ -669,7 +669,7 @@ public class RouteParsingUtil {
 		Collections.sort(pointsList, new Comparator<LatLon>() {
 			@Override
 			public int compare(LatLon left, LatLon right){
-				return (int) ((double) LatLon.distanceBetween(vor.getLat(), vor.getLon(), left.lat, left.lon) - LatLon.distanceBetween(vor.getLat(), vor.getLon(), right.lat, right.lon));
+				return (int) (LatLon.distanceBetween(vor.getLat(), vor.getLon(), left.lat, left.lon) - LatLon.distanceBetween(vor.getLat(), vor.getLon(), right.lat, right.lon));
 			}
 		});
 

@@ -722,9 +722,9 @@ public class PilotLocationManager
 		String newLabel;
 
 		newLabel = String.format(Locale.US, "%.2f%s/%.2f%s",
-				Math.abs((double)latLon.getLat()),
+				Math.abs(latLon.getLat()),
 				latNorth?"N":"S",
-						Math.abs((double)latLon.getLon()),
+						Math.abs(latLon.getLon()),
 						lonEast?"E":"W");
 
 		return newLabel;
