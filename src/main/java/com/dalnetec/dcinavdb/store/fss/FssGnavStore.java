@@ -170,8 +170,7 @@ public class FssGnavStore implements LocationStore<Fss> {
 		double fLon = (fssPosn.getLon() * Math.PI) / Math.pow(2,15) * DCI_NAVDB_UTL_RAD_TO_DEG;
 		SimpleLatLonKey fssLL = SimpleLatLonKey.Create(fLat, fLon);
 
-		Fss fss = buildFss(fssUid, fssLL);
-		return fss;
+		return buildFss(fssUid, fssLL);
 
 	}
 
@@ -200,8 +199,7 @@ public class FssGnavStore implements LocationStore<Fss> {
 		DCI_NAVDB_ADB.DCI_NAVDB_ADB_get_fss_csign(fssUid, fssId, csignLen);
 		DCI_NAVDB_ADB.delete_uint8p(csignLen);
 		List<FrequencyGnavArtccFssImpl> frequencies = buildFrequencies(fssUid);
-		Fss fssObj = new FssGnavImpl(fssUid, fssId.toString(), fssLL.getLat(), fssLL.getLon(), frequencies);
-		return fssObj;
+		return new FssGnavImpl(fssUid, fssId.toString(), fssLL.getLat(), fssLL.getLon(), frequencies);
 	}
 
 	private List<FrequencyGnavArtccFssImpl> buildFrequencies(int fssId) {

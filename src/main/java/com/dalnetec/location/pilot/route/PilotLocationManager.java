@@ -179,8 +179,7 @@ public class PilotLocationManager
 	{
 		// 30 seconds
 		final long timeoutMs = 1000L * 30L;
-		final LocationPartLookup lookup = sharedLocationPartLookupLazyInit.get(timeoutMs);
-		return lookup;
+		return sharedLocationPartLookupLazyInit.get(timeoutMs);
 	}
 
 	/**
@@ -526,8 +525,7 @@ public class PilotLocationManager
 		synchronized(sImRouteFromRouteAssembler)
 		{
 			sImRouteFromRouteAssembler.updateFullSourceSync(fromRoute);
-			String ret = sImRouteFromRouteAssembler.getStateString();
-			return ret;
+			return sImRouteFromRouteAssembler.getStateString();
 		}
 	}
 
@@ -719,15 +717,11 @@ public class PilotLocationManager
 		final boolean latNorth = latLon.getLat() >= 0;
 		final boolean lonEast = latLon.getLon() >= 0;
 
-		String newLabel;
-
-		newLabel = String.format(Locale.US, "%.2f%s/%.2f%s",
+		return String.format(Locale.US, "%.2f%s/%.2f%s",
 				Math.abs(latLon.getLat()),
 				latNorth?"N":"S",
 						Math.abs(latLon.getLon()),
 						lonEast?"E":"W");
-
-		return newLabel;
 	}
 
 	public List<ImRoutePart> getRoutePartForLocations(final List<? extends Location> maybes) {
@@ -1453,8 +1447,7 @@ public class PilotLocationManager
 		final ImRoutePart rp = getRoutePartForLocation(location);
 		if (rp == null)
 			return TimeZone.getDefault();
-		final TimeZone tz = findTimeZone(rp.getRoutePartId());
-		return tz;
+		return findTimeZone(rp.getRoutePartId());
 	}
 	/**
 	 * Waits until the location stores have been added.

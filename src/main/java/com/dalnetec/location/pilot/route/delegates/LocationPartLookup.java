@@ -191,8 +191,7 @@ public class LocationPartLookup implements ImRoutePartLookup
 	 */
 	private ImRoutePart[] findPartsCommon(final SearchCriteria criteria, final boolean readThroughCache) throws LookupException {
 		// Both paths use the cache; the flag only selects which caching method is called.
-		ImRoutePart[] result = readThroughCache? cachingImRoutePartLookup.findPartsReadThroughCache(criteria) : cachingImRoutePartLookup.findParts(criteria);
-		return result;
+		return readThroughCache? cachingImRoutePartLookup.findPartsReadThroughCache(criteria) : cachingImRoutePartLookup.findParts(criteria);
 	}
 
 	/**
