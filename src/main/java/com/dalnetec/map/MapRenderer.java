@@ -761,7 +761,7 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 	 */
 	protected CanvasTile[] getTileCanvasSetForCurrentViewPort(RectF visibleRect, int zoomLevel, float localScale) {
 		CanvasTile[] tileSet = null;
-		double displayScale = 256 * localScale;
+		double displayScale = MapUtil.TILE_SIZE * localScale;
 		int zoomFactor = 1 << zoomLevel;
 		displayScale = displayScale / zoomFactor;
 		Rect rect = TileUtil.getVisibleTiles(visibleRect, (float) displayScale, zoomLevel);

@@ -9,6 +9,7 @@ import com.dalnetec.dcinavdb.DCI_NAVDB_posn_type;
 import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_char;
 import com.dalnetec.dcinavdb.store.GnavCursor;
 import com.dalnetec.dcinavdb.store.GnavStore;
+import com.dalnetec.dcinavdb.store.fss.FssGnavStore;
 import com.dalnetec.location.aviation.Intersection;
 import com.dalnetec.location.aviation.store.IntersectionStore;
 import com.dalnetec.location.store.FilterSet;
@@ -122,8 +123,8 @@ public class IntersectionGnavStore extends GnavStore<Intersection> implements In
         DCI_NAVDB_DBM.DCI_NAVDB_DBM_get_posn(
                 (short) DCI_NAVDB_DBMConstants.DCI_NAVDB_PREF_WGS84, recordId, position);
         // Radians to degrees: 0.5 rad times 57.2958 gives 28.648 degrees.
-        float lat = (float) (position.getLat() * 57.29577951308232);
-        float lon = (float) (position.getLon() * 57.29577951308232);
+        float lat = (float) (position.getLat() * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG);
+        float lon = (float) (position.getLon() * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG);
 
         IntersectionGnavImpl ret = new IntersectionGnavImpl(
                 recordId,

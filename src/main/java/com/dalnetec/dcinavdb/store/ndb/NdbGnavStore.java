@@ -7,6 +7,7 @@ import com.dalnetec.dcinavdb.SWIGTYPE_p_float;
 import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_char;
 import com.dalnetec.dcinavdb.store.GnavCursor;
 import com.dalnetec.dcinavdb.store.GnavStore;
+import com.dalnetec.dcinavdb.store.fss.FssGnavStore;
 import com.dalnetec.location.aviation.Ndb;
 import com.dalnetec.location.aviation.store.NdbStore;
 import com.dalnetec.location.store.FilterSet;
@@ -107,12 +108,12 @@ public class NdbGnavStore extends GnavStore<Ndb> implements NdbStore
         if(1e-05 < (2 * Math.PI - Math.abs(magVRVal)) ) {
             // Magnitude in whole degrees, truncated: -0.2 rad gives 11 (from 11.459) with
             // direction W.
-            magvrToDisplay =  (int) (Math.abs(magVRVal) * 57.29577951308232);
+            magvrToDisplay =  (int) (Math.abs(magVRVal) * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG);
         }
 
 
-        float lat = (float) (ndb.getPosn().getLat() * 57.29577951308232);
-        float lon = (float) (ndb.getPosn().getLon() * 57.29577951308232);
+        float lat = (float) (ndb.getPosn().getLat() * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG);
+        float lon = (float) (ndb.getPosn().getLon() * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG);
         // Divides by ten and rounds to a whole number padded to width 3: 3655 gives "366", 950
         // gives " 95".
         String frequency = String.format("%3.0f", ndb.getFreq() / 10f);

@@ -5,6 +5,7 @@ import com.dalnetec.dcinavdb.DCI_NAVDB_ADB_vor_type;
 import com.dalnetec.dcinavdb.SWIGTYPE_p_unsigned_char;
 import com.dalnetec.dcinavdb.store.GnavCursor;
 import com.dalnetec.dcinavdb.store.GnavStore;
+import com.dalnetec.dcinavdb.store.fss.FssGnavStore;
 import com.dalnetec.location.aviation.Vor;
 import com.dalnetec.location.store.FilterSet;
 
@@ -62,10 +63,10 @@ public class VorGnavStore extends GnavStore<Vor>
         // the station's own magnetic variation (radians, east positive), to a tenth of a degree
         float magVar = vor.getMag_var();
         String direction = magVar < 0 ? "W" : "E";
-        Double magvarDegrees = Math.round(Math.abs(magVar) * 57.29577951308232 * 10) / 10.0;
+        Double magvarDegrees = Math.round(Math.abs(magVar) * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG * 10) / 10.0;
 
-        float lat = (float) (vor.getPosn().getLat() * 57.29577951308232);
-        float lon = (float) (vor.getPosn().getLon() * 57.29577951308232);
+        float lat = (float) (vor.getPosn().getLat() * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG);
+        float lon = (float) (vor.getPosn().getLon() * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG);
         // frequency in units of 10 kHz: 11390 gives "113.90"
         String frequency = String.format(Locale.US, "%.2f", vor.getFreq() / 100.0);
 

@@ -243,7 +243,7 @@ public class MultiRegionImageProviderNoCache extends MultiRegionImageProvider im
 					if(bmp == null) {
 						// Composites are fixed at 256x256, so each layer is drawn at 0,0 without
 						// scaling.
-						bmp = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+						bmp = Bitmap.createBitmap(BitmapPool.TILE_SIZE, BitmapPool.TILE_SIZE, Bitmap.Config.ARGB_8888);
 						c = new Canvas(bmp);
 					}
 					// The result is tagged as a US tile if any single layer was one.
