@@ -782,12 +782,12 @@ class MapRenderer implements Runnable, LegacyLayer.Listener {
 				// Columns wrap around the world, but rows do not. With 8 columns at zoom 3, tx -1
 				// becomes 7 and tx 9 becomes 1. The CanvasTile keeps the unwrapped tx for
 				// placement.
-				int left2 = (tx) % zoomFactor;
-				if (left2 < 0) {
-					left2 += zoomFactor; // handle wrap
+				int wrappedTx = (tx) % zoomFactor;
+				if (wrappedTx < 0) {
+					wrappedTx += zoomFactor; // handle wrap
 				}
 				if (tileSetIx >= 0 && tileSetIx < tileSet.length) {
-					tileSet[tileSetIx++] = new CanvasTile(tx, ty, new TileSpec(left2, ty, zoomLevel, 0));
+					tileSet[tileSetIx++] = new CanvasTile(tx, ty, new TileSpec(wrappedTx, ty, zoomLevel, 0));
 				}
 			}
 		}

@@ -504,12 +504,12 @@ public class PositionUnitFormatter extends UnitFormatter
 			// Double.parseDouble trims surrounding whitespace and rejects an empty string. A
 			// NumberFormatException from the degrees, minutes or seconds leaves the latitude
 			// missing.
-			double num1 = Double.parseDouble(latDegrees);
-			double num2 = (latMinutes != null) ? Double
+			double degrees = Double.parseDouble(latDegrees);
+			double minutes = (latMinutes != null) ? Double
 					.parseDouble(latMinutes) : 0.0;
-			double num3 = (latSeconds != null) ? Double
+			double seconds = (latSeconds != null) ? Double
 					.parseDouble(latSeconds) : 0.0;
-			latitude = latSign * (num1 + (num2 / 60) + (num3 / 3600));
+			latitude = latSign * (degrees + (minutes / 60) + (seconds / 3600));
 			existsLatitude = true;
 		} catch (NumberFormatException exception) {
 			existsLatitude = false;
@@ -532,12 +532,12 @@ public class PositionUnitFormatter extends UnitFormatter
 			lonDegrees = lonDegrees.replaceAll("[EW-]", "");
 
 			try {
-				double num1 = Double.parseDouble(lonDegrees);
-				double num2 = (lonMinutes != null) ? Double
+				double degrees = Double.parseDouble(lonDegrees);
+				double minutes = (lonMinutes != null) ? Double
 						.parseDouble(lonMinutes) : 0.0;
-				double num3 = (lonSeconds != null) ? Double
+				double seconds = (lonSeconds != null) ? Double
 						.parseDouble(lonSeconds) : 0.0;
-				longitude = lonSign * (num1 + (num2 / 60) + (num3 / 3600));
+				longitude = lonSign * (degrees + (minutes / 60) + (seconds / 3600));
 			} catch (NumberFormatException exception) {
 				existsLongitude = false;
 			}

@@ -100,15 +100,15 @@ public class FssGnavStore implements LocationStore<Fss> {
 					if(isSameStation(fss, rFss)) {
 						List<FrequencyGnavArtccFssImpl> freqs = rFss.getFrequencies();
 
-						for(FrequencyGnavArtccFssImpl freq2 : fss.getFrequencies()) {
-							boolean freq2Match = false;
-							for( FrequencyGnavArtccFssImpl freq3 : freqs) {
-								if(freq2.getFrequency().equals(freq3.getFrequency())) {
-									freq2Match = true;
+						for(FrequencyGnavArtccFssImpl newFreq : fss.getFrequencies()) {
+							boolean alreadyListed = false;
+							for( FrequencyGnavArtccFssImpl keptFreq : freqs) {
+								if(newFreq.getFrequency().equals(keptFreq.getFrequency())) {
+									alreadyListed = true;
 								}
 							}
-							if( !freq2Match) {
-								freqs.add(freq2);
+							if( !alreadyListed) {
+								freqs.add(newFreq);
 							}
 						}
 
@@ -127,8 +127,8 @@ public class FssGnavStore implements LocationStore<Fss> {
 		return ret.subList(0, limit > ret.size() ? ret.size() : limit);
 	}
 
-	private boolean isSameStation(Fss gpsFss, Fss ffss2) {
-		return gpsFss.getLat() == ffss2.getLat() && gpsFss.getLon() == ffss2.getLon();
+	private boolean isSameStation(Fss gpsFss, Fss otherFss) {
+		return gpsFss.getLat() == otherFss.getLat() && gpsFss.getLon() == otherFss.getLon();
 	}
 
 	@Override

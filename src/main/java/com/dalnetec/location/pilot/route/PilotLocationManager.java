@@ -1149,13 +1149,13 @@ public class PilotLocationManager
 	{
 		Location previous = null;
 		for(ListIterator<Location> it = route.listIterator(); it.hasNext();) {
-			Location obj = it.next();
-			if(obj != null && LocationType.AIRWAY.equals(obj.getLocationType())){
+			Location entry = it.next();
+			if(entry != null && LocationType.AIRWAY.equals(entry.getLocationType())){
 				try {
 					List<? extends Location> airways = LocationManager.Instance().getLocationStore(LocationType.AIRWAY.getImplClass())
-							.getLocationsByIdentifier(obj.getIdentifier());
+							.getLocationsByIdentifier(entry.getIdentifier());
 					if(airways != null && airways.size() > (1)) {
-						Airway a = (Airway)obj;
+						Airway a = (Airway)entry;
 	
 						// Get the previous point, and check for a current connection
 						// if one is valid, use airway as is,
@@ -1219,7 +1219,7 @@ public class PilotLocationManager
 			}
 			// The next entry is compared against this entry as listed, not against the departure
 			// or arrival endpoint substituted above.
-			previous = obj;
+			previous = entry;
 		}
 
 		return (route);

@@ -77,7 +77,7 @@ public class MultiRegionImageProviderNoCache extends MultiRegionImageProvider im
 	private final Set<Pair<TileSpec, Observer<Tile>>> mSpecWorkList = new HashSet<>();
 	private final Set<Pair<TileSpec, Observer<Tile>>> tmpList = new HashSet<>();
 	private final List<TileSpec> mActiveTileset = new ArrayList<>();
-	private List<TileSpec> tmpList2 = new ArrayList<>();
+	private List<TileSpec> mActiveTilesetBuffer = new ArrayList<>();
 	private final Object mWorkObj = new Object();
 	private volatile boolean mActiveTilesetChanged = false;
 	private final String mName;
@@ -307,7 +307,7 @@ public class MultiRegionImageProviderNoCache extends MultiRegionImageProvider im
 		// These buffers are reused on every run and emptied at the end, so each run starts with no
 		// leftover work.
 		final Set<Pair<TileSpec, Observer<Tile>>> tmpList = this.tmpList;
-		final List<TileSpec> activeTileset = this.tmpList2;
+		final List<TileSpec> activeTileset = this.mActiveTilesetBuffer;
 		synchronized (mWorkObj) {
 			tmpList.addAll(mSpecWorkList);
 			mSpecWorkList.clear();
