@@ -21,7 +21,7 @@ class AlongTrackElevationInterpolator(val srcMap: SortedMap<Double, Int>) {
         keys.forEachIndexed { i, at ->
             val seg = if (i < keys.size - 1) {
                 val atNext = keys[i + 1]
-                val seg = srcMap[at]?.let { elevAt ->
+                srcMap[at]?.let { elevAt ->
                     PointD(at, elevAt.toDouble()).let { pt1 ->
                         srcMap[atNext]?.let { elevAtNext -> PointD(atNext, elevAtNext.toDouble()) }
                             ?.let { pt2 ->
@@ -29,7 +29,6 @@ class AlongTrackElevationInterpolator(val srcMap: SortedMap<Double, Int>) {
                             }
                     }
                 }
-                seg
             } else {
                 null
             }
