@@ -202,9 +202,7 @@ public class AirspaceShapeCache {
             shapes.add(new Shape(vertices));
 		}
 
-		ShapeSet toReturn = new ShapeSet(shapes);
-
-    	return toReturn;
+    	return new ShapeSet(shapes);
     }
 
     /**

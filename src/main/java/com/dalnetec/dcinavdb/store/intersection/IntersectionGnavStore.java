@@ -126,7 +126,7 @@ public class IntersectionGnavStore extends GnavStore<Intersection> implements In
         float lat = (float) (position.getLat() * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG);
         float lon = (float) (position.getLon() * FssGnavStore.DCI_NAVDB_UTL_RAD_TO_DEG);
 
-        IntersectionGnavImpl ret = new IntersectionGnavImpl(
+        return new IntersectionGnavImpl(
                 recordId,
                 ident.toString(),
                 country.toString(),
@@ -136,8 +136,6 @@ public class IntersectionGnavStore extends GnavStore<Intersection> implements In
                 lon,
                 rnav, vfrpoint,
                 identList.toString());
-
-        return ret;
     }
 
     @Override
