@@ -367,9 +367,9 @@ public class SDCardBroadcast extends BroadcastReceiver {
         if (DeviceUtils.isTablet(root)) {
             // The width is 400 dp on tablets and 350 dp otherwise, converted with system display
             // metrics. At density 2.0, 400 dp gives 800 px.
-            w = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400, Resources.getSystem().getDisplayMetrics()));
+            w = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400, Resources.getSystem().getDisplayMetrics()));
         } else {
-            w = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350, Resources.getSystem().getDisplayMetrics()));
+            w = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350, Resources.getSystem().getDisplayMetrics()));
         }
         ad.getWindow().setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -383,6 +383,6 @@ public class SDCardBroadcast extends BroadcastReceiver {
      * Converts dp to whole pixels, rounded; 10 at density 1.5 gives 15.
      */
     private int dp (float px) {
-        return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, Resources.getSystem().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, Resources.getSystem().getDisplayMetrics()));
     }
 }

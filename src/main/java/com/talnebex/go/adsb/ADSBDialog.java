@@ -244,10 +244,10 @@ public class ADSBDialog {
         ImageView dirWind = (ImageView) rootView.findViewById(R.id.windDirImageView);
         dirWind.setImageResource(R.drawable.arrow_wind_icon);
         //Metars Graphic setting
-        View ceilingSquare = (View) rootView.findViewById(R.id.ceilingSquare);
-        View visibilitySquare = (View) rootView.findViewById(R.id.visibilitySquare);
-        View windSquare = (View) rootView.findViewById(R.id.windSquare);
-        View tempSquare = (View) rootView.findViewById(R.id.tempSquare);
+        View ceilingSquare = rootView.findViewById(R.id.ceilingSquare);
+        View visibilitySquare = rootView.findViewById(R.id.visibilitySquare);
+        View windSquare = rootView.findViewById(R.id.windSquare);
+        View tempSquare = rootView.findViewById(R.id.tempSquare);
 
         ColoredMetars.SymbolColor ceilingColor = ColoredMetars.SymbolColor.SymbolColorGray;
 
@@ -360,7 +360,7 @@ public class ADSBDialog {
                     // Ceiling heights are divided by 100 before comparison, e.g. "2500" becomes
                     // 25.0, which with default thresholds {5,10,30} is Blue; the "99999" used for
                     // unlimited becomes 999.99 and is Green under any threshold below that.
-                    double dFormat = (double) Double.parseDouble(stringSymbol) / 100;
+                    double dFormat = Double.parseDouble(stringSymbol) / 100;
                     if(dFormat < val[0]) color = ColoredMetars.SymbolColor.SymbolColorMagenta;
                     else if(dFormat >= val[0] && dFormat < val[1]) color = ColoredMetars.SymbolColor.SymbolColorRed;
                     else if(dFormat >= val[1] && dFormat < val[2]) color = ColoredMetars.SymbolColor.SymbolColorBlue;
@@ -386,7 +386,7 @@ public class ADSBDialog {
                 try {
                     // Visibility is compared as given, e.g. "2" with defaults {1,3,5} is Red;
                     // "N/A" or any non-numeric text ends up Gray.
-                    double dFormat = (double) Double.parseDouble(stringSymbol);
+                    double dFormat = Double.parseDouble(stringSymbol);
                     if(dFormat < val[0]) color = ColoredMetars.SymbolColor.SymbolColorMagenta;
                     else if(dFormat >= val[0] && dFormat < val[1]) color = ColoredMetars.SymbolColor.SymbolColorRed;
                     else if(dFormat >= val[1] && dFormat < val[2]) color = ColoredMetars.SymbolColor.SymbolColorBlue;
@@ -412,7 +412,7 @@ public class ADSBDialog {
                 return ColoredMetars.SymbolColor.SymbolColorGray;
             } else {
                 try {
-                    double dFormat = (double) Double.parseDouble(stringSymbol);
+                    double dFormat = Double.parseDouble(stringSymbol);
                     // Thresholds here run descending, so a higher speed is worse: with defaults
                     // {30,20,10}, "25" is Red, "15" is Blue and "5" is Green.
                     if(dFormat > val[0]) color = ColoredMetars.SymbolColor.SymbolColorMagenta;
@@ -442,7 +442,7 @@ public class ADSBDialog {
                     // is tested first, so if the low preference reaches or exceeds the high one,
                     // Blue wins the overlap.
                     String[] splitString = stringSymbol.split(" / ");
-                    double dFormat = (double) Double.parseDouble(splitString[0]);
+                    double dFormat = Double.parseDouble(splitString[0]);
                     if(dFormat <= val[1]) color = ColoredMetars.SymbolColor.SymbolColorBlue;
                     else if(dFormat >= val[0]) color = ColoredMetars.SymbolColor.SymbolColorRed;
                     else color = ColoredMetars.SymbolColor.SymbolColorGreen;

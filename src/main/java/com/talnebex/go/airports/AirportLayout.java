@@ -770,7 +770,7 @@ public class AirportLayout extends Fragment {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        String[] item = (String[]) ((String[]) parent.getAdapter().getItem(position));
+                        String[] item = (String[]) parent.getAdapter().getItem(position);
                         if (Root.currentfragment[0] instanceof AirportMenu) {
                             ((AirportMenu) Root.currentfragment[0]).button_airportSearch.setText(item[0]);
                         }
@@ -822,7 +822,7 @@ public class AirportLayout extends Fragment {
         // The history dialog is hidden rather than dismissed, so Cancel or back can show it again.
         alert_history.hide();
         CommonDialogBuilder builder = new CommonDialogBuilder(root);
-        String[] item = (String[]) ((String[])listadap.getItem(position));
+        String[] item = (String[])listadap.getItem(position);
         String id = item[0];
         builder.setMessage("Remove " + id + " from History?");
         builder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
@@ -883,7 +883,7 @@ public class AirportLayout extends Fragment {
         // again.
         alert_favs.hide();
         CommonDialogBuilder builder = new CommonDialogBuilder(root);
-        String[] item = (String[]) ((String[]) listadap.getItem(position));
+        String[] item = (String[]) listadap.getItem(position);
         final String id = item[0];
         builder.setMessage("Remove " + id + " from Favorites?");
         builder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
@@ -2709,7 +2709,7 @@ public class AirportLayout extends Fragment {
                         // The dialog closes first, then the tapped airport becomes the current one
                         // and the menu text follows it.
                         alert.dismiss();
-                        String[] item = (String[]) ((String[]) listadap.getItem(position));
+                        String[] item = (String[]) listadap.getItem(position);
                         if (Root.currentfragment[0] instanceof AirportMenu) {
                             ((AirportMenu) Root.currentfragment[0]).button_airportSearch.setText(item[0]);
                         }

@@ -161,7 +161,7 @@ public class GetDocumentList extends AsyncTask<Void, Void, Void> {
 	            // slot j.
 	            for(int j=0; j<parsed_local.size(); )                                                   //  old...
 	            {
-	                Document olddoc = (Document)parsed_local.get(j);
+	                Document olddoc = parsed_local.get(j);
 	                if(!olddoc.isImportFile())                                                          //  import files always local...
 	                {
 	                    isnewold = false;

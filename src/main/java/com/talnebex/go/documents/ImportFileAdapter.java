@@ -224,7 +224,7 @@ public class ImportFileAdapter extends BaseAdapter {
 	}
 
 	private int dp(float value) {
-		return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, Resources.getSystem().getDisplayMetrics()));
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, Resources.getSystem().getDisplayMetrics()));
 	}
 
 	private static class ViewHolder {

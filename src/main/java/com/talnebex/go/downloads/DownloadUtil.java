@@ -23,7 +23,7 @@ public class DownloadUtil
 	{
 		URL downloadurl;
 		downloadurl = new URL(url);
-		URLConnection ucon = (URLConnection) downloadurl.openConnection();
+		URLConnection ucon = downloadurl.openConnection();
 		ucon.connect();
 		return downloadToString(ucon);
 	}

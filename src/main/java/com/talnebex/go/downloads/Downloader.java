@@ -716,7 +716,7 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 			}
 
 			if(connection != null){
-				((HttpURLConnection)connection).disconnect();
+				connection.disconnect();
 			}		
 			
 		}

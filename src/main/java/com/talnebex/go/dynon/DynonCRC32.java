@@ -42,7 +42,7 @@ public class DynonCRC32
 
         int i = offet, length = count;
         while (length-- != 0)
-        value = ((long)((value >> 8) ^ Table[(buffer[i++] ^ (byte)value) & 0xff]));
+        value = (value >> 8) ^ Table[(buffer[i++] ^ (byte)value) & 0xff];
     }
 
     public static long Compute(byte[] array, int i, int ii) throws Exception {

@@ -133,7 +133,7 @@ public class HGIManager {
             }
         }
 
-        return (pathIndex != -1) ? (String) route.getFixNames().get(pathIndex) : "";
+        return (pathIndex != -1) ? route.getFixNames().get(pathIndex) : "";
     }
 
     private Route findRouteByNavlog(final NavLog navLog) {

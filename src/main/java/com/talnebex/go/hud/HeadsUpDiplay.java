@@ -241,7 +241,7 @@ public class HeadsUpDiplay {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position,
 					long id) {
-				String str = (String) list.get(position);
+				String str = list.get(position);
 				didSelectOption(str, index);
 			}
 		});

@@ -1462,7 +1462,7 @@ public class MapLayout extends Fragment implements MapsContract,
                                 // last one.
                                 Graphic departGraphic = routeLayerManager.getRouteLayer().getGraphics().get(0);
                                 Polyline ply = (Polyline) departGraphic.getGeometry();
-                                com.esri.arcgisruntime.geometry.Point departure = ((com.esri.arcgisruntime.geometry.Point) ply.getParts().get(0).getStartPoint());
+                                com.esri.arcgisruntime.geometry.Point departure = ply.getParts().get(0).getStartPoint();
                                 mMapView.setViewpointAsync(new Viewpoint(generateEnvelopeFromPoint(departure), 0.8));
                             }
                         }
@@ -1478,7 +1478,7 @@ public class MapLayout extends Fragment implements MapsContract,
                                 Graphic arrivalGraphic = routeLayerManager.getRouteLayer().getGraphics().get(layersize - 1);
 
                                 Polyline ply = (Polyline) arrivalGraphic.getGeometry();
-                                com.esri.arcgisruntime.geometry.Point arrival = ((com.esri.arcgisruntime.geometry.Point) ply.getParts().get(0).getEndPoint());
+                                com.esri.arcgisruntime.geometry.Point arrival = ply.getParts().get(0).getEndPoint();
                                 mMapView.setViewpointAsync(new Viewpoint(generateEnvelopeFromPoint(arrival), 0.8));
                             }
                         }
@@ -1619,7 +1619,7 @@ public class MapLayout extends Fragment implements MapsContract,
         Static.root.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showNavaids(results, (com.esri.arcgisruntime.geometry.Point) mapPoint);
+                showNavaids(results, mapPoint);
             }
         });
     }
@@ -1963,8 +1963,8 @@ public class MapLayout extends Fragment implements MapsContract,
                                             // Takes the first two vertices of the leg's first part
                                             // as its end fixes. The first leg in the hit result
                                             // with a non-empty part is used.
-                                            startPoint = (com.esri.arcgisruntime.geometry.Point) ply.getParts().get(0).getPoint(0);
-                                            endPoint = (com.esri.arcgisruntime.geometry.Point) ply.getParts().get(0).getPoint(1);
+                                            startPoint = ply.getParts().get(0).getPoint(0);
+                                            endPoint = ply.getParts().get(0).getPoint(1);
 
                                             graphicToMove = g;
                                             break;
@@ -2072,8 +2072,8 @@ public class MapLayout extends Fragment implements MapsContract,
         // points. This relies on activePolyline having been set by the long press on a route
         // segment.
         PolylineBuilder dragLine = new PolylineBuilder((Polyline) activePolyline.getGeometry());
-        com.esri.arcgisruntime.geometry.Point startPoint = (com.esri.arcgisruntime.geometry.Point) dragLine.getParts().get(0).getStartPoint();
-        com.esri.arcgisruntime.geometry.Point endPoint = (com.esri.arcgisruntime.geometry.Point) dragLine.getParts().get(0).getEndPoint();
+        com.esri.arcgisruntime.geometry.Point startPoint = dragLine.getParts().get(0).getStartPoint();
+        com.esri.arcgisruntime.geometry.Point endPoint = dragLine.getParts().get(0).getEndPoint();
         PointCollection polylinePoints = new PointCollection(mercator);
         polylinePoints.add(startPoint);
         polylinePoints.add(mapPoint);

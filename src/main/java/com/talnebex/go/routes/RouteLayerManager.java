@@ -1093,7 +1093,7 @@ public class RouteLayerManager {
         alert.getWindow().setLayout(Static.dp(350), WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams params = alert.getWindow().getAttributes();
         params.x = (int) ((double) params.x + Static.getXOffset());
-        alert.getWindow().setAttributes((WindowManager.LayoutParams) params);
+        alert.getWindow().setAttributes(params);
     }
 
     /**

@@ -144,7 +144,7 @@ public class FPTimer {
                             // after a delay, so the count stays near the real elapsed seconds.
                             map_timer_time = map_timer_time + 1;
 
-                            BigDecimal biggy = (BigDecimal) java.math.BigDecimal.valueOf(map_timer_time);
+                            BigDecimal biggy = java.math.BigDecimal.valueOf(map_timer_time);
                             int[] timeBreakdown = splitToComponentTimes(biggy);
 
                             timer_text.setText(String.format("%02d", timeBreakdown[0]) + ":" +
@@ -152,7 +152,7 @@ public class FPTimer {
                                     String.format("%02d", timeBreakdown[2]));
                         } else {
                             // While paused, the unchanged count is redrawn.
-                            BigDecimal biggy = (BigDecimal) java.math.BigDecimal.valueOf(map_timer_time);
+                            BigDecimal biggy = java.math.BigDecimal.valueOf(map_timer_time);
                             int[] timeBreakdown = splitToComponentTimes(biggy);
 
                             timer_text.setText(String.format("%02d", timeBreakdown[0]) + ":" +

@@ -27,7 +27,7 @@ public class FileUpdatePackageSource implements UpdatePackageSource {
         // is never returned.
         long sz = mFile.exists() ? mFile.length() : 0;
         Log.i(TAG, String.format("%s exists=%b sz=%d", mFile.getAbsolutePath(), mFile.exists(), sz));
-        is = new BufferedInputStream(new FileInputStream(mFile), (int)(1024*64));
+        is = new BufferedInputStream(new FileInputStream(mFile), 1024*64);
         return sz;
     }
 

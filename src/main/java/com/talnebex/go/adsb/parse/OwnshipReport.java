@@ -358,16 +358,16 @@ public class OwnshipReport {
         if (_LONG_FORMAT == true){
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Written high byte first, so data[6] becomes the most significant byte.
-            out.write((byte)data[6]);
-            out.write((byte)data[5]);
-            out.write((byte)data[4]);
+            out.write(data[6]);
+            out.write(data[5]);
+            out.write(data[4]);
             l=twosComp24ToSigned(toHex(out.toByteArray()));
             latitude_deg = l * DEG_PER_SC24;
 
             out = new ByteArrayOutputStream();
-            out.write((byte)data[9]);
-            out.write((byte)data[8]);
-            out.write((byte)data[7]);
+            out.write(data[9]);
+            out.write(data[8]);
+            out.write(data[7]);
             l=twosComp24ToSigned(toHex(out.toByteArray()));
             longitude_deg = l * DEG_PER_SC24;
         }
@@ -482,7 +482,7 @@ public class OwnshipReport {
         // strip the separating spaces
         String toHexStr = sb.toString().replace(" ","");
 
-        return (long) new BigInteger(toHexStr, 16).longValue();
+        return new BigInteger(toHexStr, 16).longValue();
     }
 
     private long twosComp24ToSigned(long hex){

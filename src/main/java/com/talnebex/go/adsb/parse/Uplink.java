@@ -128,11 +128,11 @@ public class Uplink {
             if (!isUat) {
                 byte msb = payload_header[0];
                 byte lsb = payload_header[1];
-                apdu_type = (int)((msb & 0x1F) << 6 | (lsb & 0xFC) >> 2);   // Shift-left 6, right-shift 2 and OR with second byte
+                apdu_type = (msb & 0x1F) << 6 | (lsb & 0xFC) >> 2;   // Shift-left 6, right-shift 2 and OR with second byte
             } else {
                 byte msb = payload_header[2];
                 byte lsb = payload_header[3];
-                apdu_type = (int)((msb & 0x1F) << 6 | (lsb & 0xFC) >> 2);   // Shift-left 6, right-shift 2 and OR with second byte
+                apdu_type = (msb & 0x1F) << 6 | (lsb & 0xFC) >> 2;   // Shift-left 6, right-shift 2 and OR with second byte
             }
 
             int apdu_format = ((int)payload_header[1] & 0x2) >> 1;
@@ -156,10 +156,10 @@ public class Uplink {
                             ((long) (fis_text_payload[i+2] & 0xFF) << 8);
 
                     int[] s = new int[4];
-                    s[0] = (int)((val & (int)(0xFC000000)) >> 26);
-                    s[1] = (int)((val & (int)(0x03F00000)) >> 20);
-                    s[2] = (int)((val & (int)(0x000FC000)) >> 14);
-                    s[3] = (int)((val & (int)(0x00003F00)) >> 8);
+                    s[0] = (int)((val & 0xFC000000) >> 26);
+                    s[1] = (int)((val & 0x03F00000) >> 20);
+                    s[2] = (int)((val & 0x000FC000) >> 14);
+                    s[3] = (int)((val & 0x00003F00) >> 8);
 
                     boolean exit_1 = false, exit_2 = false, exit_3 = false;
                     if (s[0] == 0x1C) {
@@ -838,10 +838,10 @@ public class Uplink {
                             ((long) (fis_text_payload[i+2] & 0xFF) << 8);
 
                     int[] s = new int[4];
-                    s[0] = (int)((val & (int)(0xFC000000)) >> 26);
-                    s[1] = (int)((val & (int)(0x03F00000)) >> 20);
-                    s[2] = (int)((val & (int)(0x000FC000)) >> 14);
-                    s[3] = (int)((val & (int)(0x00003F00)) >> 8);
+                    s[0] = (int)((val & 0xFC000000) >> 26);
+                    s[1] = (int)((val & 0x03F00000) >> 20);
+                    s[2] = (int)((val & 0x000FC000) >> 14);
+                    s[3] = (int)((val & 0x00003F00) >> 8);
 
                     boolean exit_1 = false, exit_2 = false, exit_3 = false;
                     if (s[0] == 0x1C) {

@@ -330,7 +330,7 @@ public class InitialLayout extends Fragment {
 
             StatFs stat = new StatFs(storagePath);
             // This value is in bytes. The 80000000 threshold is about 76.3 MiB.
-            long bytesAvailable = (long)stat.getBlockSizeLong() * (long)stat.getAvailableBlocksLong();
+            long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
             long megAvailable = bytesAvailable;
             if(megAvailable < 80000000)
             {

@@ -75,7 +75,7 @@ public class SubGridAdapterDocs extends BaseAdapter {
 		// NOT_DOWNLOADED together leave nothing.
 		if (filters[DOWNLOADED]) {
 			for (int i = 0; i < temp.size(); i++) {
-				Document doc = (Document)temp.get(i);
+				Document doc = temp.get(i);
 				boolean exists = false;
 				// A document counts as present if its local path exists as given or under
 				// userdef.documents.
@@ -101,7 +101,7 @@ public class SubGridAdapterDocs extends BaseAdapter {
 		}
 		if (filters[NOT_DOWNLOADED]) {
 			for (int i = 0; i < temp.size(); i++) {
-				Document doc = (Document)temp.get(i);
+				Document doc = temp.get(i);
 				boolean exists = false;
 				if (doc.getLocalPath() != null)
 					if (new File(doc.getLocalPath()).exists() || new File(userdef.documents + doc.getLocalPath()).exists())
@@ -123,7 +123,7 @@ public class SubGridAdapterDocs extends BaseAdapter {
 		}
 		if (filters[UPDATE_AVAILABLE]) {
 			for (int i = 0; i < temp.size(); i++) {
-				Document doc = (Document)temp.get(i);
+				Document doc = temp.get(i);
 				if (!doc.isUpdateAvail()) {
 					temp.remove(i);
 					i--;

@@ -319,9 +319,9 @@ public class ChecklistItemLayout extends Fragment implements TextToSpeech.OnInit
 			inflater = LayoutInflater.from(c);
 			this.items = items;
 			// The three row images are loaded once per adapter and shared by all rows.
-			empty = (Drawable) c.getResources().getDrawable(R.drawable.checkmark_off);
-			checked = (Drawable) c.getResources().getDrawable(R.drawable.checkmark_on);
-			skipped = (Drawable) c.getResources().getDrawable(R.drawable.check_skipped);
+			empty = c.getResources().getDrawable(R.drawable.checkmark_off);
+			checked = c.getResources().getDrawable(R.drawable.checkmark_on);
+			skipped = c.getResources().getDrawable(R.drawable.check_skipped);
 		}
 
 		@Override

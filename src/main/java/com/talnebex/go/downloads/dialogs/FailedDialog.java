@@ -121,7 +121,7 @@ public class FailedDialog
 		}
 
 		// Sets size in dp units
-		int size = (int) Static.dp((DeviceUtils.isTablet(root)) ? 430 : 350);
+		int size = Static.dp((DeviceUtils.isTablet(root)) ? 430 : 350);
 		alert.getWindow().setLayout(size, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		//shift by offset

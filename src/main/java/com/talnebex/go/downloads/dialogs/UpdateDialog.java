@@ -70,7 +70,7 @@ public class UpdateDialog
 		}
 		// Example: 450 dp on a tablet, 350 dp otherwise.
 		float width = (DeviceUtils.isTablet(root)) ? 450f : 350f;  //Sets size in dp units
-		alert.getWindow().setLayout((int) Static.dp(width), WindowManager.LayoutParams.WRAP_CONTENT);
+		alert.getWindow().setLayout(Static.dp(width), WindowManager.LayoutParams.WRAP_CONTENT);
 
 		//shift by offset
 		WindowManager.LayoutParams params = alert.getWindow().getAttributes();

@@ -249,7 +249,7 @@ public class ADSBLayerManager {
         try {
             // get() blocks until the symbol is built. Any failure skips only this PIREP and leaves
             // the rest of the loop running.
-            PictureMarkerSymbol pirepSymbol = (PictureMarkerSymbol) PictureMarkerSymbol.createAsync(drawPireps).get();
+            PictureMarkerSymbol pirepSymbol = PictureMarkerSymbol.createAsync(drawPireps).get();
             pirepSymbol.setWidth(25);
             pirepSymbol.setHeight(25);
 

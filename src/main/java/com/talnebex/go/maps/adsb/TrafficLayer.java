@@ -233,7 +233,7 @@ public class TrafficLayer {
 
 		try {
 			// Blocks until the picture symbol is built.
-			imageSymbol = (PictureMarkerSymbol) PictureMarkerSymbol.createAsync(drawable).get();
+			imageSymbol = PictureMarkerSymbol.createAsync(drawable).get();
 			imageSymbol.setWidth(27);
 			imageSymbol.setHeight(27);
 			imageSymbol.setAngle(makeTrafficCourse(loc));

@@ -85,7 +85,7 @@ public class BreadCrumbManager {
         }
         for(int i = 0; i < GPSData.getBreadcrumbs().size(); i++ ){
             try{
-                Double[] pointSet1 = {((BreadcrumbObject) GPSData.getBreadcrumbs().get(i)).getLongitude(), ((BreadcrumbObject) GPSData.getBreadcrumbs().get(i)).getLatitude()};
+                Double[] pointSet1 = {GPSData.getBreadcrumbs().get(i).getLongitude(), GPSData.getBreadcrumbs().get(i).getLatitude()};
                 int nextPosition = i + 1;
                 if(nextPosition >= GPSData.getBreadcrumbs().size()){
                     lastLong = pointSet1[0];
@@ -93,7 +93,7 @@ public class BreadCrumbManager {
                     return;
                 }
                 Point pointOne = (Point) GeometryEngine.project(new Point(pointSet1[0], pointSet1[1], wgs84), mercator);
-                Double[] pointSet2 = {((BreadcrumbObject) GPSData.getBreadcrumbs().get(nextPosition)).getLongitude(), ((BreadcrumbObject) GPSData.getBreadcrumbs().get(nextPosition)).getLatitude()};
+                Double[] pointSet2 = {GPSData.getBreadcrumbs().get(nextPosition).getLongitude(), GPSData.getBreadcrumbs().get(nextPosition).getLatitude()};
                 Point pointTwo = (Point) GeometryEngine.project(new Point(pointSet2[0], pointSet2[1], wgs84), mercator);
                 PointCollection pc=new PointCollection(mercator);
                 pc.add(pointOne);

@@ -289,7 +289,7 @@ public class MapOptions {
         // load breadcrumbs state from prefs
         boolean bc = root.getter.getBoolean(Source.Pref.MAPOP_BREADCRUMBS_ENABLED, false);
         breadcrumbsCheck.setChecked(bc);
-        final CheckedTextView c_togglebreadcrumbs = (CheckedTextView)breadcrumbsCheck;
+        final CheckedTextView c_togglebreadcrumbs = breadcrumbsCheck;
         breadcrumbsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

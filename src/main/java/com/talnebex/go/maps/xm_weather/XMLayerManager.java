@@ -108,7 +108,7 @@ public class XMLayerManager {
             return;
         
         // Assumes parameters exist for every overlay passed in.
-        LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(overlay);
+        LayerParameters params = XMManager.getInstance().layerParameters.get(overlay);
         
         
         // Opacity arrives through LayerParameters; the same formula is used by every render path
@@ -164,7 +164,7 @@ public class XMLayerManager {
         if(overlay == null)
             return;
         
-        LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(overlay);
+        LayerParameters params = XMManager.getInstance().layerParameters.get(overlay);
         
         final float op = params.opacity;
         final int altitude = params.altitude;
@@ -238,7 +238,7 @@ public class XMLayerManager {
         if(overlay == null)
             return;
         
-        LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(overlay);
+        LayerParameters params = XMManager.getInstance().layerParameters.get(overlay);
         
         
         final float op = params.opacity;
@@ -468,7 +468,7 @@ public class XMLayerManager {
     private void createAnimationLayersForOverlayCode(XMManager.LayerResource overlay) {
         XMManager m = XMManager.getInstance();
         
-        LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(overlay);
+        LayerParameters params = XMManager.getInstance().layerParameters.get(overlay);
         
         float op = params.opacity;
         
@@ -745,7 +745,7 @@ public class XMLayerManager {
      * the first XMLayer of this overlay.
      */
     private void updateOpacity(final XMManager.LayerResource overlay, float opacity) {
-        LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(overlay);
+        LayerParameters params = XMManager.getInstance().layerParameters.get(overlay);
         params.opacity = opacity;
         XMManager.getInstance().layerParameters.put(overlay, params);
         XMPreferences.updateLayerParameter(overlay, params);
@@ -768,7 +768,7 @@ public class XMLayerManager {
      * is removed and rebuilt with the stored parameters.
      */
     private void updateAltitude(final XMManager.LayerResource overlay, int altitude) {
-        LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(overlay);
+        LayerParameters params = XMManager.getInstance().layerParameters.get(overlay);
         params.altitude = altitude;
         XMManager.getInstance().layerParameters.put(overlay, params);
         XMPreferences.updateLayerParameter(overlay, params);
@@ -792,7 +792,7 @@ public class XMLayerManager {
     public void showLayerOptions(final XMManager.LayerResource layer) {
         CommonDialogBuilder builder = new CommonDialogBuilder(Static.root);
         
-        LayerParameters params = (LayerParameters) XMManager.getInstance().layerParameters.get(layer);
+        LayerParameters params = XMManager.getInstance().layerParameters.get(layer);
             
         View view = View.inflate(Static.root, R.layout.dlg_xmlayer_options, null);
         builder.setView(view);

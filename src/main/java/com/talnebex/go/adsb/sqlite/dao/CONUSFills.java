@@ -213,9 +213,9 @@ public class CONUSFills {
 		float lat;
 
 		if (blockNumber < 405000){
-			lat =(float) Math.floor(blockNumber/450) * (float) ((float) 1/(float) 15) ;
+			lat =(float) Math.floor(blockNumber/450) * ((float) 1/(float) 15) ;
 		} else {
-			lat =60 + (float) Math.floor((blockNumber - 405000)/225) * (float) ((float) 1/(float) 15) ;
+			lat =60 + (float) Math.floor((blockNumber - 405000)/225) * ((float) 1/(float) 15) ;
 		}
 
 		return lat;

@@ -996,7 +996,7 @@ public class WBItemLayout extends Fragment {
         if (rdo_pounds.isChecked()) {
             Calc.setLbFuelburnValue(fuel_gh);
         } else if (rdo_gallons.isChecked()) {
-            Calc.setLbFuelburnValue(Calc.gallonsToPounds(ppg, (int) fuel));
+            Calc.setLbFuelburnValue(Calc.gallonsToPounds(ppg, fuel));
         }
 
         // Populate Seats arraylist with calculations
@@ -1729,7 +1729,7 @@ public class WBItemLayout extends Fragment {
                                     } else {
                                         fuel_gal = 0;
                                     }
-                                    Calc.getEnteredFuelValues().set(counter, (int) fuel_gal);
+                                    Calc.getEnteredFuelValues().set(counter, fuel_gal);
                                     // Pound values are rebuilt from the rounded-down gallon text,
                                     // not from the previous pounds.
                                     Calc.getLbFuelValues().set(counter, Calc.gallonsToPounds(tpg, fuel_gal));
@@ -1976,29 +1976,29 @@ public class WBItemLayout extends Fragment {
             // limit number.
             for (int counter_limit_counter = 0; counter_limit_counter < limits
                     .getLimits().size(); counter_limit_counter++) {
-                for (int counter_limit_line = 0; counter_limit_line < ((Limit) limits
+                for (int counter_limit_line = 0; counter_limit_line < (limits
                         .getLimits().get(counter_limit_counter)).getLines()
                         .size(); counter_limit_line++) {
-                    if (counter_limit_line + 1 != ((Limit) limits
+                    if (counter_limit_line + 1 != (limits
                             .getLimits().get(counter_limit_counter)).getLines()
                             .size()) {
                         xy_limit = new XYSeries("LIMIT_LINE_"
                                 + counter_limit_counter + "_"
                                 + counter_limit_line);
                         xy_limit.add(
-                                parseDouble(((LinePoint) ((Limit) limits
+                                parseDouble(((limits
                                         .getLimits().get(counter_limit_counter))
                                         .getLines().get(counter_limit_line))
                                         .getX()),
-                                parseDouble(((LinePoint) ((Limit) limits
+                                parseDouble(((limits
                                         .getLimits().get(counter_limit_counter))
                                         .getLines().get(counter_limit_line))
                                         .getY()));
                         xy_limit.add(
-                                parseDouble(((LinePoint) ((Limit) limits
+                                parseDouble(((limits
                                                 .getLimits().get(counter_limit_counter)).getLines()
                                         .get(counter_limit_line + 1)).getX()),
-                                parseDouble(((LinePoint) ((Limit) limits
+                                parseDouble(((limits
                                         .getLimits().get(counter_limit_counter))
                                         .getLines().get(counter_limit_line + 1))
                                         .getY())
@@ -2026,8 +2026,8 @@ public class WBItemLayout extends Fragment {
                 limit_text_view.setTextColor(Color.BLACK);
                 limit_text_view.setGravity(Gravity.CENTER_VERTICAL);
                 limit_text_view.setPadding(dp(5), 0, 0, 0);
-                limit_text_view.setText(((Limit) limits.getLimits()
-                        .get(counter_limit_counter)).getName());
+                limit_text_view.setText(limits.getLimits()
+                        .get(counter_limit_counter).getName());
 
                 LinearLayout.LayoutParams limit_text_layoutparams = new LinearLayout.LayoutParams(
                         dp(0), dp(22), 3.0f);
