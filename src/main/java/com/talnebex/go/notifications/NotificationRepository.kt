@@ -61,7 +61,7 @@ class NotificationRepository(private val mRoot: Root) {
                when {
                    type.equals("NavLog", true) -> {
                        //open to navlogs
-                       (Root.navitems[Root.NavItemType.NAVLOGS_WX]!! as Root.NavItem).itemLayout.performClick()
+                       Root.navitems[Root.NavItemType.NAVLOGS_WX]!!.itemLayout.performClick()
                    }
                    type.equals("WB", true) -> {
                        // The escaped dollar makes the key the literal "$wandb".

@@ -143,7 +143,7 @@ class NavlogMenu : BaseFragment(), NavlogContract.MenuView {
         val navlogListPopup = NavlogListView(root)
         builder.setTitle("My NavLogs / Wx")
 
-        navlogListPopup.delegate = mPresenter as NavlogContract.NavlogDelegate
+        navlogListPopup.delegate = mPresenter
         val listPresenter = NavlogListPresenter(root, navlogListPopup)
 
         AdvertDialogBuilder.activateAdd(navlogListPopup)
