@@ -181,11 +181,7 @@ public class XMLayerManager {
                         
                         Static.root.runOnUiThread(new Runnable() {
                             public void run() {
-                                for (Layer l : new ArrayList<Layer>(mapView.getMap().getOperationalLayers())) {
-                                    if (overlay.name().equals(l.getName())) {
-                                        mapView.getMap().getOperationalLayers().remove(l);
-                                    }
-                                }
+                                removeLayersNamed(overlay);
                                 TileLayer b = new TileLayer(12);
                                 XMLayer xmLayer = new XMLayer(b, overlay, altitude);
                                 xmLayer.setName(overlay.name());
@@ -215,11 +211,7 @@ public class XMLayerManager {
                 stopAnimation();
                 
             // No break here: every layer with this overlay's name is removed.
-            for (Layer l : new ArrayList<Layer>(mapView.getMap().getOperationalLayers())) {
-                if (overlay.name().equals(l.getName())) {
-                    mapView.getMap().getOperationalLayers().remove(l);
-                }
-            }
+            removeLayersNamed(overlay);
             
             currentLayers.remove(overlay);
         }
@@ -227,6 +219,18 @@ public class XMLayerManager {
         if(isAnimatable(overlay)) {
             MapLayout ml = (MapLayout)Root.currentfragment[1];
             ml.toggleAnimateXMButton(add);
+        }
+    }
+    
+    /**
+     * Removes every operational layer named after this overlay, iterating over a copy so the
+     * removal does not disturb the walk.
+     */
+    private void removeLayersNamed(XMManager.LayerResource overlay) {
+        for (Layer l : new ArrayList<Layer>(mapView.getMap().getOperationalLayers())) {
+            if (overlay.name().equals(l.getName())) {
+                mapView.getMap().getOperationalLayers().remove(l);
+            }
         }
     }
     
@@ -256,11 +260,7 @@ public class XMLayerManager {
 
                         Static.root.runOnUiThread(new Runnable() {
                             public void run() {
-                                for (Layer l : new ArrayList<Layer>(mapView.getMap().getOperationalLayers())) {
-                                    if (overlay.name().equals(l.getName())) {
-                                        mapView.getMap().getOperationalLayers().remove(l);
-                                    }
-                                }
+                                removeLayersNamed(overlay);
                                 TileLayer b = new TileLayer(12);
                                 XMLayer xmLayer = new XMLayer(b, overlay, altitude);
                                 xmLayer.setName(overlay.name());
@@ -290,11 +290,7 @@ public class XMLayerManager {
                 stopAnimation();
             
             // No break: every layer with this overlay's name is removed.
-            for (Layer l : new ArrayList<Layer>(mapView.getMap().getOperationalLayers())) {
-                if (overlay.name().equals(l.getName())) {
-                    mapView.getMap().getOperationalLayers().remove(l);
-                }
-            }
+            removeLayersNamed(overlay);
             currentLayers.remove(overlay);
             
         }
