@@ -65,18 +65,15 @@ public class MiscManager {
         }
         // True only when some file's cycle equals the required one.
         int cycle = Integer.parseInt(Static.getMergeCycle().airports_db.cycle);
-        boolean curr = false;
         String[] dbFiles = dbsDir.list();
         for (int i = 0; i < dbFiles.length; i++) {
             String dbFile = dbFiles[i];
             int dbCycle = Static.intFromString(dbFile);
-            if (dbCycle < cycle)
-                curr = false;
-            else if (dbCycle == cycle)
+            if (dbCycle == cycle)
                 return true;
         }
 
-        return curr;
+        return false;
     }
 
     /**
