@@ -100,10 +100,9 @@ class GarminCoordinate {
 
         fun nmeaToDouble(coordinate: String, ns: String): Double {
 
-            val degreeandminutes = coordinate.split(".")
-            if(degreeandminutes.isEmpty()) return 0.0
-            val degree = (coordinate.toDouble() / 100.0).toInt()
-            val minutes = coordinate.toDouble() - degree * 100.0
+            val value = coordinate.toDouble()
+            val degree = (value / 100.0).toInt()
+            val minutes = value - degree * 100.0
 
             // For example, "3530.00" gives 35 + 30/60 = 35.5. S or W negates the result. The two
             // digits before the dot and everything after it are read as minutes.
