@@ -81,7 +81,7 @@ public class QueueAdapter extends BaseAdapter {
 
         // Matching here is by title only, which is looser than the type-aware match in
         // isItemActive.
-        if(isInQueue(mitem))
+        if(mitem != null)
             for (DisplayItem old : new LinkedList<>(queue))
                 if (old.getItem() != null && mitem.getTitle().equals(old.getItem().getTitle()))
                     removeFromQueue(old);
