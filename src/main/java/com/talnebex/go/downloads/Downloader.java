@@ -126,10 +126,7 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 					failed = true;
 				}
 			}
-		}catch(TimeoutException t){
-			failed = true;
-			timedout = true;
-		}catch(SocketTimeoutException t){
+		}catch(TimeoutException | SocketTimeoutException t){
 			failed = true;
 			timedout = true;
 		}catch(IOException e){
