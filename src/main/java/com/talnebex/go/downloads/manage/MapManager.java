@@ -123,10 +123,10 @@ public class MapManager implements TypeManager {
         String path = item.getPath();
         // This item's date comes from its name, as in getFileDate; without one, from the digits
         // in the last path piece, as in getdateFromString.
-        Calendar itemDate = getFileDate(new File(path));
+        File file = new File(path);
+        Calendar itemDate = getFileDate(file);
         Date date = itemDate != null ? itemDate.getTime() : getdateFromString(path);
 
-        File file = new File(path);
         File parent = new File(file.getParent());
 
         String rawname = file.getName();
