@@ -37,8 +37,6 @@ class TrackingPresenter(
     private val username = Static.active_username()
     private val disposables = CompositeDisposable()
     private val trackDirectory = UserDefined(mRoot).tracking + Static.active_username() + "/"
-    private var filePath = ""
-    private var trackingUrl = ""
 
     init {
         mMenuView.setPresenter(this)
@@ -153,8 +151,6 @@ class TrackingPresenter(
         // The callbacks use local copies, so a later call does not change what an earlier
         // pending request writes to and loads.
         val url = Source.Urls.AwTrackSelectToView(username, tailNumber)
-        trackingUrl = url
-        filePath = resolvedPath
 
         // The file is written on the io scheduler, and the view callbacks run on the main thread.
         val disposable = ApiUtils.getLoginService()!!
