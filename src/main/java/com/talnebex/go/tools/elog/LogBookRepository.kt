@@ -13,7 +13,6 @@ import okhttp3.ResponseBody
  * One shared instance, reached through the companion's instance; the constructor is private.
  */
 class LogBookRepository private constructor() {
-    private val offlineLogs: MutableList<String> = mutableListOf()
 
     fun createLogBookLoginObservable(license: String, password: String): Observable<ResponseBody> {
         val api = ApiUtils.getLogBookApi()
@@ -45,16 +44,12 @@ class LogBookRepository private constructor() {
     }
 
     private fun clearOfflineLogs() {
-        offlineLogs.clear()
-        saveOfflineLogs(offlineLogs)
+        saveOfflineLogs(emptyList())
     }
 
     fun saveOfflineLog(log: Log) {
         val queryString = SaveQueryStringBuilder().build(log)
-        offlineLogs.clear()
-        offlineLogs.addAll(getOfflineLogs())
-        offlineLogs.add(queryString)
-        saveOfflineLogs(offlineLogs)
+        saveOfflineLogs(getOfflineLogs() + queryString)
     }
 
     private fun getOfflineLogs(): List<String> {
