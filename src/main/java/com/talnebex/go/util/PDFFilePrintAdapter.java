@@ -7,9 +7,6 @@ import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
-import android.print.pdf.PrintedPdfDocument;
-
-import com.talnebex.go.Static;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +17,6 @@ import java.io.OutputStream;
 
 class PDFFilePrintAdapter extends PrintDocumentAdapter {
 
-    private PrintedPdfDocument printedPdf;
     File pdfFile;
 
     public PDFFilePrintAdapter(File pdfFile) {
@@ -28,22 +24,8 @@ class PDFFilePrintAdapter extends PrintDocumentAdapter {
     }
 
     @Override
-    public void onFinish() {
-        if (printedPdf != null) {
-            printedPdf.close();
-            printedPdf = null;
-        }
-        super.onFinish();
-    }
-
-    @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                          CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle metadata) {
-        // Static.root must already be set before layout runs.
-        if (printedPdf != null)
-            printedPdf.close();
-        printedPdf = new PrintedPdfDocument(Static.root, newAttributes);
-
         if (cancellationSignal.isCanceled())
             callback.onLayoutCancelled();
         else {

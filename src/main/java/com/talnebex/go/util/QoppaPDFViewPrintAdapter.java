@@ -37,15 +37,6 @@ class QoppaPDFViewPrintAdapter extends PrintDocumentAdapter {
     }
 
     @Override
-    public void onFinish() {
-        if (printedPdf != null) {
-            printedPdf.close();
-            printedPdf = null;
-        }
-        super.onFinish();
-    }
-
-    @Override
     public void onLayout(PrintAttributes oldAttributes,
                          PrintAttributes newAttributes,
                          CancellationSignal cancellationSignal,
@@ -57,12 +48,8 @@ class QoppaPDFViewPrintAdapter extends PrintDocumentAdapter {
         pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
         pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
-        // Each layout pass builds a new document for the new attributes, and onWrite consumes it.
-        if (printedPdf != null) {
-            printedPdf.close();
-        }
+        // Each layout pass keeps the new attributes, and onWrite builds its document from them.
         printAttributes = newAttributes;
-        printedPdf = new PrintedPdfDocument(Static.root, newAttributes);
 
         if (cancellationSignal.isCanceled()) {
             callback.onLayoutCancelled();
@@ -95,9 +82,7 @@ class QoppaPDFViewPrintAdapter extends PrintDocumentAdapter {
 
         // Every page is written whatever pageRanges holds, with zero-based page numbers.
         try {
-            if (printedPdf == null) {
-                printedPdf = new PrintedPdfDocument(Static.root, printAttributes);
-            }
+            printedPdf = new PrintedPdfDocument(Static.root, printAttributes);
             for (int i = 0; i < totalPages; i++) {
                 // Start the page
                 PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create();
@@ -126,8 +111,7 @@ class QoppaPDFViewPrintAdapter extends PrintDocumentAdapter {
             callback.onWriteFailed(e.toString());
             return;
         } finally {
-            // After any onWrite the document is closed and null, so the next write builds a new one
-            // from the last layout's attributes.
+            // After any onWrite the document is closed and null.
             if (printedPdf != null) {
                 printedPdf.close();
                 printedPdf = null;
