@@ -57,7 +57,6 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
       disUpButton, disDownButton;
   private float angle, last_change;
   private int altitude, distance;
-  private boolean savedValuesLoaded;
 
   public CloudTopsLayout() {
   }
@@ -72,6 +71,10 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
     // The same instance is kept across configuration changes, so root, altitude and distance
     // survive rotation. root is set only by the one-argument constructor.
     setRetainInstance(true);
+
+    // Get saved altitude and distance
+    altitude = root.getter.getInt(Source.Pref.TOOLS_CLOUD_ALTITUDE, 10500);
+    distance = root.getter.getInt(Source.Pref.TOOLS_CLOUD_DISTANCE, 25);
   }
 
   @Override
@@ -122,13 +125,6 @@ public class CloudTopsLayout extends Fragment implements SensorEventListener {
     angleUpButton = (ImageButton) view.findViewById(R.id.angleUpBtn);
     angleDownButton = (ImageButton) view.findViewById(R.id.angleDownBtn);
     middleLine = view.findViewById(R.id.line);
-
-    // Get saved altitude and distance
-    if (!savedValuesLoaded) {
-      altitude = root.getter.getInt(Source.Pref.TOOLS_CLOUD_ALTITUDE, 10500);
-      distance = root.getter.getInt(Source.Pref.TOOLS_CLOUD_DISTANCE, 25);
-      savedValuesLoaded = true;
-    }
 
     // Initial starting angle
     angle = 0;
