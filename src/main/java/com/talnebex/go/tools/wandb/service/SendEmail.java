@@ -132,7 +132,6 @@ public class SendEmail {
             String result = "";
             while((line = bufferedReader.readLine()) != null)
                 result += line;
-            inputStream.close();
             return result;
         } catch(Exception e) {
             return "";
