@@ -35,7 +35,6 @@ import com.talnebex.go.util.CTToast;
 import com.talnebex.go.util.DeviceUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -364,11 +363,6 @@ public class ScratchPadMenu extends BaseFragment implements View.OnClickListener
                             }
                             layout.drawView.startNew();
                             CTToast.showStatusMessage(root, "File Created");
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                            items.remove(fileName);
-                            CTToast.showStatusMessage(root, "File could not be created");
-                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
                             items.remove(fileName);
