@@ -421,17 +421,14 @@ public class RunwayLayout extends Fragment {
 
                             drawRunwayButtons(-1);
 
-                            if (runwaynums.size() < 1) {
-                                pdl_loadingrwys.dismiss();
-                                return;
-                            }
+                            pdl_loadingrwys.dismiss();
+
+                            if (runwaynums.size() < 1) return;
 
                             // Selects the first listed runway end, the same one
                             // drawRunwayButtons(-1) marks active. This fires the runway listener,
                             // which sets the heading.
                             Widgets.Runway.seekBar.setProgress(runwaynums.get(0));
-
-                            pdl_loadingrwys.dismiss();
 
                             // This runs after the buttons exist, so renderIcons can find them by
                             // id.
