@@ -788,7 +788,6 @@ public class RouteLayerManager {
                                 fix.setLongitude(i.getLongitude());
                                 fields.add(new NavaidField(fix));
                             }
-                            offset = offset + word.length() + 1;
                         } else if (firstNavaid instanceof SidStar) {
                             for (Inter i : ((SidStar) firstNavaid).getSidStarFixes()) {
                                 fix = new Inter(i.getName());
@@ -796,7 +795,6 @@ public class RouteLayerManager {
                                 fix.setLongitude(i.getLongitude());
                                 fields.add(new NavaidField(fix));
                             }
-                            offset = offset + word.length() + 1;
                         } else {
                             fix.setLatitude(firstNavaid.getLatitude());
                             fix.setLongitude(firstNavaid.getLongitude());
@@ -812,8 +810,8 @@ public class RouteLayerManager {
                             }
                             else
                                 fields.add(new NavaidField(_field, navaids, offset));
-                            offset = offset + word.length() + 1;
                         }
+                        offset = offset + word.length() + 1;
                     } else {
                         offset = offset + word.length() + 1;
                         fields.add(new NavaidField(fix));
