@@ -69,18 +69,22 @@ public class DownloadAircraftProfile {
 
                     unZipFile(file);
                 } else {
-                    profile.setDownloading(false);
-                    if(gridadapter != null) gridadapter.notifyDataSetChanged();
+                    downloadEnded();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                profile.setDownloading(false);
-                if(gridadapter != null) gridadapter.notifyDataSetChanged();
+                downloadEnded();
             }
         });
+    }
+
+    /** Clears the profile's downloading flag and redraws the grid, if there is one. */
+    private void downloadEnded() {
+        profile.setDownloading(false);
+        if(gridadapter != null) gridadapter.notifyDataSetChanged();
     }
 
     /**
@@ -212,8 +216,7 @@ public class DownloadAircraftProfile {
                 // Without a parsed main file no image is requested; the downloading flag is
                 // cleared here instead.
                 if(profile.getMain() == null) {
-                    profile.setDownloading(false);
-                    if(gridadapter != null) gridadapter.notifyDataSetChanged();
+                    downloadEnded();
                     return;
                 }
 
@@ -254,8 +257,7 @@ public class DownloadAircraftProfile {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                        profile.setDownloading(false);
-                        if(gridadapter != null) gridadapter.notifyDataSetChanged();
+                        downloadEnded();
                     }
                 });
             }
