@@ -2,10 +2,9 @@ package com.talnebex.go.tools.wandb.profile;
 
 import android.widget.EditText;
 
+import com.dalnetec.net.HttpRequestHelper;
 import com.talnebex.go.Static;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.achartengine.model.XYSeries;
@@ -16,11 +15,7 @@ import org.achartengine.model.XYSeries;
 public class WBEmail {
 
 	private static String encode(Object value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		return HttpRequestHelper.encode(String.valueOf(value));
 	}
 
 	public static String emailQuery() { 
