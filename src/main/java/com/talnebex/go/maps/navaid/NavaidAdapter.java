@@ -200,16 +200,10 @@ public class NavaidAdapter extends BaseAdapter {
             // does not split into exactly two parts, the full name is shown.
             String id = navaid.getName();
             String[] splitId = id.split("-");
-            if (splitId.length == 2) {
-                String shortId = splitId[1];
-                holder.icon.setImageDrawable(icon_wp);
-                holder.text.setText(shortId);
-                holder.subTtext.setText("Distance to " + calculateDistanceToFix(navaid));
-            } else {
-                holder.icon.setImageDrawable(icon_wp);
-                holder.text.setText(id);
-                holder.subTtext.setText("Distance to " + calculateDistanceToFix(navaid));
-            }
+            String shortId = splitId.length == 2 ? splitId[1] : id;
+            holder.icon.setImageDrawable(icon_wp);
+            holder.text.setText(shortId);
+            holder.subTtext.setText("Distance to " + calculateDistanceToFix(navaid));
 
             holder.infoButton.setVisibility(View.GONE);
             holder.saveButton.setVisibility(View.GONE);
