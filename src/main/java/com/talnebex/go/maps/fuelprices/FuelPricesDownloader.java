@@ -78,9 +78,7 @@ public class FuelPricesDownloader {
 
     public void downloadFuelPricesFile() {
         String url = Source.Urls.fuelPrices();
-        if (!fuelPath.exists()) {
-            fuelPath.getParentFile().mkdirs();
-        }
+        // SimpleFileDownloader creates the file's folder before it writes.
         try {
             SimpleFileDownloader downloader = new SimpleFileDownloader(false);
             // If the pool rejects the task, it is only logged and no timer is rescheduled.
