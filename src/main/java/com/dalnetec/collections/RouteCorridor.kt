@@ -53,7 +53,7 @@ class RouteCorridor(
 
     @delegate:Transient
     val alongTrackEnd by lazy {
-        corridorSegments.sumOf { it.alongTrackEnd - alongTrackStart }
+        alongTrackStart + corridorSegments.sumOf { it.alongTrackEnd - it.alongTrackStart }
     }
 
     @delegate:Transient

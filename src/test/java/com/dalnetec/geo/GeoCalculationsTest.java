@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnetec.collections.LatLonD;
+import com.dalnetec.collections.RouteCorridor;
 import com.dalnetec.collections.SegmentLatLon;
 import com.dalnetec.dataprovider.spatial.store.Shape;
 import com.dalnetec.dataprovider.spatial.store.SimpleLatLonKey;
@@ -93,5 +94,14 @@ public class GeoCalculationsTest {
         SegmentLatLon seg = new SegmentLatLon(new LatLonD(10.0, 0.0), new LatLonD(10.0, 2.0));
         // the foot of the perpendicular from (11, 1) is (10, 1): one degree of latitude
         assertEquals(60.04, seg.distanceNmTo(new LatLonD(11.0, 1.0)), 0.01);
+    }
+
+    @Test
+    public void corridorEndsWhereItsLastSegmentEnds() {
+        SegmentLatLon first = new SegmentLatLon(new LatLonD(0.0, 0.0), new LatLonD(0.0, 1.0));
+        SegmentLatLon second = new SegmentLatLon(new LatLonD(0.0, 1.0), new LatLonD(0.0, 2.0));
+        RouteCorridor corridor = new RouteCorridor(Arrays.asList(Arrays.asList(first), Arrays.asList(second)), 5.0, 1);
+        // along-track zero is the start of the second part, so the end is that part's length
+        assertEquals(second.getDist(), corridor.getAlongTrackEnd(), 1e-6);
     }
 }
