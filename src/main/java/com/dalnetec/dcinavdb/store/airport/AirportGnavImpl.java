@@ -32,7 +32,7 @@ public class AirportGnavImpl implements Airport, GnavLocation {
     private final boolean hasTower;
     private final Type type;
     private final String associatedCity;
-    private final int magvarDegrees;
+    private final Integer magvarDegrees;
     private final String magvarDirection;
     private final int trafficPatternAltitude;
     private final boolean hasJetFuel;
@@ -51,7 +51,7 @@ public class AirportGnavImpl implements Airport, GnavLocation {
 
     public AirportGnavImpl(long gnavIndex, DCI_NAVDB_ADB_apt_type apt, DCI_NAVDB_ADB_apt_map_type aptMap, String identifier,
                            String qualifier, String name, short sizeCode, float elevation, boolean isPublic, boolean isMilitary,
-                           boolean hasTower, Type type, String associatedCity, int magvarDegrees, String magvarDirection,
+                           boolean hasTower, Type type, String associatedCity, Integer magvarDegrees, String magvarDirection,
                            int trafficPatternAltitude, boolean hasJetFuel, boolean hasAvgasFuel, String managersName,
                            String managersPhone, String ownersName, String ownersPhone, String timeZone, String state,
                            String icao, float lat, float lon, Size size) {
@@ -174,7 +174,7 @@ public class AirportGnavImpl implements Airport, GnavLocation {
 
     @Override
     public Double getMagvarDegrees() {
-        return (double) magvarDegrees;
+        return magvarDegrees == null ? null : (double) magvarDegrees;
     }
 
     @Override

@@ -508,7 +508,7 @@ public class AirportGnavStore extends GnavStore<Airport> implements AirportStore
                 timezone = "GMT" + (apt.getHours_from_utc() + (isDaylightSavings ? 1 : 0) > 0 ? "+" : "") + (apt.getHours_from_utc() + (isDaylightSavings ? 1 : 0));
             }
 
-            return new AirportGnavImpl(index, apt, apt_map, domesticIdent, qual.toString(), ident.toString(), sizeCode, (float) elevation, isPublic, isMilitary, hasTower, type, towerStr.toString(), magvarDegrees.intValue(), magvarDirection, trafficPatternAltitude, hasJetFuel, hasAvgasFuel, null, null, null, null, timezone, stateStr.toString(), icaoIdent, (float) latInDegrees, (float) lonInDegrees, size);
+            return new AirportGnavImpl(index, apt, apt_map, domesticIdent, qual.toString(), ident.toString(), sizeCode, (float) elevation, isPublic, isMilitary, hasTower, type, towerStr.toString(), magvarDegrees == null ? null : magvarDegrees.intValue(), magvarDirection, trafficPatternAltitude, hasJetFuel, hasAvgasFuel, null, null, null, null, timezone, stateStr.toString(), icaoIdent, (float) latInDegrees, (float) lonInDegrees, size);
         } catch (InterruptedException e) {
             Log.e(TAG, "doLookupLocation interuppted and returns null airport");
         } finally {
