@@ -93,12 +93,13 @@ public abstract class HttpTileProvider<T extends Tile, D> implements TileProvide
 		HttpDataProcessor<D> processor = createBodyProcessor();
 
 		HttpRequestFuture<D> future = mHttp.submitRequest(request, mTimeout, processor); 
-		future.addListener(responseObserver);
 
 		// While the manager is paused the future is not recorded, so a repeat getTile for the same
-		// spec submits again and cancelTile cannot reach it.
+		// spec submits again and cancelTile cannot reach it. It is recorded before the listener is
+		// added, so a request that has already finished is removed again at once.
 		if (!mHttp.isPaused())
 			addRequest(tile, future);
+		future.addListener(responseObserver);
 
 		// Always null; the tile arrives only through the observer.
 		return null;
