@@ -215,7 +215,7 @@ public class GPSData {
         gps_time = time;
     }
 
-    public static float getGPSTime() {
+    public static long getGPSTime() {
         return gps_time;
     }
 
