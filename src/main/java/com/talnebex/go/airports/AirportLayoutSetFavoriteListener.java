@@ -6,6 +6,8 @@ import com.talnebex.go.Root;
 import com.talnebex.go.Source;
 import com.talnebex.go.util.CTToast;
 
+import java.util.Arrays;
+
 /*
     在机场界面，点击机场收藏这个按钮弹出确认对话框，点击OK确认将当前机场保存为收藏机场的事件监听。
  */
@@ -29,8 +31,11 @@ class AirportLayoutSetFavoriteListener implements DialogInterface.OnClickListene
                 return;
 
             String fav_ap = AirportLayout.airport.id;
-            // Stores this single id, replacing the whole favorites value with one entry.
-            airportLayout.root.setter.putString(Source.Pref.FAVORITE_AIRPORTS, fav_ap);
+            // Appends this id to the comma-separated favorites, unless it is already one of them.
+            String favs = airportLayout.root.getter.getString(Source.Pref.FAVORITE_AIRPORTS, "");
+            if (!Arrays.asList(favs.split(",")).contains(fav_ap))
+                favs = favs.equals("") ? fav_ap : favs + "," + fav_ap;
+            airportLayout.root.setter.putString(Source.Pref.FAVORITE_AIRPORTS, favs);
             airportLayout.root.setter.commit();
             CTToast.showStatusMessage(airportLayout.root, fav_ap + " added to Favorites");
         }

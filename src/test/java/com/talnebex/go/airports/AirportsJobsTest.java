@@ -24,6 +24,7 @@ import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
+import com.talnebex.go.Source;
 import com.talnebex.go.Start;
 import com.talnebex.go.gps.GPSData;
 
@@ -149,6 +150,17 @@ public class AirportsJobsTest {
             Start.settle();
         }
         assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
+    }
+
+    /** Confirming the shown airport as a favourite keeps the favourites saved before. */
+    @Test
+    public void favoriteIsAddedToTheSavedFavorites() {
+        ((Root) root).setter.putString(Source.Pref.FAVORITE_AIRPORTS, "KJFK,KMMU").commit();
+        AlertDialog confirm = new AlertDialog.Builder(root).setPositiveButton("OK",
+                new AirportLayoutSetFavoriteListener((AirportLayout) Root.currentfragment[1])).show();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        assertEquals("KJFK,KMMU,KTEB", ((Root) root).getter.getString(Source.Pref.FAVORITE_AIRPORTS, ""));
     }
 
     /** The A/FD button downloads the airport's supplement and shows it. */
