@@ -1,6 +1,7 @@
 package com.talnebex.go.airports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +26,10 @@ import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
+import com.talnebex.go.SDCardBroadcast;
 import com.talnebex.go.Source;
 import com.talnebex.go.Start;
+import com.talnebex.go.dialog.ProcedureDialog;
 import com.talnebex.go.gps.GPSData;
 
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.StandInServer;
 
@@ -150,6 +155,21 @@ public class AirportsJobsTest {
             Start.settle();
         }
         assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
+    }
+
+    /** With the storage inaccessible, listing an airport's procedures still finishes. */
+    @Test
+    public void procedureListFinishesWithStorageInaccessible() throws Exception {
+        // the data lie on storage that is not mounted
+        ShadowEnvironment.setExternalStorageState(SDCardBroadcast.getExternalFileDir((Root) root), Environment.MEDIA_UNMOUNTED);
+        ((Root) root).sdcard = new SDCardBroadcast((Root) root);
+        new ProcedureDialog().listAirportProcedures(AirportLayout.airport);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 20 && loading.isShowing(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertFalse(loading.isShowing());
     }
 
     /** Confirming the shown airport as a favourite keeps the favourites saved before. */

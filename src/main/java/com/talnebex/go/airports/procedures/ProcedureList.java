@@ -132,11 +132,13 @@ public class ProcedureList {
             task_status = TaskStatus.UPDATING_UI;
             current_status = Update.UPDATE_EDITION_BG;
             edition_bg = Color.parseColor("#FFDE8B");
+            onProgressUpdate();
             while(task_status == TaskStatus.UPDATING_UI);
 
             task_status = TaskStatus.UPDATING_UI;
             current_status = Update.UPDATE_EDITION_TEXT;
             edition_text = "Data inaccessible";
+            onProgressUpdate();
             while(task_status == TaskStatus.UPDATING_UI);
             return;
         }
