@@ -373,6 +373,31 @@ public class DocumentsJobsTest {
         assertFalse(sketch.exists());
     }
 
+    /** A sketch with a thumbnail, bound to the cell that showed an airport, is labelled as a sketch. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scratchPadSketchInARecycledCellShowsItsType() throws Exception {
+        Activity root = open(R.id.navitemBinders);
+        File sketch = new File(new UserDefined((Root) root).scratchpad + "Sketch.png");
+        sketch.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(sketch)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        newBinder(root, "Trip");
+        GridView items = openBinder(root, 1);
+        addAirport(items, "KTEB");
+        items.performItemClick(null, 1, 1);
+        Start.settle();
+        pick(latest().getListView(), 7); // Add ScratchPad Sketch
+        pick(latest().getListView(), 0); // Sketch.png
+
+        View cell = items.getAdapter().getView(1, null, items); // the airport's cell
+        assertEquals("Airport", text(cell.findViewById(R.id.textItemType)));
+        items.getAdapter().getView(0, cell, items); // recycled for the sketch
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.imageThumbnail).getVisibility());
+        assertEquals("ScratchPad Sketch", text(cell.findViewById(R.id.textItemType)));
+    }
+
     /** Opens Checklists and waits for the account's aircraft from the server. */
     private static GridView checklists(Activity root) throws Exception {
         GridView grid = root.findViewById(R.id.checklistGridView);

@@ -154,9 +154,8 @@ public class SubGridAdapter extends BaseAdapter {
 			else {
 				holder.thumbnail.setVisibility(View.GONE);
 				holder.thumbnail.setImageBitmap(null);
-				// The type label is set only when there is no thumbnail.
-				holder.type.setText(enumItemToString(items.get(position).getItemType()));
 			}
+			holder.type.setText(enumItemToString(items.get(position).getItemType()));
 			holder.title.setText(items.get(position).getTitle());
 			break;
 		// The add-new cell shows its own icon and caption and blanks both text fields.
