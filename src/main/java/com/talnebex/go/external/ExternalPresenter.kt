@@ -171,7 +171,7 @@ class ExternalPresenter(root: Root,
             ExternalRepository.BLUETOOTH,
             ExternalRepository.WIFI,
             ExternalRepository.CUSTOM -> disconnectADSBDevice()
-            ExternalRepository.AVIONICS -> mLayoutView.connectAvionics(externalDevice!!)
+            ExternalRepository.AVIONICS -> mLayoutView.disconnectAvionics(prevDevice)
             ExternalRepository.SIM -> ConnectorController.getInstance().stop()
             ExternalRepository.GARMIN_BT -> GarminManager.getInstance(mRoot).disconnectGarmin()
         }

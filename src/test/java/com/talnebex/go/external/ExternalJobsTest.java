@@ -609,6 +609,29 @@ public class ExternalJobsTest {
         }
     }
 
+    /** Picking another device after the Avidyne panel lets the panel's link go. */
+    @Test
+    public void switchingFromAvidyneDisconnectsThePanel() throws Exception {
+        InetAddress panel = deviceAddress("talnebex.avidyne.ip");
+        try (ServerSocket server = new ServerSocket()) {
+            server.bind(new InetSocketAddress(panel, 5677));
+            Root root = (Root) openExternal();
+            select(root, "Avidyne");
+            try (Socket s = server.accept()) {
+                for (int i = 0; i < 40 && !AvidyneManager.getInstance().isConnected; i++) {
+                    s.getOutputStream().write("AN 40 5100\nBW 074 0360\n".getBytes("US-ASCII"));
+                    Thread.sleep(250);
+                    Start.settle();
+                }
+                assertTrue(AvidyneManager.getInstance().isConnected);
+                select(root, "X-Plane");
+                assertEquals(false, AvidyneManager.getInstance().isConnected);
+                s.setSoTimeout(5000);
+                assertEquals(-1, s.getInputStream().read());
+            }
+        }
+    }
+
     /** X-Plane's XGPS datagrams (UDP 49002) become the GPS position shown on the simulator panel. */
     @Test
     public void xplaneDatagramsBecomeThePosition() throws Exception {
