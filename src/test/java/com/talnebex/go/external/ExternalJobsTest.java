@@ -687,6 +687,23 @@ public class ExternalJobsTest {
                 sent.getDataString());
     }
 
+    /** A place/bearing/distance fix (TEB 090° magnetic, 10 nm) is handed to the other app as the point it names. */
+    @Test
+    public void placeBearingDistanceFixIsHandedOnAsItsPoint() throws Exception {
+        StandInServer.start();
+        MapsJobsTest.freshMaps();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.dalnetec.pilot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        Activity root = Start.launch();
+        AlertDialog dialog = connectivity(root);
+        RouteManager.getInstance().getCurrentRoute().setFixNames(new ArrayList<>(java.util.Arrays.asList("KTEB", "TEB/090/10", "KJFK")));
+        dialog.findViewById(R.id.garminPilotUploadButton).performClick();
+        Start.settle();
+        assertEquals("garminpilot://flightplan?source=flightplan&route=KTEB,40.8501/-74.0608+N40484W073505+KJFK,40.6398/-73.7789",
+                shadowOf(root).getNextStartedActivity().getDataString());
+    }
+
     /** Dynon: with the panel connected, the Connectivity dialog sends it the active route as its flight plan. */
     @Test
     public void routeIsSentToTheDynonPanel() throws Exception {

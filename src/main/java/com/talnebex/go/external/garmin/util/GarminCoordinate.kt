@@ -3,6 +3,12 @@ package com.talnebex.go.external.garmin.util
 import android.app.Activity
 import android.database.sqlite.SQLiteException
 
+import com.esri.arcgisruntime.geometry.GeodeticCurveType
+import com.esri.arcgisruntime.geometry.GeometryEngine
+import com.esri.arcgisruntime.geometry.LinearUnit
+import com.esri.arcgisruntime.geometry.LinearUnitId
+import com.esri.arcgisruntime.geometry.Point
+import com.esri.arcgisruntime.geometry.SpatialReferences
 import com.talnebex.go.DataSource
 import com.talnebex.go.Static
 import com.talnebex.go.downloads.storagedir.UserDefined
@@ -373,15 +379,19 @@ class GarminCoordinate {
                 emptyList()
             }
 
-            // Trailing empty segments were trimmed above. Only the first segment, the place, is
-            // looked up, and the result is that fix's coordinate.
+            // Trailing empty segments were trimmed above. The first segment, the place, is looked
+            // up, and the result is the point at the bearing (magnetic, less the place's variation)
+            // and distance (nm) from it.
             val navaid = validSegments[0]
             return try {
                 val eitherlatLonOrNavaid = DataSource.qeuryForSingleFixWithString(navaid)
                 val navaid = eitherlatLonOrNavaid["fix"] as Navaid
                 val latitudelilla = navaid.latitude
                 val longitudelilla = navaid.longitude
-                makeCoordinate(latitudelilla, longitudelilla)
+                val point = GeometryEngine.moveGeodetic(listOf(Point(longitudelilla, latitudelilla, SpatialReferences.getWgs84())),
+                        validSegments[2].toDouble() * 1852, LinearUnit(LinearUnitId.METERS),
+                        validSegments[1].toDouble() - eitherlatLonOrNavaid["variation"].toString().toDouble(), null, GeodeticCurveType.GEODESIC)[0]
+                makeCoordinate(point.y, point.x)
             } catch (ex: SQLiteException) {
                 CTToast.showStatusMessage(Static.root as Activity, "Invalid Fix")
                 ""
