@@ -32,6 +32,8 @@ public class ADSBParser {
 
     private Activity mContext;
     private ConnectionDelegate mDelegate;
+    // The last ownship report's position, which the geometric altitude frames that follow it use.
+    private Location glocation = new Location("ADSB");
 
     /**
      * Holds the time in milliseconds of the last successfully stored record of each kind, with 0
@@ -67,7 +69,8 @@ public class ADSBParser {
         tstamp_last_tower = 0;
         tStamp_last_pirep = 0;
 
-        Location glocation = new Location("ADSB");
+        // A copy, so a Location already passed to GPSData is not changed by later frames.
+        glocation = new Location(glocation);
 
         // Frames shorter than 3 bytes are ignored.
         if (data == null || data.length < 1/*frame type1byte*/ + 2/*payload_size2bytes*/) {
