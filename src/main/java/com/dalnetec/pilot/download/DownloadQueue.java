@@ -8,6 +8,7 @@ import android.os.Process;
 import android.util.LruCache;
 
 import com.dalnetec.pilot.PilotApplication;
+import com.dalnetec.pilot.PilotPreferences;
 import com.dalnetec.pilot.download.list.DownloadPackInfo;
 import com.dalnetec.util.Log;
 
@@ -164,7 +165,7 @@ public class DownloadQueue implements Handler.Callback {
 
         // The URL stays in waitingForFetchQueue, and so keeps using a slot, until
         // reportDownloadQueueSuccess or reportDownloadQueueFailure removes it.
-        FetchUtil.enqueue(showNotification, downloadable, done);
+        FetchUtil.enqueue(PilotApplication.getSharedPreferences().getBoolean(PilotPreferences.PREF_ALLOW_MOBILE_DATA, false), downloadable, done);
 
         PilotFetchListener.ping(true);
     }

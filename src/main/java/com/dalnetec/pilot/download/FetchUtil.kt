@@ -79,7 +79,12 @@ object FetchUtil {
                     PilotApplication.getDownloadQueue().reportDownloadQueueFailure(bundle)
                 }
             }
-            simpleDownloader.runDownload(bundle.remoteUrl, destinationUri.path)
+            // A Wi-Fi-only bundle is not fetched off Wi-Fi; it fails and waits in the queue.
+            if (networkType == NetworkType.WIFI_ONLY && !PilotApplication.isConnectedToInternetViaWifi()) {
+                simpleDownloader.completion.downloadFailed(bundle.remoteUrl, IllegalStateException("Not on Wi-Fi"))
+            } else {
+                simpleDownloader.runDownload(bundle.remoteUrl, destinationUri.path)
+            }
         }
 
     }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -20,6 +23,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dalnetec.pilot.PilotApplication;
+import com.dalnetec.pilot.download.DownloadUtils;
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
 import com.talnebex.go.Source;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -279,6 +285,22 @@ public class DownloadsJobsTest {
         for (File f : feeds) {
             assertTrue(f.getPath(), f.length() > 0);
         }
+    }
+
+    /** With mobile data not allowed, a bundle queued on a mobile connection is not fetched. */
+    @Test
+    public void bundleIsNotFetchedOverMobileData() throws Exception {
+        for (int i = 0; i < 40 && !GarminXMLDownloadService.getInstance().isReady(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        shadowOf((ConnectivityManager) root.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadUtils.downloadBundle(PilotApplication.getDownloadCatalog().getBestForIdentifier("vfr_d-New_York_SEC"));
+        Start.settle();
+        assertFalse(GarminXMLDownloadService.getInstance().getMap("vfr_d-New_York_SEC").isDownloaded());
+        PilotApplication.getDownloadQueue().stopAllDownloads(); // it waits for Wi-Fi: not into the next test
     }
 
     /** The first view with that text after the view with the given text, in layout order. */
