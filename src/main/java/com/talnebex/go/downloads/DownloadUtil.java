@@ -1,6 +1,7 @@
 package com.talnebex.go.downloads;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,15 +43,15 @@ public class DownloadUtil
 			bi = new BufferedInputStream(ucon.getInputStream());
 			
 			//read file here
-			StringBuilder text = new StringBuilder();
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int readBytes = 0;
 			while((readBytes = bi.read(buffer, 0, buffer.length)) != -1)
 			{			
-				text.append(new String(buffer,0,readBytes));
+				text.write(buffer,0,readBytes);
 			}
 			//get the downloaded content as string
-			return text.toString();
+			return text.toString("UTF-8");
 		}
 		finally
 		{

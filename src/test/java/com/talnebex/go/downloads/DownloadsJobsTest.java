@@ -44,7 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 
 import standin.server.Editions;
 import standin.server.StandInServer;
@@ -301,6 +305,23 @@ public class DownloadsJobsTest {
         Start.settle();
         assertFalse(GarminXMLDownloadService.getInstance().getMap("vfr_d-New_York_SEC").isDownloaded());
         PilotApplication.getDownloadQueue().stopAllDownloads(); // it waits for Wi-Fi: not into the next test
+    }
+
+    /** Text whose two-byte character crosses a read of 1024 bytes is read whole. */
+    @Test
+    public void textIsReadWholeAcrossReads() throws Exception {
+        String text = new String(new char[1023]).replace('\0', 'a') + "\u00e9";
+        URLConnection connection = new URLConnection(new URL("http://localhost/")) {
+            @Override
+            public void connect() {
+            }
+
+            @Override
+            public InputStream getInputStream() throws java.io.IOException {
+                return new ByteArrayInputStream(text.getBytes("UTF-8"));
+            }
+        };
+        assertEquals(text, new DownloadUtil().downloadToString(connection));
     }
 
     /** The first view with that text after the view with the given text, in layout order. */
