@@ -324,6 +324,26 @@ public class DownloadsJobsTest {
         assertEquals(text, new DownloadUtil().downloadToString(connection));
     }
 
+    /** Deleting the North America reference map keeps the World Map of the same folder. */
+    @Test
+    public void deletingNorthAmericaKeepsTheWorldMap() throws Exception {
+        GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
+        File na = new File(dirs.maps + "world/world.tpk");
+        File world = new File(dirs.maps + "world/world-all.tpk"); // comes with the app's start
+        assertTrue(na.createNewFile());
+        View layout = openDownloads();
+        assertTrue(world.exists());
+        after(layout.findViewById(R.id.legacyMapsLayout), "Reference Maps", "NA").performLongClick();
+        Start.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20 && na.exists(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertFalse(na.exists());
+        assertTrue(world.exists());
+    }
+
     /** The first view with that text after the view with the given text, in layout order. */
     private static View after(View parent, String mark, String text) {
         View[] found = new View[1];

@@ -16,9 +16,8 @@ class MapFileFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File dir, String name) {
-        // The map code may appear anywhere in the name, so one code that is a substring of another
-        // matches both.
-        if(name.endsWith(".tpk") && name.contains(mapCode)) return true;
+        // The map code is the name through its last hyphen, so only that same prefix matches.
+        if(name.endsWith(".tpk") && name.substring(0, name.lastIndexOf("-") + 1).equals(mapCode)) return true;
         return false;
     }
 }
