@@ -30,6 +30,7 @@ import com.talnebex.go.Root;
 import com.talnebex.go.Source;
 import com.talnebex.go.Start;
 import com.talnebex.go.appInitialization.garmin.GarminStateService;
+import com.talnebex.go.downloads.manage.MapManager;
 import com.talnebex.go.downloads.storagedir.UserDefined;
 import com.talnebex.go.garminData.GarminXMLDownloadService;
 import com.talnebex.go.garminData.MapSelection;
@@ -342,6 +343,18 @@ public class DownloadsJobsTest {
         }
         assertFalse(na.exists());
         assertTrue(world.exists());
+    }
+
+    /** A chart is expired by the date in its name: its past edition alone is, with the current one it is not. */
+    @Test
+    public void chartWithItsCurrentEditionIsNotExpired() throws Exception {
+        File old = new File(dirs.maps + "Jet/us/jethigh_ne-20200102.tpk");
+        File current = new File(dirs.maps + "Jet/us/jethigh_ne-" + Editions.expiry() + ".tpk");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile());
+        assertTrue(new MapManager().isExpired(current.getPath()));
+        assertTrue(current.createNewFile());
+        assertFalse(new MapManager().isExpired(current.getPath()));
     }
 
     /** The first view with that text after the view with the given text, in layout order. */

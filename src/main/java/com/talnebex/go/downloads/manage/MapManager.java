@@ -22,8 +22,7 @@ import java.util.Date;
 
 /**
  * Chart files are named with a date after the last dash, such as 'comprehensive-20131024.tpk'.
- * Expiry and currency come from that date, not from the file's timestamps, except in
- * isExpired(String).
+ * Expiry and currency come from that date, not from the file's timestamps.
  */
 public class MapManager implements TypeManager {
 
@@ -203,22 +202,16 @@ public class MapManager implements TypeManager {
             return false;
         }
 
-        Calendar now = Calendar.getInstance();
-
         boolean expired = false;
-        // Every entry in the parent is scanned here, not just those matching the prefix.
-        File[] files = parent.listFiles();
-        Date date = null;
-        // An entry modified after now ends the scan with false. Otherwise any earlier modification
-        // time marks the folder expired.
+        // Only the files matching the prefix are scanned.
+        File[] files = parent.listFiles(new MapFileFilter(filename));
+        // A file not expired by the date in its name ends the scan with false. Otherwise any
+        // expired file marks the chart expired.
         for (File f : files) {
-            date = new Date(f.lastModified());
-            if (now.getTime().after(date)) {
+            if (isFileExpired(f)) {
                 expired = true;
             } else {
-                if (date.after(now.getTime())) {
-                    return false;
-                }
+                return false;
             }
         }
         return expired;
