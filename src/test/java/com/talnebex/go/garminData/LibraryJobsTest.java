@@ -3,9 +3,13 @@ package com.talnebex.go.garminData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -87,7 +92,10 @@ public class LibraryJobsTest {
 
     @Test
     public void bundleOfTheIndexIsFetchedStoredAsTilesAndMarkedDownloaded() throws Exception {
-        Start.launch();
+        // on Wi-Fi, as mobile data downloads are off by default
+        shadowOf((ConnectivityManager) Start.launch().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         for (int i = 0; i < 40 && !(GarminXMLDownloadService.getInstance().isReady()
                 && PilotApplication.getUserRegistrationManager().isRegistered()); i++) {
             Thread.sleep(250);
