@@ -195,20 +195,17 @@ public class MapManager implements TypeManager {
         File parent = new File(file.getParent());
         String rawname = file.getName();
         String filename = getNameFromFile(rawname);
-        // This listing only guards against an unreadable parent, in which case the result is
-        // false.
+        // Only the files matching the prefix are scanned. An unreadable parent gives false.
         String[] strings = parent.list(new MapFileFilter(filename));
         if (strings == null) {
             return false;
         }
 
         boolean expired = false;
-        // Only the files matching the prefix are scanned.
-        File[] files = parent.listFiles(new MapFileFilter(filename));
         // A file not expired by the date in its name ends the scan with false. Otherwise any
         // expired file marks the chart expired.
-        for (File f : files) {
-            if (isFileExpired(f)) {
+        for (String s : strings) {
+            if (isFileExpired(new File(parent, s))) {
                 expired = true;
             } else {
                 return false;
