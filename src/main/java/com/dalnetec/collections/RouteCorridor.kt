@@ -195,12 +195,11 @@ class RouteCorridor(
                         } until segments.size) {
 
                             val segment = segments[segmentIndex]
-                            // These checks run only when a part is entered fresh. If the step from
-                            // the last point to this start crosses the end line, building stops
-                            // and all later points are dropped.
-                            if (segmentIndex == 0 && intersectingSegmentIndex == -1) {
+                            // These checks run only when a part is entered fresh at a new
+                            // point. If the step from the last point to this start crosses the
+                            // end line, building stops and all later points are dropped.
+                            if (segmentIndex == 0 && intersectingSegmentIndex == -1 && (isEmpty() || last() != segment.start)) {
                                 if (isNotEmpty()) {
-                                    if (last() == segment.start) continue
                                     if (
                                         endConnectionLine?.let {
                                             SegmentLatLon(last(), segment.start).intersects(it)
@@ -241,9 +240,8 @@ class RouteCorridor(
                             else -> 0
                         } until segments.size) {
                             val segment = segments[segmentIndex]
-                            if (segmentIndex == 0 && intersectingSegmentIndex == -1) {
+                            if (segmentIndex == 0 && intersectingSegmentIndex == -1 && (isEmpty() || last() != segment.start)) {
                                 if (isNotEmpty()) {
-                                    if (last() == segment.start) continue
                                     if (
                                         endConnectionLine?.let {
                                             SegmentLatLon(last(), segment.start).intersects(it)

@@ -104,4 +104,23 @@ public class GeoCalculationsTest {
         // along-track zero is the start of the second part, so the end is that part's length
         assertEquals(second.getDist(), corridor.getAlongTrackEnd(), 1e-6);
     }
+
+    /** A part whose legs are all under a yard leaves the next part to start at the point already drawn. */
+    @Test
+    public void partStartingAtTheLastDrawnPointKeepsItsFirstSegment() {
+        LatLonD b = new LatLonD(0.0, 1.0);
+        List<SegmentLatLon> first = Arrays.asList(new SegmentLatLon(new LatLonD(0.0, 0.0), b));
+        List<SegmentLatLon> tiny = Arrays.asList(new SegmentLatLon(b, new LatLonD(0.0, 1.000001)));
+        List<SegmentLatLon> east = Arrays.asList(new SegmentLatLon(b, new LatLonD(0.0, 2.0)));
+        List<SegmentLatLon> north = Arrays.asList(new SegmentLatLon(new LatLonD(0.0, 2.0), new LatLonD(1.0, 2.0)));
+
+        List<LatLonD> lastPart = new RouteCorridor(Arrays.asList(first, tiny, east), 5.0, 1).getLeftCorridorLine();
+        assertEquals(3, lastPart.size());
+        assertEquals(2.0, lastPart.get(2).getLon(), 1e-6);
+
+        // as an inner part, its left edge meets the next part's at the corner
+        List<LatLonD> innerPart = new RouteCorridor(Arrays.asList(first, tiny, east, north), 5.0, 1).getLeftCorridorLine();
+        assertEquals(4, innerPart.size());
+        assertEquals(lastPart.get(0).getLat(), innerPart.get(2).getLat(), 1e-9);
+    }
 }
