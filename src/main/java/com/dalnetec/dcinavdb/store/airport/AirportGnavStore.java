@@ -128,27 +128,27 @@ public class AirportGnavStore extends GnavStore<Airport> implements AirportStore
                     return location.getTrafficPatternAltitude();
                 case 13:
                     return location.getHasJetFuel();
-                case 14:
-                    return location.getManagersName();
                 case 15:
-                    return location.getManagersPhone();
+                    return location.getManagersName();
                 case 16:
-                    return location.getOwnersName();
+                    return location.getManagersPhone();
                 case 17:
-                    return location.getOwnersPhone();
+                    return location.getOwnersName();
                 case 18:
-                    return location.getIcao();
+                    return location.getOwnersPhone();
                 case 19:
-                    return location.getLat();
+                    return location.getIcao();
                 case 20:
-                    return location.getLon();
+                    return location.getLat();
                 case 21:
-                    return location.getFacilityOwnership();
+                    return location.getLon();
                 case 22:
+                    return location.getFacilityOwnership();
+                case 23:
                     return location.getState();
-                case 24:
-                    return location.getPointRank();
                 case 25:
+                    return location.getPointRank();
+                case 26:
                     return location.getTimeZone();
                 default:
                     return null;
