@@ -215,10 +215,14 @@ public class PacketFramingStreamDecoder {
         return false;
       }
 
-      int checksum = this.checksum;
+      // The id, size, extended id, payload and checksum bytes of a sound frame sum to 0 (mod 256).
+      int checksum = this.checksum + id + (buffer[pread] & 0x00FF);
       int cksmOffset = pread + (cksmIsDle ? 2 : 1);
       if (Bits.isDle(buffer[cksmOffset]) && 0x03 == (buffer[cksmOffset + 1] & 0x00FF)) {
         pread += cksmIsDle ? 4 : 3;
+        if ((checksum & 0x00FF) != 0) {
+          return true;
+        }
         if( superLog ) Log.d(TAG, "making new packet extId=" + extId + "payloadSize=" + payload.length);
         results.add(new Packet(id, extId != null ? extId : 0, payload));
         return true;

@@ -92,6 +92,17 @@ public class Gdl39PacketTest {
     }
 
     @Test
+    public void decoderDropsAFrameWhosePayloadWasCorrupted() {
+        byte[] bad = Packet.createPacket(PacketType.UNIT_ID_RESPONSE, new byte[] {1, 2, 3, 4}).toFrame(255);
+        bad[4] = 9;
+        byte[] ok = Packet.createPacket(PacketType.BATTERY_STATUS, new byte[] {0, 50}).toFrame(255);
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        wire.write(bad, 0, bad.length);
+        wire.write(ok, 0, ok.length);
+        assertEquals(PacketType.BATTERY_STATUS, decodeAll(wire.toByteArray(), 255, wire.size()).getType());
+    }
+
+    @Test
     public void dispatcherRoutesByTypeAndDropsUnhandledTypes() throws Exception {
         HandlerThread thread = new HandlerThread("test");
         thread.start();
