@@ -97,40 +97,47 @@ public class TimeUtil {
     }
 
     public static String format12Hr(Date date, TimeZone tz) {
-        // This zone stays on the shared formatter for every later use, including
-        // getUserPreferenceTimeString. The same holds for the other format methods.
-        FORMAT_TIME_12HR.setTimeZone(tz);
-        return FORMAT_TIME_12HR.format(date);
+        // The zone is set on a copy, so the shared formatter keeps its own zone. The same holds
+        // for the other format methods.
+        DateFormat format = (DateFormat) FORMAT_TIME_12HR.clone();
+        format.setTimeZone(tz);
+        return format.format(date);
     }
 
     public static String format24Hr(Date date, TimeZone tz) {
-        FORMAT_TIME_24HR.setTimeZone(tz);
-        return FORMAT_TIME_24HR.format(date);
+        DateFormat format = (DateFormat) FORMAT_TIME_24HR.clone();
+        format.setTimeZone(tz);
+        return format.format(date);
     }
 
     public static String format12hr_ampm(Date date, TimeZone tz) {
-        FORMAT_TIME_12HR_AMPM.setTimeZone(tz);
-        return FORMAT_TIME_12HR_AMPM.format(date);
+        DateFormat format = (DateFormat) FORMAT_TIME_12HR_AMPM.clone();
+        format.setTimeZone(tz);
+        return format.format(date);
     }
 
     public static String format24Hr_timezone(Date date, TimeZone tz) {
-        FORMAT_TIME_24HR_TIMEZONE.setTimeZone(tz);
-        return simplifyTimZone(FORMAT_TIME_24HR_TIMEZONE.format(date));
+        DateFormat format = (DateFormat) FORMAT_TIME_24HR_TIMEZONE.clone();
+        format.setTimeZone(tz);
+        return simplifyTimZone(format.format(date));
     }
 
     public static String formatDateTime24Hr(Date date, TimeZone tz) {
-        FORMAT_DATE_TIME_24HR.setTimeZone(tz);
-        return FORMAT_DATE_TIME_24HR.format(date);
+        DateFormat format = (DateFormat) FORMAT_DATE_TIME_24HR.clone();
+        format.setTimeZone(tz);
+        return format.format(date);
     }
 
     public static String formatDateTime12Hr(Date date, TimeZone tz) {
-        FORMAT_DATE_TIME_12HR.setTimeZone(tz);
-        return FORMAT_DATE_TIME_12HR.format(date);
+        DateFormat format = (DateFormat) FORMAT_DATE_TIME_12HR.clone();
+        format.setTimeZone(tz);
+        return format.format(date);
     }
 
     public static String formatDateTime(Date date, TimeZone tz) {
-        FORMAT_DATE_TIME.setTimeZone(tz);
-        return FORMAT_DATE_TIME.format(date);
+        DateFormat format = (DateFormat) FORMAT_DATE_TIME.clone();
+        format.setTimeZone(tz);
+        return format.format(date);
     }
 
 
