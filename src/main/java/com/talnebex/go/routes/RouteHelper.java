@@ -267,19 +267,22 @@ public class RouteHelper {
                         System.out.println("skipped3: " + fixName);
                         continue;
                     } else if (navaid2 instanceof Airway ) {
-                        // navaid is overwritten on each pass, so only the last fix of the airway
-                        // or procedure is added.
+                        // Each fix of the airway or procedure is added in order, in place of it.
                         for (Inter inter : ((Airway) navaid2).getAirwayFixes()) {
                             navaid = new Inter(inter.getName());
                             navaid.setLatitude(inter.getLatitude());
                             navaid.setLongitude(inter.getLongitude());
+                            navaids.add(navaid);
                         }
+                        continue;
                     } else if (navaid2 instanceof SidStar ) {
                         for (Inter inter : ((SidStar) navaid2).getSidStarFixes()) {
                             navaid = new Inter(inter.getName());
                             navaid.setLatitude(inter.getLatitude());
                             navaid.setLongitude(inter.getLongitude());
+                            navaids.add(navaid);
                         }
+                        continue;
                     }
                     else {
                         navaid.setLatitude(navaid2.getLatitude());

@@ -37,7 +37,7 @@ public class RouteLookupTest {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE Airport (airport_id TEXT, name TEXT, latitude REAL, longitude REAL)");
         db.execSQL("CREATE TABLE Fix (fix_key INTEGER, name TEXT, fix_type INTEGER, latitude REAL, longitude REAL)");
-        db.execSQL("CREATE TABLE Airway (airway_id TEXT)");
+        db.execSQL("CREATE TABLE Airway (airway_id TEXT, airway_subid TEXT, fix_key INTEGER, fix_index INTEGER)");
         db.execSQL("CREATE TABLE sid_star (name TEXT, fix_key INTEGER)");
         db.execSQL("INSERT INTO Airport VALUES ('KDEN', 'Denver Intl', 39.86, -104.67), ('KCOS', 'Colorado Springs', 38.81, -104.70)");
         // fix_type: 0 VOR, 1 intersection, 2 NDB
@@ -63,6 +63,22 @@ public class RouteLookupTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i][0], legs.get(i).getLatitude(), 1e-6);
             assertEquals(expected[i][1], legs.get(i).getLongitude(), 1e-6);
+        }
+    }
+
+    @Test
+    public void airwayInARouteStringGivesEachOfItsFixes() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(tmp.getRoot(), "Airports_2401.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO Fix VALUES (5, 'MIDDL', 1, 38.9, -104.8), (6, 'OTHRR', 1, 38.95, -104.7)");
+        db.execSQL("INSERT INTO Airway VALUES ('V1', '1', 1, 1), ('V1', '1', 5, 2), ('V1', '1', 6, 3), ('V1', '1', 2, 4)");
+        db.close();
+
+        ArrayList<Location> legs = RouteHelper.routeStringToLocations("KDEN ABCDE V1 DVV KCOS");
+
+        double[] expected = {39.86, 39.5, 38.9, 38.95, 39.89, 38.81};
+        assertEquals(expected.length, legs.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], legs.get(i).getLatitude(), 1e-6);
         }
     }
 
