@@ -299,13 +299,13 @@ public class AirportDispatcher implements View.OnClickListener, ProcedureDialog.
 
       @Override
       public String doInBackground(Void...params) {
-        removeProcedureLayer(mapView);
-        // The layer is built on the worker thread. Only adding it to the map's operational layers
-        // is posted to the UI thread.
+        // The layer is built on the worker thread. Removing the old plate layers and adding this
+        // one to the map's operational layers are posted to the UI thread.
         final ProcedureTileLayer ptl = new ProcedureTileLayer(procedure, file.getPath());
 
         Static.root.runOnUiThread(new Runnable() {
           public void run() {
+            removeProcedureLayer(mapView);
             mapView.getMap().getOperationalLayers().add(ptl);
           }
         });
