@@ -290,6 +290,11 @@ class ExternalPresenter(root: Root,
 
         if (shouldRecreateDatabase) {
             ADSBData.recreateDatabase()
+            try {
+                ConnectorController.getInstance().start(UDPConnector(externalDevice!!) as Connector)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
 
         } else {
             ADSBData.purgeDatabase()

@@ -42,6 +42,7 @@ import com.talnebex.go.Root;
 import com.talnebex.go.Source;
 import com.talnebex.go.Start;
 import com.talnebex.go.adsb.ADSBDialog;
+import com.talnebex.go.adsb.parse.elements.Block;
 import com.talnebex.go.adsb.sqlite.dao.ADSBData;
 import com.talnebex.go.avidyne.AvidyneManager;
 import com.talnebex.go.dynon.DynonManager;
@@ -225,6 +226,18 @@ public class ExternalJobsTest {
         assertEquals(-73.9, at.getX(), 1e-4);
         assertEquals("Close", target.getAttributes().get("type"));
         assertEquals("N612TB\n\n\n1100ft", ((TextSymbol) ((CompositeSymbol) target.getSymbol()).getSymbols().get(1)).getText());
+    }
+
+    /** An ADS-B table's newest entry is over five hours old: picking a Wi-Fi receiver still starts its UDP link. */
+    @Test
+    public void wifiReceiverIsConnectedWhenTheStoredDataIsStale() throws Exception {
+        Activity root = openExternal();
+        ADSBData.getCONUSEmpties().create(new Block(275757, 0, 0), System.currentTimeMillis() - 6 * 60 * 60 * 1000L);
+        select(root, "Stratux");
+        assertTrue(ConnectorController.getInstance().isUDP());
+        byte[] ownship = GDL90StreamTest.frame(report(10, 0, 41.37, -73.9, 2500, ""));
+        sendUntil(() -> Math.abs(GPSData.getLatitude() - 41.37) <= 0.001, 4000, ownship);
+        assertEquals(41.37, GPSData.getLatitude(), 0.001);
     }
 
     /**
