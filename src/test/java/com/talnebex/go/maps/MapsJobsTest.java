@@ -64,6 +64,7 @@ import com.esri.arcgisruntime.symbology.Symbol;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import android.widget.EditText;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -872,6 +873,16 @@ public class MapsJobsTest {
         assertTrue(!BaronWxLayerManager.getInstance().isAnimating);
         // the radar box names the time of the radar shown: the latest frame
         assertTrue(((CheckBox) root.findViewById(R.id.cbWxRadar)).getText().toString().matches(" U\\.S\\. Radar - \\S+:[0-5]0:00Z"));
+    }
+
+    /** On a first run (no transparency stored) the weather tab's transparency bar stands in the middle. */
+    @Test
+    public void weatherTransparencyStartsInTheMiddle() throws Exception {
+        Activity root = openMaps();
+        tab(root, R.id.wxRB);
+        DiscreteSeekBar bar = root.findViewById(R.id.weatherSeekBar);
+        assertEquals(50, bar.getMax());
+        assertEquals(25, bar.getProgress());
     }
 
     /** The ADS-B tab opens; without a receiver it offers the way to the External screen. */

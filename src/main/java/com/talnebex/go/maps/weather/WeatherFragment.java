@@ -290,7 +290,7 @@ public class WeatherFragment extends Fragment {
          *  Weather Transparency Seek Bar
          **************************************************************************/
 
-        int percentValue = (int)(Float.parseFloat(String.valueOf(Static.root.getter.getFloat(Source.Pref.BARON_WX_TRANSPARENCY, 50F)))*100);
+        int percentValue = (int)(Float.parseFloat(String.valueOf(Static.root.getter.getFloat(Source.Pref.BARON_WX_TRANSPARENCY, 0.5F)))*100);
 
         // Max 50 with a factor of 2 gives 2% steps over the full 0.0 to 1.0 range.
         int discreteSeekBarMax = 50;
