@@ -41,6 +41,7 @@ import com.talnebex.go.Root;
 import com.talnebex.go.Start;
 import com.talnebex.go.Static;
 import com.talnebex.go.downloads.storagedir.UserDefined;
+import com.talnebex.go.gps.GPSData;
 import com.talnebex.go.login.LoginJobsTest;
 import com.talnebex.go.tools.cloudtops.Model;
 import com.talnebex.go.tools.wandb.sub.WBItemLayout;
@@ -164,6 +165,20 @@ public class ToolsJobsTest {
         type(root, R.id.gsbacktext, "100");
         root.findViewById(R.id.calculateetp).performClick();
         assertEquals("100 NM", text(root, R.id.etptext));
+    }
+
+    /** No GPS speed: the forward speed switch writes "No Speed", and Calculate shows no ETP but says why. */
+    @Test
+    public void equalTimePointIsNotShownForASpeedThatIsNoNumber() throws Exception {
+        GPSData.setSpeed(-1);
+        Activity root = open(R.id.equalTimeButton);
+        root.findViewById(R.id.gsfwdswitch).performClick();
+        assertEquals("No Speed", text(root, R.id.gsfwdtext));
+        type(root, R.id.routedesttext, "300");
+        type(root, R.id.gsbacktext, "100");
+        root.findViewById(R.id.calculateetp).performClick();
+        assertEquals("", text(root, R.id.etptext));
+        assertTrue(toasts().contains("Text Fields must hold numbers."));
     }
 
     @Test

@@ -130,14 +130,18 @@ public class ETPLayout extends BaseFragment{
         String spdfwd = Widgets.spdfrwd_text.getText().toString();
         String spdback = Widgets.spdback_text.getText().toString();
 
-        // Only empty fields are rejected. Text that is not a number reaches parseField and counts
-        // as 0.
+        // Empty fields are rejected here; text that is not a number is rejected after parseField.
         if(destdis.equals("") || spdfwd.equals("") || spdback.equals("")) {
             CTToast.showStatusMessage(root, "Text Fields cannot be empty.");
         } else {
             float distance = parseField(destdis);
             float forwardspd = parseField(spdfwd);
             float backspd = parseField(spdback);
+
+            if (Float.isNaN(distance) || Float.isNaN(forwardspd) || Float.isNaN(backspd)) {
+                CTToast.showStatusMessage(root, "Text Fields must hold numbers.");
+                return;
+            }
 
             if (forwardspd + backspd == 0) {
                 CTToast.showStatusMessage(root, "Ground speeds cannot add up to 0.");
@@ -166,7 +170,7 @@ public class ETPLayout extends BaseFragment{
     /**
      * Returns text for the speed field. A speed equal to the negative limit value, or an
      * exception, leaves "0". The positive limit shows ">4094", and -1 shows "No Speed". Those
-     * labels parse to 0 when the ETP is calculated.
+     * labels are not numbers, so no ETP is calculated from them.
      */
     private String getGroundSpeed() {
         String gs = "0";
@@ -188,7 +192,7 @@ public class ETPLayout extends BaseFragment{
     }
 
     /**
-     * Returns 0 for any text Float.parseFloat rejects.
+     * Returns NaN for any text Float.parseFloat rejects.
      */
     private float parseField(String input) {
         float value = 0;
@@ -196,7 +200,7 @@ public class ETPLayout extends BaseFragment{
             value = Float.parseFloat(input);
         }
         catch(NumberFormatException nfe) {
-            // ignore
+            value = Float.NaN;
         }
         return value;
     }
