@@ -269,7 +269,8 @@ public class DownloadXMLAdapter extends ArrayAdapter<DisplayItem> {
     }
 
     private void populateDocumentsAsChildren() {
-        // The list is loaded once and kept for later visits, unless setDocuments replaces it.
+        // The list is loaded once and kept for later visits, unless setDocuments or the fetch
+        // started by loadDocuments replaces it.
         if (documents == null) {
             documents = loadDocuments();
         }
@@ -293,15 +294,26 @@ public class DownloadXMLAdapter extends ArrayAdapter<DisplayItem> {
 
     /**
      * The list fetch runs on a background executor, while the list returned is read at once from
-     * the cached file. That file may still hold the result of an earlier fetch. If the activity is
-     * finishing, an empty list is returned before any dialog is shown.
+     * the cached file. That file may still hold the result of an earlier fetch; the fetched list
+     * takes its place when the fetch finishes. If the activity is finishing, an empty list is
+     * returned before any dialog is shown.
      */
     private ArrayList<Document> loadDocuments() {
         ArrayList<Document> list = new ArrayList<Document>();
 
         if (InetUtil.isConnected(Static.root)) {
             String username = Static.active_username().trim().toUpperCase();
-            SubGridAdapterDocs mdocs_adapter = new SubGridAdapterDocs(Static.root);
+            SubGridAdapterDocs mdocs_adapter = new SubGridAdapterDocs(Static.root) {
+                // The fetched list replaces the one read below once the fetch finishes, and is
+                // shown if the Documents folder is still displayed.
+                @Override
+                public void setDocs(ArrayList<Document> docs) {
+                    super.setDocs(docs);
+                    Collections.sort(docs, Comparator.comparing(Document::getTitle));
+                    documents = docs;
+                    if (parent.getName().equals("Documents")) reset(parent);
+                }
+            };
             mdocs_adapter.setDocs(new ArrayList<Document>());
             CommonProgressDialog pd = new CommonProgressDialog(Static.root);
             pd.setIndeterminate(true);

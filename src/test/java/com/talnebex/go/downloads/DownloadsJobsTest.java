@@ -30,10 +30,13 @@ import com.talnebex.go.Root;
 import com.talnebex.go.Source;
 import com.talnebex.go.Start;
 import com.talnebex.go.appInitialization.garmin.GarminStateService;
+import com.talnebex.go.documents.Document;
 import com.talnebex.go.downloads.manage.MapManager;
 import com.talnebex.go.downloads.storagedir.UserDefined;
+import com.talnebex.go.downloadsXML.DownloadXMLAdapter;
 import com.talnebex.go.garminData.GarminXMLDownloadService;
 import com.talnebex.go.garminData.MapSelection;
+import com.talnebex.go.util.Libs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 
 import standin.server.Editions;
 import standin.server.StandInServer;
@@ -355,6 +359,26 @@ public class DownloadsJobsTest {
         assertTrue(new MapManager().isExpired(current.getPath()));
         assertTrue(current.createNewFile());
         assertFalse(new MapManager().isExpired(current.getPath()));
+    }
+
+    /** The Documents folder of the downloads tree, first opened online, lists the documents fetched for the account. */
+    @Test
+    public void documentsFolderListsTheFetchedDocuments() throws Exception {
+        openDownloads(); // the catalogue's tree; the screen fetches the document list too
+        File cache = new File(dirs.binders + "documents._b");
+        for (int i = 0; i < 20 && !cache.exists(); i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        Libs.writeObjFile(cache, new ArrayList<Document>()); // as an earlier fetch left it: no documents yet
+        DownloadXMLAdapter adapter = new DownloadXMLAdapter(root);
+        adapter.reset(adapter.getRoot().findChild("Documents"));
+        for (int i = 0; i < 20 && adapter.getCount() < 2; i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        assertEquals(2, adapter.getCount()); // Back, then the document
+        assertEquals("Chart Legend", adapter.getItem(1).getDownloadFile().getName());
     }
 
     /** The first view with that text after the view with the given text, in layout order. */
