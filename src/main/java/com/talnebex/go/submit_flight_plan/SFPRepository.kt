@@ -122,8 +122,8 @@ class SFPRepository private constructor(private val root: Root){
                             response.getOrElse(1) { "" }.replace("<br>", "\n").replace("<b>", "").replace("</b>", "")
                         // Any result containing "NOT" counts as a failure. The plan is saved again
                         // with its failure flag and reason so checkForFailedFlightPlans can list
-                        // it. This map runs before observeOn, so the database write stays off the
-                        // main thread.
+                        // it; a submitted plan is deleted. This map runs before observeOn, so the
+                        // database writes stay off the main thread.
                         return@map if (res.contains("NOT")) {
                             // The index links each response to its plan. This works because concat
                             // subscribes to one request at a time, so responses arrive in list
@@ -135,6 +135,7 @@ class SFPRepository private constructor(private val root: Root){
                             index++
                             false
                         } else {
+                            AppDatabase.getSFPInstance(root)!!.deleteData(list[index])
                             index++
                             true
                         }

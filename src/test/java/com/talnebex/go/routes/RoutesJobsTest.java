@@ -381,4 +381,26 @@ public class RoutesJobsTest {
         LoginJobsTest.await();
         assertEquals("All Saved Flight Plans Submitted", LoginJobsTest.toast());
     }
+
+    /** A saved plan sent with "Submit Now" of the offer when the map opens is no longer kept to be sent again. */
+    @Test
+    public void submittedSavedPlanIsNoLongerKept() throws Exception {
+        Activity root = openMaps(new String[]{"standin.pilot", "StandIn-2612"});
+        SFPData plan = new SFPData(); // as "Save" keeps it while offline
+        plan.setDepartureAirport("KTEB");
+        plan.setArrivalAirport("KJFK");
+        plan.setDepartureDate("12/21/2026");
+        plan.setDepartureTime("09:30");
+        plan.setFile("N");
+        java.util.concurrent.ExecutorService room = java.util.concurrent.Executors.newSingleThreadExecutor();
+        room.submit(() -> AppDatabase.Companion.getSFPInstance(root).insertData(plan)).get();
+        root.findViewById(R.id.navitemAirport).performClick();
+        Start.settle();
+        root.findViewById(R.id.navitemMovingMaps).performClick();
+        LoginJobsTest.await();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginJobsTest.await();
+        assertEquals("All Saved Flight Plans Submitted", LoginJobsTest.toast());
+        assertEquals(0, room.submit(() -> AppDatabase.Companion.getSFPInstance(root).getAll()).get().size());
+    }
 }
