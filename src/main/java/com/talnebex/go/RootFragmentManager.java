@@ -67,6 +67,9 @@ import com.talnebex.go.util.CTToast;
 import com.talnebex.go.weather.WeatherLayout;
 import com.talnebex.go.weather.WeatherMenu;
 import com.talnebex.go.weather.WeatherPresenter;
+import com.talnebex.go.website.WebsiteLayout;
+import com.talnebex.go.website.WebsiteMenu;
+import com.talnebex.go.website.WebsitePresenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -198,8 +201,10 @@ public class RootFragmentManager {
         }
 
         FragmentTransaction tx = root.getSupportFragmentManager().beginTransaction();
-        // No new fragments are built here. Whatever pair Root.currentfragment already holds is put
-        // back into the two containers under the website tags.
+        WebsiteMenu menuFragment = new WebsiteMenu(root);
+        WebsiteLayout layoutFragment = new WebsiteLayout(menuFragment);
+        new WebsitePresenter(root, menuFragment, layoutFragment);
+        Root.currentfragment = new Fragment[]{menuFragment, layoutFragment};
         tx.replace(R.id.fragmentMenu, Root.currentfragment[0], "MENU_WEBSITE");
         tx.replace(R.id.fragmentLayout, Root.currentfragment[1], "LAYOUT_WEBSITE");
         // Allowing state loss lets the swap run even after the activity has saved its state,

@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talnebex.go.R;
+import com.talnebex.go.Root;
+import com.talnebex.go.RootFragmentManager;
 import com.talnebex.go.Source;
 import com.talnebex.go.Start;
 import com.talnebex.go.login.LoginJobsTest;
@@ -90,5 +92,17 @@ public class WebsiteJobsTest {
         ReflectionHelpers.callInstanceMethod(root, "onPostResume"); // resumes the fragments
         Start.settle();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Choosing the website item while another section is shown brings up the portal screen. */
+    @Test
+    public void websiteItemShowsThePortalAfterAnotherSection() throws Exception {
+        Activity root = LoginJobsTest.launch();
+        RootFragmentManager.getInstance().setRoot((Root) root);
+        RootFragmentManager.getInstance().selectItem(1);
+        Start.settle();
+        RootFragmentManager.getInstance().selectItem(0);
+        Start.settle();
+        assertTrue(((Root) root).getSupportFragmentManager().findFragmentByTag("LAYOUT_WEBSITE") instanceof WebsiteLayout);
     }
 }
