@@ -29,8 +29,11 @@ import com.talnebex.go.Root;
 import com.talnebex.go.SDCardBroadcast;
 import com.talnebex.go.Source;
 import com.talnebex.go.Start;
+import com.talnebex.go.airports.data.wxnotams.WxNOTAM;
 import com.talnebex.go.dialog.ProcedureDialog;
+import com.talnebex.go.downloads.storagedir.UserDefined;
 import com.talnebex.go.gps.GPSData;
+import com.talnebex.go.util.Libs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -253,6 +256,38 @@ public class AirportsJobsTest {
         assertTrue("no callout of " + id, callout != null);
         callout.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Close
         Start.settle();
+    }
+
+    /** Weather of an airport that arrives after another airport is chosen is neither shown nor kept under that one. */
+    @Test
+    public void weatherOfTheLeftAirportStaysOffTheNextOne() throws Exception {
+        open(R.id.textItemWeather);
+        waitFor(R.id.layoutAptWeather, "KTEB");
+        choose("KMMU");
+        Start.settle();
+        waitFor(R.id.layoutAptWeather, "KMMU");
+        choose("KTEB"); // shown from its cache
+        Start.settle();
+        root.findViewById(R.id.buttonAptWeatherRefresh).performClick(); // KTEB's weather is fetched again
+        choose("KMMU"); // before that fetch reaches the screen
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        String wx = Start.allText(root.findViewById(R.id.layoutAptWeather));
+        assertTrue(wx, wx.contains("KMMU") && !wx.contains("KTEB"));
+        WxNOTAM kept = (WxNOTAM) Libs.readObjFile(new UserDefined((Root) root).wxnotams + "KMMU");
+        assertFalse(kept.getData().toString().contains("KTEB"));
+    }
+
+    /** Picks an airport in the search as a user does, without running the main looper. */
+    private void choose(String id) {
+        root.findViewById(R.id.buttonAirport).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.textSearchAirports)).setText(id);
+        ListView list = search.findViewById(R.id.listSearchAirports);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
     }
 
     private void open(int item) {

@@ -128,9 +128,9 @@ public class WXNOTAMData extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 
-		// The fragment may have been detached during the download, and its callbacks are skipped
-		// then.
-		if (!layout.isAdded()) {
+		// The fragment may have been detached, or another airport shown, during the download, and
+		// its callbacks are skipped then.
+		if (!layout.isAdded() || !airportid.equals(AirportLayout.airport.id)) {
 			return;
 		}
 
