@@ -1499,6 +1499,8 @@ public class AirportLayout extends Fragment {
                     wx_data.setAirportId(airport.id);
                     wx_data.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
+                    // A download still running for the airport shown before no longer hides this.
+                    (view.findViewById(R.id.layoutAptWeatherLoading)).setVisibility(View.GONE);
                     LinearLayout l = (LinearLayout) view.findViewById(R.id.layoutAptWeather);
                     l.removeAllViews();
                     TreeMap<String, ArrayList<String>> data = wxnotam.getData();
@@ -1723,6 +1725,7 @@ public class AirportLayout extends Fragment {
                     CTToast.showStatusMessage(root,"Something went wrong, try again later");
                 }
             } else {
+                (view.findViewById(R.id.layoutAptNOTAMsLoading)).setVisibility(View.GONE);
                 LinearLayout l = (LinearLayout) view.findViewById(R.id.layoutAptNOTAMs);
                 l.removeAllViews();
                 loadDataAndNOTAMsToLayout_add(wxnotam.getData(), "NOTAMS");

@@ -276,6 +276,7 @@ public class AirportsJobsTest {
         }
         String wx = Start.allText(root.findViewById(R.id.layoutAptWeather));
         assertTrue(wx, wx.contains("KMMU") && !wx.contains("KTEB"));
+        assertEquals(View.GONE, root.findViewById(R.id.layoutAptWeatherLoading).getVisibility());
         WxNOTAM kept = (WxNOTAM) Libs.readObjFile(new UserDefined((Root) root).wxnotams + "KMMU");
         assertFalse(kept.getData().toString().contains("KTEB"));
     }
