@@ -97,45 +97,38 @@ public class TimeUtil {
     }
 
     public static String format12Hr(Date date, TimeZone tz) {
-        // The zone is set on a copy, so the shared formatter keeps its own zone. The same holds
-        // for the other format methods.
-        DateFormat format = (DateFormat) FORMAT_TIME_12HR.clone();
-        format.setTimeZone(tz);
-        return format.format(date);
+        return formatIn(FORMAT_TIME_12HR, date, tz);
     }
 
     public static String format24Hr(Date date, TimeZone tz) {
-        DateFormat format = (DateFormat) FORMAT_TIME_24HR.clone();
-        format.setTimeZone(tz);
-        return format.format(date);
+        return formatIn(FORMAT_TIME_24HR, date, tz);
     }
 
     public static String format12hr_ampm(Date date, TimeZone tz) {
-        DateFormat format = (DateFormat) FORMAT_TIME_12HR_AMPM.clone();
-        format.setTimeZone(tz);
-        return format.format(date);
+        return formatIn(FORMAT_TIME_12HR_AMPM, date, tz);
     }
 
     public static String format24Hr_timezone(Date date, TimeZone tz) {
-        DateFormat format = (DateFormat) FORMAT_TIME_24HR_TIMEZONE.clone();
-        format.setTimeZone(tz);
-        return simplifyTimZone(format.format(date));
+        return simplifyTimZone(formatIn(FORMAT_TIME_24HR_TIMEZONE, date, tz));
     }
 
     public static String formatDateTime24Hr(Date date, TimeZone tz) {
-        DateFormat format = (DateFormat) FORMAT_DATE_TIME_24HR.clone();
-        format.setTimeZone(tz);
-        return format.format(date);
+        return formatIn(FORMAT_DATE_TIME_24HR, date, tz);
     }
 
     public static String formatDateTime12Hr(Date date, TimeZone tz) {
-        DateFormat format = (DateFormat) FORMAT_DATE_TIME_12HR.clone();
-        format.setTimeZone(tz);
-        return format.format(date);
+        return formatIn(FORMAT_DATE_TIME_12HR, date, tz);
     }
 
     public static String formatDateTime(Date date, TimeZone tz) {
-        DateFormat format = (DateFormat) FORMAT_DATE_TIME.clone();
+        return formatIn(FORMAT_DATE_TIME, date, tz);
+    }
+
+    /**
+     * Formats with a copy of the shared formatter set to tz, so the shared one keeps its own zone.
+     */
+    private static String formatIn(DateFormat shared, Date date, TimeZone tz) {
+        DateFormat format = (DateFormat) shared.clone();
         format.setTimeZone(tz);
         return format.format(date);
     }
