@@ -54,6 +54,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import standin.server.Editions;
 import standin.server.StandInServer;
@@ -149,10 +150,7 @@ public class DownloadsJobsTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Start.allText(ask.getWindow().getDecorView()).contains("Jet High US: Northeast"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 20 && chart.exists(); i++) {
-            Thread.sleep(250);
-            Start.settle();
-        }
+        settleWhile(() -> chart.exists());
         assertFalse(chart.exists());
 
         // an A/FD volume, downloaded with the page the Airports screen opens, goes with its pages
@@ -169,10 +167,7 @@ public class DownloadsJobsTest {
         volume.performLongClick();
         Start.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 20 && marker.exists(); i++) {
-            Thread.sleep(250);
-            Start.settle();
-        }
+        settleWhile(() -> marker.exists());
         assertFalse(marker.exists());
         assertFalse(page.getParentFile().exists());
     }
@@ -187,10 +182,7 @@ public class DownloadsJobsTest {
             assertTrue(editions[i].mkdirs() && new File(editions[i], "NJ.zip").createNewFile());
         }
         openDownloads();
-        for (int i = 0; i < 20 && editions[2].exists(); i++) {
-            Thread.sleep(250);
-            Start.settle();
-        }
+        settleWhile(() -> editions[2].exists());
         assertFalse(editions[2].exists());
         assertTrue(editions[0].exists() && editions[1].exists());
     }
@@ -341,10 +333,7 @@ public class DownloadsJobsTest {
         after(layout.findViewById(R.id.legacyMapsLayout), "Reference Maps", "NA").performLongClick();
         Start.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 20 && na.exists(); i++) {
-            Thread.sleep(250);
-            Start.settle();
-        }
+        settleWhile(() -> na.exists());
         assertFalse(na.exists());
         assertTrue(world.exists());
     }
@@ -366,19 +355,21 @@ public class DownloadsJobsTest {
     public void documentsFolderListsTheFetchedDocuments() throws Exception {
         openDownloads(); // the catalogue's tree; the screen fetches the document list too
         File cache = new File(dirs.binders + "documents._b");
-        for (int i = 0; i < 20 && !cache.exists(); i++) {
-            Thread.sleep(250);
-            Start.settle();
-        }
+        settleWhile(() -> !cache.exists());
         Libs.writeObjFile(cache, new ArrayList<Document>()); // as an earlier fetch left it: no documents yet
         DownloadXMLAdapter adapter = new DownloadXMLAdapter(root);
         adapter.reset(adapter.getRoot().findChild("Documents"));
-        for (int i = 0; i < 20 && adapter.getCount() < 2; i++) {
+        settleWhile(() -> adapter.getCount() < 2);
+        assertEquals(2, adapter.getCount()); // Back, then the document
+        assertEquals("Chart Legend", adapter.getItem(1).getDownloadFile().getName());
+    }
+
+    /** Runs the main looper while the condition holds, at most ~5 s. */
+    private static void settleWhile(BooleanSupplier waiting) throws InterruptedException {
+        for (int i = 0; i < 20 && waiting.getAsBoolean(); i++) {
             Thread.sleep(250);
             Start.settle();
         }
-        assertEquals(2, adapter.getCount()); // Back, then the document
-        assertEquals("Chart Legend", adapter.getItem(1).getDownloadFile().getName());
     }
 
     /** The first view with that text after the view with the given text, in layout order. */

@@ -665,6 +665,16 @@ public class ExternalJobsTest {
         return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Starts the app on fresh maps, with the other flight-plan app installed. */
+    private static Activity launchWithTheOtherApp() throws Exception {
+        StandInServer.start();
+        MapsJobsTest.freshMaps();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.dalnetec.pilot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        return Start.launch();
+    }
+
     /** Opens Maps (on a GL ES 2 device) with a route KTEB-KJFK and its Connectivity dialog. */
     private static AlertDialog connectivity(Activity root) {
         MapsJobsTest.showMaps(root);
@@ -682,12 +692,7 @@ public class ExternalJobsTest {
     /** From the map's Connectivity dialog the active route is handed to the other app as a flight-plan link. */
     @Test
     public void routeIsHandedToTheOtherApp() throws Exception {
-        StandInServer.start();
-        MapsJobsTest.freshMaps();
-        PackageInfo other = new PackageInfo();
-        other.packageName = "com.dalnetec.pilot";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
-        Activity root = Start.launch();
+        Activity root = launchWithTheOtherApp();
         AlertDialog dialog = connectivity(root);
         assertTrue(dialog.findViewById(R.id.garminPilotUploadButton).isShown());
         assertEquals(View.GONE, dialog.findViewById(R.id.dynonView).getVisibility()); // no panel connected
@@ -703,12 +708,7 @@ public class ExternalJobsTest {
     /** A place/bearing/distance fix (TEB 090° magnetic, 10 nm) is handed to the other app as the point it names. */
     @Test
     public void placeBearingDistanceFixIsHandedOnAsItsPoint() throws Exception {
-        StandInServer.start();
-        MapsJobsTest.freshMaps();
-        PackageInfo other = new PackageInfo();
-        other.packageName = "com.dalnetec.pilot";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
-        Activity root = Start.launch();
+        Activity root = launchWithTheOtherApp();
         AlertDialog dialog = connectivity(root);
         RouteManager.getInstance().getCurrentRoute().setFixNames(new ArrayList<>(java.util.Arrays.asList("KTEB", "TEB/090/10", "KJFK")));
         dialog.findViewById(R.id.garminPilotUploadButton).performClick();
