@@ -32,8 +32,9 @@ public class XmDataHubWifiConnection {
                 (WifiManager) sAppContext.getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration xmHubConfiguration = null;
 
+        // The list is null while Wi-Fi is off; a new configuration is then added below.
         List<WifiConfiguration> netConfigs = wifiManager.getConfiguredNetworks();
-        for (WifiConfiguration config : netConfigs) {
+        if (netConfigs != null) for (WifiConfiguration config : netConfigs) {
             if (config.SSID != null) {
                 // Matches by substring because configured SSIDs are stored in quotes.
                 // "\"MobileLink\"" contains MobileLink, and so does any longer name containing it.
@@ -95,8 +96,10 @@ public class XmDataHubWifiConnection {
                 wifiManager.disableNetwork(wifiManager.getConnectionInfo().getNetworkId());
                 wifiManager.disconnect();
 
-                // re-enable every other network without forcing a connection
-                for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
+                // re-enable every other network without forcing a connection (none while Wi-Fi
+                // is off, when the list is null)
+                List<WifiConfiguration> netConfigs = wifiManager.getConfiguredNetworks();
+                if (netConfigs != null) for (WifiConfiguration config : netConfigs) {
                     if (config.networkId != aId) {
                         wifiManager.enableNetwork(config.networkId, false);
                     }
