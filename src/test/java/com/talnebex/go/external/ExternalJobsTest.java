@@ -26,6 +26,7 @@ import com.dalnetec.pilot.connext.ConnextProtocol;
 import com.dalnetec.pilot.connext.messages.ConnextMessageGPGGA;
 import com.dalnetec.pilot.connext.messages.ConnextMessageList;
 import com.dalnetec.pilot.connext.messages.ConnextMessageProductData;
+import com.dalnetec.pilot.connext.messages.ConnextMessageRawUplink;
 import com.dalnetec.pilot.connext.messages.GMNConnextProductId;
 import com.dalnetec.pilot.connext.types.CxpIdType;
 import com.esri.arcgisruntime.geometry.Envelope;
@@ -488,6 +489,45 @@ public class ExternalJobsTest {
         assertEquals(11.5167, GPSData.getLongitude(), 1e-4);
     }
 
+    /**
+     * A Garmin device's uplink log holds a textual NOTAM product of two records, each ended by record separator
+     * and line feed: both NOTAMs are stored, each as its own text.
+     */
+    @Test
+    public void garminUplinkNotamsAreStoredEachOnItsOwn() throws Exception {
+        pairedReceiver("GDL 52");
+        Activity root = openExternal();
+        select(root, "Garmin");
+        connectPaired("GDL 52");
+        ConnextProtocol unit = new ConnextProtocol("GDL 52", null);
+        ConnextMessageProductData product = new ConnextMessageProductData();
+        product.setProductData(GMNConnextProductId.CONNEXT_PRODUCT_ID_GDL5x.getValue(), 250, 123456L);
+        ConnextProtocol.getMsgFileCab(unit).put(product);
+        ConnextMessageList list = new ConnextMessageList();
+        list.setIds(EnumSet.of(CxpIdType.CXP_ID_PRODUCT_DATA, CxpIdType.CXP_ID_UAT_GRND_UPLINK_LOG_1HZ));
+        ConnextProtocol.getMsgFileCab(unit).put(list);
+        Object chat = GarminRepository.getConnextDataManager().getConnectivityManager().getBtManager();
+        Map<?, ?> links = (Map<?, ?>) field(chat, "links");
+        await(() -> !links.isEmpty() && field(links.values().iterator().next(), "socket") != null);
+        BluetoothSocket socket = (BluetoothSocket) field(links.values().iterator().next(), "socket");
+        exchange(socket, unit, () -> "CONNECTED".equals(text(root, R.id.garminStatusText)));
+
+        String first = "NOTAM KTEB 01/234 TEB 171751 RWY 06/24 CLSD";
+        // the log: a frame count (in place of the GDL 90 message's last time byte), then the 432-byte UAT frame
+        byte[] log = java.util.Arrays.copyOfRange(uplink(first + "\u001e\nNOTAM KMMU 01/235 MMU 171752 TWY A CLSD"), 3, 436);
+        log[0] = 1;
+        ConnextProtocol.getMsgFileCab(unit).put(new ConnextMessageRawUplink(CxpIdType.CXP_ID_UAT_GRND_UPLINK_LOG_1HZ) {
+            @Override
+            protected byte[] serializeMessage() {
+                return log;
+            }
+        });
+        ConnextProtocol.notify(unit.cxp_state, CxpIdType.CXP_ID_UAT_GRND_UPLINK_LOG_1HZ);
+        exchange(socket, unit, () -> ADSBData.getNOTAMs().getCount("NOTAM") != 0);
+        assertEquals(first, ADSBData.getNOTAMs().getAllRowsColumnsFor("KTEB", "NOTAM").get(0).getRawText());
+        await(() -> ADSBData.getNOTAMs().getCount("NOTAM") == 2);
+    }
+
     private static Object field(Object owner, String name) {
         try {
             Field f = owner.getClass().getDeclaredField(name);
@@ -774,6 +814,7 @@ public class ExternalJobsTest {
     /** The 6-bit DLAC code of a character of a FIS-B text report. */
     private static int dlac(char c) {
         if (c == '_') return 0;
+        if (c == '\n') return 27;
         if (c >= 'A' && c <= 'Z') return c - 'A' + 1;
         if (c >= '0' && c <= '9') return c - '0' + 48;
         return " !\"#$%&'()*+,-./".indexOf(c) >= 0 ? 32 + " !\"#$%&'()*+,-./".indexOf(c) : 58 + ":;<=>?".indexOf(c);

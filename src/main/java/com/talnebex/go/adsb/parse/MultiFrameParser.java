@@ -104,7 +104,7 @@ class MultiFrameParser extends Uplink {
         dlacstring = dlacString(frame, header.length);
         if (dlacstring.length() <= 10)
             return;
-        String[] _NOTAMs = dlacstring.split("\\[rs\\]_");
+        String[] _NOTAMs = dlacstring.split("\\[rs\\]\n");
         String RS = DLAC[30] + DLAC[29];
         for (String notam : _NOTAMs) {
             int NOTAM_index = notam.indexOf("NOTAM ");
