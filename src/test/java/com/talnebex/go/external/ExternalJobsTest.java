@@ -467,18 +467,7 @@ public class ExternalJobsTest {
         assertEquals("Connecting to Garmin Device GDL 52", toast());
 
         ConnextProtocol unit = new ConnextProtocol("GDL 52", null);
-        ConnextMessageProductData product = new ConnextMessageProductData();
-        product.setProductData(GMNConnextProductId.CONNEXT_PRODUCT_ID_GDL5x.getValue(), 250, 123456L);
-        ConnextProtocol.getMsgFileCab(unit).put(product);
-        ConnextMessageList list = new ConnextMessageList();
-        list.setIds(EnumSet.of(CxpIdType.CXP_ID_PRODUCT_DATA, CxpIdType.CXP_ID_GPGGA_1HZ));
-        ConnextProtocol.getMsgFileCab(unit).put(list);
-        Object chat = GarminRepository.getConnextDataManager().getConnectivityManager().getBtManager();
-        Map<?, ?> links = (Map<?, ?>) field(chat, "links");
-        await(() -> !links.isEmpty() && field(links.values().iterator().next(), "socket") != null);
-        BluetoothSocket socket = (BluetoothSocket) field(links.values().iterator().next(), "socket");
-
-        exchange(socket, unit, () -> "CONNECTED".equals(text(root, R.id.garminStatusText)));
+        BluetoothSocket socket = garminConnected(root, unit, CxpIdType.CXP_ID_GPGGA_1HZ);
         assertEquals("GDL 52", text(root, R.id.garminProdNameText));
 
         ConnextMessageGPGGA gga = new ConnextMessageGPGGA(CxpIdType.CXP_ID_GPGGA_1HZ);
@@ -500,17 +489,7 @@ public class ExternalJobsTest {
         select(root, "Garmin");
         connectPaired("GDL 52");
         ConnextProtocol unit = new ConnextProtocol("GDL 52", null);
-        ConnextMessageProductData product = new ConnextMessageProductData();
-        product.setProductData(GMNConnextProductId.CONNEXT_PRODUCT_ID_GDL5x.getValue(), 250, 123456L);
-        ConnextProtocol.getMsgFileCab(unit).put(product);
-        ConnextMessageList list = new ConnextMessageList();
-        list.setIds(EnumSet.of(CxpIdType.CXP_ID_PRODUCT_DATA, CxpIdType.CXP_ID_UAT_GRND_UPLINK_LOG_1HZ));
-        ConnextProtocol.getMsgFileCab(unit).put(list);
-        Object chat = GarminRepository.getConnextDataManager().getConnectivityManager().getBtManager();
-        Map<?, ?> links = (Map<?, ?>) field(chat, "links");
-        await(() -> !links.isEmpty() && field(links.values().iterator().next(), "socket") != null);
-        BluetoothSocket socket = (BluetoothSocket) field(links.values().iterator().next(), "socket");
-        exchange(socket, unit, () -> "CONNECTED".equals(text(root, R.id.garminStatusText)));
+        BluetoothSocket socket = garminConnected(root, unit, CxpIdType.CXP_ID_UAT_GRND_UPLINK_LOG_1HZ);
 
         String first = "NOTAM KTEB 01/234 TEB 171751 RWY 06/24 CLSD";
         // the log: a frame count (in place of the GDL 90 message's last time byte), then the 432-byte UAT frame
@@ -526,6 +505,25 @@ public class ExternalJobsTest {
         exchange(socket, unit, () -> ADSBData.getNOTAMs().getCount("NOTAM") != 0);
         assertEquals(first, ADSBData.getNOTAMs().getAllRowsColumnsFor("KTEB", "NOTAM").get(0).getRawText());
         await(() -> ADSBData.getNOTAMs().getCount("NOTAM") == 2);
+    }
+
+    /**
+     * The Garmin device answers the app's connect with its product data and a list of that and the offered message,
+     * until the panel shows it connected; its Bluetooth socket is returned.
+     */
+    private static BluetoothSocket garminConnected(Activity root, ConnextProtocol unit, CxpIdType offered) throws Exception {
+        ConnextMessageProductData product = new ConnextMessageProductData();
+        product.setProductData(GMNConnextProductId.CONNEXT_PRODUCT_ID_GDL5x.getValue(), 250, 123456L);
+        ConnextProtocol.getMsgFileCab(unit).put(product);
+        ConnextMessageList list = new ConnextMessageList();
+        list.setIds(EnumSet.of(CxpIdType.CXP_ID_PRODUCT_DATA, offered));
+        ConnextProtocol.getMsgFileCab(unit).put(list);
+        Object chat = GarminRepository.getConnextDataManager().getConnectivityManager().getBtManager();
+        Map<?, ?> links = (Map<?, ?>) field(chat, "links");
+        await(() -> !links.isEmpty() && field(links.values().iterator().next(), "socket") != null);
+        BluetoothSocket socket = (BluetoothSocket) field(links.values().iterator().next(), "socket");
+        exchange(socket, unit, () -> "CONNECTED".equals(text(root, R.id.garminStatusText)));
+        return socket;
     }
 
     private static Object field(Object owner, String name) {
