@@ -743,6 +743,10 @@ public class Downloader extends AsyncTask<Void, Void, Void> {
 		return size < block_size * avail_blocks;
 	}
 
+	public DisplayItem getDisplayItem(){
+		return item;
+	}
+
 	public void setResumedFile(File f){
 		this.resumedFile = f;
 	}

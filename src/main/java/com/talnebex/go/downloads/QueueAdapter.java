@@ -410,11 +410,12 @@ public class QueueAdapter extends BaseAdapter {
                     viewHolder.speed.setVisibility(View.GONE);
                     viewHolder.speed.setText("");
 
-                    // getPercent comes from the adapter's single Downloader, not from this row's
-                    // item.
-                    viewHolder.status.setText(String.format(Locale.US, "%s %d%%", Static.root.getString(R.string.timedout), getDownloader().getPercent()));
+                    // The percentage is this row's own progress. The size for resuming is saved
+                    // only on this row's own Downloader.
+                    viewHolder.status.setText(String.format(Locale.US, "%s %d%%", Static.root.getString(R.string.timedout), item.getItem().getQueueProgress()));
 
-                    getDownloader().setSize();
+                    if(getDownloader() != null && getDownloader().getDisplayItem() == item)
+                        getDownloader().setSize();
 
                     // Runs on every bind of a timed-out row, so scrolling writes this flag again.
                     Static.root.setter.putBoolean("DOWNLOAD_RESUMED", true);
@@ -495,9 +496,10 @@ public class QueueAdapter extends BaseAdapter {
                     viewHolder.speed.setText("");
                     viewHolder.layout.setVisibility(View.VISIBLE);
                     // This replaces the "error" text set just above.
-                    viewHolder.status.setText(String.format(Locale.US, "%s %d%%", Static.root.getString(R.string.download_failed), getDownloader().getPercent()));
+                    viewHolder.status.setText(String.format(Locale.US, "%s %d%%", Static.root.getString(R.string.download_failed), item.getItem().getQueueProgress()));
 
-                    getDownloader().setSize();
+                    if(getDownloader() != null && getDownloader().getDisplayItem() == item)
+                        getDownloader().setSize();
 
                     Static.root.setter.putBoolean("DOWNLOAD_RESUMED", true);
                     Static.root.setter.commit();

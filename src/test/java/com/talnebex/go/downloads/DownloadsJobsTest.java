@@ -118,6 +118,24 @@ public class DownloadsJobsTest {
         assertTrue(new File(dirs.maps + "Layers/AirportsLayer/generic/3_21_TF.png").exists());
     }
 
+    /** A failed download's row shows its own percentage, also after the download queued next has run. */
+    @Test
+    public void failedRowShowsItsOwnPercentage() throws Exception {
+        GarminStateService.getInstance().appStateInfo.setUseLegacyMaps(true);
+        // a folder stands where the chart's download is written: its download fails
+        assertTrue(new File(dirs.maps + "Helicopter/us/heli_newyork-" + Editions.expiry() + ".tpk.tmp").mkdirs());
+        View layout = openDownloads();
+        after(layout.findViewById(R.id.legacyMapsLayout), "Helicopter", "NY").performClick();
+        settleWhile(() -> !Start.allText(layout.findViewById(R.id.listQueue)).contains("Download failed"));
+        after(layout.findViewById(R.id.legacyMapsLayout), "Victor Low", "NE").performClick();
+        File other = new File(dirs.maps + "Victorlow/us/victorlow_ne-" + Editions.expiry() + ".tpk");
+        settleWhile(() -> !other.exists());
+        Start.settle();
+        String queue = Start.allText(layout.findViewById(R.id.listQueue));
+        Start.first(layout.findViewById(R.id.listQueue), v -> v.getId() == R.id.buttonQueueAction).performClick(); // the user clears the failed row
+        assertTrue(queue, queue.contains("Download failed 0%"));
+    }
+
     /** Update all queues the newer edition of an expired chart and downloads it. */
     @Test
     public void updateAllDownloadsTheNewEditionOfAnExpiredChart() throws Exception {
