@@ -17,11 +17,14 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.talnebex.go.adverts.Ad;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -139,6 +143,33 @@ public class StartJobTest {
         assertTrue(new File(Initialization.Paths.mapsPaths + "initial.tpk").length() > 0);
         assertTrue(new File(dirs.tools + "rwys.dat").length() > 0);
         assertTrue(new File(dirs.binders).isDirectory());
+    }
+
+    /** The user leaves the app and comes back while the initial setup downloads: the data is not deleted and downloaded again. */
+    @Test
+    public void initialSetupRunsOnceWhenTheAppComesBackDuringTheDownload() throws Exception {
+        List<String> worldMaps = new ArrayList<>();
+        StandInServer.register("Maps/world/world-all.tpk", (host, path, query, method, body) -> {
+            synchronized (worldMaps) {
+                if (worldMaps.isEmpty()) { // while the world map downloads, the app goes away and comes back
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        InstrumentationRegistry.getInstrumentation().callActivityOnPause(Static.root);
+                        InstrumentationRegistry.getInstrumentation().callActivityOnResume(Static.root);
+                        ReflectionHelpers.callInstanceMethod(Static.root, "onPostResume"); // resumes the fragments
+                    });
+                }
+                worldMaps.add(path);
+            }
+            return null; // served from the data files
+        });
+        Start.launch();
+        for (int i = 0; i < 20 && worldMaps.size() < 2; i++) {
+            Thread.sleep(250);
+            Start.settle();
+        }
+        synchronized (worldMaps) {
+            assertEquals(1, worldMaps.size());
+        }
     }
 
     /** Merge numbers are stored; an airports database of an older cycle brings the update prompt to Downloads. */

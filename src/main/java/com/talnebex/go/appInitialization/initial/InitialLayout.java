@@ -39,6 +39,7 @@ public class InitialLayout extends Fragment {
     private ProgressBar mProgressBar;
     private Button mRetry;
     private Button mCancel;
+    private InitialSetup mSetup; // the setup started last, from onResume or Retry
     private Root root;
 
     public InitialLayout(Root root) {
@@ -93,8 +94,12 @@ public class InitialLayout extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Setup starts every time the fragment resumes, not only when it is first created.
-        new InitialLayout.InitialSetup().execute();
+        // Setup starts when the fragment resumes, unless a setup is running or has finished. A
+        // failed setup cancels itself, so it starts again.
+        if(mSetup == null || mSetup.isCancelled())
+        {
+            new InitialLayout.InitialSetup().execute();
+        }
     }
 
     private void showAirports()
@@ -262,6 +267,7 @@ public class InitialLayout extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mSetup = this;
 
             mTitle.setText("Initial Setup");
             mInstructions.setText("Allow the download to complete before continuing.");
