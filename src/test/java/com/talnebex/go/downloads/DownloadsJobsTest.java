@@ -25,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalnetec.pilot.PilotApplication;
 import com.dalnetec.pilot.download.DownloadUtils;
+import com.dalnetec.pilot.download.DownloadableBundle;
 import com.talnebex.go.R;
 import com.talnebex.go.Root;
 import com.talnebex.go.Source;
@@ -320,6 +321,23 @@ public class DownloadsJobsTest {
         Start.settle();
         assertFalse(GarminXMLDownloadService.getInstance().getMap("vfr_d-New_York_SEC").isDownloaded());
         PilotApplication.getDownloadQueue().stopAllDownloads(); // it waits for Wi-Fi: not into the next test
+    }
+
+    /** A release the server no longer has (404) goes back to the queue and leaves no partial file. */
+    @Test
+    public void bundleMissingOnTheServerIsQueuedAgain() throws Exception {
+        settleWhile(() -> !GarminXMLDownloadService.getInstance().isReady());
+        DownloadableBundle now = PilotApplication.getDownloadCatalog().getBestForIdentifier("vfr_d-New_York_SEC");
+        DownloadableBundle old = new DownloadableBundle(now.getKind(), now.getName(), "0", "2001", "1", null, null,
+                now.getRootUrl(), "vfr_d-New_York_SEC-2001.tar", 14848L, null, null, null, null, null, now.getFeatureType(),
+                now.getFeatureSubtype(), 1, now.getIdentifier(), 1, "PNG", null, null, "vfr_d-New_York_SEC-2001.tar");
+        shadowOf((ConnectivityManager) root.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadUtils.downloadBundle(old);
+        assertTrue(PilotApplication.getDownloadQueue().getQueuedBundles().contains(old));
+        assertEquals(0, PilotApplication.getFileManager().baseTempDir().list((dir, name) -> name.endsWith(".download")).length);
+        PilotApplication.getDownloadQueue().stopAllDownloads(); // not into the next test
     }
 
     /** Text whose two-byte character crosses a read of 1024 bytes is read whole. */
