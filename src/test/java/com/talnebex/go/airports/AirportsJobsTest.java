@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -199,6 +200,20 @@ public class AirportsJobsTest {
             }
         }
         assertEquals("PDFLayout", Root.currentfragment[1].getClass().getSimpleName());
+    }
+
+    /** An A/FD page the server does not have (404) ends in "Download Failed". */
+    @Test
+    public void missingSupplementIsReportedFailed() throws Exception {
+        AirportLayout.airport.afd = "NE_99.pdf"; // a page no airport of the server's data names
+        root.findViewById(R.id.buttonOpenAFD).performClick();
+        String shown = "";
+        for (int i = 0; i < 20 && !shown.equals("Download Failed"); i++) {
+            Thread.sleep(250);
+            Start.settle();
+            shown = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        }
+        assertEquals("Download Failed", shown);
     }
 
     /** After the leaving-the-app notice, the airport's web page opens in the browser. */

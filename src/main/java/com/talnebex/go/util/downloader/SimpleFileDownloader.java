@@ -92,8 +92,8 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
 
                 urlConnection.connect();
 
-                // Any status other than 200 ends the whole run: later pairs are skipped and no
-                // callback fires.
+                // Any status other than 200 is thrown as a failure, so the catch below reports it
+                // and the later pairs still run.
                 if ( urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
                     InputStream inputStream = urlConnection.getInputStream();
                     //copy the contents from website to a local file
@@ -173,7 +173,7 @@ public class SimpleFileDownloader extends AsyncTask<String, Void, Void> {
                     }
                 }
                 else {
-                    return;
+                    throw new IOException("HTTP " + urlConnection.getResponseCode());
                 }
             }
             catch (final Exception e) {
