@@ -634,22 +634,13 @@ public class ExternalJobsTest {
     /** The Avidyne panel (a socket server here) streams its position sentences; they become the fix. */
     @Test
     public void avidynePanelSentencesSetThePosition() throws Exception {
-        InetAddress panel = deviceAddress("talnebex.avidyne.ip");
-        try (ServerSocket server = new ServerSocket()) {
-            server.bind(new InetSocketAddress(panel, 5677));
+        try (ServerSocket server = avidyneServer()) {
             Root root = (Root) openExternal();
             select(root, "Avidyne");
             try (Socket s = server.accept()) {
                 Thread.sleep(300);
                 Start.settle();
-                // the panel streams its sentences about once a second
-                byte[] sentences = "AN 40 5100\nBW 074 0360\nz01500\n".getBytes("US-ASCII");
-                for (int i = 0; i < 40 && Math.abs(GPSData.getLatitude() - 40.85) > 1e-4; i++) {
-                    s.getOutputStream().write(sentences);
-                    s.getOutputStream().flush();
-                    Thread.sleep(250);
-                    Start.settle();
-                }
+                streamUntil(s, "AN 40 5100\nBW 074 0360\nz01500\n", () -> Math.abs(GPSData.getLatitude() - 40.85) <= 1e-4);
                 assertEquals(40.85, GPSData.getLatitude(), 1e-4);
                 assertEquals(-74.06, GPSData.getLongitude(), 1e-4);
                 await(() -> "40.8500".equals(text(root, R.id.text_aviLat)));
@@ -663,23 +654,34 @@ public class ExternalJobsTest {
     /** Picking another device after the Avidyne panel lets the panel's link go. */
     @Test
     public void switchingFromAvidyneDisconnectsThePanel() throws Exception {
-        InetAddress panel = deviceAddress("talnebex.avidyne.ip");
-        try (ServerSocket server = new ServerSocket()) {
-            server.bind(new InetSocketAddress(panel, 5677));
+        try (ServerSocket server = avidyneServer()) {
             Root root = (Root) openExternal();
             select(root, "Avidyne");
             try (Socket s = server.accept()) {
-                for (int i = 0; i < 40 && !AvidyneManager.getInstance().isConnected; i++) {
-                    s.getOutputStream().write("AN 40 5100\nBW 074 0360\n".getBytes("US-ASCII"));
-                    Thread.sleep(250);
-                    Start.settle();
-                }
+                streamUntil(s, "AN 40 5100\nBW 074 0360\n", () -> AvidyneManager.getInstance().isConnected);
                 assertTrue(AvidyneManager.getInstance().isConnected);
                 select(root, "X-Plane");
                 assertEquals(false, AvidyneManager.getInstance().isConnected);
                 s.setSoTimeout(5000);
                 assertEquals(-1, s.getInputStream().read());
             }
+        }
+    }
+
+    /** The Avidyne panel: a socket server on the address and port the app connects to. */
+    private static ServerSocket avidyneServer() throws Exception {
+        ServerSocket server = new ServerSocket();
+        server.bind(new InetSocketAddress(deviceAddress("talnebex.avidyne.ip"), 5677));
+        return server;
+    }
+
+    /** The panel streams its sentences about once a second, until done (at most 40 times). */
+    private static void streamUntil(Socket s, String sentences, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            s.getOutputStream().write(sentences.getBytes("US-ASCII"));
+            s.getOutputStream().flush();
+            Thread.sleep(250);
+            Start.settle();
         }
     }
 
